@@ -1,0 +1,25 @@
+package com.renmeto.renmeto
+
+import android.content.Context
+import android.widget.Toast
+
+import androidx.fragment.app.Fragment
+
+/**
+ * activity is null once the fragment is detached. The shown toast is returned so callers can
+ * cancel it.
+ */
+fun Fragment.showToast(content: String): Toast {
+    val toast = Toast.makeText(activity?.applicationContext, content, Toast.LENGTH_SHORT)
+    toast.show()
+    return toast
+}
+
+/**
+ * This ignores the receiver and always uses the context held by MyApplication.
+ */
+fun Context.showToast(content: String): Toast {
+    val toast = Toast.makeText(MyApplication.contextHolder.getContext(), content, Toast.LENGTH_SHORT)
+    toast.show()
+    return toast
+}

@@ -1,0 +1,10 @@
+package com.renmeto.renmeto.activity
+
+import com.android.volley.Response
+import com.android.volley.VolleyError
+
+internal object ShoucangErrorListener : Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError?) {
+        print(error!!.message)
+    }
+}

@@ -1,0 +1,11 @@
+package com.renmeto.renmeto.adapter
+
+import com.android.volley.Response
+import com.android.volley.VolleyError
+
+internal object StarQuanErrorListener : Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError) {
+        val string = error.message
+        print(string)
+    }
+}

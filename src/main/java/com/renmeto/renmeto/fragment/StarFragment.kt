@@ -1,0 +1,135 @@
+package com.renmeto.renmeto.fragment
+
+import android.os.Bundle
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.renmeto.renmeto.MyApplication
+import com.renmeto.renmeto.R
+import com.renmeto.renmeto.adapter.StarlistAdapter
+import com.renmeto.renmeto.base.BaseViewPageFragment
+import com.renmeto.renmeto.bean.star.StarBean
+import com.renmeto.renmeto.bean.star.StarDataBean
+import com.renmeto.renmeto.mvp.star.StarlistContract
+import com.renmeto.renmeto.mvp.star.StarlistPresenter
+import com.renmeto.renmeto.net.exception.ErrorStatus
+import com.renmeto.renmeto.showToast
+import com.scwang.smartrefresh.header.MaterialHeader
+import kotlinx.android.synthetic.main.fragment_star.*
+
+class StarFragment : BaseViewPageFragment(), StarlistContract.View {
+
+    private var uid: Long = 0L
+    lateinit var appData: MyApplication
+    private var title: String? = null
+    private var act = ""
+    private val starList: ArrayList<StarBean> = arrayListOf()
+    private val mPresenter: StarlistPresenter by lazy { StarlistPresenter() }
+    private val mAdapter: StarlistAdapter by lazy { StarlistAdapter(R.layout.item_star, starList) }
+    private var hasLoaded = false//是否加载过
+    private var refreshHeader: MaterialHeader? = null
+
+
+    companion object {
+        fun newInstance(title: String, act: String): StarFragment {
+            val fragment = StarFragment()
+            val bundle = Bundle()
+            // The bundle stays empty; title and act are held only in these fields.
+            fragment.arguments = bundle
+            fragment.title = title
+            fragment.act = act
+            return fragment
+        }
+    }
+
+    // True only when the list is at its top (cannot scroll up), so pull-to-refresh starts only
+    // from there.
+    override fun checkCanDoRefresh(): Boolean {
+        return !mRecyclerView.canScrollVertically(-1)
+    }
+
+    override fun dismissLoading() {
+        multipleStatusView.a()
+        multipleStatusView.a()
+    }
+
+    override fun getLayoutId(): Int = R.layout.fragment_star
+
+    override fun initView() {
+        // Needs an attached activity and a non-null userInfo; either missing throws here.
+        appData = activity!!.application as MyApplication
+        uid = appData.userInfo!!.uid
+        mPresenter.attachView(this)
+        mPresenter.requestStarlistData(act, uid, appData.userInfo!!.password)
+        mRefreshLayout.d(true)
+        mRefreshLayout.a { refreshLayout ->
+            hasLoaded = true
+            mPresenter.requestStarlistData(act, uid, appData.userInfo!!.password)
+        }
+        refreshHeader  =  mRefreshLayout.refreshHeader   as MaterialHeader?
+        refreshHeader?.a(true)
+        mRefreshLayout.b(2131099727, 2131099731)
+
+        mRecyclerView.layoutManager = LinearLayoutManager(activity)
+        mRecyclerView.adapter = mAdapter
+        mAdapter.setOnItemClickListener { adapter, view, position ->
+        }
+
+        mAdapter.setOnLoadMoreListener({
+            isLoadingMore = true
+            mPresenter.loadMoreData()
+            checkCanDoRefresh()
+        }, mRecyclerView)
+
+        mLayoutStatusView = multipleStatusView
+
+
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Detaching stops the presenter from calling back into a destroyed fragment.
+        mPresenter.detachView()
+    }
+
+    override fun lazyLoad() {
+    }
+    private var isLoadingMore = false
+
+    // An empty page ends paging: loadMoreEnd stops further load-more calls, while a non-empty page
+    // appends and re-arms them.
+    override fun setMoreData(itemList: ArrayList<StarBean>) {
+        if (itemList.size > 0) {
+            mAdapter.addData(itemList)
+            mAdapter.loadMoreComplete()
+        } else {
+            mAdapter.loadMoreEnd()
+        }
+    }
+
+    override fun setStarlistData(starQuanDataBean: StarDataBean) {
+        mAdapter.refreshData(starQuanDataBean.data)
+        mRefreshLayout.j()
+        hasLoaded = true
+    }
+
+    override fun showError(errorMsg: String, errorStatus: Int) {
+        showToast(this, errorMsg)
+        // Network failures get their own status view; every other error status shares one.
+        if (errorStatus == ErrorStatus.NETWORK_ERROR) {
+            multipleStatusView.e()
+        } else {
+            multipleStatusView.c()
+        }
+    }
+
+    override fun showLoading() {
+        // The full-page loading state shows only until the first load succeeds.
+        if (!hasLoaded) {
+            hasLoaded = false
+            mLayoutStatusView?.d()
+        }
+    }
+
+    override fun updateData() {
+        mPresenter.attachView(this)
+    }
+}

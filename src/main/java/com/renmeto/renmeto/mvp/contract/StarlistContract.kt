@@ -1,0 +1,26 @@
+package com.renmeto.renmeto.mvp.contract
+
+import com.renmeto.renmeto.base.IBaseView
+import com.renmeto.renmeto.base.IPresenter
+import com.renmeto.renmeto.mvp.model.bean.StarBean
+
+import java.util.ArrayList
+
+interface StarlistContract {
+
+    interface Presenter : IPresenter<View> {
+        fun requestStarlist(value: String, containerid: String)
+        /**
+         * Takes no arguments, so the presenter must keep value and containerid from
+         * requestStarlist to fetch further pages.
+         */
+        fun loadMoreData()
+
+    }
+
+    interface View : IBaseView {
+        fun setStarlist(zixun: ArrayList<StarBean>)
+        fun showError(errorMsg: String, errorCode: Int)
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.renmeto.renmeto.mvp.model
+
+import io.reactivex.Observable
+
+import com.renmeto.renmeto.mvp.model.bean.duanshipin.DuanshipinListBean
+import com.renmeto.renmeto.net.RetrofitManager
+import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
+
+class DuanshipinListModel {
+    fun requestDuanshipinList(id: Long): Observable<DuanshipinListBean> {
+        // A positive id selects getDuanshipinList; zero or negative ids go to
+        // getDuanshipinListAll, with the id still passed.
+        return if (id > 0) {
+            RetrofitManager.service.getDuanshipinList(id, "klsadflaasdfasd12ss2e", 0).compose(SchedulerUtils.ioToMain())
+        } else {
+            RetrofitManager.service.getDuanshipinListAll(id, "klsadflaasdfasd12ss2e", 0).compose(SchedulerUtils.ioToMain())
+        }
+    }
+
+    /**
+     * Later pages come from a url the caller supplies.
+     */
+    fun loadMoreData(url: String): Observable<DuanshipinListBean> {
+        return RetrofitManager.service.getDuanshipinListMore(url).compose(SchedulerUtils.ioToMain())
+    }
+}

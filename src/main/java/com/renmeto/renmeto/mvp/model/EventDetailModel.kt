@@ -1,0 +1,72 @@
+package com.renmeto.renmeto.mvp.model
+
+import io.reactivex.Observable
+
+import com.renmeto.renmeto.data.bean.ResultBean
+import com.renmeto.renmeto.mvp.model.bean.event.AddTuiJianZhiShu
+import com.renmeto.renmeto.mvp.model.bean.event.BannerFanZan
+import com.renmeto.renmeto.mvp.model.bean.event.BannerZan
+import com.renmeto.renmeto.mvp.model.bean.event.EventDetail
+import com.renmeto.renmeto.mvp.model.bean.event.EventDian
+import com.renmeto.renmeto.mvp.model.bean.event.ZhuliData
+import com.renmeto.renmeto.net.RetrofitManager
+import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
+
+/**
+ * Each method passes its own fixed argument to the service; several look alike but differ, so keep
+ * each as written.
+ */
+class EventDetailModel {
+    /**
+     * Same request as in EventJoinListModel; change both together.
+     */
+    fun requestEventAddTuiJianZhiShu(idstrParam: Int, uid: Long, password: String): Observable<AddTuiJianZhiShu> {
+        return RetrofitManager.service
+                .eventAddTuiJianZhiShu("klsadflaasdfasd121we2232s", idstrParam, uid, password)
+                .compose(SchedulerUtils.ioToMain())
+    }
+
+    /**
+     * Same request and fixed argument as in EventJoinListModel.
+     */
+    fun requestEventJoinData(idstrParam: Int, uid: Long, itemid: Int, name: String): Observable<ZhuliData> {
+        return RetrofitManager.service
+                .getEventJoinData("klsadflaasdfasd121we2232", idstrParam, uid, itemid, name)
+                .compose(SchedulerUtils.ioToMain())
+    }
+
+    fun requestEventDetailData(idstrParam: Int, uid: Long): Observable<EventDetail> {
+        // Unlike the other calls, idstrParam comes before the fixed argument here; the order must
+        // match the service signature.
+        return RetrofitManager.service.getEventDetail(idstrParam, "klsadflaasdfasd121we", uid).compose(SchedulerUtils.ioToMain())
+    }
+
+    /**
+     * All eight form fields are forwarded unchanged; no field is checked or trimmed here.
+     */
+    fun requestEventJoin(idstrParam: Int, userid: Long, name: String, mobile: String,
+                         email: String, city: String, company: String, position: String): Observable<ResultBean> {
+        return RetrofitManager.service.eventJoin("klsadflaasdfasd121we223", idstrParam, userid, name,
+                mobile, email, city, company, position)
+                .compose(SchedulerUtils.ioToMain())
+    }
+
+    fun requestEventDian(idstrParam: Int, userid: Long, type: String): Observable<EventDian> {
+        return RetrofitManager.service.eventDian("klsadflaasdfasd121we2", idstrParam, userid, type)
+                .compose(SchedulerUtils.ioToMain())
+    }
+
+    /**
+     * Banner like and unlike send the same fixed argument and differ only in endpoint and result
+     * type.
+     */
+    fun requestEventBannerzan(idstrParam: Int, userid: Long): Observable<BannerZan> {
+        return RetrofitManager.service.eventBannerZan("klsadflaasdfasd121we223", idstrParam, userid)
+                .compose(SchedulerUtils.ioToMain())
+    }
+
+    fun requestEventBannerfanzan(idstrParam: Int, userid: Long): Observable<BannerFanZan> {
+        return RetrofitManager.service.eventBannerFanZan("klsadflaasdfasd121we223", idstrParam, userid)
+                .compose(SchedulerUtils.ioToMain())
+    }
+}

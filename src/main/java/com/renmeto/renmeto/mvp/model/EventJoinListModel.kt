@@ -1,0 +1,29 @@
+package com.renmeto.renmeto.mvp.model
+
+import io.reactivex.Observable
+
+import com.renmeto.renmeto.mvp.model.bean.event.AddTuiJianZhiShu
+import com.renmeto.renmeto.mvp.model.bean.event.ZhuliData
+import com.renmeto.renmeto.net.RetrofitManager
+import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
+
+/**
+ * Repeats the join-data and recommendation calls of EventDetailModel, including their fixed
+ * arguments; keep both classes in step.
+ */
+class EventJoinListModel {
+    fun requestEventAddTuiJianZhiShu(idstrParam: Int, uid: Long, password: String): Observable<AddTuiJianZhiShu> {
+        return RetrofitManager.service
+                .eventAddTuiJianZhiShu("klsadflaasdfasd121we2232s", idstrParam, uid, password)
+                .compose(SchedulerUtils.ioToMain())
+    }
+
+    /**
+     * uid is Long while itemid is Int.
+     */
+    fun requestEventJoinData(idstrParam: Int, uid: Long, itemid: Int, name: String): Observable<ZhuliData> {
+        return RetrofitManager.service
+                .getEventJoinData("klsadflaasdfasd121we2232", idstrParam, uid, itemid, name)
+                .compose(SchedulerUtils.ioToMain())
+    }
+}

@@ -1,0 +1,24 @@
+package com.renmeto.renmeto.mvp.model
+
+import io.reactivex.Observable
+
+import com.renmeto.renmeto.mvp.model.bean.event.EventListDataBean
+import com.renmeto.renmeto.net.RetrofitManager
+import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
+
+class EventListModel {
+    /**
+     * jinxingjieshu goes first, before the fixed argument; itemid is passed through unchanged.
+     */
+    fun requestEventList(jinxingjieshu: String, itemid: Int): Observable<EventListDataBean> {
+        return RetrofitManager.service
+                .getEventList(jinxingjieshu, "klsadflaasdfasd122", itemid).compose(SchedulerUtils.ioToMain())
+    }
+
+    /**
+     * Following pages use a full url from the caller rather than itemid.
+     */
+    fun loadMoreData(url: String): Observable<EventListDataBean> {
+        return RetrofitManager.service.getEventListMore(url).compose(SchedulerUtils.ioToMain())
+    }
+}

@@ -1,0 +1,24 @@
+package com.renmeto.renmeto.mvp.model
+
+import a.a.n
+import com.renmeto.renmeto.mvp.model.bean.BannerBean
+import com.renmeto.renmeto.mvp.model.bean.XingwenBean
+import com.renmeto.renmeto.net.RetrofitManager
+import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
+import java.util.ArrayList
+
+class HomeModel {
+    fun  requestHomeData(type:Int): n<XingwenBean> {
+        return RetrofitManager.service.getHomeData(type).compose(SchedulerUtils.ioToMain())
+    }
+    /**
+     * The url is passed unchanged to loadMoreXingwen, so the caller supplies the full paging
+     * address. VideoPlayModel pages through the same call.
+     */
+    fun loadMoreData(url: String): n<XingwenBean> {
+        return RetrofitManager.service.loadMoreXingwen(url).compose(SchedulerUtils.ioToMain())
+    }
+    fun  requestBannerData(daycount:Int,leibie:Int,bowei:Int): n<ArrayList<BannerBean>> {
+        return RetrofitManager.service.getBannerData(daycount,leibie,bowei).compose(SchedulerUtils.ioToMain())
+    }
+}

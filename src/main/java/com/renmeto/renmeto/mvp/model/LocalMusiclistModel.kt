@@ -1,0 +1,17 @@
+package com.renmeto.renmeto.mvp.model
+
+import a.a.n
+import com.renmeto.renmeto.mvp.model.bean.BannerBean
+import com.renmeto.renmeto.net.RetrofitManager
+import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
+import java.util.ArrayList
+
+class LocalMusiclistModel {
+    /**
+     * This is the same getBannerData call as in HomeModel and ShitingModel, and the three ints
+     * pass through unchecked.
+     */
+    fun  requestBannerData(daycount:Int,leibie:Int,bowei:Int): n<ArrayList<BannerBean>> {
+        return RetrofitManager.service.getBannerData(daycount,leibie,bowei).compose(SchedulerUtils.ioToMain())
+    }
+}

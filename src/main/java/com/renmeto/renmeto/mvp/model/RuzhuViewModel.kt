@@ -1,0 +1,31 @@
+package com.renmeto.renmeto.mvp.model
+
+import b.a.o
+
+import com.renmeto.renmeto.bean.ruzhu.RuzhuViewBean
+import com.renmeto.renmeto.bean.zixun.ZixunCatBean
+import com.renmeto.renmeto.net.RetrofitManager
+import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
+
+import java.util.ArrayList
+
+/**本页数据
+ */
+class RuzhuViewModel {
+    /**
+     * Category list for this page, returned as ZixunCatBean, the same type ZixunModel uses for its
+     * categories.
+     */
+    fun getRuzhuCatData(): o<ArrayList<ZixunCatBean>> {
+        return RetrofitManager.service.getRuzhuCat()
+                .compose(SchedulerUtils.ioToMain())
+    }
+
+    /**
+     * type and id are passed through unchanged, in this order.
+     */
+    fun getRuzhuViewData(type:Int ,id:Long): o<RuzhuViewBean> {
+        return RetrofitManager.service.getRuzhuView(type,id)
+                .compose(SchedulerUtils.ioToMain())
+    }
+}

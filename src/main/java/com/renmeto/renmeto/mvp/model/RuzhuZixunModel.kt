@@ -1,0 +1,25 @@
+package com.renmeto.renmeto.mvp.model
+
+import b.a.o
+
+import com.renmeto.renmeto.bean.zixun.XingwenBean
+import com.renmeto.renmeto.net.RetrofitManager
+import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
+
+class RuzhuZixunModel {
+    /**
+     * The first page is chosen by type alone.
+     */
+    fun requestZixunlistData(type: Int): o<XingwenBean> {
+        return RetrofitManager.service.getZixunList(type)
+                .compose(SchedulerUtils.ioToMain())
+    }
+
+    /**
+     * Later pages come from the given url, not from type or a page number.
+     */
+    fun loadMoreData(url:String): o<XingwenBean>{
+        return RetrofitManager.service.loadMoreRuzhuZixun(url)
+                .compose(SchedulerUtils.ioToMain())
+    }
+}

@@ -1,0 +1,20 @@
+package com.renmeto.renmeto.mvp.model
+
+import a.a.n
+import com.renmeto.renmeto.mvp.model.bean.StarLeibieDetailBean
+import com.renmeto.renmeto.mvp.model.bean.WeibouclistBean
+import com.renmeto.renmeto.net.RetrofitManager
+import com.renmeto.renmeto.net.RetrofitManagerweibo
+import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
+
+class StarLeibieDetailModel {
+    fun loadMoreData(url: String): n<StarLeibieDetailBean> {
+        return RetrofitManager.service.loadMoreStarLeibieDetail(url).compose(SchedulerUtils.ioToMain())
+    }
+    fun requestWeiboUClist(value:String,containerid:String):n<WeibouclistBean>
+    {
+        // This goes through RetrofitManagerweibo, not RetrofitManager. The first argument is
+        // always the literal "uid", and only value and containerid vary.
+        return RetrofitManagerweibo.service.getWeiboUClist("uid",value, containerid).compose(SchedulerUtils.ioToMain())
+    }
+}

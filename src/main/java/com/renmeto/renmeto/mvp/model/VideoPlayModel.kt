@@ -1,0 +1,19 @@
+package com.renmeto.renmeto.mvp.model
+
+import a.a.n
+import com.renmeto.renmeto.mvp.model.bean.XingwenBean
+import com.renmeto.renmeto.net.RetrofitManager
+import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
+
+class VideoPlayModel {
+    /**
+     * words is passed as is. Unlike the Weibo models, this class does no encoding.
+     */
+    fun getSearchResult(words: String): n<XingwenBean> {
+        return RetrofitManager.service.getSearchResult(words)
+                .compose(SchedulerUtils.ioToMain())
+    }
+    fun loadMoreData(url: String): n<XingwenBean> {
+        return RetrofitManager.service.loadMoreXingwen(url).compose(SchedulerUtils.ioToMain())
+    }
+}

@@ -1,0 +1,24 @@
+package com.renmeto.renmeto.mvp.model
+
+import b.a.o
+
+import com.renmeto.renmeto.bean.zixun.XingwenBean
+import com.renmeto.renmeto.net.RetrofitManager
+import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
+
+class WodeArticleModel {
+    /**
+     * act goes first, then a fixed key, then id and password.
+     */
+    fun requestWodeArticlelistData(act: String, id: Long,password:String): o<XingwenBean> {
+        return RetrofitManager.service.getWodeArticleList(act,"YOUR_USER_API_KEY",id,password)
+                .compose(SchedulerUtils.ioToMain())
+    }
+    /**
+     * Further pages are fetched from the url as given, with no credentials added here.
+     */
+    fun loadMoreData(url:String): o<XingwenBean>{
+        return RetrofitManager.service.loadMoreWodeArticle(url)
+                .compose(SchedulerUtils.ioToMain())
+    }
+}

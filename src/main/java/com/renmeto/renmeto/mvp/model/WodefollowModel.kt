@@ -1,0 +1,24 @@
+package com.renmeto.renmeto.mvp.model
+
+import b.a.o
+
+import com.renmeto.renmeto.bean.ruzhu.RuzhuListBean
+import com.renmeto.renmeto.net.RetrofitManager
+import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
+
+class WodefollowModel {
+    /**
+     * A fixed key precedes id and password; unlike WodeArticleModel there is no act argument.
+     */
+    fun requestWodefolowlistData(id: Long,password:String): o<RuzhuListBean> {
+        return RetrofitManager.service.getWodefollowList("YOUR_USER_API_KEY",id,password)
+                .compose(SchedulerUtils.ioToMain())
+    }
+    /**
+     * Further pages come from the url alone.
+     */
+    fun loadMoreData(url:String): o<RuzhuListBean>{
+        return RetrofitManager.service.loadMoreWodefollow(url)
+                .compose(SchedulerUtils.ioToMain())
+    }
+}

@@ -1,0 +1,26 @@
+package com.renmeto.renmeto.mvp.model
+
+import b.a.o
+
+import com.renmeto.renmeto.bean.xiaoxi.XiaoxiData
+import com.renmeto.renmeto.net.RetrofitManager
+import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
+
+class XiaoxiDataModel {
+    /**
+     * Paging is by the start offset, not by a url.
+     */
+    fun requestXiaoxiList(userid: Long, password: String, start: Int): o<XiaoxiData> {
+        return RetrofitManager.service.getXiaoxiList("YOUR_XIAOXI_API_KEY",userid,password,start)
+                .compose(SchedulerUtils.ioToMain())
+
+    }
+
+    /**
+     * Makes the same call as requestXiaoxiList, and a further page differs only in start.
+     */
+    fun loadMoreData(userid: Long, password: String, start: Int): o<XiaoxiData> {
+        return RetrofitManager.service.getXiaoxiList("YOUR_XIAOXI_API_KEY",userid,password,start)
+                .compose(SchedulerUtils.ioToMain())
+    }
+}

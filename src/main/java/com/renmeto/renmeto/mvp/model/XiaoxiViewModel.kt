@@ -1,0 +1,16 @@
+package com.renmeto.renmeto.mvp.model
+
+import b.a.o
+
+import com.renmeto.renmeto.bean.ResBean
+import com.renmeto.renmeto.net.RetrofitManager
+import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
+
+class XiaoxiViewModel {
+    fun requestXiaoxiViewRes(userid: Long, id: Int, password: String): o<ResBean> {
+        // Arguments go out as key, userid, id, then password.
+        return RetrofitManager.service.getXiaoxiView("YOUR_XIAOXI_API_KEY",userid, id, password)
+                .compose(SchedulerUtils.ioToMain())
+
+    }
+}

@@ -1,0 +1,53 @@
+package com.renmeto.renmeto.mvp.model
+
+import b.a.o
+
+import com.renmeto.renmeto.bean.BannerBean
+import com.renmeto.renmeto.bean.zixun.CommentlistBean
+import com.renmeto.renmeto.bean.zixun.XingwenBean
+import com.renmeto.renmeto.bean.zixun.XingwenViewBean
+import com.renmeto.renmeto.net.RetrofitManager
+import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
+
+import java.util.ArrayList
+
+/**本页资讯板块数据
+ */
+class XingwenViewModel {
+
+    fun requestXingwenViewData(type: Long, id: Long): o<XingwenViewBean> {
+        return RetrofitManager.service.getXingwenView(type,id)
+                .compose(SchedulerUtils.ioToMain())
+    }
+    fun requestCommentlistData(searchword: String, id: Long,type:Int): o<CommentlistBean> {
+        // The fixed key is appended last, after searchword, id and type.
+        return RetrofitManager.service.getCommentList(searchword, id,type,"YOUR_COMMENT_API_KEY")
+                .compose(SchedulerUtils.ioToMain())
+    }
+    /**
+     * Same request as MainModel.requestBannerData.
+     */
+    fun requestBannerData(type: Int, page: Int, size: Int): o<ArrayList<BannerBean>> {
+        return RetrofitManager.service.getBanner(type, page, size)
+                .compose(SchedulerUtils.ioToMain())
+    }
+    /**
+     * ZhiboViewModel runs these same search and load-more calls, so a change to either endpoint
+     * affects both screens.
+     */
+    fun getSearchResult(words: String): o<XingwenBean> {
+        return RetrofitManager.service.searchXingwen(words)
+                .compose(SchedulerUtils.ioToMain())
+    }
+    fun loadMoreData(url:String): o<XingwenBean>{
+        return RetrofitManager.service.loadMoreXingwen(url)
+                .compose(SchedulerUtils.ioToMain())
+    }
+    /**
+     * Comment pages continue from their own url, separate from the article paging in loadMoreData.
+     */
+    fun loadMoreCommentData(url:String): o<CommentlistBean>{
+        return RetrofitManager.service.loadMoreComment(url)
+                .compose(SchedulerUtils.ioToMain())
+    }
+}

@@ -1,0 +1,21 @@
+package com.renmeto.renmeto.mvp.model
+
+import b.a.o
+
+import com.renmeto.renmeto.bean.ruzhu.YulehaoListBean
+import com.renmeto.renmeto.net.RetrofitManager
+import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
+
+class YulehaolistModel {
+    /**
+     * type and id select the first page, and later pages go through loadMoreData with a url.
+     */
+    fun requestYulehaolistData(type: Int, id: Long): o<YulehaoListBean> {
+        return RetrofitManager.service.getYulehaoList(type,id)
+                .compose(SchedulerUtils.ioToMain())
+    }
+    fun loadMoreData(url:String): o<YulehaoListBean>{
+        return RetrofitManager.service.loadMoreYulehaolist(url)
+                .compose(SchedulerUtils.ioToMain())
+    }
+}

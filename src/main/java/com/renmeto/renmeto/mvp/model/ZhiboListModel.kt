@@ -1,0 +1,20 @@
+package com.renmeto.renmeto.mvp.model
+
+import b.a.o
+
+import com.renmeto.renmeto.bean.zhibo.ZhiboDataBean
+import com.renmeto.renmeto.net.RetrofitManager
+import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
+
+class ZhiboListModel {
+    fun requestZhiboList(spt: Int,zhibosort:Int,password: String,keywords: String, zhibotype: Int): o<ZhiboDataBean> {
+        // keywords is passed before password, the reverse of this method's parameter order, so
+        // keep it when editing.
+        return RetrofitManager.service.getZhiboList(spt,"YOUR_ZHIBO_API_KEY", zhibosort, keywords,password, zhibotype)
+                .compose(SchedulerUtils.ioToMain())
+    }
+    fun loadMoreData(url:String): o<ZhiboDataBean>{
+        return RetrofitManager.service.loadMoreZhibo(url)
+                .compose(SchedulerUtils.ioToMain())
+    }
+}

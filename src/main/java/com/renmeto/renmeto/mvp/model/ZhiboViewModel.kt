@@ -1,0 +1,22 @@
+package com.renmeto.renmeto.mvp.model
+
+import b.a.o
+
+import com.renmeto.renmeto.bean.zixun.XingwenBean
+import com.renmeto.renmeto.net.RetrofitManager
+import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
+
+class ZhiboViewModel {
+    /**
+     * Uses the article search and load-more calls and returns XingwenBean, as XingwenViewModel
+     * does.
+     */
+    fun getSearchResult(words: String): o<XingwenBean> {
+        return RetrofitManager.service.searchXingwen(words)
+                .compose(SchedulerUtils.ioToMain())
+    }
+    fun loadMoreData(url:String): o<XingwenBean>{
+        return RetrofitManager.service.loadMoreXingwen(url)
+                .compose(SchedulerUtils.ioToMain())
+    }
+}

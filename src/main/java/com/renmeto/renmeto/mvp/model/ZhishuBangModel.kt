@@ -1,0 +1,24 @@
+package com.renmeto.renmeto.mvp.model
+
+import b.a.o
+
+import com.renmeto.renmeto.bean.zhishu.ZhishuBean
+import com.renmeto.renmeto.net.RetrofitManagerweibo
+import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
+
+import java.util.ArrayList
+
+class ZhishuBangModel {
+    fun requestZhishulist(type: Int): o<ArrayList<ZhishuBean>> {
+        // Goes through RetrofitManagerweibo, not RetrofitManager, with the fixed key after type.
+        return RetrofitManagerweibo.service.getZhishuList(type,"YOUR_ZHISHU_API_KEY")
+                .compose(SchedulerUtils.ioToMain())
+    }
+    /**
+     * Further pages come from the url on the same manager.
+     */
+    fun loadMoreData(url:String): o<ArrayList<ZhishuBean>>{
+        return RetrofitManagerweibo.service.loadMoreZhishu(url)
+                .compose(SchedulerUtils.ioToMain())
+    }
+}

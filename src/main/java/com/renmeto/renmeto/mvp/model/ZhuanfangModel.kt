@@ -1,0 +1,20 @@
+package com.renmeto.renmeto.mvp.model
+
+import a.a.n
+import com.renmeto.renmeto.mvp.model.bean.XingwenBean
+import com.renmeto.renmeto.net.RetrofitManager
+import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
+
+class ZhuanfangModel {
+    fun  requestZhuanfangData(uid:Int): n<XingwenBean> {
+        return RetrofitManager.service.getZhuanfangData(uid).compose(SchedulerUtils.ioToMain())
+    }
+
+    /**
+     * This pages through loadMoreZhuanfang, not loadMoreXingwen, though both return XingwenBean.
+     */
+    fun loadMoreData(url: String): n<XingwenBean> {
+        return RetrofitManager.service.loadMoreZhuanfang(url).compose(SchedulerUtils.ioToMain())
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.renmeto.renmeto.mvp.model
+
+import a.a.n
+import com.renmeto.renmeto.mvp.model.bean.XingwenViewBean
+import com.renmeto.renmeto.net.RetrofitManager
+import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
+
+class ZhuanfangViewModel {
+    /**
+     * uid is a Long here, while ZhuanfangModel takes an Int uid.
+     */
+    fun  requestZhuanfangViewData(uid:Long): n<XingwenViewBean> {
+        return RetrofitManager.service.getZhuanfangViewData(uid).compose(SchedulerUtils.ioToMain())
+    }
+}

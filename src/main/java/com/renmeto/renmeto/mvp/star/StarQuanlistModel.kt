@@ -1,0 +1,22 @@
+package com.renmeto.renmeto.mvp.star
+
+import b.a.o
+
+import com.renmeto.renmeto.bean.star.StarQuanDataBean
+import com.renmeto.renmeto.net.RetrofitManager
+import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
+
+class StarQuanlistModel {
+
+    fun requestStarQuanlistData(act: String, uid: Long, password: String): o<StarQuanDataBean> {
+        return RetrofitManager.service.getStarQuanlist(act, uid, password)
+            .compose(SchedulerUtils.ioToMain())
+    }
+
+    fun loadMoreData(url: String): o<StarQuanDataBean> {
+        return RetrofitManager.service.getStarQuanMore(url)
+            .compose(SchedulerUtils.ioToMain())
+    }
+
+
+}

@@ -1,0 +1,22 @@
+package com.renmeto.renmeto.mvp.star
+
+import b.a.o
+
+import com.renmeto.renmeto.bean.star.StarDataBean
+import com.renmeto.renmeto.net.RetrofitManager
+import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
+
+class StarlistModel {
+
+    fun requestStarlistData(act: String, uid: Long, password: String): o<StarDataBean> {
+        return RetrofitManager.service.getStarlist(act, uid, password)
+            .compose(SchedulerUtils.ioToMain())
+    }
+
+    fun loadMoreData(url: String): o<StarDataBean> {
+        return RetrofitManager.service.getStarMore(url)
+            .compose(SchedulerUtils.ioToMain())
+    }
+
+
+}

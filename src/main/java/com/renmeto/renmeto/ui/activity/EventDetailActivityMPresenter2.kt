@@ -1,0 +1,1 @@
+package com.renmeto.renmeto.ui.activity

@@ -1,0 +1,17 @@
+package com.renmeto.renmeto.ui.activity
+
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+
+import com.renmeto.renmeto.R
+
+/**
+ * This only inflates its layout. It extends AppCompatActivity directly, not BaseActivity.
+ */
+class WanShanXinxiActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_wan_shan_xinxi)
+    }
+}

@@ -1,0 +1,20 @@
+package com.renmeto.renmeto.ui.adapter
+
+import android.widget.ImageView
+
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.renmeto.renmeto.R
+import com.renmeto.renmeto.glide.GlideApp
+import com.renmeto.renmeto.view.recyclerview.ViewHolder
+
+class CoverImageLoader constructor(private val url: String, url1: String, private val adapter: FollowHorizontalAdapter,private val holder:ViewHolder) : ViewHolder.ImageBinder(url1){
+
+
+    override fun load2(iv: ImageView, path: String) {
+        GlideApp.with(adapter.getContext())
+                .load(path)
+                .placeholder(R.drawable.placeholder_banner)
+                .transition(DrawableTransitionOptions().crossFade())
+                .into(holder.getView<ImageView>(R.id.iv_cover_feed))
+    }
+}

@@ -1,0 +1,35 @@
+package com.renmeto.renmeto.ui.adapter
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+
+import com.renmeto.renmeto.R
+import com.renmeto.renmeto.IntentKeys
+import com.renmeto.renmeto.ui.activity.PicPlayActivity
+import com.renmeto.renmeto.view.recyclerview.ViewHolder
+import com.renmeto.renmeto.view.recyclerview.adapter.CommonAdapter
+
+import java.io.Serializable
+
+class FollowHorizontalGrideViewAdapter constructor(mContext: Context, categoryList: ArrayList<String>, i: Int) : CommonAdapter<String>(mContext, categoryList, i) {
+    val items: ArrayList<String>? = categoryList
+
+    override fun convert(holder: ViewHolder, data: String, i: Int) {
+        holder.bindImage(R.id.iv_jgg, GridImageLoader(data,data,this,holder,data))
+        holder.setOnItemClickListener{ view ->
+            startPicPlayer(getContext() as Activity,data,items!!)
+        }
+
+    }
+
+    private fun startPicPlayer(activity: Activity, s: String, list: ArrayList<String>) {
+        val intent = Intent(activity, PicPlayActivity::class.java)
+        intent.putExtra(IntentKeys.ExtraKeys.picListKey(), list as Serializable)
+        intent.putExtra(IntentKeys.ExtraKeys.currentPicKey(), s)
+        activity.startActivity(intent)
+        activity.overridePendingTransition(R.anim.anim_in, R.anim.anim_out)
+    }
+
+
+}

@@ -1,0 +1,232 @@
+package com.renmeto.renmeto.ui.fragment
+
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.renmeto.renmeto.R
+import com.renmeto.renmeto.ToastUtils
+import com.renmeto.renmeto.base.BaseFragment
+import com.renmeto.renmeto.mvp.contract.WeiboZongHeContract
+import com.renmeto.renmeto.mvp.model.bean.weibo.WeiboZongHeBean
+import com.renmeto.renmeto.mvp.presenter.WeiboZongHePresenter
+import com.renmeto.renmeto.net.exception.ErrorStatus
+import com.renmeto.renmeto.ui.adapter.WeiboZongHeAdapter
+import com.scwang.smartrefresh.header.MaterialHeader
+import com.scwang.smartrefresh.layout.a.h
+import com.scwang.smartrefresh.layout.c.c
+import kotlinx.android.synthetic.main.fragment_eventlist.*
+
+class WeiboZongHeFragment : BaseFragment(),WeiboZongHeContract.View {
+
+    private var jinxingjieshu= ""
+    private var mTitle : String? = null
+    private var query : String = ""
+
+    //分页
+    private var pageIndex : Int = 0
+    private var loadingMore : Boolean = false
+
+    private var mMaterialHeader : MaterialHeader? = null
+    private var isRefresh : Boolean = false
+
+    var mapMutable :  HashMap<Int,Int> = HashMap<Int,Int>()
+
+    companion object {
+        fun getInstance(title : String,q:String): WeiboZongHeFragment {
+            val fragment = WeiboZongHeFragment()
+            val bundle = Bundle()
+            // The bundle stays empty. Title and query are kept only on this instance's fields.
+            fragment.arguments = bundle
+            fragment.mTitle = title
+            fragment.query = q
+
+
+            return fragment
+        }
+    }
+
+    private var itemList : ArrayList<WeiboZongHeBean.Data.Cards> = ArrayList()
+
+    private val mPresenter by lazy{ WeiboZongHePresenter() }
+    // Because this is lazy and uses activity!!, it must first be touched while the fragment is
+    // attached.
+    private val mAdapter by lazy {
+        WeiboZongHeAdapter(activity!!,itemList,R.layout.item_weibo_zonghe_list)
+    }
+
+
+    override fun getLayoutId(): Int {
+    return R.layout.fragment_eventlist
+    }
+
+    // Creating the presenter here attaches it before any view exists. It is detached in onDestroy.
+    init {
+        mPresenter.attachView(this)
+    }
+
+    override fun initView() {
+
+        mRefreshLayout.c(true)
+        mRefreshLayout.a(object : c {
+            //当下拉刷新时
+            override fun onRefresh(refreshLayout : h) {
+                isRefresh=true
+                // A refresh repeats the first-page request that lazyLoad makes.
+                mPresenter.requestWeiboZongHeData("100103type=1",query,1)
+
+            }
+        })
+        mMaterialHeader = mRefreshLayout.refreshHeader as MaterialHeader?
+        mMaterialHeader?.a(true)
+        //设置颜色
+        mRefreshLayout.a(R.color.color_light_black, R.color.color_title_bg)
+
+        mAdapter.setOnItemClickListener (object : WeiboZongHeAdapter.OnItemClickListener {
+            override fun onItemClick(view: View, item: WeiboZongHeBean.Data.Cards, i: Int) {
+                println("点击了"+item.getTitle())
+            }
+
+            override fun onItemLongClick(view: View, item: WeiboZongHeBean.Data.Cards, i: Int) {
+
+            }
+
+        })
+        //底部自动加载
+        mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
+                val layoutManager = mRecyclerView.layoutManager
+                val totalItemCount = layoutManager.itemCount
+                val lastVisibleItem = (mRecyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+
+                // loadingMore stops repeat requests while a page is in flight. Both data callbacks
+                // clear it.
+                if (!loadingMore && lastVisibleItem == totalItemCount - 1) {
+                    loadingMore = true
+
+                    mPresenter.requestWeiboZongHeDatamore()
+
+
+
+                }
+            }
+        })
+        mLayoutStatusView = multipleStatusView
+
+}
+
+    override fun lazyLoad() {
+
+        mPresenter.requestWeiboZongHeData("100103type=1",query,1)
+    }
+
+    override fun showLoading() {
+       // During a pull-to-refresh the refresh header already shows progress, so the status view is
+       // left alone.
+       if (!isRefresh){
+           isRefresh = false
+
+           mLayoutStatusView?.showLoading()
+       }
+    }
+
+    override fun dismissLoading() {
+        multipleStatusView.showContent()
+
+    }
+
+    override fun setWeiboZongHeData(itemList: ArrayList<WeiboZongHeBean.Data.Cards>) {
+    mLayoutStatusView?.showContent()
+
+    // The toast checks the raw list before filtering, so a page that filters down to nothing shows
+    // no toast.
+    if (itemList.size<1){
+        ToastUtils.showToast(this,"暂时没有数据")
+    }
+    mRecyclerView.layoutManager = LinearLayoutManager(activity)
+    mRecyclerView.adapter = mAdapter
+    loadingMore=false
+    var mCards = ArrayList<WeiboZongHeBean.Data.Cards>()
+    for (item_date in itemList){
+        // Only cards of type 11 are kept, and only if entries of type 9 or 8 remain in their
+        // group. For example, a group of types [9, 4, 8] is kept as [9, 8], and a group of [4]
+        // drops the card. The incoming items are changed in place.
+        if (item_date.getCard_type()==11){
+            var list = ArrayList<WeiboZongHeBean.Data.Cards.Card_group>()
+            if (item_date.getCard_group()!=null){
+                for (items in item_date.getCard_group()) {
+                    if (items.getCard_type() == 9 || items.getCard_type() == 8) {
+                        list.add(items)
+                    }
+                }
+                item_date.setCard_group(list)
+                if (item_date.getCard_group().size>0){
+                    mCards.add(item_date)
+                }
+            }
+        }
+    }
+    this.itemList = mCards
+
+    mAdapter.setData( mCards )
+
+    mRefreshLayout.m()
+    // After the first delivery, showLoading no longer puts up the full-screen loading view.
+    isRefresh = true
+
+
+}
+
+    override fun setWeiboZongHeDatamore(itemList: ArrayList<WeiboZongHeBean.Data.Cards>) {
+        loadingMore=false
+        var mCards = ArrayList<WeiboZongHeBean.Data.Cards>()
+        for (item_date in itemList){
+            if (item_date.getCard_type()==11){
+                var list = ArrayList<WeiboZongHeBean.Data.Cards.Card_group>()
+                for (items in item_date.getCard_group()){
+                    if (items.getCard_type()==9||items.getCard_type()==8){
+                    list.add(items)
+                    }
+                }
+                item_date.setCard_group(list)
+                if (item_date.getCard_group().size>0){
+                    mCards.add(item_date)
+                }
+
+            }
+        }
+        // itemList now holds only this page's filtered cards.
+        this.itemList = mCards
+               mAdapter.addData(mCards)
+
+    }
+
+    override fun setEmptyView() {
+       mLayoutStatusView?.showEmpty()
+    }
+
+    override fun showError(errorMsg: String, status: Int) {
+        ToastUtils.showToast(this, errorMsg)
+        // A network failure gets its own view, and every other status gets the generic error view.
+        if (status== ErrorStatus.NETWORK_ERROR){
+            multipleStatusView.showNoNetwork()
+        }else{
+            multipleStatusView.showError()
+        }
+    }
+
+
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+
+    }
+
+
+
+
+
+}
