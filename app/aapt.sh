@@ -25,5 +25,4 @@ android_custom_package=com.renmeto.renmeto
 P2
 rm -rf $T/sources && mkdir -p $T/sources
 cp -rs "$(realpath $M/java)" $T/sources/java
-cp -rs "$PWD/$T/generated-sources/r" $T/sources/r
 for f in $OUT_OF_BUILD; do rm -f "$T/sources/java/com/renmeto/renmeto/$f"; done

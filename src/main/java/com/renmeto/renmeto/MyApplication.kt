@@ -1,9 +1,9 @@
 package com.renmeto.renmeto
 
-import a.b.a.a_2
-import a.b.a.b_2
-import a.b.a.f
-import a.b.a.h
+import com.orhanobut.logger.AndroidLogAdapter as a_2
+import com.orhanobut.logger.FormatStrategy as b_2
+import com.orhanobut.logger.Logger as f
+import com.orhanobut.logger.PrettyFormatStrategy as h
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -95,13 +95,13 @@ class MyApplication : Application() {
      * 初始化 SDK 配置
      */
     private fun initSdkConfig() {
-        val builder = h.a()
-        builder.a(false)
-        builder.a(0)
-        builder.b(7)
-        builder.a("hao_zz")
-        val conf = builder.a()
-        f.a(ConfigCallback(conf, conf))
+        val builder = h.newBuilder()
+        builder.showThreadInfo(false)
+        builder.methodCount(0)
+        builder.methodOffset(7)
+        builder.tag("hao_zz")
+        val conf = builder.build()
+        f.addLogAdapter(ConfigCallback(conf, conf))
     }
 
     fun loadUserInfo() {
@@ -245,7 +245,7 @@ class MyApplication : Application() {
      */
     class ConfigCallback(config: h, builder: b_2) :
         a_2(builder) {
-        override fun a(i: Int, s: String?): Boolean {
+        override fun isLoggable(i: Int, s: String?): Boolean {
             return false
         }
     }

@@ -19,7 +19,13 @@ fun Fragment.showToast(content: String): Toast {
  * This ignores the receiver and always uses the context held by MyApplication.
  */
 fun Context.showToast(content: String): Toast {
-    val toast = Toast.makeText(MyApplication.contextHolder.getContext(), content, Toast.LENGTH_SHORT)
+    val toast = Toast.makeText(MyApplication.context, content, Toast.LENGTH_SHORT)
     toast.show()
     return toast
 }
+
+/**
+ * Two-argument form used across the screens; shows through the same context as above.
+ */
+@JvmName("showToastIn")
+fun showToast(context: Context?, toolsText: String): Toast = MyApplication.context.showToast(toolsText)

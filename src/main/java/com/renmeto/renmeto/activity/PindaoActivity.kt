@@ -50,7 +50,7 @@ class PindaoActivity : BaseActivity() , ZixunlistContract.View  {
     }
 
     override fun showError(msg: String, code: Int) {
-        showToast(this, ExceptionHandle.getErrorMsg())
+        showToast(this, ExceptionHandle.errorMsg)
         // Network failures get the no-network view. Every other code gets the generic error view.
         if (code == ErrorStatus.NETWORK_ERROR) {
             multipleStatusView.showNoNetwork()

@@ -145,7 +145,7 @@ class RuzhuViewActivity : BaseActivity(), RuzhuViewContract.View {
         }
     }
     override fun showError(msg: String,errorStatus:Int) {
-        showToast(this, ExceptionHandle.getErrorMsg())
+        showToast(this, ExceptionHandle.errorMsg)
         if (errorStatus== ErrorStatus.NETWORK_ERROR){
             multipleStatusView.showNoNetwork()
         }else{

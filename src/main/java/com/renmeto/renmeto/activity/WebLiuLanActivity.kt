@@ -90,8 +90,8 @@ class WebLiuLanActivity : BaseActivity() {
             showShareMenu()
         }
 
-        if(intent.getSerializableExtra(IntentKeys.tiaoZhuanUrlKey) != null){
-            url = intent.getSerializableExtra(IntentKeys.tiaoZhuanUrlKey) as String
+        if(intent.getSerializableExtra(IntentKeys.getTiaoZhuanUrlKey()) != null){
+            url = intent.getSerializableExtra(IntentKeys.getTiaoZhuanUrlKey()) as String
         }
         if(intent.getSerializableExtra("url") != null){
             url = intent.getSerializableExtra("url") as String

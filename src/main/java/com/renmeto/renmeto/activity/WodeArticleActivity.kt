@@ -132,7 +132,7 @@ class WodeArticleActivity : BaseActivity(), WodeArticleViewContract.View {
     }
 
     override fun showError(msg: String, errorCode: Int) {
-        showToast(ExceptionHandle.getErrorMsg())
+        showToast(ExceptionHandle.errorMsg)
 
         // Network failures get a different status view from all other errors.
         if (errorCode == ErrorStatus.NETWORK_ERROR) {

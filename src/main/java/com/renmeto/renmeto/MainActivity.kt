@@ -1,0 +1,54 @@
+package com.renmeto.renmeto
+
+import androidx.fragment.app.Fragment
+import com.flyco.tablayout.listener.CustomTabEntity
+import com.flyco.tablayout.listener.OnTabSelectListener
+import com.renmeto.renmeto.base.BaseActivity
+import com.renmeto.renmeto.tabs.TabItem
+import kotlinx.android.synthetic.main.activity_main.*
+
+/**
+ * 主界面：底部标签栏切换各个频道页
+ */
+class MainActivity : BaseActivity() {
+
+    private val tabs = ArrayList<CustomTabEntity>()
+    private val fragments = ArrayList<Fragment>()
+    private var current: Fragment? = null
+
+    override fun layoutId() = R.layout.activity_main
+
+    override fun initData() {
+    }
+
+    override fun initView() {
+        tab_layout.setTabData(tabs)
+        tab_layout.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabSelect(position: Int) {
+                switchTo(position)
+            }
+
+            override fun onTabReselect(position: Int) {
+            }
+        })
+        if (fragments.isNotEmpty()) switchTo(0)
+    }
+
+    private fun addTab(title: String, fragment: Fragment) {
+        tabs.add(TabItem(title, R.drawable.tab_selected, R.drawable.tab_unselected))
+        fragments.add(fragment)
+    }
+
+    /** 显示第 position 个频道页，其余隐藏 */
+    private fun switchTo(position: Int) {
+        val target = fragments[position]
+        val transaction = supportFragmentManager.beginTransaction()
+        current?.let { transaction.hide(it) }
+        if (target.isAdded) transaction.show(target) else transaction.add(R.id.fl_container, target)
+        transaction.commitAllowingStateLoss()
+        current = target
+    }
+
+    override fun start() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.renmeto.renmeto.base
+
+interface IBaseView {
+
+    fun showLoading()
+
+    fun dismissLoading()
+}
