@@ -84,8 +84,8 @@ class CommentActivity : BaseActivity(), XingwenViewContract.View {
         appData = application as MyApplication
 
         userId = appData.userInfo!!.uid
-        mRefreshLayout.d(true)
-        mRefreshLayout.a {
+        mRefreshLayout.setEnableRefresh(true)
+        mRefreshLayout.setOnRefreshListener {
 
             refreshing = true
             mPresenter.requestCommentlistData(keyword, articleId ,platform)
@@ -93,9 +93,9 @@ class CommentActivity : BaseActivity(), XingwenViewContract.View {
         }
 
         refreshHeader = mRefreshLayout.refreshHeader as MaterialHeader?
-        refreshHeader?.a(true)
+        refreshHeader?.setShowBezierWave(true)
         //设置刷新状态颜色
-        mRefreshLayout.b(R.color.primary_text_dark, R.color.primary_text_red)
+        mRefreshLayout.setPrimaryColorsId(R.color.primary_text_dark, R.color.primary_text_red)
 
         setMLayoutStatusView(multipleStatusView as MultipleStatusView?)
         et_search_view.setOnEditorActionListener(object :TextView.OnEditorActionListener{
@@ -208,7 +208,7 @@ class CommentActivity : BaseActivity(), XingwenViewContract.View {
         tv_comment_count.text = list.total.toString()        //评论数量
         loading = false
         mAdapter.replaceComments(list.data)
-        mRefreshLayout.j()
+        mRefreshLayout.finishRefresh()
 
     }
 

@@ -28,8 +28,8 @@ import com.renmeto.renmeto.utils.CleanLeakUtils
 import com.renmeto.renmeto.utils.StatusBarUtil
 import com.renmeto.renmeto.view.RevealAnimator
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.d.c_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout as h
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c_2
 import kotlinx.android.synthetic.main.activity_eventjoin_list.*
 
 class EventJoinListActivity : BaseActivity(), EventJoinListContract.View {
@@ -102,9 +102,9 @@ class EventJoinListActivity : BaseActivity(), EventJoinListContract.View {
         mPresenter.loadEventJoinData(eventId, userId, 0, searchKeyword!!)
 
 
-        mRefreshLayout.d(true) //是否启用下拉刷新功能
-        mRefreshLayout.a(object : c_2 {
-            override fun a(refreshLayout: h) {
+        mRefreshLayout.setEnableRefresh(true) //是否启用下拉刷新功能
+        mRefreshLayout.setOnRefreshListener(object : c_2 {
+            override fun onRefresh(refreshLayout: h) {
                 // Setting this first keeps showLoading from swapping in the full-screen loading
                 // view during a pull refresh.
                 dataLoaded = true
@@ -113,8 +113,8 @@ class EventJoinListActivity : BaseActivity(), EventJoinListContract.View {
         })
 
         refreshHeader = mRefreshLayout.refreshHeader as MaterialHeader?
-        refreshHeader?.a(true)
-        mRefreshLayout.b(R.color.colorPrimary, R.color.colorAccent)
+        refreshHeader?.setShowBezierWave(true)
+        mRefreshLayout.setPrimaryColorsId(R.color.colorPrimary, R.color.colorAccent)
 
         //适配器
         mResultAdapter.setOnItemClickListener(object : ZhuliListAdapter.OnItemClickListener {
@@ -326,7 +326,7 @@ class EventJoinListActivity : BaseActivity(), EventJoinListContract.View {
         mRecyclerView_result.adapter = mResultAdapter
         this.zhuliList = zhuliList
         mResultAdapter.repData(zhuliList)
-        mRefreshLayout.j()
+        mRefreshLayout.finishRefresh()
         dataLoaded = true
     }
 

@@ -1,6 +1,6 @@
 package com.renmeto.renmeto.activity
 
-import a.a.a.e
+import com.google.gson.Gson as e
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.ContentValues
@@ -30,11 +30,11 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
 
-import com.bigkoo.pickerview.a_2
-import com.bigkoo.pickerview.b_2
+import com.bigkoo.pickerview.OptionsPickerView as a_2
+import com.bigkoo.pickerview.TimePickerView as b_2
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.o.DiskCacheStrategy
-import com.bumptech.glide.s.RequestOptions
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.renmeto.renmeto.MyApplication
 import com.renmeto.renmeto.R
 import com.renmeto.renmeto.showToast
@@ -147,7 +147,7 @@ class GrxxActivity : BaseActivity() {
                 }
                 3 -> {
                     val headString5 = msg.obj.toString()
-                    val data5 = e().a(headString5, ResTishi::class.java)
+                    val data5 = e().fromJson(headString5, ResTishi::class.java)
                     showToast(this@GrxxActivity, data5.tishi)
                     appData.saveUserInfo(userInfo, appData.loginType!!)
                 }
@@ -185,7 +185,7 @@ class GrxxActivity : BaseActivity() {
                 }
                 5 -> {
                     val headString = msg.obj.toString()
-                    val data = e().a(headString, ResTishi::class.java)
+                    val data = e().fromJson(headString, ResTishi::class.java)
                     Toast.makeText(this@GrxxActivity, data.tishi,Toast.LENGTH_SHORT).show()
                     // A status of 1 is the only case that reloads the avatar from headImagePath
                     // and hides the head dialog. Any other status only shows the tishi text.
@@ -193,7 +193,7 @@ class GrxxActivity : BaseActivity() {
                         val mRequestOptions = RequestOptions()
                         val signature = System.currentTimeMillis().toString()
                         mRequestOptions.circleCrop()                //圆形
-                            .diskCacheStrategy(DiskCacheStrategy.a)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .skipMemoryCache(true)
                             .placeholder(R.drawable.pic_c_logo)    //预加载图片
                             .error(R.drawable.pic_c_logo)          //错误图
@@ -355,7 +355,7 @@ class GrxxActivity : BaseActivity() {
         //日期选择器
         initBirthPicker()
         findViewById<RelativeLayout>(R.id.birthk).setOnClickListener {
-            birthPicker!!.k()
+            birthPicker!!.show()
         }
 
         // Only "1" or "男" counts as male. Anything else, including "0", "2" or "未选", is shown as
@@ -540,7 +540,7 @@ class GrxxActivity : BaseActivity() {
 
     //弹出省市选择框
     private fun showCityPicker() {
-        val pvOptions = a_2.a_3(this, a_2.b_2 { options1, options2, options3, v ->
+        val pvOptions = a_2.Builder(this, a_2.OnOptionsSelectListener { options1, options2, options3, v ->
                         //返回的分别是三个级别的选中位置
                         val tx = provinceList[options1].pickerViewText +
                                 cityNames[options1][options2]+
@@ -553,13 +553,13 @@ class GrxxActivity : BaseActivity() {
                         saveProfileField("residecity")
                     }
         )
-        pvOptions!!.a("城市选择");
-        pvOptions!!.b(Color.BLACK)
-        pvOptions!!.c(Color.BLACK)
-        pvOptions!!.a(20)
-        val pvData = pvOptions!!.a()
-        pvData.a(provinceList, cityNames, areaNames)
-        pvData.k()
+        pvOptions!!.setTitleText("城市选择");
+        pvOptions!!.setSubmitColor(Color.BLACK)
+        pvOptions!!.setCancelColor(Color.BLACK)
+        pvOptions!!.setContentTextSize(20)
+        val pvData = pvOptions!!.build<Any>()
+        pvData.setPicker(provinceList as List<Any>, cityNames as List<List<Any>>, areaNames as List<List<List<Any>>>)
+        pvData.show()
     }
 
     /**
@@ -754,7 +754,7 @@ class GrxxActivity : BaseActivity() {
         // formatBirthDate must run before the three saves, because it is what copies the chosen
         // date into birthYear, birthMonth and birthDay, and saveProfileField reads those fields.
         // Each save starts its own thread and request, so one pick sends three separate posts.
-        birthPicker  = b_2.a_2(this, b_2.b_3 { date, v ->
+        birthPicker  = b_2.Builder(this, b_2.OnTimeSelectListener { date, v ->
             val birth = findViewById<TextView>(R.id.birth)
             birth.text = formatBirthDate(date)
             saveProfileField("birthday")
@@ -762,15 +762,15 @@ class GrxxActivity : BaseActivity() {
             saveProfileField("birthyear")
             //保存用户出生日期
         })
-            .a(booleanArrayOf(true, true, true, false, false, false))
-            .a("", "", "", "", "", "")
-            .a(false)
-            .b(Color.DKGRAY)
-            .a(21)
-            .a(startDate)
-            .a(selectedDate, endDate)
-            .a(null as ViewGroup?)
-            .a()
+            .setType(booleanArrayOf(true, true, true, false, false, false))
+            .setLabel("", "", "", "", "", "")
+            .isCenterLabel(false)
+            .setDividerColor(Color.DKGRAY)
+            .setContentSize(21)
+            .setDate(startDate)
+            .setRangDate(selectedDate, endDate)
+            .setDecorView(null as ViewGroup?)
+            .build()
     }
 
     /**
@@ -781,7 +781,7 @@ class GrxxActivity : BaseActivity() {
         if (File(headImagePath).exists()) {
             val mRequestOptions = RequestOptions()
             mRequestOptions.circleCrop()                //圆形
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
                     .placeholder(R.drawable.pic_c_logo)    //预加载图片
                     .error(R.drawable.pic_c_logo)          //错误图
@@ -818,7 +818,7 @@ class GrxxActivity : BaseActivity() {
             val data = JSONArray(result)
             val gson = e()
             for (i in 0 until data.length()) {
-                val entity = gson.a(data.optJSONObject(i).toString(), JsonBean::class.java)
+                val entity = gson.fromJson(data.optJSONObject(i).toString(), JsonBean::class.java)
                 detail.add(entity)
             }
         } catch (e: java.lang.Exception) {

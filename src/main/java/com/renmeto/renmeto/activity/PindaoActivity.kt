@@ -94,7 +94,7 @@ class PindaoActivity : BaseActivity() , ZixunlistContract.View  {
         mPresenter.attachView(this)
         mPresenter.requestZixunlistData(catId)
 
-        mRefreshLayout.isEnableLoadMore = true
+        mRefreshLayout.setEnableLoadMore(true)
         mRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Set before the request so a pull-to-refresh never covers the list with the

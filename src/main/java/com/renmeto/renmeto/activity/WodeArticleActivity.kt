@@ -19,8 +19,8 @@ import com.renmeto.renmeto.showToast
 import com.renmeto.renmeto.utils.StatusBarUtil
 import com.renmeto.renmeto.wxapi.WXEntryActivity
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.d.c_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout as h
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c_2
 import kotlinx.android.synthetic.main.activity_wode_article.*
 
 class WodeArticleActivity : BaseActivity(), WodeArticleViewContract.View {
@@ -65,10 +65,10 @@ class WodeArticleActivity : BaseActivity(), WodeArticleViewContract.View {
         mPresenter.requestWodeArticlelistData(act, uid, password)
 
 
-        mRefreshLayout.d(true)
+        mRefreshLayout.setEnableRefresh(true)
         // Pull to refresh reloads the list from the first page
-        mRefreshLayout.a(object : c_2 {
-            override fun a(refreshLayout: h) {
+        mRefreshLayout.setOnRefreshListener(object : c_2 {
+            override fun onRefresh(refreshLayout: h) {
                 // Setting this before the request makes showLoading skip the full-screen loading
                 // view, so only the refresh header shows progress.
                 dataLoaded = true
@@ -79,8 +79,8 @@ class WodeArticleActivity : BaseActivity(), WodeArticleViewContract.View {
         })
 
         refreshHeader = mRefreshLayout.refreshHeader as MaterialHeader?
-        refreshHeader?.a(true)
-        mRefreshLayout.b(R.color.cl_bg, R.color.setting_light_gery)
+        refreshHeader?.setShowBezierWave(true)
+        mRefreshLayout.setPrimaryColorsId(R.color.cl_bg, R.color.setting_light_gery)
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         mRecyclerView.adapter = mAdapter
         mAdapter.setOnItemClickListener { adapter, view, position ->
@@ -126,7 +126,7 @@ class WodeArticleActivity : BaseActivity(), WodeArticleViewContract.View {
         // This replaces the whole list, so a refresh drops every page added by load-more.
         mAdapter.setNewData( xingwenBean.data)
 
-        mRefreshLayout.j()
+        mRefreshLayout.finishRefresh()
         dataLoaded = true
 
     }

@@ -52,7 +52,7 @@ class WodefollowActivity : BaseActivity(), StarQuanlistContract.View {
     override fun setStarQuanlistData(starQuanDataBean: StarQuanDataBean) {
         var itemList = starQuanDataBean.data
         mAdapter.setNewData(itemList)
-        findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).j()
+        findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
         dataLoaded = true
     }
 
@@ -101,14 +101,14 @@ class WodefollowActivity : BaseActivity(), StarQuanlistContract.View {
         mPresenter.requestStarQuanlistData("myfollow",uid,password)
 
         findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
-                .d(true)
+                .setEnableRefresh(true)
         // pull-to-refresh reloads the list without showing the loading view
         findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)
-                .a { dataLoaded = true
+                .setOnRefreshListener { dataLoaded = true
                     mPresenter.requestStarQuanlistData("myfollow",uid,password) }
         refreshHeader = findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).refreshHeader as MaterialHeader?
-        refreshHeader?.a(true)
-        findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).b(R.color.white, R.color.theme)
+        refreshHeader?.setShowBezierWave(true)
+        findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).setPrimaryColorsId(R.color.white, R.color.theme)
 
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         mRecyclerView.adapter = mAdapter

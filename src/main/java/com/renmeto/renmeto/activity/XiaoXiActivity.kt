@@ -18,7 +18,7 @@ import com.renmeto.renmeto.showToast
 import com.renmeto.renmeto.utils.CleanLeakUtils
 import com.renmeto.renmeto.utils.StatusBarUtil
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.d.c_2
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c_2
 import kotlinx.android.synthetic.main.activity_xiaoxi.*
 
 /**
@@ -64,16 +64,16 @@ class XiaoXiActivity : BaseActivity(), XiaoxiDataContract.View {
         // Asks for the first page, passing 0 as the last argument. The stored password must also
         // be non-null.
         mPresenter.requestXiaoxiData(userId, appData.userInfo?.password!!, 0)
-        mRefreshLayout.d(true)
-        mRefreshLayout.a(c_2 {
+        mRefreshLayout.setEnableRefresh(true)
+        mRefreshLayout.setOnRefreshListener(c_2 {
             // Setting this flag before the request keeps showLoading from covering the list with
             // the loading view during a pull-to-refresh.
             listLoaded = true
             mPresenter.requestXiaoxiData(userId, appData.userInfo?.password!!, 0)
         })
         refreshHeader = mRefreshLayout.refreshHeader as MaterialHeader?
-        refreshHeader?.a(true)
-        mRefreshLayout.b(R.color.colorAccent, R.color.white)
+        refreshHeader?.setShowBezierWave(true)
+        mRefreshLayout.setPrimaryColorsId(R.color.colorAccent, R.color.white)
         mResultAdapter.setItemClickListener(object : XiaoxiListAdapter.XiaoxiItemClickListener {
 
         })
@@ -155,7 +155,7 @@ class XiaoXiActivity : BaseActivity(), XiaoxiDataContract.View {
         mRecyclerView_result?.adapter = mResultAdapter
         xiaoxiList = itemList
         mResultAdapter.replaceData(xiaoxiList)
-        mRefreshLayout.j()
+        mRefreshLayout.finishRefresh()
         listLoaded = true
     }
 

@@ -411,7 +411,7 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
         searchResults = issue.getData()
         mResultAdapter.appendData(issue.getData())
 
-        mRefreshLayout.j()
+        mRefreshLayout.finishRefresh()
     }
 
     @Throws(IOException::class)

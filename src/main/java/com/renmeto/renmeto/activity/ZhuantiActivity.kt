@@ -21,8 +21,8 @@ import com.renmeto.renmeto.net.exception.ExceptionHandle
 import com.renmeto.renmeto.utils.StatusBarUtil
 import com.renmeto.renmeto.wxapi.WXEntryActivity
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.d.c_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout as h
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c_2
 import kotlinx.android.synthetic.main.activity_main2.*
 
 class ZhuantiActivity:BaseActivity() , ZhuantilistContract.View{
@@ -69,10 +69,10 @@ class ZhuantiActivity:BaseActivity() , ZhuantilistContract.View{
         mPresenter.attachView(this)
         mPresenter.requestZhuantilistData(zhuantiId)
 
-        mRefreshLayout.d(true)
+        mRefreshLayout.setEnableRefresh(true)
 
-        mRefreshLayout.a(object : c_2 {
-            override fun a(refreshLayout: h?) {
+        mRefreshLayout.setOnRefreshListener(object : c_2 {
+            override fun onRefresh(refreshLayout: h?) {
                 //onRefresh 方法中执行的操作表示下拉刷新在这个 Activity 中的执行逻辑​
                 isDataLoaded = true
                 mPresenter.requestZhuantilistData(zhuantiId)
@@ -80,8 +80,8 @@ class ZhuantiActivity:BaseActivity() , ZhuantilistContract.View{
         })
         //下拉头
         refreshHeader = mRefreshLayout.getRefreshHeader() as MaterialHeader?
-        refreshHeader?.a(true);
-        mRefreshLayout.b(R.color.colorMain, R.color.blue_500_a)//设置下拉头部样式
+        refreshHeader?.setShowBezierWave(true);
+        mRefreshLayout.setPrimaryColorsId(R.color.colorMain, R.color.blue_500_a)//设置下拉头部样式
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         mRecyclerView.adapter = mAdapter
 
@@ -127,7 +127,7 @@ class ZhuantiActivity:BaseActivity() , ZhuantilistContract.View{
     override fun setZhuantilistData(xingwenBean: XingwenBean) {
         // This replaces the whole list, unlike setMoreData, which appends.
         mAdapter.setNewData(xingwenBean.data)
-        mRefreshLayout.j()
+        mRefreshLayout.finishRefresh()
         // Data is now present, so later showLoading calls leave the content on screen.
         isDataLoaded  = true
     }

@@ -22,7 +22,7 @@ class HotKeywordsAdapter(mContext: Context, mList: ArrayList<String>, layoutId: 
         holder.setText(R.id.keyword_text, data)
         val params = (holder.getView(R.id.keyword_text) as TextView).layoutParams
         if (params is FlexboxLayoutManager.LayoutParams) {
-            params.a(1.0f)
+            params.setFlexGrow(1.0f)
         }
         holder.setOnItemClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {

@@ -87,8 +87,8 @@ class TuijianzixunlistAdapter(context : Context,
         }
         banner.setAutoPlayAble(list.size > 1)
         banner.setBannerData(list)
-        banner.setOnItemClickListener(object: XBanner.c_2 {
-            override fun a(
+        banner.setOnItemClickListener(object: XBanner.OnItemClickListener {
+            override fun onItemClick(
                 banner: XBanner,
                 model: Any, view: View, position: Int
             ) {
@@ -97,8 +97,8 @@ class TuijianzixunlistAdapter(context : Context,
                 }
         })
 
-        banner.a(object: XBanner.d_2 {
-            override fun a(
+        banner.loadImage(object: XBanner.XBannerAdapter {
+            override fun loadBanner(
                     banner: XBanner,
                     model: Any,
                     view: View,

@@ -1,11 +1,11 @@
 package com.renmeto.renmeto.adapter
 
-import a.a.a.e
+import com.google.gson.Gson as e
 import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
-import com.bumptech.glide.load.q.e.c_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions as c_2
 import com.bumptech.glide.request.RequestOptions
 import com.renmeto.renmeto.R
 import com.renmeto.renmeto.activity.XiaoxiViewActivity
@@ -49,7 +49,7 @@ class XiaoxiListAdapter(context : Context, dataList : ArrayList<Xiaoxi>, layoutI
                             GlideApp.with(mContext).load(path)
                                     .placeholder(R.drawable.home_dyn_bt)
                                     .circleCrop()
-                                    .transition(c_2().b())
+                                    .transition(c_2().crossFade())
                                     .into(holder.getView(R.id.xinxiao))
                         }
                     })
@@ -72,7 +72,7 @@ class XiaoxiListAdapter(context : Context, dataList : ArrayList<Xiaoxi>, layoutI
 
         GlideApp.with(mContext).load("http://www.app-host.example/avatar.php?uid=" + item.f_uid + "&size=middle")
                 .apply(RequestOptions().centerCrop().placeholder(R.drawable.avartar_normal_dark))
-                .transition(c_2().b())
+                .transition(c_2().crossFade())
                 .into(holder.getView(R.id.touxiang) as ImageView)
 
         holder.setOnItemClickListener(object : View.OnClickListener {
@@ -80,7 +80,7 @@ class XiaoxiListAdapter(context : Context, dataList : ArrayList<Xiaoxi>, layoutI
                     // 跳转页面
                     mContext.startActivity(Intent(mContext, XiaoxiViewActivity::class.java)
                             .putExtra("id", item.id)
-                            .putExtra("xiaoxiJson", e().a(item)))
+                            .putExtra("xiaoxiJson", e().toJson(item)))
 
                     System.out.println("item")
                 }

@@ -59,7 +59,7 @@ class ZhibolistBannerAdapter : CommonAdapter<ZhiboBean> {
                 val banner=(model as BannerxInfo).banner
                 GoToUtils.goToWebliulanqi(mContext as Activity,banner)
             }
-            banner.a { _, model, itemView, _ ->
+            banner.loadImage { _, model, itemView, _ ->
                 //XBanner的加载图片方法
                 val itemModel = model as BannerxInfo
                 val imageView = itemView as ImageView

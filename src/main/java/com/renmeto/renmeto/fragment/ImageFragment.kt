@@ -49,7 +49,7 @@ class ImageFragment : BaseFragment(), ZixunlistContract.View {
     private val simpleDateFormat by lazy { SimpleDateFormat("- MMM. dd, 'Brunch' -", Locale.ENGLISH) }
 
     override fun dismissLoading() {
-        mRefreshLayout.j()
+        mRefreshLayout.finishRefresh()
     }
 
     override fun showLoading() {
@@ -72,14 +72,14 @@ class ImageFragment : BaseFragment(), ZixunlistContract.View {
         mPresenter.requestZixunlistData(page)
 
         //下拉刷新,上拉加载,手势冲突问题
-        mRefreshLayout.d(true)
-        mRefreshLayout.a { refreshLayout ->
+        mRefreshLayout.setEnableRefresh(true)
+        mRefreshLayout.setOnRefreshListener { refreshLayout ->
             loaded = true
             mPresenter.requestZixunlistData(page)
         }
         header = mRefreshLayout.refreshHeader as MaterialHeader?
-        header?.a(true)
-        mRefreshLayout.b(
+        header?.setShowBezierWave(true)
+        mRefreshLayout.setPrimaryColorsId(
                 2131099727,
                 2131099731
         )

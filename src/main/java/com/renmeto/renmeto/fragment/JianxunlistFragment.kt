@@ -23,7 +23,7 @@ import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.showToast
 import com.renmeto.renmeto.wxapi.ShareUtils
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.d.c_2
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c_2
 import kotlinx.android.synthetic.main.fragment_zixunlist.*
 
 class JianxunlistFragment :BaseViewPageFragment(), ZixunlistContract.View {
@@ -84,17 +84,17 @@ class JianxunlistFragment :BaseViewPageFragment(), ZixunlistContract.View {
         // The first page is requested here because lazyLoad does nothing.
         mPresenter.requestZixunlistData(page)
 
-        mRefreshLayout.d(true)
-        mRefreshLayout.a(c_2 {
+        mRefreshLayout.setEnableRefresh(true)
+        mRefreshLayout.setOnRefreshListener(c_2 {
             // Set before requesting so showLoading skips the full-page loading view during a pull
             // refresh.
             dataLoaded = true
             mPresenter.requestZixunlistData(page)
         })
         mRefreshHeader = mRefreshLayout.refreshHeader as MaterialHeader?
-        mRefreshHeader?.a(true)
+        mRefreshHeader?.setShowBezierWave(true)
 
-        mRefreshLayout.b(R.color.main_color, R.color.orange)
+        mRefreshLayout.setPrimaryColorsId(R.color.main_color, R.color.orange)
 
         mRecyclerView.layoutManager = LinearLayoutManager(activity)
         mRecyclerView.adapter = mAdapter
@@ -149,7 +149,7 @@ class JianxunlistFragment :BaseViewPageFragment(), ZixunlistContract.View {
         // Replaces the list with the fresh page, and marks data present so later loads keep the
         // content visible.
         mAdapter.refreshData(xingwenBean.data)
-        mRefreshLayout.j()
+        mRefreshLayout.finishRefresh()
         dataLoaded = true
 
     }

@@ -20,8 +20,8 @@ import com.renmeto.renmeto.mvp.presenter.RuzhuZixunPresenter
 import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.wxapi.WXEntryActivity
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.d.c_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout as h
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c_2
 import kotlinx.android.synthetic.main.fragment_ruzhuzixun.*
 
 /**
@@ -72,9 +72,9 @@ class RuzhuZixunFragment : BaseViewPageFragment(), RuzhuZixunContract.View{
         mPresenter.attachView(this)
         mPresenter.requestZixunlistData(type)
 
-        mRefreshLayout.d(true)
-        mRefreshLayout.a(object : c_2 {
-            override fun a(refreshLayout: h) {
+        mRefreshLayout.setEnableRefresh(true)
+        mRefreshLayout.setOnRefreshListener(object : c_2 {
+            override fun onRefresh(refreshLayout: h) {
                 // Setting loaded before the request makes showLoading skip the full-screen loading
                 // view during a pull-to-refresh.
                 loaded = true
@@ -82,8 +82,8 @@ class RuzhuZixunFragment : BaseViewPageFragment(), RuzhuZixunContract.View{
             }
         })
         refreshHeader = mRefreshLayout.getRefreshHeader() as MaterialHeader?
-        refreshHeader?.a(true)
-        mRefreshLayout.b(
+        refreshHeader?.setShowBezierWave(true)
+        mRefreshLayout.setPrimaryColorsId(
                 com.renmeto.renmeto.R.color.colorPrimary,
                 com.renmeto.renmeto.R.color.colorPrimaryDark
         )
@@ -161,12 +161,12 @@ class RuzhuZixunFragment : BaseViewPageFragment(), RuzhuZixunContract.View{
         if (type == 0){
             loadingMore = false
             mTushuoAdapter!!.replaceData(xingwenBean.data)
-            mRefreshLayout.j()
+            mRefreshLayout.finishRefresh()
             loaded = true
         }else {
             loadingMore = false
             mAdapter!!.resetData(xingwenBean.data)
-            mRefreshLayout.j()
+            mRefreshLayout.finishRefresh()
             loaded = true
         }
     }

@@ -59,14 +59,14 @@ class StarFragment : BaseViewPageFragment(), StarlistContract.View {
         uid = appData.userInfo!!.uid
         mPresenter.attachView(this)
         mPresenter.requestStarlistData(act, uid, appData.userInfo!!.password)
-        mRefreshLayout.d(true)
-        mRefreshLayout.a { refreshLayout ->
+        mRefreshLayout.setEnableRefresh(true)
+        mRefreshLayout.setOnRefreshListener { refreshLayout ->
             hasLoaded = true
             mPresenter.requestStarlistData(act, uid, appData.userInfo!!.password)
         }
         refreshHeader  =  mRefreshLayout.refreshHeader   as MaterialHeader?
-        refreshHeader?.a(true)
-        mRefreshLayout.b(2131099727, 2131099731)
+        refreshHeader?.setShowBezierWave(true)
+        mRefreshLayout.setPrimaryColorsId(2131099727, 2131099731)
 
         mRecyclerView.layoutManager = LinearLayoutManager(activity)
         mRecyclerView.adapter = mAdapter
@@ -107,7 +107,7 @@ class StarFragment : BaseViewPageFragment(), StarlistContract.View {
 
     override fun setStarlistData(starQuanDataBean: StarDataBean) {
         mAdapter.refreshData(starQuanDataBean.data)
-        mRefreshLayout.j()
+        mRefreshLayout.finishRefresh()
         hasLoaded = true
     }
 

@@ -15,7 +15,7 @@ import com.renmeto.renmeto.mvp.star.StarQuanlistContract
 import com.renmeto.renmeto.mvp.star.StarQuanlistPresenter
 import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.d.c_2
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c_2
 import kotlinx.android.synthetic.main.fragment_star_quan.*
 
 import java.util.ArrayList
@@ -50,15 +50,15 @@ class StarQuanFragment : BaseViewPageFragment(), StarQuanlistContract.View {
         presenter?.attachView(this)
         // lazyLoad is empty, so this is the first request.
         presenter?.run { requestStarQuanlistData(act, uid, appData.getUserInfo()!!.password) }
-        mRefreshLayout.d(true)
-        mRefreshLayout.a(c_2 {
+        mRefreshLayout.setEnableRefresh(true)
+        mRefreshLayout.setOnRefreshListener(c_2 {
             // Set before the request so that showLoading skips the full-screen loading state.
             dataLoaded = true
             presenter?.run { requestStarQuanlistData(act, uid, appData.getUserInfo()!!.password) }
         })
         refreshHeader = mRefreshLayout.refreshHeader as MaterialHeader?
-        refreshHeader?.a(true)
-        mRefreshLayout.b(R.color.black_to_pink_dark, R.color.my_title_bg_color)
+        refreshHeader?.setShowBezierWave(true)
+        mRefreshLayout.setPrimaryColorsId(R.color.black_to_pink_dark, R.color.my_title_bg_color)
 
         mRecyclerView.layoutManager = LinearLayoutManager(activity)
         mRecyclerView.adapter = adapter
@@ -133,7 +133,7 @@ class StarQuanFragment : BaseViewPageFragment(), StarQuanlistContract.View {
     override fun setStarQuanlistData(starQuanDataBean: StarQuanDataBean) {
         // This replaces the list rather than appending to it.
         adapter.refreshData(starQuanDataBean.data)
-        mRefreshLayout.j()
+        mRefreshLayout.finishRefresh()
         dataLoaded = true
     }
 

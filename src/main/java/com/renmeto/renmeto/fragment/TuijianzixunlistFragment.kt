@@ -18,7 +18,7 @@ import com.renmeto.renmeto.mvp.presenter.ZixunlistPresenter
 import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.showToast
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.d.c_2
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c_2
 import kotlinx.android.synthetic.main.fragment_zixunlist_layout.*
 
 class TuijianzixunlistFragment : BaseViewPageFragment(), ZixunlistContract.View {
@@ -71,10 +71,10 @@ class TuijianzixunlistFragment : BaseViewPageFragment(), ZixunlistContract.View 
         val uid = appData.userInfo!!.uid
 
 
-        mRefreshLayout.d(true)
+        mRefreshLayout.setEnableRefresh(true)
 
         //下拉刷新
-        mRefreshLayout.a(c_2 {
+        mRefreshLayout.setOnRefreshListener(c_2 {
             isRefreshing = true
             // A refresh asks again for the same page index, which is fixed when the fragment is
             // created.
@@ -83,9 +83,9 @@ class TuijianzixunlistFragment : BaseViewPageFragment(), ZixunlistContract.View 
 
         //RefreshLayout针对头布局MaterialHeader
         refreshHeader = mRefreshLayout.refreshHeader as MaterialHeader?
-        refreshHeader?.a(true)
+        refreshHeader?.setShowBezierWave(true)
         //设置刷新头部的颜色
-        mRefreshLayout.b(2131099727, 2131099731)
+        mRefreshLayout.setPrimaryColorsId(2131099727, 2131099731)
 
         mRecyclerView.adapter = adapter
         mRecyclerView.layoutManager = LinearLayoutManager(activity)
@@ -186,7 +186,7 @@ class TuijianzixunlistFragment : BaseViewPageFragment(), ZixunlistContract.View 
         // setBannerData has stored them.
         adapter.onBannerPageChanged(banners!!.size)
         adapter.setBannerList(banners!!)
-        mRefreshLayout.j() // 收起刷新头部
+        mRefreshLayout.finishRefresh() // 收起刷新头部
         isRefreshing = true
     }
 

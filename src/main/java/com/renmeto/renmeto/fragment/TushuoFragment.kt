@@ -13,8 +13,8 @@ import com.renmeto.renmeto.mvp.presenter.ZixunlistPresenter
 import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.showToast
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.d.c_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout as h
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c_2
 import kotlinx.android.synthetic.main.viewpage_fragment_list.*
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -66,9 +66,9 @@ class TushuoFragment : BaseViewPageFragment(), ZixunlistContract.View {
     override fun initView() {
         mPresenter.attachView(this)
         mPresenter.requestZixunlistData(pageIndex)
-        mRefreshLayout.d(true)
-        mRefreshLayout.a(object : c_2 {
-            override fun a(refreshLayout: h) {
+        mRefreshLayout.setEnableRefresh(true)
+        mRefreshLayout.setOnRefreshListener(object : c_2 {
+            override fun onRefresh(refreshLayout: h) {
                 // Set before the request so that showLoading skips the full-screen status view
                 // during a pull-to-refresh.
                 dataIsLoaded = true
@@ -79,8 +79,8 @@ class TushuoFragment : BaseViewPageFragment(), ZixunlistContract.View {
         // The cast throws ClassCastException if the layout's refresh header is not a
         // MaterialHeader.
         refreshHeader = mRefreshLayout.getRefreshHeader() as MaterialHeader?
-        refreshHeader?.a(true)
-        mRefreshLayout.b(
+        refreshHeader?.setShowBezierWave(true)
+        mRefreshLayout.setPrimaryColorsId(
             R.color.ff8d3b,
             R.color.transparent
         )
@@ -119,7 +119,7 @@ class TushuoFragment : BaseViewPageFragment(), ZixunlistContract.View {
     }
 
     override fun dismissLoading() {
-        mRefreshLayout.j()
+        mRefreshLayout.finishRefresh()
     }
 
 

@@ -69,7 +69,7 @@ class YulehaolistFragment : BaseViewPageFragment() , YulehaolistContract.View {
         mPresenter.attachView(this)
         mPresenter.requestYulehaolistData(pageIndex, userId)
 
-        mRefreshLayout.d(true)
+        mRefreshLayout.setEnableRefresh(true)
 
         mRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) { //下拉刷新
@@ -83,8 +83,8 @@ class YulehaolistFragment : BaseViewPageFragment() , YulehaolistContract.View {
 
 
         refreshHeader = mRefreshLayout.refreshHeader as MaterialHeader?
-        refreshHeader?.a(true)
-        mRefreshLayout.b(R.color.slide_view_color,R.color.base_blue_main_color)
+        refreshHeader?.setShowBezierWave(true)
+        mRefreshLayout.setPrimaryColorsId(R.color.slide_view_color,R.color.base_blue_main_color)
 
         mRecyclerView.layoutManager = LinearLayoutManager(activity)
         //1  init RV
@@ -167,7 +167,7 @@ class YulehaolistFragment : BaseViewPageFragment() , YulehaolistContract.View {
         } else {
             mAdapter.setData(dataList)
         }
-        mRefreshLayout.j()
+        mRefreshLayout.finishRefresh()
         // Cleared so that a later result not caused by pull-to-refresh goes through setData.
         refreshing = false
 

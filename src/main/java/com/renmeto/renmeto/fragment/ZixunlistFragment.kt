@@ -23,8 +23,8 @@ import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.wxapi.WXEntryActivity
 import com.scwang.smartrefresh.header.MaterialHeader
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.d.c_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout as h
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c_2
 import kotlinx.android.synthetic.main.fragment_tab_zixun.*
 
 /**
@@ -90,9 +90,9 @@ class ZixunlistFragment : BaseViewPageFragment(), ZixunlistContract.View {
 
         presenter.requestZixunlistData(type)
 
-        mRefreshLayout.d(true)
-        mRefreshLayout.a(object : c_2 {
-            override fun a(refreshLayout: h) {
+        mRefreshLayout.setEnableRefresh(true)
+        mRefreshLayout.setOnRefreshListener(object : c_2 {
+            override fun onRefresh(refreshLayout: h) {
                 // Marking data as loaded here keeps showLoading from covering the list with the
                 // full-page loading state during a pull-to-refresh.
                 dataLoaded = true
@@ -100,8 +100,8 @@ class ZixunlistFragment : BaseViewPageFragment(), ZixunlistContract.View {
             }
         })
         refreshHeader = mRefreshLayout.refreshHeader as MaterialHeader?
-        refreshHeader?.a(true)
-        mRefreshLayout.b(R.color.colorTheme, R.color.whiteTheme)
+        refreshHeader?.setShowBezierWave(true)
+        mRefreshLayout.setPrimaryColorsId(R.color.colorTheme, R.color.whiteTheme)
 
 
 
@@ -214,12 +214,12 @@ class ZixunlistFragment : BaseViewPageFragment(), ZixunlistContract.View {
         if(type == 0){
             loadingMore = false
             tushuoAdapter!!.replaceData(xingwenBean.data)
-            mRefreshLayout.j()
+            mRefreshLayout.finishRefresh()
             dataLoaded = true
         }else{
             loadingMore = false
             adapter!!.replaceData(xingwenBean.data)
-            mRefreshLayout.j()
+            mRefreshLayout.finishRefresh()
             dataLoaded = true
         }
     }

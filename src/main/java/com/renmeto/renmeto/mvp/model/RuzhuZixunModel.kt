@@ -1,6 +1,6 @@
 package com.renmeto.renmeto.mvp.model
 
-import b.a.o
+import io.reactivex.Observable as o
 
 import com.renmeto.renmeto.bean.zixun.XingwenBean
 import com.renmeto.renmeto.net.RetrofitManager

@@ -2,7 +2,7 @@ package com.renmeto.renmeto.mvp.model
 
 import android.util.Log
 
-import b.a.o
+import io.reactivex.Observable as o
 
 import com.renmeto.renmeto.bean.BannerBean
 import com.renmeto.renmeto.net.RetrofitManager

@@ -1,6 +1,6 @@
 package com.renmeto.renmeto.mvp.model
 
-import a.a.n
+import io.reactivex.Observable as n
 import com.renmeto.renmeto.base.bean.ResultBean
 import com.renmeto.renmeto.mvp.model.bean.StarGuanzhuListBean
 import com.renmeto.renmeto.mvp.model.bean.StarLeibieBean

@@ -1,6 +1,6 @@
 package com.renmeto.renmeto.mvp.model
 
-import a.a.n
+import io.reactivex.Observable as n
 import com.renmeto.renmeto.mvp.model.bean.XingwenBean
 import com.renmeto.renmeto.net.RetrofitManager
 import com.renmeto.renmeto.rx.scheduler.SchedulerUtils

@@ -80,16 +80,16 @@ class EventJoinListActivity : BaseActivity(), EventJoinListContract.View{
     override fun initView() {
 
         this.mPresenter.loadEventJoinData(eventId,uid,0,keyWords)
-        mRefreshLayout.c(true)
-        mRefreshLayout.a( object: com.scwang.smartrefresh.layout.c.c {
-            override fun onRefresh( refreshLayout: com.scwang.smartrefresh.layout.a.h?) {
+        mRefreshLayout.setEnableRefresh(true)
+        mRefreshLayout.setOnRefreshListener( object: com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh( refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout?) {
                 this@EventJoinListActivity.isRefresh = true
                 mPresenter.loadEventJoinData(eventId,uid,0,keyWords)
             }
         })
         mMaterialHeader = mRefreshLayout.refreshHeader as MaterialHeader?
-        mMaterialHeader?.a(true)
-        mRefreshLayout.a(R.color.color_light_black, R.color.color_title_bg)
+        mMaterialHeader?.setShowBezierWave(true)
+        mRefreshLayout.setPrimaryColorsId(R.color.color_light_black, R.color.color_title_bg)
         mResultAdapter.setOnItemClickListener(object : ZhuliListAdapter.OnItemClickListener {
             override fun onItemClick(view: View, item: Zhuli, position: Int) {
                 println("点击了" + position + "名字为： " + item.name)
@@ -180,7 +180,7 @@ class EventJoinListActivity : BaseActivity(), EventJoinListContract.View{
         mRecyclerView_result.setAdapter(mResultAdapter)
         itemList = zhuliList
         mResultAdapter.replaceData(zhuliList)
-        mRefreshLayout.m()
+        mRefreshLayout.finishRefresh()
         isRefresh = true
     }
 

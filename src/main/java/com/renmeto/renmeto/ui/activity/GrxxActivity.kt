@@ -402,7 +402,7 @@ class GrxxActivity : BaseActivity() {
                 .setDividerColor(-0xbbbbbc)
                 .setContentSize(21)
                 .setDate(calendar)
-                .setRangeDate(startDate, endDate)
+                .setRangDate(startDate, endDate)
                 .setDecorView(null)
                 .build()
 

@@ -21,7 +21,7 @@ import cn.bingoogolapple.bgabanner.BGABannerUtil
 import cn.bingoogolapple.bgabanner.BGALocalImageSize
 
 import com.bumptech.glide.request.RequestOptions
-import com.c.a.f
+import com.orhanobut.logger.Logger as f
 import com.renmeto.renmeto.ExtraKeys
 import com.renmeto.renmeto.MyApplication
 import com.renmeto.renmeto.R
@@ -273,7 +273,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
                 .animStyle(R.style.PermissionAnimScale)
                 .checkMutiPermission(object : PermissionCallback {
                     override fun onClose() {
-                        f.b("permission_onClose")
+                        f.d("permission_onClose")
                         ToastUtils.show(this@SplashActivity, "用户关闭了权限")
                     }
 
@@ -282,11 +282,11 @@ class SplashActivity : BaseActivity(), SplashContract.View {
                     }
 
                     override fun onDeny(permission: String, position: Int) {
-                        f.b("permission_onDeny")
+                        f.d("permission_onDeny")
                     }
 
                     override fun onGuarantee(permission: String, position: Int) {
-                        f.b("permission_onGuarantee")
+                        f.d("permission_onGuarantee")
                     }
                 })
     }

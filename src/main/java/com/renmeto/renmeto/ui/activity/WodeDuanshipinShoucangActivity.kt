@@ -67,7 +67,7 @@ class WodeDuanshipinShoucangActivity : BaseActivity(), DuanshipinListContract.Vi
 
         mPresenter.requestDuanshipinList(uid)
 
-        mRefreshLayout.c(true)
+        mRefreshLayout.setEnableRefresh(true)
         mRefreshLayout.setOnRefreshListener { refreshlayout ->
             isRefresh = true
             mPresenter.requestDuanshipinList(uid)
@@ -75,9 +75,9 @@ class WodeDuanshipinShoucangActivity : BaseActivity(), DuanshipinListContract.Vi
 
         //刷新前的头
         mMaterialHeader = mRefreshLayout.refreshHeader as MaterialHeader
-        mMaterialHeader?.a(true)
+        mMaterialHeader?.setShowBezierWave(true)
         //设置下拉刷新圆圈动画颜色
-        mRefreshLayout.a(R.color.color_light_black, R.color.color_title_bg)
+        mRefreshLayout.setPrimaryColorsId(R.color.color_light_black, R.color.color_title_bg)
         mAdapter.itemClickListener = object : DuanshipinListAdapter.OnItemClickListener {
             override fun onItemClick(view: View, item: DuanshipinBean, i: Int) {
                 println("点击了${item.title}")
@@ -134,7 +134,7 @@ class WodeDuanshipinShoucangActivity : BaseActivity(), DuanshipinListContract.Vi
         // Clears the paging guard so the next scroll to the bottom can request more.
         loadingMore = false
         mAdapter.replaceItems(itemList)
-        mRefreshLayout.m()
+        mRefreshLayout.finishRefresh()
         // Left true after the first list, so showLoading no longer covers the screen on later
         // requests.
         isRefresh = true

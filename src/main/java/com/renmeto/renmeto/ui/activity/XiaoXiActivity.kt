@@ -100,7 +100,7 @@ class XiaoXiActivity : BaseActivity(), XiaoxiDataContract.View {
         mPresenter.requestXiaoxiData(uid, appData.getUserInfo()?.password!!, 0)
 
         //下拉刷新
-        mRefreshLayout.c(true)
+        mRefreshLayout.setEnableRefresh(true)
         mRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 isRefresh = true
@@ -112,9 +112,9 @@ class XiaoXiActivity : BaseActivity(), XiaoxiDataContract.View {
         })
         mMaterialHeader = mRefreshLayout.refreshHeader as MaterialHeader?
 
-        mMaterialHeader?.a(true)
+        mMaterialHeader?.setShowBezierWave(true)
 
-        mRefreshLayout.a(intArrayOf(R.color.color_light_black, R.color.color_title_bg))
+        mRefreshLayout.setPrimaryColorsId(*intArrayOf(R.color.color_light_black, R.color.color_title_bg))
 
 
         mResultAdapter.setItemClickListener(object : XiaoxiListAdapter.OnItemClickListener {
@@ -187,7 +187,7 @@ class XiaoXiActivity : BaseActivity(), XiaoxiDataContract.View {
 
         mResultAdapter.replaceItems(itemList)
 
-        mRefreshLayout.m()
+        mRefreshLayout.finishRefresh()
         // Marks the first load as done so later showLoading calls leave the list visible.
         isRefresh = true
     }

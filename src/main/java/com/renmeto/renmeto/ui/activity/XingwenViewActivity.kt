@@ -479,7 +479,7 @@ class XingwenViewActivity  : BaseActivity(),XingwenViewContract.View {
         loadingMore = false
         itemList = issue.data
         mResultAdapter.addItems(issue.data)
-        mRefreshLayout.m()
+        mRefreshLayout.finishRefresh()
         isRefresh = true
     }
     override fun setEmptyView() {

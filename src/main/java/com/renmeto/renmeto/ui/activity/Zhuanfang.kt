@@ -16,7 +16,7 @@ import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.ui.adapter.ZhuanfangAdapter
 import com.renmeto.renmeto.utils.StatusBarUtil
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.c.c
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c
 import kotlinx.android.synthetic.main.activity_zhuanfang.*
 
 class Zhuanfang : BaseActivity(),ZhuanfangContract.View {
@@ -61,17 +61,17 @@ class Zhuanfang : BaseActivity(),ZhuanfangContract.View {
 
     override fun initView() {
         mPresenter.requestZhuanfangData(catid)
-        mRefreshLayout.c(true)
-        mRefreshLayout.a(object : c {
-            override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.a.h) {
+        mRefreshLayout.setEnableRefresh(true)
+        mRefreshLayout.setOnRefreshListener(object : c {
+            override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                 isRefresh = true
                 mPresenter.requestZhuanfangData(catid)
             }
         })
 
         mMaterialHeader = mRefreshLayout.refreshHeader as MaterialHeader?
-        mMaterialHeader?.a(true)
-        mRefreshLayout.a(R.color.color_light_black, R.color.color_title_bg)
+        mMaterialHeader?.setShowBezierWave(true)
+        mRefreshLayout.setPrimaryColorsId(R.color.color_light_black, R.color.color_title_bg)
 
 
         mAdapter.setItemClickListener(object : ZhuanfangAdapter.OnItemClickListener {
@@ -135,7 +135,7 @@ class Zhuanfang : BaseActivity(),ZhuanfangContract.View {
             isShouci = true
         }
 
-        mRefreshLayout.m()
+        mRefreshLayout.finishRefresh()
         // From the first delivered page onward, showLoading no longer switches the status view to
         // its loading state.
         isRefresh = true

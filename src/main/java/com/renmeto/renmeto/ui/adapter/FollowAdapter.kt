@@ -45,7 +45,7 @@ class FollowAdapter(context: Context, dataList: ArrayList<FollowBean>)
                         .centerCrop()
                         .placeholder(R.drawable.ava)
                          .transform(GlideUtils.GlideCircleTransform(context, 0, Color.parseColor("#ccf93f3b")))
-                        .diskCacheStrategy(com.bumptech.glide.c.b.h.d)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                           .into(holder.getView<ImageView>(R.id.iv_avatar))
         }
         })

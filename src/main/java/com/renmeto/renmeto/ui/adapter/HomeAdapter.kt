@@ -1,7 +1,7 @@
 package com.renmeto.renmeto.ui.adapter
 
-import a.a.d.g
-import a.a.n
+import io.reactivex.functions.Consumer as g
+import io.reactivex.Observable as n
 import android.app.Activity
 import android.content.Context
 import android.content.Intent

@@ -22,7 +22,7 @@ class HotKeywordsAdapter(mContext: Context, mList: ArrayList<String>, layoutId: 
         // Only applied when the list uses FlexboxLayoutManager. Other layout managers leave the
         // params untouched.
         if (layoutParams is FlexboxLayoutManager.LayoutParams) {
-            layoutParams.a(1.0f)
+            layoutParams.setFlexGrow(1.0f)
         }
 
         holder.setOnItemClickListener(View.OnClickListener {

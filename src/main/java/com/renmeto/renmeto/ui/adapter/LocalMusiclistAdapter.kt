@@ -1,6 +1,6 @@
 package com.renmeto.renmeto.ui.adapter
 
-import a.a.n
+import io.reactivex.Observable as n
 import io.reactivex.functions.Consumer
 
 import android.app.Activity

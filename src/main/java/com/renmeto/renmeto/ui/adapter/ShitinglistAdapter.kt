@@ -1,6 +1,6 @@
 package com.renmeto.renmeto.ui.adapter
 
-import a.a.n
+import io.reactivex.Observable as n
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -118,7 +118,7 @@ class ShitinglistAdapter(context: Context, data: ArrayList<YinyueBean>) : Common
 
     private fun loadBannerImage(banner: BGABanner, imageView: ImageView, data: String, position: Int) {
         // 网络加载
-        GlideApp.with(mContext).load(data).transition(com.bumptech.glide.c.d.c.b_2().c()).placeholder(R.drawable.placeholder_banner).into(imageView)
+        GlideApp.with(mContext).load(data).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade()).placeholder(R.drawable.placeholder_banner).into(imageView)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

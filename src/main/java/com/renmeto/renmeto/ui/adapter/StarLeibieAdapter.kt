@@ -48,7 +48,7 @@ class StarLeibieAdapter(mContext: Context, starleibieList: ArrayList<StarLeibieB
                 GlideApp.with(mContext)
                         .load(path)
                         .placeholder(R.color.color_darker_gray)
-                        .transition(com.bumptech.glide.c.d.c.b_2().c())
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade())
                         .thumbnail(0.5f)
                         .into(iv)
             }

@@ -46,7 +46,7 @@ class StarlistAdapter(context: Context, dataList: ArrayList<StarBean>, layoutId:
                         .centerCrop()
                 .placeholder(R.drawable.ava)
                         .transform(GlideUtils.GlideCircleTransform(mContext, 0, R.color.color_border_primary))
-                        .diskCacheStrategy(com.bumptech.glide.c.b.h.d).into(holder.getView<ImageView>(R.id.iv_cover_feed))
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(holder.getView<ImageView>(R.id.iv_cover_feed))
             }
         })
 

@@ -53,7 +53,7 @@ class WeiboZongHeGroupAdapter(context: Context, dataList: ArrayList<WeiboZongHeB
                     .centerCrop()
                     .placeholder(R.drawable.ava)
                     .transform(GlideUtils.GlideCircleTransform(mContext, 0, R.color.color_border_primary))
-                    .diskCacheStrategy(DiskCacheStrategy.d)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.getView(R.id.user_img) as ImageView)
             holder.setText(R.id.tv_user_screenname, card_group.mblog.user.screen_name + " " + card_group.mblog.created_at + " 发布微博")
             //隐藏微博超话
@@ -92,7 +92,7 @@ class WeiboZongHeGroupAdapter(context: Context, dataList: ArrayList<WeiboZongHeB
             holder.setViewVisibility(R.id.wb_text, View.GONE)
             holder.setViewVisibility(R.id.ll_weibo, View.GONE)
             val pic = card_group.pic
-            GlideApp.with(mContext).load(pic).apply(RequestOptions().placeholder(R.drawable.placeholder_banner)).transition(DrawableTransitionOptions().c()).into(holder.getView(R.id.img) as ImageView)
+            GlideApp.with(mContext).load(pic).apply(RequestOptions().placeholder(R.drawable.placeholder_banner)).transition(DrawableTransitionOptions().crossFade()).into(holder.getView(R.id.img) as ImageView)
             holder.setText(R.id.tv_title, card_group.title_sub)
             holder.setText(R.id.tv_from, card_group.desc + card_group.desc1 + card_group.desc2)
         }

@@ -38,7 +38,7 @@ class XiaoxiListAdapter(context: Context, dataList: ArrayList<Xiaoxi>, layoutId:
         if(xiaoxi.isnew==0) {
             holder.setImagePath(R.id.img, object : ViewHolder.ImageBinder("") {
                 override fun loadImage(iv: ImageView, path: String) {
-                    GlideApp.with(mContext).load(path).placeholder(R.drawable.hongdian).circleCrop().transition(DrawableTransitionOptions().c()).into(holder.getView(R.id.img) as ImageView)
+                    GlideApp.with(mContext).load(path).placeholder(R.drawable.hongdian).circleCrop().transition(DrawableTransitionOptions().crossFade()).into(holder.getView(R.id.img) as ImageView)
                 }
             })
         }

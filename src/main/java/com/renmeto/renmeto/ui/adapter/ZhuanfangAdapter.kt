@@ -49,7 +49,7 @@ class ZhuanfangAdapter(context: Context, dataList: ArrayList<XingwenBean.Data>, 
 
     private fun bindItem(holder: ViewHolder, item: XingwenBean.Data, position: Int) {
         val pic = item.pic
-        GlideApp.with(mContext).load(pic).apply(RequestOptions().placeholder(R.drawable.placeholder_banner)).transition(DrawableTransitionOptions().c()).into(holder.getView(R.id.img) as ImageView)
+        GlideApp.with(mContext).load(pic).apply(RequestOptions().placeholder(R.drawable.placeholder_banner)).transition(DrawableTransitionOptions().crossFade()).into(holder.getView(R.id.img) as ImageView)
         holder.setText(R.id.tv_title, item.title)
         holder.setText(R.id.tv_from, item.from)
         val time=Tools.getTime(item.dateline.toInt())

@@ -65,7 +65,7 @@ class DuanshipinListFragment : BaseFragment(), DuanshipinListContract.View {
     }
 
     override fun initView() {
-        mRefreshLayout.c(true)
+        mRefreshLayout.setEnableRefresh(true)
 
         mRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
 
@@ -79,10 +79,10 @@ class DuanshipinListFragment : BaseFragment(), DuanshipinListContract.View {
 
         //设置 Header 为 MaterialHeader
         mMaterialHeader = mRefreshLayout.refreshHeader as MaterialHeader?
-        mMaterialHeader?.a(true)
+        mMaterialHeader?.setShowBezierWave(true)
 
         //设置下拉刷新样式
-        mRefreshLayout.a(intArrayOf(R.color.color_light_black, R.color.color_title_bg))
+        mRefreshLayout.setPrimaryColorsId(*intArrayOf(R.color.color_light_black, R.color.color_title_bg))
 
         mAdapter.setItemClickListener(object : DuanshipinListAdapter.OnItemClickListener {
 
@@ -150,7 +150,7 @@ class DuanshipinListFragment : BaseFragment(), DuanshipinListContract.View {
         loadingMore = false
         // A full load replaces the adapter's items, while setDuanshipinListMore appends.
         mAdapter.replaceItems(itemList)
-        mRefreshLayout.m()
+        mRefreshLayout.finishRefresh()
         // After the first list arrives, showLoading never again covers the content with the
         // full-page loading view.
         isRefresh = true

@@ -15,8 +15,8 @@ import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.ui.adapter.EventListAdapter
 import com.renmeto.renmeto.ui.adapter.EventListAdapter.OnItemClickListener
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.c.c
-import com.scwang.smartrefresh.layout.a.h
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c
+import com.scwang.smartrefresh.layout.api.RefreshLayout as h
 import kotlinx.android.synthetic.main.fragment_eventlist.*
 
 class EventListFragment : BaseFragment(), EventListContract.View {
@@ -61,16 +61,16 @@ class EventListFragment : BaseFragment(), EventListContract.View {
     }
 
     override fun initView() {
-        mRefreshLayout.c(true)
-        mRefreshLayout.a(object : c {
+        mRefreshLayout.setEnableRefresh(true)
+        mRefreshLayout.setOnRefreshListener(object : c {
             override fun onRefresh(refreshLayout: h) {
                 isRefresh = true
                 mPresenter.requestEventList(jinxingjieshu, p)
             }
         })
         mMaterialHeader = mRefreshLayout.refreshHeader as MaterialHeader?
-        mMaterialHeader?.a(true)
-        mRefreshLayout.a(intArrayOf(R.color.color_light_black, R.color.color_title_bg))
+        mMaterialHeader?.setShowBezierWave(true)
+        mRefreshLayout.setPrimaryColorsId(*intArrayOf(R.color.color_light_black, R.color.color_title_bg))
 
         mAdapter.setItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View, item: EventBean, position: Int) {
@@ -129,7 +129,7 @@ class EventListFragment : BaseFragment(), EventListContract.View {
         // The whole list is replaced even when it is empty, so an empty result clears the rows
         // shown before.
         mAdapter.replaceItems(itemList!!)
-        mRefreshLayout.m()
+        mRefreshLayout.finishRefresh()
         isRefresh = true
     }
 

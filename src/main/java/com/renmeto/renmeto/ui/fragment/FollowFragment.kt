@@ -63,7 +63,7 @@ class FollowFragment : BaseFragment(), FollowContract.View {
 
         }
 
-        mRefreshLayout.c(true)
+        mRefreshLayout.setEnableRefresh(true)
         mRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 appData = activity.application as MyApplication
@@ -82,8 +82,8 @@ class FollowFragment : BaseFragment(), FollowContract.View {
         })
 
         mMaterialHeader = mRefreshLayout.refreshHeader as MaterialHeader?
-        mMaterialHeader?.a(true)
-        mRefreshLayout.a(intArrayOf(R.color.color_light_black, R.color.color_title_bg))
+        mMaterialHeader?.setShowBezierWave(true)
+        mRefreshLayout.setPrimaryColorsId(*intArrayOf(R.color.color_light_black, R.color.color_title_bg))
 
         mRecyclerView.layoutManager = LinearLayoutManager(activity)
         mRecyclerView.adapter = mFollowAdapter
@@ -112,7 +112,7 @@ class FollowFragment : BaseFragment(), FollowContract.View {
         println("item:")
         println(item)
         mFollowAdapter.replaceItems(item)
-        mRefreshLayout.m()
+        mRefreshLayout.finishRefresh()
         isRefresh = true
     }
 

@@ -146,12 +146,12 @@ class HotFragment: BaseFragment(), HotTabContract.View{
                     .centerCrop()
                     .placeholder(R.drawable.ava)
                     .transform(GlideUtils.GlideCircleTransform(activity, 2, Color.parseColor("#ccf93f3b")))
-                    .diskCacheStrategy(DiskCacheStrategy.d)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(view!!.findViewById<ImageView>(R.id.iv_avatar))
             //        图片
             GlideApp.with(this!!).load(itemList[0].cover_image_phone?:"")
                     .apply(RequestOptions().centerCrop().placeholder(R.drawable.placeholder_banner))
-                    .transition(DrawableTransitionOptions().c())
+                    .transition(DrawableTransitionOptions().crossFade())
                     .into(view!!.findViewById<ImageView>(R.id.iv_cover))
             //        tablayout
             // 清空原数据
@@ -201,12 +201,12 @@ class HotFragment: BaseFragment(), HotTabContract.View{
                         .centerCrop()
                         .placeholder(R.drawable.ava)
                         .transform(GlideUtils.GlideCircleTransform(activity, 2, Color.parseColor("#ccf93f3b")))
-                        .diskCacheStrategy(DiskCacheStrategy.d)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(view!!.findViewById<ImageView>(R.id.iv_avatar))
                 //        图片
                 GlideApp.with(this).load(starBean.cover_image_phone?:"")
                         .apply(RequestOptions().centerCrop().placeholder(R.drawable.placeholder_banner))
-                        .transition(DrawableTransitionOptions().c())
+                        .transition(DrawableTransitionOptions().crossFade())
                         .into(view!!.findViewById<ImageView>(R.id.iv_cover))
             }
         }

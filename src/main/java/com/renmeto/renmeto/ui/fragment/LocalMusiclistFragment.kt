@@ -103,7 +103,7 @@ class LocalMusiclistFragment : BaseViewPageFragment(), LocalMusiclistContract.Vi
         appData = activity!!.application as MyApplication
         uid = appData.userInfo!!.uid
 
-        (view!!.findViewById(R.id.mRefreshLayout) as SmartRefreshLayout).c(true)
+        (view!!.findViewById(R.id.mRefreshLayout) as SmartRefreshLayout).setEnableRefresh(true)
         (view!!.findViewById(R.id.mRefreshLayout) as SmartRefreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 isRefresh = true
@@ -114,7 +114,7 @@ class LocalMusiclistFragment : BaseViewPageFragment(), LocalMusiclistContract.Vi
         mMaterialHeader = (view!!.findViewById(R.id.mRefreshLayout) as SmartRefreshLayout)
                 .refreshHeader as MaterialHeader?
         mMaterialHeader?.setShowBezierWave(true)
-        (view!!.findViewById(R.id.mRefreshLayout) as SmartRefreshLayout).a(*intArrayOf(R.color.color_light_black, R.color.color_title_bg))
+        (view!!.findViewById(R.id.mRefreshLayout) as SmartRefreshLayout).setPrimaryColorsId(*intArrayOf(R.color.color_light_black, R.color.color_title_bg))
 
         (view!!.findViewById(R.id.mRecyclerView) as RecyclerView).layoutManager = LinearLayoutManager(activity)
         (view!!.findViewById(R.id.mRecyclerView) as RecyclerView).itemAnimator = DefaultItemAnimator()
@@ -340,7 +340,7 @@ class LocalMusiclistFragment : BaseViewPageFragment(), LocalMusiclistContract.Vi
         } else {
             MusicToast.show("没有本地歌曲")
         }
-        (view!!.findViewById(R.id.mRefreshLayout) as SmartRefreshLayout).m()
+        (view!!.findViewById(R.id.mRefreshLayout) as SmartRefreshLayout).finishRefresh()
         this.isRefresh = true
     }
 

@@ -28,7 +28,7 @@ import com.renmeto.renmeto.ui.activity.WebLiuLanActivity
 import com.renmeto.renmeto.ui.activity.XingwenViewActivity
 import com.renmeto.renmeto.ui.adapter.ShitinglistAdapter
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.c.c
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c
 import kotlinx.android.synthetic.main.fragment_shitinglist.*
 
 class ShitinglistFragment : BaseViewPageFragment(), ShitingContract.View {
@@ -84,9 +84,9 @@ class ShitinglistFragment : BaseViewPageFragment(), ShitingContract.View {
         uid = userInfo.uid
 
 
-        mRefreshLayout.c(true)
-        mRefreshLayout.a(object : c{
-            override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.a.h) {
+        mRefreshLayout.setEnableRefresh(true)
+        mRefreshLayout.setOnRefreshListener(object : c{
+            override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                 // A pull-to-refresh restarts the same banner-then-list chain as the first load.
                 isRefresh = true
                 mPresenter.requestBannerData(1,1,0)
@@ -96,8 +96,8 @@ class ShitinglistFragment : BaseViewPageFragment(), ShitingContract.View {
         })
 
         mMaterialHeader = mRefreshLayout.getRefreshHeader() as MaterialHeader?
-        mMaterialHeader?.a(true)
-        mRefreshLayout.a(intArrayOf(R.color.color_light_black, R.color.color_title_bg))
+        mMaterialHeader?.setShowBezierWave(true)
+        mRefreshLayout.setPrimaryColorsId(*intArrayOf(R.color.color_light_black, R.color.color_title_bg))
 
 
         mRecyclerView.adapter = mAdapter
@@ -253,7 +253,7 @@ class ShitinglistFragment : BaseViewPageFragment(), ShitingContract.View {
         // throws here.
         mAdapter.setBannerCount(bannerlist!!.size)
         mAdapter.setBanners(bannerlist!!)
-        mRefreshLayout.m()
+        mRefreshLayout.finishRefresh()
         isRefresh = true
     }
     override fun setBannerData(bannerlist: ArrayList<BannerBean>) {

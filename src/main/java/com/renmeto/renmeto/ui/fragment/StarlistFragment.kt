@@ -17,8 +17,8 @@ import com.renmeto.renmeto.ui.activity.StarActivity
 import com.renmeto.renmeto.ui.activity.StarSearchActivity
 import com.renmeto.renmeto.ui.adapter.StarlistAdapter
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.c.c
+import com.scwang.smartrefresh.layout.api.RefreshLayout as h
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c
 import kotlinx.android.synthetic.main.fragment_starlist.*
 
 class StarlistFragment : BaseFragment(), StarlistContract.View {
@@ -87,8 +87,8 @@ class StarlistFragment : BaseFragment(), StarlistContract.View {
         var info = appData.getUserInfo()!!
         uid = info.uid
         //下拉刷新
-        mRefreshLayout.c(true)
-        mRefreshLayout.a(object : c {
+        mRefreshLayout.setEnableRefresh(true)
+        mRefreshLayout.setOnRefreshListener(object : c {
             override fun onRefresh(refreshLayout: h) {
                 isRefresh = true
                 mPresenter.requestStarlist(mId, mkeyword)
@@ -96,8 +96,8 @@ class StarlistFragment : BaseFragment(), StarlistContract.View {
         })
 
         mMaterialHeader = mRefreshLayout.refreshHeader as MaterialHeader
-        mMaterialHeader?.a(true)
-        mRefreshLayout.a(intArrayOf(R.color.color_light_black, R.color.color_title_bg))
+        mMaterialHeader?.setShowBezierWave(true)
+        mRefreshLayout.setPrimaryColorsId(*intArrayOf(R.color.color_light_black, R.color.color_title_bg))
 
 
         //RecyclerView列表
@@ -205,7 +205,7 @@ class StarlistFragment : BaseFragment(), StarlistContract.View {
         // Clearing the flag here lets the next scroll to the end request another page.
         loadingMore = false
         mStarlistAdapter.addItems(itemList)
-        mRefreshLayout.m()
+        mRefreshLayout.finishRefresh()
         // Set after each delivery, so a later showLoading no longer shows the loading status.
         isRefresh = true
     }

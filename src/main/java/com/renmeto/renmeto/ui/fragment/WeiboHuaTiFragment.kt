@@ -15,8 +15,8 @@ import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.ui.adapter.WeiboHuaTiAdapter
 import com.scwang.smartrefresh.header.MaterialHeader
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.c.c
+import com.scwang.smartrefresh.layout.api.RefreshLayout as h
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c
 import kotlinx.android.synthetic.main.fragment_eventlist.*
 
 class WeiboHuaTiFragment : BaseFragment(), WeiboHuaTiContract.View {
@@ -58,8 +58,8 @@ class WeiboHuaTiFragment : BaseFragment(), WeiboHuaTiContract.View {
     override fun getLayoutId(): Int = R.layout.fragment_eventlist
 
     override fun initView() {
-        mRefreshLayout.c(true)
-        mRefreshLayout.a(object : c {
+        mRefreshLayout.setEnableRefresh(true)
+        mRefreshLayout.setOnRefreshListener(object : c {
             override fun onRefresh(refreshLayout: h) {
                 // Marks a pull-to-refresh so showLoading skips the full-screen loading view while
                 // the refresh header is already showing.
@@ -70,10 +70,10 @@ class WeiboHuaTiFragment : BaseFragment(), WeiboHuaTiContract.View {
         })
 
         mMaterialHeader = mRefreshLayout.refreshHeader as MaterialHeader?
-        mMaterialHeader?.a(true)
+        mMaterialHeader?.setShowBezierWave(true)
 
 
-        mRefreshLayout.a(intArrayOf(R.color.color_light_black, R.color.color_title_bg))
+        mRefreshLayout.setPrimaryColorsId(*intArrayOf(R.color.color_light_black, R.color.color_title_bg))
 
         mAdapter.setOnItemClickListener(object : WeiboHuaTiAdapter.OnItemClickListener {
 
@@ -143,7 +143,7 @@ class WeiboHuaTiFragment : BaseFragment(), WeiboHuaTiContract.View {
         // Re-enables load-more after a fresh first page.
         loadingMore=false
         mAdapter.setData(itemList)
-        mRefreshLayout.m()
+        mRefreshLayout.finishRefresh()
         isRefresh = true
 
     }

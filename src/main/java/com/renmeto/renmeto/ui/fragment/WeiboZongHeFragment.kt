@@ -13,8 +13,8 @@ import com.renmeto.renmeto.mvp.presenter.WeiboZongHePresenter
 import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.ui.adapter.WeiboZongHeAdapter
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.c.c
+import com.scwang.smartrefresh.layout.api.RefreshLayout as h
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c
 import kotlinx.android.synthetic.main.fragment_eventlist.*
 
 class WeiboZongHeFragment : BaseFragment(),WeiboZongHeContract.View {
@@ -67,8 +67,8 @@ class WeiboZongHeFragment : BaseFragment(),WeiboZongHeContract.View {
 
     override fun initView() {
 
-        mRefreshLayout.c(true)
-        mRefreshLayout.a(object : c {
+        mRefreshLayout.setEnableRefresh(true)
+        mRefreshLayout.setOnRefreshListener(object : c {
             //当下拉刷新时
             override fun onRefresh(refreshLayout : h) {
                 isRefresh=true
@@ -78,9 +78,9 @@ class WeiboZongHeFragment : BaseFragment(),WeiboZongHeContract.View {
             }
         })
         mMaterialHeader = mRefreshLayout.refreshHeader as MaterialHeader?
-        mMaterialHeader?.a(true)
+        mMaterialHeader?.setShowBezierWave(true)
         //设置颜色
-        mRefreshLayout.a(R.color.color_light_black, R.color.color_title_bg)
+        mRefreshLayout.setPrimaryColorsId(R.color.color_light_black, R.color.color_title_bg)
 
         mAdapter.setOnItemClickListener (object : WeiboZongHeAdapter.OnItemClickListener {
             override fun onItemClick(view: View, item: WeiboZongHeBean.Data.Cards, i: Int) {
@@ -172,7 +172,7 @@ class WeiboZongHeFragment : BaseFragment(),WeiboZongHeContract.View {
 
     mAdapter.setData( mCards )
 
-    mRefreshLayout.m()
+    mRefreshLayout.finishRefresh()
     // After the first delivery, showLoading no longer puts up the full-screen loading view.
     isRefresh = true
 

@@ -80,7 +80,7 @@ class ZhishuBangFragment: BaseFragment(), ZhishuBangContract.View {
         // Requires user info to be present; the !! throws if it is null.
         uid = appData.getUserInfo()!!.uid
 
-        mRefreshLayout.c(true)
+        mRefreshLayout.setEnableRefresh(true)
         mRefreshLayout.setOnRefreshListener(object: OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 isRefresh = true
@@ -89,8 +89,8 @@ class ZhishuBangFragment: BaseFragment(), ZhishuBangContract.View {
         })
 
         mMaterialHeader = mRefreshLayout.refreshHeader as MaterialHeader?
-        mMaterialHeader?.a(true)
-        mRefreshLayout.a(intArrayOf(R.color.color_light_black, R.color.color_title_bg))
+        mMaterialHeader?.setShowBezierWave(true)
+        mRefreshLayout.setPrimaryColorsId(*intArrayOf(R.color.color_light_black, R.color.color_title_bg))
         mRecyclerView.layoutManager = LinearLayoutManager(activity)
         mRecyclerView.adapter = mZhishulistAdapter
         mZhishulistAdapter.setItemClickListener(object :ZhishulistAdapter.OnItemClickListener{
@@ -135,7 +135,7 @@ class ZhishuBangFragment: BaseFragment(), ZhishuBangContract.View {
     override fun setZhishulist(itemList: ArrayList<ZhishuBean>) {
         loadingMore = false
         mZhishulistAdapter.addItems(itemList)
-        mRefreshLayout.m()
+        mRefreshLayout.finishRefresh()
         // Once the first list arrives isRefresh stays true, so later showLoading calls leave the
         // list visible instead of the full-page loading view.
         isRefresh = true
