@@ -22,7 +22,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun initView() {
-        tab_layout.setTabData(tabs)
+        if (tabs.isNotEmpty()) tab_layout.setTabData(tabs)
         tab_layout.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 switchTo(position)
