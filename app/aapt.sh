@@ -13,16 +13,17 @@ for d in $L/*/; do
   [ -n "$p" ] && P="$P:$p"
 done
 mkdir -p $T/generated-sources/r
-aapt package -f -m --auto-add-overlay -M $M/AndroidManifest.xml -S $M/res $S -A $M/assets \
+A=""; [ -d $M/assets ] && A="-A $M/assets"
+aapt package -f -m --auto-add-overlay -M $M/AndroidManifest.xml -S $M/res $S $A \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   --extra-packages "${P#:}" -F $T/resources.ap_
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<P2
 android_merged_manifest=$(realpath $M/AndroidManifest.xml)
 android_resource_apk=$PWD/$T/resources.ap_
-android_merged_assets=$(realpath $M/assets)
 android_custom_package=com.renmeto.renmeto
 P2
+[ -d $M/assets ] && echo "android_merged_assets=$(realpath $M/assets)" >> $T/test-classes/com/android/tools/test_config.properties
 rm -rf $T/sources && mkdir -p $T/sources
 cp -rs "$(realpath $M/java)" $T/sources/java
 for f in $OUT_OF_BUILD; do rm -f "$T/sources/java/com/renmeto/renmeto/$f"; done
