@@ -3,6 +3,7 @@ package com.renmeto.renmeto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -25,8 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (README): starts the launcher activity, or -Dlaunch.activity with
  * -Dlaunch.extras="name=text,count:int=1,aid:long=2", as the host does, with the server
- * replacement; follows the screens the app opens until it settles (-Dlaunch.seconds of app
- * time, default 8), prints the visible texts of the last screen and writes -Dlaunch.png.
+ * replacement; follows the screens the app opens and runs the services it starts until it
+ * settles (-Dlaunch.seconds of app time, default 8), prints the visible texts of the last screen and writes -Dlaunch.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +58,8 @@ public class Launch {
             Thread.sleep(30);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) current = start(next);
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null) startService(service);
         }
         System.out.println("SCREEN " + current.getClass().getName() + (current.isFinishing() ? " (finishing)" : ""));
         print(current.getWindow().getDecorView());
@@ -74,6 +77,12 @@ public class Launch {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         return controller.get();
+    }
+
+    /** Robolectric only records a started service: create it and run its start command. */
+    private static void startService(Intent intent) throws ClassNotFoundException {
+        Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+        Robolectric.buildService(cls, intent).create().startCommand(0, 1);
     }
 
     private static void print(View view) {

@@ -1,4 +1,4 @@
-package com.renmeto.renmeto.Service
+package com.renmeto.renmeto.service
 
 import com.android.volley.Response
 import com.android.volley.VolleyError

@@ -49,12 +49,6 @@ class VersionMainService : AVersionService() {
         } else {
             if ((versionCode?.toInt() ?: 0) > getVersionCode()) {
                 Log.e("版本号不相同 ", updateInfo!!.versionCode+"localVersion"+getVersionName())
-                var url =updateInfo?.url
-                var title="检测到新版本"+getVersionName()
-                var content=updateInfo?.content
-
-                showVersionDialog(url,title,content)
-
                 if (Build.VERSION.SDK_INT>=26){
                     var url =updateInfo?.url
                     var title="检测到新版本:"+updateInfo!!.versionName

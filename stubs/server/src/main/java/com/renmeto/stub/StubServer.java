@@ -43,6 +43,8 @@ public class StubServer {
     public final IndexApi index;
     public final DeviceApi devices;
     public final FilesApi files;
+    public final VersionApi version;
+    public final PushApi push;
 
     @SuppressWarnings("unchecked")
     public StubServer() {
@@ -50,6 +52,8 @@ public class StubServer {
         index = new IndexApi(this);
         devices = new DeviceApi(this);
         files = new FilesApi(this);
+        version = new VersionApi(this);
+        push = new PushApi(this);
     }
 
     private static synchronized Object seed() {

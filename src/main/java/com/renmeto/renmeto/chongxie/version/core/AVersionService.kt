@@ -9,7 +9,7 @@ import java.net.URL
 
 /**
  * 版本检查服务：取回 requestUrl 的内容交给 onResponses，由子类决定是否 showVersionDialog。
- * 请求失败时隔 pauseRequestTime 秒重试（为 0 则不重试）。
+ * 请求失败时隔 pauseRequestTime 秒重试（为 0 则不重试）；处理完回应后停止。
  */
 abstract class AVersionService : Service() {
 
@@ -32,7 +32,10 @@ abstract class AVersionService : Service() {
             try {
                 val conn = URL(params.requestUrl).openConnection() as HttpURLConnection
                 val body = conn.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
-                handler.post { onResponses(this, body) }
+                handler.post {
+                    onResponses(this, body)
+                    stopSelf()
+                }
             } catch (e: Exception) {
                 if (params.pauseRequestTime > 0) handler.postDelayed({ requestVersion() }, params.pauseRequestTime * 1000)
             }

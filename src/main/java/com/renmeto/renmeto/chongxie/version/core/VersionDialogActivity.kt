@@ -51,6 +51,7 @@ open class VersionDialogActivity : AppCompatActivity() {
                 conn.inputStream.use { input -> file.outputStream().use { input.copyTo(it) } }
                 runOnUiThread { install(file) }
             } catch (e: Exception) {
+                file.delete()
                 runOnUiThread { onDownloadFailed() }
             }
         }.start()
