@@ -33,7 +33,7 @@ class AboutActivity : BaseActivity() {
     override fun initView() {
         StatusBarUtil.darkMode(this)
         StatusBarUtil.setPaddingSmart(this, toolbar)
-        tv_version_name.text = "v" + AppUtils.getVerName(MyApplication.getContext())
+        tv_version_name.text = "v" + AppUtils.getVerName(MyApplication.context)
         toolbar.setNavigationOnClickListener { finish() }
         tvCacheSize.text = "清空缓存 :   " + glideCacheUtil.getCacheSize(this)
         rl_feedback.setOnClickListener { startActivity(Intent(this@AboutActivity, FanKuiActivity::class.java)) }

@@ -97,7 +97,7 @@ class CommentActivity : BaseActivity(), XingwenViewContract.View {
         //设置刷新状态颜色
         mRefreshLayout.setPrimaryColorsId(R.color.primary_text_dark, R.color.primary_text_red)
 
-        setMLayoutStatusView(multipleStatusView as MultipleStatusView?)
+        mLayoutStatusView = multipleStatusView as MultipleStatusView?
         et_search_view.setOnEditorActionListener(object :TextView.OnEditorActionListener{
             override fun onEditorAction(textView: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId== EditorInfo.IME_ACTION_SEARCH ) {

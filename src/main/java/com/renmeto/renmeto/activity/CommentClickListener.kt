@@ -7,6 +7,6 @@ import com.renmeto.renmeto.bean.zixun.CommentBean
 
 class CommentClickListener : CommentlistAdapter.OnItemClickListener {
     override fun onItemClick(view: View, item: CommentBean, position: Int) {
-        println("点击了" + item.getNickname())
+        println("点击了" + item.nickname)
     }
 }

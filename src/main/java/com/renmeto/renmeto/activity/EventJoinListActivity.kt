@@ -325,7 +325,7 @@ class EventJoinListActivity : BaseActivity(), EventJoinListContract.View {
         mRecyclerView_result.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(this)
         mRecyclerView_result.adapter = mResultAdapter
         this.zhuliList = zhuliList
-        mResultAdapter.repData(zhuliList)
+        mResultAdapter.repleaceData(zhuliList)
         mRefreshLayout.finishRefresh()
         dataLoaded = true
     }

@@ -91,7 +91,7 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
 
     override fun initData() {
         // Throws if the launching intent carries no EventBean under eventDataKey.
-        event = intent.getSerializableExtra(IntentKeys.eventDataKey) as EventBean
+        event = intent.getSerializableExtra(IntentKeys.getEventDataKey()) as EventBean
         eventId = event.id
         uid = 1
         appData = application as MyApplication
@@ -110,7 +110,7 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
         presenter.attachView(this)
         presenter.loadEventDetail(eventId, uid)
 
-        setMLayoutStatusView(multipleStatusView)
+        mLayoutStatusView = multipleStatusView
         StatusBarUtil.darkMode(this)
         StatusBarUtil.setPaddingSmart(this, toolbar)
 
@@ -715,7 +715,7 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
         // The list row updates only on success and only when a row was clicked. selectedPosition
         // is set just before the request is sent.
         if (addTuiJianZhiShu.status == 1 && selectedPosition != null) {
-            adapter.updateZhishu(addTuiJianZhiShu.zhishu, selectedPosition!!)
+            adapter.updateItemValue(addTuiJianZhiShu.zhishu, selectedPosition!!)
         }
     }
 
@@ -726,7 +726,7 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
      * field.
      */
     override fun setEventZhuliList(zhuliList: ArrayList<Zhuli>) {
-        adapter.replaceData(zhuliList)
+        adapter.repleaceData(zhuliList)
     }
 
 

@@ -28,14 +28,14 @@ class FanKuiActivity : BaseActivity() {
         private set
 
     override fun initView() {
-        val userInfo = (application as MyApplication).getUserInfo()
+        val userInfo = (application as MyApplication).userInfo
 
         uid = userInfo?.uid ?: 0
 
         StatusBarUtil.darkMode(this)
         StatusBarUtil.setPaddingSmart(this, toolbar)
 
-        tv_version_name.text = "v" + AppUtils.getVerName(MyApplication.getInstance())
+        tv_version_name.text = "v" + AppUtils.getVerName(MyApplication.context)
 
         toolbar.setNavigationOnClickListener { finish() }
 

@@ -189,7 +189,7 @@ class GrxxActivity : BaseActivity() {
                     Toast.makeText(this@GrxxActivity, data.tishi,Toast.LENGTH_SHORT).show()
                     // A status of 1 is the only case that reloads the avatar from headImagePath
                     // and hides the head dialog. Any other status only shows the tishi text.
-                    if (data.getStatus() == 1) {
+                    if (data.status == 1) {
                         val mRequestOptions = RequestOptions()
                         val signature = System.currentTimeMillis().toString()
                         mRequestOptions.circleCrop()                //圆形
@@ -212,7 +212,13 @@ class GrxxActivity : BaseActivity() {
         }
     }
 
+    override fun layoutId(): Int = R.layout.activity_grxx
 
+    override fun initData() {
+    }
+
+    override fun start() {
+    }
 
     override fun initView() {
         StatusBarUtil.darkMode(this)
@@ -228,7 +234,7 @@ class GrxxActivity : BaseActivity() {
         // When the stored password equals the field's default value, the saved login is cleared
         // and a login prompt is shown. The screen still fills in from the userInfo already read.
         if (password == "sampleapp") {
-            appData.setUserInfo(null)
+            appData.userInfo = null
             appData.loginType = ""
             appData!!.saveUserInfo(userInfo, "")
 

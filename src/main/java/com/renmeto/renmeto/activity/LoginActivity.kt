@@ -92,30 +92,29 @@ class LoginActivity : BaseActivity(), LoginContract.View {
                 "正在启动微信登录授权界面请稍候...",
                 Toast.LENGTH_LONG
             ).show()
-            if (appData.getWxApi() == null) {
-                appData.setWxApi(
+            if (appData.wxApi == null) {
+                appData.wxApi =
                     WXAPIFactory.createWXAPI(
                         this,
                         "WX_APP_ID_PLACEHOLDER",
                         true
                     )
-                )
             }
-            if (!appData.getWxApi()!!.isWXAppInstalled) {
+            if (!appData.wxApi!!.isWXAppInstalled) {
                 Toast.makeText(
-                    MyApplication.getInstance(),
+                    MyApplication.context,
                     "您手机尚未安装微信，请安装后再登录",
                     Toast.LENGTH_LONG
                 ).show()
                 return@setOnClickListener
             }
 
-            appData.getWxApi()!!.registerApp("WX_APP_ID_PLACEHOLDER")
+            appData.wxApi!!.registerApp("WX_APP_ID_PLACEHOLDER")
 
             val req = SendAuth.Req()
             req.scope = "snsapi_userinfo"
             req.state = "app_wx_login"
-            appData.getWxApi()!!.sendReq(req)
+            appData.wxApi!!.sendReq(req)
         }
     }
 
@@ -154,7 +153,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
     override fun onStart() {
         super.onStart()
 
-        if(appData.getLoginType().equals("")){
+        if(appData.loginType.equals("")){
             Toast.makeText(this, "您还没有登录，请登录！", Toast.LENGTH_SHORT).show()
         }
         else{
@@ -185,8 +184,8 @@ class LoginActivity : BaseActivity(), LoginContract.View {
     override fun showLoginRes(loginRes: LoginRes) {
         showToast(this,loginRes.tishi)
         if(loginRes.jg == 1){
-            appData.setUserInfo(loginRes.logininfo)
-            appData.setLoginType("putong")
+            appData.userInfo = loginRes.logininfo
+            appData.loginType = "putong"
             appData.saveUserInfo(loginRes.logininfo,"putong")
             finish()
         }

@@ -165,9 +165,9 @@ class RuzhuViewActivity : BaseActivity(), RuzhuViewContract.View {
         zixunCatList.indices.forEach {
             tabTitles.add("TA的"+zixunCatList[it].name)
             if(zixunCatList[it].catid == 0){
-                fragments.add(RuzhuZixunFragment.getInstance(zixunCatList[it].name,getRuzhuId()))
+                fragments.add(RuzhuZixunFragment.newInstance(zixunCatList[it].name,getRuzhuId()))
             }else{
-                fragments.add(RuzhuZixunFragment.getInstance(zixunCatList[it].name,getRuzhuId()))
+                fragments.add(RuzhuZixunFragment.newInstance(zixunCatList[it].name,getRuzhuId()))
             }
         }
         mViewPagerAdapter = BaseViewPagerAdapter(supportFragmentManager, fragments, tabTitles)

@@ -57,8 +57,8 @@ class WodeArticleActivity : BaseActivity(), WodeArticleViewContract.View {
         appData = application as MyApplication
         // getUserInfo() is asserted non-null, so opening this screen without a signed-in user
         // throws before any request is sent.
-        uid = appData.getUserInfo()!!.uid
-        password = appData.getUserInfo()!!.password
+        uid = appData.userInfo!!.uid
+        password = appData.userInfo!!.password
         // The view is attached before the first request so the presenter has somewhere to deliver
         // the result.
         mPresenter.attachView(this)
@@ -136,9 +136,9 @@ class WodeArticleActivity : BaseActivity(), WodeArticleViewContract.View {
 
         // Network failures get a different status view from all other errors.
         if (errorCode == ErrorStatus.NETWORK_ERROR) {
-            multipleStatusView.e()
+            multipleStatusView.showNoNetwork()
         } else {
-            multipleStatusView.c()
+            multipleStatusView.showError()
         }
     }
 
@@ -146,13 +146,13 @@ class WodeArticleActivity : BaseActivity(), WodeArticleViewContract.View {
     override fun showLoading() {
         if (!dataLoaded) {
             dataLoaded = false
-            mLayoutStatusView?.d()
+            mLayoutStatusView?.showLoading()
         }
     }
 
     override fun dismissLoading() {
-        multipleStatusView.a()
-        multipleStatusView.a()
+        multipleStatusView.showContent()
+        multipleStatusView.showContent()
     }
 
 

@@ -61,16 +61,16 @@ class WodefollowActivity : BaseActivity(), StarQuanlistContract.View {
         showToast(this, ExceptionHandle.errorMsg)
         // Network failures get a different status view than all other errors.
         if (i == ErrorStatus.NETWORK_ERROR) {
-            findViewById<MultipleStatusView>(R.id.multipleStatusView).e()
+            findViewById<MultipleStatusView>(R.id.multipleStatusView).showNoNetwork()
         } else {
-            findViewById<MultipleStatusView>(R.id.multipleStatusView).c()
+            findViewById<MultipleStatusView>(R.id.multipleStatusView).showError()
         }
     }
 
     override fun showLoading() {
         if (!dataLoaded) {
             dataLoaded = false
-            mLayoutStatusView?.d()
+            mLayoutStatusView?.showLoading()
         }
     }
 
@@ -123,8 +123,8 @@ class WodefollowActivity : BaseActivity(), StarQuanlistContract.View {
     }
 
     override fun dismissLoading() {
-        multipleStatusView.a()
-        multipleStatusView.a()
+        multipleStatusView.showContent()
+        multipleStatusView.showContent()
     }
 
     override fun initData() {

@@ -248,7 +248,7 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
         setupWebView()
 
         appData = application as MyApplication
-        uid = appData.getUserInfo()!!.uid;
+        uid = appData.userInfo!!.uid;
         mPresenter.loadViewcontent(aid, uid);
 
         mLayoutStatusView = multipleStatusView
@@ -381,11 +381,11 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
 
     override fun setCommentlistData(list: CommentlistBean) {
         mLayoutStatusView?.showContent()
-        val count = list.getData().size
+        val count = list.data.size
 
         commentLoading = false
 
-        mAdapter.replaceComments(list.getData());
+        mAdapter.replaceComments(list.data);
     }
 
     override fun setEmptyView() {
@@ -408,29 +408,29 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
 
         searchLoading = false
 
-        searchResults = issue.getData()
-        mResultAdapter.appendData(issue.getData())
+        searchResults = issue.data
+        mResultAdapter.appendData(issue.data)
 
         mRefreshLayout.finishRefresh()
     }
 
     @Throws(IOException::class)
     override fun setViewcontent(viewcontent:XingwenViewBean) {
-        shareUrl = viewcontent.getViewcontent().getShare_url()
+        shareUrl = viewcontent.viewcontent.share_url
 
-        com.bumptech.glide.Glide.with(this).load(viewcontent.getViewcontent().getPic()).into(tmpIv)
+        com.bumptech.glide.Glide.with(this).load(viewcontent.viewcontent.pic).into(tmpIv)
 
-        var pic = viewcontent.getViewcontent().getPic()
+        var pic = viewcontent.viewcontent.pic
 
-        shareTitle = viewcontent.getViewcontent().getTitle()
+        shareTitle = viewcontent.viewcontent.title
 
-        summary = viewcontent.getViewcontent().getSummary()
+        summary = viewcontent.viewcontent.summary
 
-        ruzhuId = viewcontent.getViewcontent().getRuzhu_id()
+        ruzhuId = viewcontent.viewcontent.ruzhu_id
 
-        tv_comment_count.text = viewcontent.getViewcontent().getCommentcount().toString()
+        tv_comment_count.text = viewcontent.viewcontent.commentcount.toString()
 
-        tv_zan_count.text = viewcontent.getViewcontent().getZancount().toString()
+        tv_zan_count.text = viewcontent.viewcontent.zancount.toString()
 
         iv_zan.setOnClickListener {
             var queue = Volley.newRequestQueue(this)
@@ -458,10 +458,10 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
             ) {
                 override fun getParams(): Map<String, String> {
                     val params = HashMap<String, String>()
-                    params["uid"] = appData.getUserInfo()!!.uid.toString()
+                    params["uid"] = appData.userInfo!!.uid.toString()
                     params["aid"] = aid.toString()
-                    params["pingtai"] = viewcontent.getViewcontent().getPingtai().toString()
-                    params["password"] = appData.getUserInfo()!!.password
+                    params["pingtai"] = viewcontent.viewcontent.pingtai.toString()
+                    params["password"] = appData.userInfo!!.password
                     params["state"] = "YOUR_STATE_TOKEN"
                     return params
                 }
@@ -469,7 +469,7 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
             queue.add(mySqlRequest)
         }
 
-       if (viewcontent.getViewcontent().getIsshoucang() == 0 ) {
+       if (viewcontent.viewcontent.isshoucang == 0 ) {
             iv_shoucang.setImageResource(R.drawable.iv_shoucang)
         } else {
             iv_shoucang.setImageResource(R.drawable.iv_yishoucang)
@@ -502,10 +502,10 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
             ) {
                 override fun getParams(): Map<String, String> {
                     val params = HashMap<String, String>()
-                    params["uid"] = appData.getUserInfo()!!.uid.toString()
+                    params["uid"] = appData.userInfo!!.uid.toString()
                     params["aid"] = aid.toString()
-                    params["pingtai"] = viewcontent.getViewcontent().getPingtai().toString()
-                    params["password"] = appData.getUserInfo()!!.password
+                    params["pingtai"] = viewcontent.viewcontent.pingtai.toString()
+                    params["password"] = appData.userInfo!!.password
                     params["state"] = "YOUR_STATE_TOKEN"
                     return params
                 }
@@ -516,23 +516,23 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
 
 
 
-        val keywords = viewcontent.getViewcontent().getKeywords().replace(" ", "").replace("，", ",").split(",")
+        val keywords = viewcontent.viewcontent.keywords.replace(" ", "").replace("，", ",").split(",")
         if (keywords.size > 0) {
             showKeywordTags(keywords)
         }
         mPresenter.querySearchData(keywords[0])
 
-        platform = viewcontent.getViewcontent().getPingtai();
+        platform = viewcontent.viewcontent.pingtai;
 
-        type = viewcontent.getViewcontent().getType()
+        type = viewcontent.viewcontent.type
 
-        mPresenter.requestCommentlistData("", aid, viewcontent.getViewcontent().getType());
+        mPresenter.requestCommentlistData("", aid, viewcontent.viewcontent.type);
 
 
         val css = ArrayList<String>()
         val js = ArrayList<String>()
-        val jsArray = viewcontent.getViewcontent().getJs()
-        val cssArray = viewcontent.getViewcontent().getCss()
+        val jsArray = viewcontent.viewcontent.js
+        val cssArray = viewcontent.viewcontent.css
         cssArray?.forEach {
             css.add(it)
         }
@@ -542,7 +542,7 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
         contentLoaded = true
 
         zixun_web.loadData(
-            HtmlUtils.structHtml(viewcontent.getViewcontent().getContent(), css, js, "UTF-8"),
+            HtmlUtils.structHtml(viewcontent.viewcontent.content, css, js, "UTF-8"),
             "text/html; charset=UTF-8",
             "UTF-8"
         );
@@ -580,8 +580,8 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
         } else {
             print("sdfasdfasdfasdf")
             print("\n")
-            val password = appData.getUserInfo()!!.password
-            val pwd = appData.getUserInfo()!!.password
+            val password = appData.userInfo!!.password
+            val pwd = appData.userInfo!!.password
             print('\n')
             // 日志中不输出密码
             var s = "?uid=$uid&content=$content&aid=$aid&pingtai=$platform&password=***&state=YOUR_COMMENT_STATE_TOKEN"
@@ -596,7 +596,7 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
                         val jObject = JSONObject(response)
                         if (jObject.getInt("status") == 1) {
                             var result: AddCommentBean = Gson().fromJson(response, AddCommentBean::class.java)
-                            mAdapter.prependComment(result.getData());
+                            mAdapter.prependComment(result.data);
 
                            ff_comment_send.visibility = View.GONE
 
@@ -617,7 +617,7 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
                     params["content"] = content!!
                     params["aid"] = aid.toString()
                     params["pingtai"] = platform.toString()
-                    params["password"] = appData.getUserInfo()!!.password
+                    params["password"] = appData.userInfo!!.password
                     params["state"] = "YOUR_COMMENT_STATE_TOKEN"
                     return params
                 }

@@ -36,18 +36,18 @@ class CommentlistAdapter(context: Context, dataList: ArrayList<CommentBean>, lay
     lateinit var appData: MyApplication
 
     fun addComments(dataList: ArrayList<CommentBean>) {
-        this.dataList.addAll(dataList)
+        this.mData.addAll(dataList)
         notifyDataSetChanged()
     }
 
     fun replaceComments(dataList: ArrayList<CommentBean>) {
-        this.dataList.clear()
-        this.dataList = dataList
+        this.mData.clear()
+        this.mData = dataList
         notifyDataSetChanged()
     }
 
     private fun bindComment(holder: ViewHolder, data: CommentBean, position: Int) {
-        GlideApp.with(context)
+        GlideApp.with(mContext)
                 .load(data.pic)
                 .circleCrop()
                 .placeholder(R.drawable.default_profile)
@@ -68,7 +68,7 @@ class CommentlistAdapter(context: Context, dataList: ArrayList<CommentBean>, lay
 
         (holder.getView(R.id.comment_good_icon) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val queue = Volley.newRequestQueue(context)
+                val queue = Volley.newRequestQueue(mContext)
                 val request = object : StringRequest(Request.Method.POST,
                         "http://www.app.example/app/index/addcommentzan/",
                         Response.Listener {
@@ -81,7 +81,7 @@ class CommentlistAdapter(context: Context, dataList: ArrayList<CommentBean>, lay
                                 } else {
                                     print("" + dataJson.getInt("status"))
                                 }
-                                context.showToast(dataJson.getString("tishi"))
+                                mContext.showToast(dataJson.getString("tishi"))
                             } catch (e: JSONException) {
                                 e.printStackTrace()
                             }
@@ -89,11 +89,11 @@ class CommentlistAdapter(context: Context, dataList: ArrayList<CommentBean>, lay
                         CommentZanErrorListener) {
                     override fun getParams(): MutableMap<String, String> {
                         return HashMap<String, String>().apply {
-                            put("uid", appData.getUserInfo()!!.uid.toString())
+                            put("uid", appData.userInfo!!.uid.toString())
                             put("content", (holder.getView(R.id.reply_edit_text) as EditText).text.toString())
                             put("comment_id", data.id.toString())
                             put("pingtai", data.pingtai.toString())
-                            put("password", appData.getUserInfo()!!.password)
+                            put("password", appData.userInfo!!.password)
                             put("state", "YOUR_STATE_TOKEN")
                         }
                     }
@@ -102,12 +102,12 @@ class CommentlistAdapter(context: Context, dataList: ArrayList<CommentBean>, lay
             }
         })
         if (data.huifu_list != null && data.huifu_list.size > 0) {
-            showReplies((context as Activity), (holder.getView(R.id.comment_content_reply) as FlowLayout), data.huifu_list)
+            showReplies((mContext as Activity), (holder.getView(R.id.comment_content_reply) as FlowLayout), data.huifu_list)
         }
         (holder.getView(R.id.comment_reply_send_text_button) as Button)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        val queue = Volley.newRequestQueue(context)
+                        val queue = Volley.newRequestQueue(mContext)
                         val request = object : StringRequest(Request.Method.POST,
                                 "http://www.app.example/app/index/addcommenthuifu/",
                                 Response.Listener {
@@ -120,12 +120,12 @@ class CommentlistAdapter(context: Context, dataList: ArrayList<CommentBean>, lay
                                                     uid = 0, nickname = data.nickname, pic = data.pic, addtime = data.addtime,
                                                     status = data.status)
                                             data.huifu_list.add(newHuifu)
-                                            showReplies(context as Activity, (holder.getView(R.id.comment_content_reply) as FlowLayout), data.huifu_list)
-                                            holder.setVisibility(R.id.comment_input_reply_layout, View.GONE)
+                                            showReplies(mContext as Activity, (holder.getView(R.id.comment_content_reply) as FlowLayout), data.huifu_list)
+                                            holder.setViewVisibility(R.id.comment_input_reply_layout, View.GONE)
                                         } else {
                                             print("" + dataJson.getInt("status"))
                                         }
-                                        context.showToast(dataJson.getString("tishi"))
+                                        mContext.showToast(dataJson.getString("tishi"))
                                     } catch (e: JSONException) {
                                         e.printStackTrace()
                                     }
@@ -133,11 +133,11 @@ class CommentlistAdapter(context: Context, dataList: ArrayList<CommentBean>, lay
                                 CommentReplyErrorListener) {
                             override fun getParams(): MutableMap<String, String> {
                                 return HashMap<String, String>().apply {
-                                    put("uid", appData.getUserInfo()!!.uid.toString())
+                                    put("uid", appData.userInfo!!.uid.toString())
                                     put("content", (holder.getView(R.id.reply_edit_text) as EditText).text.toString())
                                     put("comment_id", data.id.toString())
                                     put("pingtai", data.pingtai.toString())
-                                    put("password", appData.getUserInfo()!!.password)
+                                    put("password", appData.userInfo!!.password)
                                     put("state", "YOUR_STATE_TOKEN")
                                 }
                             }
@@ -147,14 +147,14 @@ class CommentlistAdapter(context: Context, dataList: ArrayList<CommentBean>, lay
                     }
                 })
 
-        if (appData.getUserInfo()!!.uid.equals(data.uid)) {
-            holder.setVisibility(R.id.comment_delete_text, View.VISIBLE)
+        if (appData.userInfo!!.uid.equals(data.uid)) {
+            holder.setViewVisibility(R.id.comment_delete_text, View.VISIBLE)
 
             (holder.getView(R.id.comment_delete_text) as TextView)
                     .setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            if (appData.getUserInfo()!!.uid.equals(data.uid)) {
-                                val queue = Volley.newRequestQueue(context)
+                            if (appData.userInfo!!.uid.equals(data.uid)) {
+                                val queue = Volley.newRequestQueue(mContext)
                                 val request = object : StringRequest(Request.Method.POST,
                                         "http://www.app.example/app/index/delcomment/",
                                         Response.Listener {
@@ -162,12 +162,12 @@ class CommentlistAdapter(context: Context, dataList: ArrayList<CommentBean>, lay
                                             try {
                                                 val dataJson = JSONObject(it)
                                                 if (dataJson.getInt("status") == 1) {
-                                                    dataList.remove(data)
+                                                    mData.remove(data)
                                                     notifyDataSetChanged()
                                                 } else {
                                                     print("" + dataJson.getInt("status"))
                                                 }
-                                                context.showToast(dataJson.getString("tishi"))
+                                                mContext.showToast(dataJson.getString("tishi"))
                                             } catch (e: JSONException) {
                                                 e.printStackTrace()
                                             }
@@ -175,9 +175,9 @@ class CommentlistAdapter(context: Context, dataList: ArrayList<CommentBean>, lay
                                         CommentDeleteErrorListener) {
                                     override fun getParams(): MutableMap<String, String> {
                                         return HashMap<String, String>().apply {
-                                            put("uid", appData.getUserInfo()!!.uid.toString())
+                                            put("uid", appData.userInfo!!.uid.toString())
                                             put("id", data.id.toString())
-                                            put("password", appData.getUserInfo()!!.password)
+                                            put("password", appData.userInfo!!.password)
                                             put("state", "YOUR_STATE_TOKEN")
                                         }
                                     }
@@ -188,7 +188,7 @@ class CommentlistAdapter(context: Context, dataList: ArrayList<CommentBean>, lay
                         }
                     })
         } else {
-            holder.setVisibility(R.id.comment_delete_text, View.GONE)
+            holder.setViewVisibility(R.id.comment_delete_text, View.GONE)
         }
         holder.setOnItemClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -201,18 +201,18 @@ class CommentlistAdapter(context: Context, dataList: ArrayList<CommentBean>, lay
 
     class ShowReplyClickListener(private val holder: ViewHolder) : View.OnClickListener {
         override fun onClick(v: View?) {
-            holder.setVisibility(R.id.comment_input_reply_layout, View.VISIBLE)
+            holder.setViewVisibility(R.id.comment_input_reply_layout, View.VISIBLE)
         }
     }
 
     class HideReplyClickListener(private val holder: ViewHolder) : View.OnClickListener {
         override fun onClick(v: View?) {
-            holder.setVisibility(R.id.comment_input_reply_layout, View.GONE)
+            holder.setViewVisibility(R.id.comment_input_reply_layout, View.GONE)
         }
     }
 
-    override fun convert(holder: ViewHolder, data: CommentBean, position: Int) {
-        appData = context.applicationContext as MyApplication
+    override fun bindData(holder: ViewHolder, data: CommentBean, position: Int) {
+        appData = mContext.applicationContext as MyApplication
         bindComment(holder, data, position)
     }
 
@@ -227,8 +227,8 @@ class CommentlistAdapter(context: Context, dataList: ArrayList<CommentBean>, lay
     fun prependComment(commentBean: CommentBean) {
         val list = ArrayList<CommentBean>()
         list.add(commentBean)
-        list.addAll(dataList)
-        dataList = list
+        list.addAll(mData)
+        mData = list
         notifyDataSetChanged()
     }
 
@@ -236,7 +236,7 @@ class CommentlistAdapter(context: Context, dataList: ArrayList<CommentBean>, lay
         view.removeAllViews()
 
         for (i in 0 until lists.size) {
-            val replyUnit = LayoutInflater.from(context).inflate(R.layout.item_comment_huifu, null)
+            val replyUnit = LayoutInflater.from(mContext).inflate(R.layout.item_comment_huifu, null)
             val usernameText = replyUnit.findViewById<TextView>(R.id.nickname)
             val contentText = replyUnit.findViewById<TextView>(R.id.comment_reply_content)
             val replyLayout = replyUnit.findViewById<LinearLayout>(R.id.comment_input_reply_layout)
@@ -246,7 +246,7 @@ class CommentlistAdapter(context: Context, dataList: ArrayList<CommentBean>, lay
             replyTime.text = Tools.getDateToString(lists[i].addtime * 1000L)
 
 
-            if (appData.getUserInfo()!!.uid.equals(lists[i].uid)) {
+            if (appData.userInfo!!.uid.equals(lists[i].uid)) {
                 deleteText.visibility = View.VISIBLE
                 deleteText.setOnClickListener(DeleteHuifuClickListener(this@CommentlistAdapter,
                         lists, i, activity, view))
@@ -257,7 +257,7 @@ class CommentlistAdapter(context: Context, dataList: ArrayList<CommentBean>, lay
             usernameText.text = lists[i].nickname
 
             val profileImageView = replyUnit.findViewById<ImageView>(R.id.comment_avatar)
-            GlideApp.with(context)
+            GlideApp.with(mContext)
                     .load(lists[i].pic)
                     .circleCrop()
                     .placeholder(R.drawable.default_profile)
@@ -275,8 +275,8 @@ class CommentlistAdapter(context: Context, dataList: ArrayList<CommentBean>, lay
             private val layout: FlowLayout) : View.OnClickListener {
 
         override fun onClick(v: View?) {
-            if ((adapter.appData).getUserInfo()!!.uid.equals(list[index].uid)) {
-                val queue = Volley.newRequestQueue((adapter.context))
+            if ((adapter.appData).userInfo!!.uid.equals(list[index].uid)) {
+                val queue = Volley.newRequestQueue((adapter.mContext))
                 val request = HuifuDeleteRequest("http://www.app.example/app/index/delcommenthuifu/",
                         Request.Method.POST,
                         "http://www.app.example/app/index/delcommenthuifu/",
@@ -298,7 +298,7 @@ class CommentlistAdapter(context: Context, dataList: ArrayList<CommentBean>, lay
                     } else {
                         print("" + dataJson.getInt("status"))
                     }
-                    adapter.context.showToast(dataJson.getString("tishi"))
+                    adapter.mContext.showToast(dataJson.getString("tishi"))
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -314,9 +314,9 @@ class CommentlistAdapter(context: Context, dataList: ArrayList<CommentBean>, lay
 
             override fun getParams(): MutableMap<String, String> {
                 return HashMap<String, String>().apply {
-                    put("uid", adapter.appData.getUserInfo()!!.uid.toString())
+                    put("uid", adapter.appData.userInfo!!.uid.toString())
                     put("huifu_id", list[index].id.toString())
-                    put("password", adapter.appData.getUserInfo()!!.password)
+                    put("password", adapter.appData.userInfo!!.password)
                     put("state", "YOUR_STATE_TOKEN")
                 }
             }

@@ -18,7 +18,7 @@ class HotKeywordsAdapter(mContext: Context, mList: ArrayList<String>, layoutId: 
         tagItemClickListener = onTagItemClickListener
     }
 
-    override fun convert(holder: ViewHolder, data: String, position: Int) {
+    override fun bindData(holder: ViewHolder, data: String, position: Int) {
         holder.setText(R.id.keyword_text, data)
         val params = (holder.getView(R.id.keyword_text) as TextView).layoutParams
         if (params is FlexboxLayoutManager.LayoutParams) {

@@ -66,7 +66,7 @@ class StarQuanlistAdapter(layoutResId: Int, data: ArrayList<StarQuanBean>) :
             helper.setText(R.id.title, item.article_list.get(0).find_title.title)
             helper.getView<TextView>(R.id.title).setOnClickListener(View.OnClickListener {
                 var activity = mContext as Activity;
-                startArticle(activity,it,item.article_list.get(0).aid)
+                startArticle(activity,it,item.article_list.get(0).aid.toLong())
             })
             helper.setText(R.id.time, Tools.getDateToString(item.article_list.get(0).find_title.dateline * 1000))
 
@@ -167,7 +167,7 @@ class StarQuanlistAdapter(layoutResId: Int, data: ArrayList<StarQuanBean>) :
                     layoutParams.height = layoutParams.width
                     person_1.setLayoutParams(layoutParams)
                     person_1.setOnClickListener(View.OnClickListener {
-                        startArticle(activity,flowLayout,lists[i].aid)
+                        startArticle(activity,flowLayout,lists[i].aid.toLong())
                     })
                 }
                 if(lists[i+1]!=null){
@@ -176,7 +176,7 @@ class StarQuanlistAdapter(layoutResId: Int, data: ArrayList<StarQuanBean>) :
                     layoutParams.height = layoutParams.width
                     person_2.setLayoutParams(layoutParams)
                     person_2.setOnClickListener(View.OnClickListener {
-                        startArticle(activity,flowLayout,lists[i+1].aid)
+                        startArticle(activity,flowLayout,lists[i+1].aid.toLong())
                     })
                 }
                 if(lists[i+2]!=null){
@@ -185,7 +185,7 @@ class StarQuanlistAdapter(layoutResId: Int, data: ArrayList<StarQuanBean>) :
                     layoutParams.height = layoutParams.width
                     person_3.setLayoutParams(layoutParams)
                     person_3.setOnClickListener(View.OnClickListener {
-                        startArticle(activity,flowLayout,lists[i+2].aid)
+                        startArticle(activity,flowLayout,lists[i+2].aid.toLong())
                     })
                 }
 

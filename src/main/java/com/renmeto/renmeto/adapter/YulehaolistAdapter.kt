@@ -93,9 +93,9 @@ class YulehaolistAdapter: BaseQuickAdapter<RuzhuViewBean, BaseViewHolder> {
                 ) {//该方法用来向服务器传入我们发出请求所携带的参数
                     override fun getParams(): Map<String, String> {
                         val map = HashMap<String, String>()
-                        map["uid"] = appData?.getUserInfo()!!.uid.toString()
+                        map["uid"] = appData?.userInfo!!.uid.toString()
                         map["ruzhu_id"] = item!!.ruzhuview.id.toString()
-                        map["password"] = appData?.getUserInfo()!!.password
+                        map["password"] = appData?.userInfo!!.password
                         map["state"] = "STATE_KEY_PLACEHOLDER"
                         return map
                     }

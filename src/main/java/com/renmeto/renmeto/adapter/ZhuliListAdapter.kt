@@ -28,11 +28,11 @@ class ZhuliListAdapter : CommonAdapter<Zhuli> {
 
     fun repleaceData(starleibieList: ArrayList<Zhuli>){
         mData.clear()
-        addDataList(starleibieList)
+        addData(starleibieList)
         this.notifyDataSetChanged()
     }
 
-    override fun convert(holder: ViewHolder, data: Zhuli, position: Int) {
+    override fun bindData(holder: ViewHolder, data: Zhuli, position: Int) {
         bindItem(holder,data,position)
     }
 

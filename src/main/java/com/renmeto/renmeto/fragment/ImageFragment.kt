@@ -56,7 +56,7 @@ class ImageFragment : BaseFragment(), ZixunlistContract.View {
         // Once loaded is true, after data or after any pull-to-refresh, this does nothing.
         if (!loaded) {
             loaded = false
-            mLayoutStatusView?.d()
+            mLayoutStatusView?.showLoading()
         }
     }
 
@@ -118,7 +118,7 @@ class ImageFragment : BaseFragment(), ZixunlistContract.View {
      */
     override fun setZixunlistData(zixunlistBean: XingwenBean) {
 
-        mLayoutStatusView?.a()
+        mLayoutStatusView?.showContent()
 
         if (adapterReady) {
             adapter?.replaceData(zixunlistBean.data)
@@ -138,9 +138,9 @@ class ImageFragment : BaseFragment(), ZixunlistContract.View {
         showToast(msg)
         // Network failures get their own status view; every other code shares one.
         if (code == ErrorStatus.NETWORK_ERROR) {
-            mLayoutStatusView?.e()
+            mLayoutStatusView?.showNoNetwork()
         } else {
-            mLayoutStatusView?.c()
+            mLayoutStatusView?.showError()
         }
     }
 

@@ -53,8 +53,7 @@ class JianxunlistFragment :BaseViewPageFragment(), ZixunlistContract.View {
     private var picUrl:String?=null
     private var summary:String?=null
 
-    override val layoutId: Int
-        get() = R.layout.fragment_zixunlist
+    override fun getLayoutId(): Int = R.layout.fragment_zixunlist
 
 
     private val mPresenter: ZixunlistPresenter by lazy { ZixunlistPresenter() }
@@ -99,7 +98,7 @@ class JianxunlistFragment :BaseViewPageFragment(), ZixunlistContract.View {
         mRecyclerView.layoutManager = LinearLayoutManager(activity)
         mRecyclerView.adapter = mAdapter
 
-        mAdapter.setListener(object :JianxunlistAdapter.OnShareItemClickListener{
+        mAdapter.setOnShareItemClickListener(object :JianxunlistAdapter.OnShareItemClickListener{
             override fun onItemClick(view: View, item: XingwenBean.Data, pos: Int) {
                 println("点击了${pos}名字为： ${item.title}")
                 // The share fields set here are read later by the share buttons, so they must be
@@ -181,7 +180,7 @@ class JianxunlistFragment :BaseViewPageFragment(), ZixunlistContract.View {
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {
-        showToast(this,errorMsg)
+        showToast(context, errorMsg)
         // The toast is shown in both cases; only a network error gets the no-network view.
         if (errorCode == ErrorStatus.NETWORK_ERROR) {
             multipleStatusView.showNoNetwork()
@@ -210,7 +209,7 @@ class JianxunlistFragment :BaseViewPageFragment(), ZixunlistContract.View {
         iv_sharefuzhilianjie.setOnClickListener {
             ShareUtils.copyLink(shareUrl,context)
 
-            showToast(this,"已复制链接")
+            showToast(context, "已复制链接")
         }
         //分享到微博
         iv_shareweibo.setOnClickListener {
@@ -229,7 +228,7 @@ class JianxunlistFragment :BaseViewPageFragment(), ZixunlistContract.View {
             if (ShareUtils.isAppInstalled(context as Activity, "com.sina.weibo")) {
                 ShareUtils.shareToWeibo(context as Activity, list,summary)
             } else {
-                showToast(this,"没有安装微博！")
+                showToast(context, "没有安装微博！")
             }
 
         }

@@ -47,7 +47,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         appData.loginType = ""
         appData.saveUserInfo(appData.userInfo!!, appData.loginType!!)
 
-        showToast(this, "退出登录成功！")
+        showToast(context, "退出登录成功！")
         tv_nickname.setText("未登录")
         tv_loginout.setText("点此登录")
         tv_loginout.setVisibility(View.VISIBLE)
@@ -145,7 +145,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 }
                 else
                 {
-                    showToast(this, url)
+                    showToast(context, url)
                 }
             }
         } else {
@@ -166,12 +166,12 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         {
             if ( appData?.loginType =="" )
             {
-                showToast(this, "未登录")
+                showToast(context, "未登录")
                 startActivity(Intent(activity, LoginActivity::class.java))
             }
             else
             {
-                showToast(this, "已经登录")
+                showToast(context, "已经登录")
                 startActivity(Intent(activity, GrxxActivity::class.java))
             }
         }
@@ -202,45 +202,45 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         {
             //清空缓存
             val size = cacheUtil.getCacheSize(activity)
-            showToast(this, "开始清除缓存。。。")
+            showToast(context, "开始清除缓存。。。")
             cacheUtil.clearImageAllCache(activity);
             val size2 = cacheUtil.getCacheSize(activity)
-            showToast(this, "清除了"+size+"缓存,现在缓存为"+size2)
+            showToast(context, "清除了"+size+"缓存,现在缓存为"+size2)
             tv_qingkonghuancun.text = "清空缓存 :   $size2"
         }
         else if (p0?.id==R.id.iv_about) { startActivity(Intent(activity, AboutActivity::class.java)) }
         else if( p0?.id==R.id.tv_mine_wodefollow){
             // Every personal entry follows the same rule: when logged out, it opens LoginActivity
             // instead of the target screen.
-            if ( appData?.loginType =="" ){showToast(this, "未登录");startActivity(Intent(activity, LoginActivity::class.java))}
+            if ( appData?.loginType =="" ){showToast(context, "未登录");startActivity(Intent(activity, LoginActivity::class.java))}
             else
             {val intent = Intent(activity, WodefollowActivity::class.java);intent.putExtra("mTitle", "我的关注");intent.putExtra("act", "myfollow");startActivity(intent)}
         }
         else if( p0?.id==R.id.tv_mine_wodezan) {
             // WodeArticleActivity serves likes, favourites, comments and history. The "act" extra
             // picks which list it loads, and "mTitle" sets its heading.
-            if ( appData?.loginType =="" ){showToast(this, "未登录");startActivity(Intent(activity, LoginActivity::class.java))}
+            if ( appData?.loginType =="" ){showToast(context, "未登录");startActivity(Intent(activity, LoginActivity::class.java))}
             else
             {val intent = Intent(activity, WodeArticleActivity::class.java);intent.putExtra("act", "zan");intent.putExtra("mTitle", "我的点赞");startActivity(intent)}
         }
         else if ( p0?.id==R.id.tv_mine_wodeshoucang ) {
-            if ( appData?.loginType =="" ){showToast(this, "未登录");startActivity(Intent(activity, LoginActivity::class.java))}
+            if ( appData?.loginType =="" ){showToast(context, "未登录");startActivity(Intent(activity, LoginActivity::class.java))}
             else
             {val intent = Intent(activity, WodeArticleActivity::class.java);intent.putExtra("act", "shoucang");intent.putExtra("mTitle", "我的收藏");startActivity(intent)}
         }
         else if ( p0?.id==R.id.tv_mine_wodecomment ) {
-            if ( appData?.loginType =="" ){showToast(this, "未登录");startActivity(Intent(activity, LoginActivity::class.java))}
+            if ( appData?.loginType =="" ){showToast(context, "未登录");startActivity(Intent(activity, LoginActivity::class.java))}
             else
             {val intent = Intent(activity, WodeArticleActivity::class.java);intent.putExtra("act", "comment");intent.putExtra("mTitle", "我的评论");startActivity(intent)}
         }
         else if ( p0?.id==R.id.tv_mine_wodeliulan )
         {
-            if ( appData?.loginType =="" ){showToast(this, "未登录");startActivity(Intent(activity, LoginActivity::class.java))}
+            if ( appData?.loginType =="" ){showToast(context, "未登录");startActivity(Intent(activity, LoginActivity::class.java))}
             else
             {val intent = Intent(activity, WodeArticleActivity::class.java);intent.putExtra("act", "liulan");intent.putExtra("mTitle", "浏览历史");startActivity(intent)}
         }
         else if( p0?.id==R.id.tv_mine_set ) {
-            if ( appData?.loginType =="" ){showToast(this, "未登录");startActivity(Intent(activity, LoginActivity::class.java))}
+            if ( appData?.loginType =="" ){showToast(context, "未登录");startActivity(Intent(activity, LoginActivity::class.java))}
             else
             {startActivity(Intent(activity, GrxxActivity::class.java))}
         }
@@ -272,7 +272,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         {
             // The same view logs in or out depending on the current state. refreshLoginState sets
             // its label to match.
-            if ( appData?.loginType =="" ){showToast(this, "未登录");startActivity(Intent(activity, LoginActivity::class.java))}
+            if ( appData?.loginType =="" ){showToast(context, "未登录");startActivity(Intent(activity, LoginActivity::class.java))}
             else
             {logout()}
         }

@@ -61,8 +61,8 @@ class RuzhuZixunFragment : BaseViewPageFragment(), RuzhuZixunContract.View{
     }
 
     override fun dismissLoading() {
-        multipleStatusView.success()
-        multipleStatusView.success()
+        multipleStatusView.showContent()
+        multipleStatusView.showContent()
     }
 
     private var loadingMore = false
@@ -165,7 +165,7 @@ class RuzhuZixunFragment : BaseViewPageFragment(), RuzhuZixunContract.View{
             loaded = true
         }else {
             loadingMore = false
-            mAdapter!!.resetData(xingwenBean.data)
+            mAdapter!!.replaceData(xingwenBean.data)
             mRefreshLayout.finishRefresh()
             loaded = true
         }
@@ -195,7 +195,7 @@ class RuzhuZixunFragment : BaseViewPageFragment(), RuzhuZixunContract.View{
     private val mAdapter: ZixunlistAdapter by lazy { ZixunlistAdapter(R.layout.item_zixun , dataList) }
 
     override fun showError(errorMsg: String , errorCode :Int ) {
-        showToast(this , errorMsg)
+        showToast(context, errorMsg)
         // A network error shows the no-network view; every other code shows the generic error
         // view.
         if (errorCode == ErrorStatus.NETWORK_ERROR) {

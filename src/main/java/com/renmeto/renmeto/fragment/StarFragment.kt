@@ -47,8 +47,8 @@ class StarFragment : BaseViewPageFragment(), StarlistContract.View {
     }
 
     override fun dismissLoading() {
-        multipleStatusView.a()
-        multipleStatusView.a()
+        multipleStatusView.showContent()
+        multipleStatusView.showContent()
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_star
@@ -106,18 +106,18 @@ class StarFragment : BaseViewPageFragment(), StarlistContract.View {
     }
 
     override fun setStarlistData(starQuanDataBean: StarDataBean) {
-        mAdapter.refreshData(starQuanDataBean.data)
+        mAdapter.replaceData(starQuanDataBean.data)
         mRefreshLayout.finishRefresh()
         hasLoaded = true
     }
 
     override fun showError(errorMsg: String, errorStatus: Int) {
-        showToast(this, errorMsg)
+        showToast(context, errorMsg)
         // Network failures get their own status view; every other error status shares one.
         if (errorStatus == ErrorStatus.NETWORK_ERROR) {
-            multipleStatusView.e()
+            multipleStatusView.showNoNetwork()
         } else {
-            multipleStatusView.c()
+            multipleStatusView.showError()
         }
     }
 
@@ -125,7 +125,7 @@ class StarFragment : BaseViewPageFragment(), StarlistContract.View {
         // The full-page loading state shows only until the first load succeeds.
         if (!hasLoaded) {
             hasLoaded = false
-            mLayoutStatusView?.d()
+            mLayoutStatusView?.showLoading()
         }
     }
 

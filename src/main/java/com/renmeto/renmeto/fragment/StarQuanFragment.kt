@@ -46,15 +46,15 @@ class StarQuanFragment : BaseViewPageFragment(), StarQuanlistContract.View {
     override fun initView() {
         // Needs an attached activity and a logged-in user, or the !! calls throw.
         appData = activity!!.application as MyApplication
-        uid = appData.getUserInfo()!!.uid
+        uid = appData.userInfo!!.uid
         presenter?.attachView(this)
         // lazyLoad is empty, so this is the first request.
-        presenter?.run { requestStarQuanlistData(act, uid, appData.getUserInfo()!!.password) }
+        presenter?.run { requestStarQuanlistData(act, uid, appData.userInfo!!.password) }
         mRefreshLayout.setEnableRefresh(true)
         mRefreshLayout.setOnRefreshListener(c_2 {
             // Set before the request so that showLoading skips the full-screen loading state.
             dataLoaded = true
-            presenter?.run { requestStarQuanlistData(act, uid, appData.getUserInfo()!!.password) }
+            presenter?.run { requestStarQuanlistData(act, uid, appData.userInfo!!.password) }
         })
         refreshHeader = mRefreshLayout.refreshHeader as MaterialHeader?
         refreshHeader?.setShowBezierWave(true)
@@ -62,7 +62,7 @@ class StarQuanFragment : BaseViewPageFragment(), StarQuanlistContract.View {
 
         mRecyclerView.layoutManager = LinearLayoutManager(activity)
         mRecyclerView.adapter = adapter
-        adapter.setListener(ItemClickLogger())
+        adapter.setOnShareItemClickListener(ItemClickLogger())
         adapter.setOnItemClickListener(NoOpItemClickListener)
 
         adapter.setOnLoadMoreListener({

@@ -150,22 +150,22 @@ class TuijianzixunlistFragment : BaseViewPageFragment(), ZixunlistContract.View 
 
 
     override fun dismissLoading() {
-        multipleStatusView.a()
+        multipleStatusView.showContent()
     }
 
     override fun showLoading() {
         if (!isRefreshing) {
             isRefreshing = false
-            mLayoutStatusView?.d()
+            mLayoutStatusView?.showLoading()
         }
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {
         showToast(errorMsg)
         if (errorCode == ErrorStatus.NETWORK_ERROR) {
-            multipleStatusView.e()
+            multipleStatusView.showNoNetwork()
         } else {
-            multipleStatusView.c()
+            multipleStatusView.showError()
         }
     }
 

@@ -43,7 +43,7 @@ class TushuoFragment : BaseViewPageFragment(), ZixunlistContract.View {
 
 
     override fun setZixunlistData(zixunlistBean: XingwenBean) {
-        mLayoutStatusView?.a()
+        mLayoutStatusView?.showContent()
         if (hadAdapter) {
             adapter?.replaceData(zixunlistBean.data)
         } else {
@@ -130,18 +130,18 @@ class TushuoFragment : BaseViewPageFragment(), ZixunlistContract.View {
         // The status view is shown only while no data has arrived yet and no refresh has started.
         if (!dataIsLoaded){
             dataIsLoaded = false
-            mLayoutStatusView?.d()
+            mLayoutStatusView?.showLoading()
         }
     }
 
     override fun showError(msg: String, errorCode: Int) {
-        showToast(this, msg)
+        showToast(context, msg)
         // Network failures and other errors take different status-view calls. The toast shows in
         // both cases.
         if (errorCode == ErrorStatus.NETWORK_ERROR) {
-            mLayoutStatusView?.e()
+            mLayoutStatusView?.showNoNetwork()
         } else {
-            mLayoutStatusView?.c()
+            mLayoutStatusView?.showError()
         }
 
     }

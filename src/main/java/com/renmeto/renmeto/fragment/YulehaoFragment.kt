@@ -25,7 +25,7 @@ class YulehaoFragment : BaseFragment(), YulehaoContract.View {
     }
 
     override fun dismissLoading() {
-        multipleStatusView?.a()
+        multipleStatusView?.showContent()
     }
 
     override fun initView() {
@@ -35,7 +35,7 @@ class YulehaoFragment : BaseFragment(), YulehaoContract.View {
         // Both !! throw if the fragment is detached or no user info is stored. The uid is
         // interpolated into the avatar URL.
         appData = activity!!.application as MyApplication
-        val info = appData.getUserInfo()!!
+        val info = appData.userInfo!!
         userId = info.uid;
         GlideApp
             .with(this)
@@ -57,17 +57,17 @@ class YulehaoFragment : BaseFragment(), YulehaoContract.View {
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {
-        showToast(this, errorMsg)
+        showToast(context, errorMsg)
         if (errorCode == ErrorStatus.NETWORK_ERROR) {
-            multipleStatusView?.e()
+            multipleStatusView?.showNoNetwork()
         } else {
-            multipleStatusView?.c()
+            multipleStatusView?.showError()
         }
     }
 
 
     override fun showLoading() {
-        multipleStatusView?.d()
+        multipleStatusView?.showLoading()
     }
 
     override fun showYulehaoCat(zixunCatList: ArrayList<YulehaoCatBean>) {
@@ -92,7 +92,7 @@ class YulehaoFragment : BaseFragment(), YulehaoContract.View {
                 // Blank or whitespace-only input shows a hint toast. Otherwise the trimmed text
                 // goes to SearchActivity under "keywords".
                 if (keywords.trim().isEmpty()) {
-                    showToast(this, "请输入你感兴趣的关键词")
+                    showToast(context, "请输入你感兴趣的关键词")
                 } else {
                     startSearch(keywords.trim())
                 }

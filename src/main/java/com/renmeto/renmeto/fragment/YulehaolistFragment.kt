@@ -107,9 +107,7 @@ class YulehaolistFragment : BaseViewPageFragment() , YulehaolistContract.View {
         }, mRecyclerView)
 
         //用于相关else的布局
-        this.setMLayoutStatusView(multipleStatusView)
-
-
+        this.mLayoutStatusView = multipleStatusView
     }
 
 

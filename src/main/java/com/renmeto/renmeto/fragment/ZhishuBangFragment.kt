@@ -126,7 +126,7 @@ class ZhishuBangFragment : BaseViewPageFragment(), ZhishuBangContract.View {
         })
 
         // 设置多视图的状态
-        setMLayoutStatusView(multipleStatusView)
+        mLayoutStatusView = multipleStatusView
     }
 
     override fun onStart() {
@@ -152,7 +152,7 @@ class ZhishuBangFragment : BaseViewPageFragment(), ZhishuBangContract.View {
     }
 
     override fun showError(errorMsg: String, errorStatus: Int) {
-        showToast(this, errorMsg)
+        showToast(context, errorMsg)
         // Only a network error shows the no-network view. Every other status shows the generic
         // error view.
         if (errorStatus == ErrorStatus.NETWORK_ERROR) {

@@ -69,7 +69,7 @@ class ZhishuFragment : BaseFragment(), ZhishuTypeContract.View {
     }
 
     override fun showError(errorMsg: String, errorStatus: Int) {
-        showToast(this, errorMsg)
+        showToast(context, errorMsg)
         if (errorStatus == ErrorStatus.NETWORK_ERROR) {
             multipleStatusView?.showNoNetwork()
         } else {
@@ -118,7 +118,7 @@ class ZhishuFragment : BaseFragment(), ZhishuTypeContract.View {
                     // instead of searching.
                     key = key.trim()
                     if (key.isEmpty()) {
-                        showToast(this@ZhishuFragment, "请输入你感兴趣的关键词")
+                        showToast(context, "请输入你感兴趣的关键词")
                         return false
                     } else {
                         doSearch(key)

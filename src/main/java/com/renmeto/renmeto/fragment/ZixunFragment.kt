@@ -48,7 +48,7 @@ class ZixunFragment : BaseFragment(), ZixunContract.View {
     mPresenter.getZixunCatData()
     appData = activity!!.application as MyApplication
     // This requires stored user info. If getUserInfo() returns null, initView throws.
-    appData.getUserInfo()!!.uid
+    appData.userInfo!!.uid
   }
 
 	override fun lazyLoad() {
@@ -185,7 +185,7 @@ class ZixunFragment : BaseFragment(), ZixunContract.View {
         mIntent.putExtra("event_id", eventHotList[i].id)
         // The whole bean goes along with its id. The cast throws ClassCastException if EventBean
         // is not Serializable.
-        mIntent.putExtra(IntentKeys.eventDataKey, eventHotList[i] as Serializable)
+        mIntent.putExtra(IntentKeys.getEventDataKey(), eventHotList[i] as Serializable)
         mIntent.putExtra("mTitle", "活动")
         startActivity(mIntent)
       }

@@ -136,7 +136,7 @@ class ZixunlistFragment : BaseViewPageFragment(), ZixunlistContract.View {
 
             adapter.setOnItemClickListener { adapter, view, position ->
                 adapter as ZixunlistAdapter
-                Log.d(WXEntryActivity.i,"onItemClick:${(adapter.data[position] as XingwenBean.Data).aid} ")
+                Log.d(WXEntryActivity.TAG,"onItemClick:${(adapter.data[position] as XingwenBean.Data).aid} ")
 
                 val intent = Intent(activity, XingwenViewActivity::class.java)
                 intent.putExtra("aid", (adapter.data[position] as XingwenBean.Data).aid)
@@ -176,8 +176,8 @@ class ZixunlistFragment : BaseViewPageFragment(), ZixunlistContract.View {
     }
 
     override fun dismissLoading() {
-        multipleStatusView.a()
-        multipleStatusView.a()
+        multipleStatusView.showContent()
+        multipleStatusView.showContent()
     }
 
     override fun onDestroy() {
@@ -225,11 +225,11 @@ class ZixunlistFragment : BaseViewPageFragment(), ZixunlistContract.View {
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {
-        showToast(this, errorMsg)
+        showToast(context, errorMsg)
         if (errorCode == ErrorStatus.NETWORK_ERROR) {
-            multipleStatusView.e()
+            multipleStatusView.showNoNetwork()
         } else {
-            multipleStatusView.c()
+            multipleStatusView.showError()
         }
     }
 
@@ -237,7 +237,7 @@ class ZixunlistFragment : BaseViewPageFragment(), ZixunlistContract.View {
         // The loading state is only shown before the first data arrives.
         if (!dataLoaded) {
             dataLoaded = false
-            mLayoutStatusView?.d()
+            mLayoutStatusView?.showLoading()
         }
     }
 

@@ -40,6 +40,9 @@ object Tools {
     /** 秒级时间戳转日期 */
     fun getTime(time: Int): String = showTime(time * 1000L, "yyyy-MM-dd")
 
+    /** 毫秒时间戳转日期 */
+    fun getDateToString(time: Long): String = showTime(time, "yyyy-MM-dd")
+
     /** 毫秒时间戳转日期时间 */
     fun getDatetimeToString(time: Long): String = showTime(time, "yyyy-MM-dd HH:mm")
 

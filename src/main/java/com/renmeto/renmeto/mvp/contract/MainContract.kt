@@ -1,0 +1,19 @@
+package com.renmeto.renmeto.mvp.contract
+
+import com.renmeto.renmeto.base.IBaseView
+import com.renmeto.renmeto.base.IPresenter
+import com.renmeto.renmeto.bean.BannerBean
+
+interface MainContract {
+
+    interface View : IBaseView {
+        fun showError(errorMsg: String, errorCode: Int)
+
+        fun setBannerData(bannerBean: ArrayList<BannerBean>)
+
+    }
+
+    interface Presenter : IPresenter<View> {
+        fun requestBannerData(page: Int, size: Int, cate: Int)
+    }
+}

@@ -1,0 +1,19 @@
+package com.renmeto.renmeto.mvp.contract
+
+import com.renmeto.renmeto.base.IBaseView
+import com.renmeto.renmeto.base.IPresenter
+import com.renmeto.renmeto.bean.ResBean
+
+interface XiaoxiViewContract {
+
+    interface View : IBaseView {
+        fun showError(errorMsg: String, errorCode: Int)
+
+        fun setXiaoxiViewRes(resBean: ResBean)
+
+    }
+
+    interface Presenter : IPresenter<View> {
+        fun requestXiaoxiViewRes(id: Long, uid: Int, password: String)
+    }
+}

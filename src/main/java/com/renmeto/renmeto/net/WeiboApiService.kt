@@ -1,0 +1,26 @@
+package com.renmeto.renmeto.net
+
+import com.renmeto.renmeto.bean.zhishu.ZhishuBean
+import com.renmeto.renmeto.bean.zhishu.ZhishuTypeBean
+import io.reactivex.Observable
+import retrofit2.http.GET
+import retrofit2.http.Query
+import retrofit2.http.Url
+
+/**
+ * 指数接口，路径相对于 RetrofitManagerweibo.BASE_URL
+ */
+interface WeiboApiService {
+
+    /** 指数类型 */
+    @GET("zhishu/zhishutype")
+    fun getZhishuType(@Query("state") state: String, @Query("type") type: Int): Observable<ArrayList<ZhishuTypeBean>>
+
+    /** 某类型的指数榜 */
+    @GET("zhishu/zhishulist")
+    fun getZhishuList(@Query("type") type: Int, @Query("state") state: String): Observable<ArrayList<ZhishuBean>>
+
+    /** 指数榜下一页 */
+    @GET
+    fun loadMoreZhishu(@Url url: String): Observable<ArrayList<ZhishuBean>>
+}
