@@ -1,9 +1,17 @@
 package com.renmeto.renmeto
 
+import android.content.Intent
 import androidx.fragment.app.Fragment
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
+import com.renmeto.renmeto.activity.XingwenViewActivity
 import com.renmeto.renmeto.base.BaseActivity
+import com.renmeto.renmeto.fragment.FaxianFragment
+import com.renmeto.renmeto.fragment.JianxunFragment
+import com.renmeto.renmeto.fragment.MineFragment
+import com.renmeto.renmeto.fragment.YulehaoFragment
+import com.renmeto.renmeto.fragment.ZhishuFragment
+import com.renmeto.renmeto.fragment.ZixunFragment
 import com.renmeto.renmeto.tabs.TabItem
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -22,6 +30,12 @@ class MainActivity : BaseActivity() {
     }
 
     override fun initView() {
+        addTab("资讯", ZixunFragment.newInstance("资讯"))
+        addTab("指数", ZhishuFragment())
+        addTab("娱乐号", YulehaoFragment())
+        addTab("发现", FaxianFragment.newInstance("发现"))
+        addTab("简讯", JianxunFragment.newInstance("简讯"))
+        addTab("我的", MineFragment.newInstance("我的"))
         if (tabs.isNotEmpty()) tab_layout.setTabData(tabs)
         tab_layout.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
@@ -50,5 +64,19 @@ class MainActivity : BaseActivity() {
     }
 
     override fun start() {
+        openPushArticle(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        openPushArticle(intent)
+    }
+
+    /** 推送打开（push=1）时进入推送的文章 */
+    private fun openPushArticle(intent: Intent?) {
+        if (intent?.getIntExtra("push", 0) == 1) {
+            startActivity(Intent(this, XingwenViewActivity::class.java).putExtra("aid", intent.getLongExtra("aid", 0)))
+        }
     }
 }

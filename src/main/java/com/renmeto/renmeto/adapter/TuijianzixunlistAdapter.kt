@@ -156,6 +156,7 @@ class TuijianzixunlistAdapter(context : Context,
                     val intent = Intent(mContext, CommentActivity::class.java)
                     intent.putExtra("aid", item.aid)
                     intent.putExtra("type", item.type)
+                    intent.putExtra("pingtai", item.pingtai)
                     mContext.startActivity(intent)
                 }
             })
@@ -185,6 +186,7 @@ class TuijianzixunlistAdapter(context : Context,
                         val intent = Intent(mContext, CommentActivity::class.java)
                         intent.putExtra("aid", item.aid)
                         intent.putExtra("type", item.type)
+                        intent.putExtra("pingtai", item.pingtai)
                         mContext.startActivity(intent)
                     }
                 })

@@ -63,6 +63,7 @@ class ZixunlistAdapter(layoutResId: Int, mData: ArrayList<XingwenBean.Data>) :
                         val intent = Intent(mContext, CommentActivity::class.java)
                         intent.putExtra("aid", item.aid)
                         intent.putExtra("type", item.type)
+                        intent.putExtra("pingtai", item.pingtai)
                         mContext.startActivity(intent)
                     }
                 })
@@ -88,6 +89,7 @@ class ZixunlistAdapter(layoutResId: Int, mData: ArrayList<XingwenBean.Data>) :
                         val intent = Intent(mContext, CommentActivity::class.java)
                         intent.putExtra("aid", item.aid)
                         intent.putExtra("type", item.type)
+                        intent.putExtra("pingtai", item.pingtai)
                         mContext.startActivity(intent)
                     }
                 })

@@ -180,7 +180,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             // forSupportFragment routes the scan result to this fragment's onActivityResult rather
             // than to the host activity's.
             var integrator = IntentIntegrator.forSupportFragment(this).apply {
-                captureActivity = CustomScanAct::class.java
+                setCaptureActivity(CustomScanAct::class.java)
                 setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES)
                 setPrompt("将二维码/条码放入框内，即可自动扫描")//写那句提示的话
                 // With the orientation unlocked, CustomScanAct can rotate with the device.
@@ -191,7 +191,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         else if(p0?.id==R.id.ewmLinearLayout)
         {
             var integrator = IntentIntegrator.forSupportFragment(this).apply {
-                captureActivity = CustomScanAct::class.java
+                setCaptureActivity(CustomScanAct::class.java)
                 setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES)
                 setPrompt("将二维码/条码放入框内，即可自动扫描")//写那句提示的话
                 setOrientationLocked(false)
