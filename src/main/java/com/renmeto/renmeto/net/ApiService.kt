@@ -217,7 +217,7 @@ interface ApiService {
                       @Query("p") p: Int, @Query("name") name: String): Observable<ZhuliData>
 
     /** 明星圈第一页；下一页 star/index?state=..&act=..&uid=..&password=..&page=.. */
-    @GET("star/index?state=YOUR_STATE_KEY")
+    @GET("star/index")
     fun getStarQuanlist(@Query("act") act: String, @Query("uid") uid: Long, @Query("password") password: String): Observable<StarQuanDataBean>
 
     /** 明星圈下一页 */
@@ -225,7 +225,7 @@ interface ApiService {
     fun getStarQuanMore(@Url url: String): Observable<StarQuanDataBean>
 
     /** 热门、推荐明星第一页；下一页 star/apptuijianfollow?state=..&act=..&uid=..&password=..&page=.. */
-    @GET("star/apptuijianfollow?state=YOUR_STATE_KEY")
+    @GET("star/apptuijianfollow")
     fun getStarlist(@Query("act") act: String, @Query("uid") uid: Long, @Query("password") password: String): Observable<StarDataBean>
 
     /** 明星列表下一页 */
