@@ -17,4 +17,16 @@ class IntentKeys {
         }
 
     }
+
+    /**
+     * Extra names of the older screens (ui/); the same strings as above where both versions pass
+     * the same thing.
+     */
+    object ExtraKeys {
+        const val STAR_LEIBIE_DATA = "star_leibie_data"
+        fun getUrlKey(): String = getTiaoZhuanUrlKey()
+        fun webUrlKey(): String = getTiaoZhuanUrlKey()
+        fun eventKey(): String = getEventDataKey()
+        fun starLeibieKey(): String = STAR_LEIBIE_DATA
+    }
 }

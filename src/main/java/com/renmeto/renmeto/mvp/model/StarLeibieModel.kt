@@ -1,7 +1,7 @@
 package com.renmeto.renmeto.mvp.model
 
 import io.reactivex.Observable as n
-import com.renmeto.renmeto.base.bean.ResultBean
+import com.renmeto.renmeto.data.bean.ResultBean
 import com.renmeto.renmeto.mvp.model.bean.StarGuanzhuListBean
 import com.renmeto.renmeto.mvp.model.bean.StarLeibieBean
 import com.renmeto.renmeto.net.RetrofitManager

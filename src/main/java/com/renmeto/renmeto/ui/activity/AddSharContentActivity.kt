@@ -1,8 +1,8 @@
 package com.renmeto.renmeto.ui.activity
 
 import android.content.Context
-import android.support.v7.app.AlertDialog
-import android.support.v7.widget.Toolbar
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -28,7 +28,7 @@ class AddSharContentActivity : BaseActivity(){
 
     override fun initView() {
         val myApp = application as MyApplication
-        val userInfoLoc = myApp.getUserInfo()
+        val userInfoLoc = myApp.userInfo
         if (userInfoLoc != null) {
             uid = userInfoLoc.uid
         }

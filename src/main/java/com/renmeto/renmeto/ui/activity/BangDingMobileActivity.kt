@@ -2,7 +2,7 @@ package com.renmeto.renmeto.ui.activity
 
 import android.annotation.SuppressLint
 import android.content.Intent
-import android.support.v7.widget.Toolbar
+import androidx.appcompat.widget.Toolbar
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -21,7 +21,7 @@ import com.renmeto.renmeto.net.exception.ExceptionHandle
 import com.renmeto.renmeto.utils.CountDownTimerUtils
 import com.renmeto.renmeto.utils.StatusBarUtil
 import com.renmeto.renmeto.utils.Tools
-import com.renmeto.multiple_status_view.MultipleStatusView
+import com.renmeto.common.MultipleStatusView
 
 class BangDingMobileActivity :BaseActivity(),BangDingMobileContract.View{
 

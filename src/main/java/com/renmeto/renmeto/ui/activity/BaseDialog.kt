@@ -2,7 +2,7 @@ package com.renmeto.renmeto.ui.activity
 
 import android.app.Dialog
 import android.content.Context
-import android.support.annotation.StyleRes
+import androidx.annotation.StyleRes
 
 class BaseDialog(context : Context,@StyleRes themeResId : Int,res : Int) : Dialog(context, themeResId){
     //dialog的布局View

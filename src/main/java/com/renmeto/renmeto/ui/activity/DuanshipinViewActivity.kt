@@ -6,9 +6,9 @@ import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Build
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.PopupMenu
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.appcompat.widget.PopupMenu
+import androidx.recyclerview.widget.RecyclerView
 import android.view.KeyEvent
 import android.view.Menu
 import android.view.MotionEvent
@@ -28,7 +28,7 @@ import com.renmeto.renmeto.MyApplication
 import com.renmeto.renmeto.R
 import com.renmeto.renmeto.ToastUtils
 import com.renmeto.renmeto.base.BaseActivity
-import com.renmeto.renmeto.net.bean.ResultBean
+import com.renmeto.renmeto.data.bean.ResultBean
 import com.renmeto.renmeto.mvp.contract.DuanshipinViewContract
 import com.renmeto.renmeto.mvp.model.bean.duanshipin.DuanshipinBean
 import com.renmeto.renmeto.mvp.model.bean.duanshipin.DuanshipinDianBean
@@ -73,7 +73,7 @@ class DuanshipinViewActivity : BaseActivity(), DuanshipinViewContract.View {
     private var uid: Long = 0
     override fun initData() {
         appData = application as MyApplication
-        val info = appData.getUserInfo()
+        val info = appData.userInfo
         uid = info!!.uid
         mPresenter.attachView(this)
     }
@@ -140,7 +140,7 @@ class DuanshipinViewActivity : BaseActivity(), DuanshipinViewContract.View {
                 mPresenter.submitDuanshipinPinglunZan(item.id, uid, "zanshu")
             }
 
-            override fun onItemLongClick(view: View, item: DuanshipinPinglunBean, position: Int) {
+            fun onItemLongClick(view: View, item: DuanshipinPinglunBean, position: Int) {
             }
         })
 
@@ -288,7 +288,7 @@ class DuanshipinViewActivity : BaseActivity(), DuanshipinViewContract.View {
                     req.transaction = buildTransaction("webpage")
                     req.message = msg
                     req.scene = SendMessageToWX.Req.WXSceneSession//分享到好友会话
-                    appData.getWxApi()?.sendReq(req)
+                    appData.wxApi?.sendReq(req)
 
                 }
                 R.id.wxpyqfx -> {
@@ -317,7 +317,7 @@ class DuanshipinViewActivity : BaseActivity(), DuanshipinViewContract.View {
                     req.transaction = buildTransaction("webpage")
                     req.message = msg
                     req.scene = SendMessageToWX.Req.WXSceneTimeline//分享到朋友圈
-                    appData.getWxApi()?.sendReq(req)
+                    appData.wxApi?.sendReq(req)
 
                 }
             }

@@ -1,7 +1,7 @@
 package com.renmeto.renmeto.ui.activity
 
 import android.annotation.SuppressLint
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 
 import com.renmeto.renmeto.R
 import com.renmeto.renmeto.base.BaseActivity
@@ -47,7 +47,7 @@ class EventActivity : BaseActivity() {
         // tabList.
         mTabLayout.setupWithViewPager(mViewPager)
 
-        TabLayoutStyler.setIndicator(mTabLayout)
+        TabLayoutStyler.style(mTabLayout)
 
     }
 

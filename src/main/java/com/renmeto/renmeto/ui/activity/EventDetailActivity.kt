@@ -8,9 +8,9 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
-import android.support.v4.app.ActivityOptionsCompat
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.PopupMenu
+import androidx.core.app.ActivityOptionsCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.appcompat.widget.PopupMenu
 import android.view.KeyEvent
 import android.view.Menu
 import android.view.MenuItem
@@ -33,7 +33,7 @@ import com.renmeto.renmeto.R
 import com.renmeto.renmeto.ToastUtils
 import com.renmeto.renmeto.base.BaseActivity
 import com.renmeto.renmeto.glide.GlideApp
-import com.renmeto.renmeto.model.bean.ResultBean
+import com.renmeto.renmeto.data.bean.ResultBean
 import com.renmeto.renmeto.mvp.contract.EventDetailContract
 import com.renmeto.renmeto.mvp.model.bean.BannerBean
 import com.renmeto.renmeto.mvp.model.bean.event.AddTuiJianZhiShu

@@ -1,7 +1,7 @@
 package com.renmeto.renmeto.ui.activity
 
 import android.app.Activity
-import android.support.v7.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager

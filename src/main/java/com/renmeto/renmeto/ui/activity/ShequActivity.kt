@@ -1,8 +1,8 @@
 package com.renmeto.renmeto.ui.activity
 
 import android.annotation.SuppressLint
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentManager
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.renmeto.renmeto.R
 import com.renmeto.renmeto.base.BaseActivity
 import com.renmeto.renmeto.base.BaseFragmentAdapter

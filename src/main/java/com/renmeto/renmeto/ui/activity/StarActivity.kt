@@ -3,14 +3,14 @@ package com.renmeto.renmeto.ui.activity
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Build
-import android.support.v4.app.ActivityOptionsCompat
-import android.support.v4.app.Fragment
-import android.support.v7.widget.LinearLayoutManager
+import androidx.core.app.ActivityOptionsCompat
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.renmeto.renmeto.MyApplication
 import com.renmeto.renmeto.R
 import com.renmeto.renmeto.ToastUtils
-import com.renmeto.renmeto.model.result.ResultBean
+import com.renmeto.renmeto.data.bean.ResultBean
 import com.renmeto.renmeto.base.BaseActivity
 import com.renmeto.renmeto.base.BaseFragmentAdapter
 import com.renmeto.renmeto.mvp.contract.StarActivityContract
@@ -136,7 +136,7 @@ class StarActivity : BaseActivity(), StarActivityContract.View{
             // is already set.
             mTabLayout.setupWithViewPager(mViewPager)
         }
-        TabLayoutStyler.applyStyle(mTabLayout)
+        TabLayoutStyler.style(mTabLayout)
     }
     override fun showError(errorMsg: String, status: Int) {
         ToastUtils.showToast(this,errorMsg)

@@ -2,9 +2,9 @@ package com.renmeto.renmeto.ui.activity
 
 import android.annotation.SuppressLint
 import android.content.Intent
-import android.support.v4.app.ActivityOptionsCompat
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentManager
+import androidx.core.app.ActivityOptionsCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 
 import com.renmeto.renmeto.R
 import com.renmeto.renmeto.ToastUtils

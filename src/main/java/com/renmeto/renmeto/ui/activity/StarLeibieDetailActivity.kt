@@ -2,8 +2,8 @@ package com.renmeto.renmeto.ui.activity
 
 import android.annotation.SuppressLint
 import android.graphics.Color
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.renmeto.renmeto.IntentKeys
 import com.renmeto.renmeto.R

@@ -3,8 +3,8 @@ package com.renmeto.renmeto.ui.activity
 import android.annotation.TargetApi
 import android.graphics.Typeface
 import android.os.Build
-import android.support.v4.app.Fragment
-import android.support.v7.widget.LinearLayoutManager
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.transition.Fade
 import android.transition.Transition
 import android.transition.TransitionInflater

@@ -1,7 +1,7 @@
 package com.renmeto.renmeto.ui.activity
 
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity
 
 import com.renmeto.renmeto.R
 

@@ -2,8 +2,8 @@ package com.renmeto.renmeto.ui.activity
 
 import android.annotation.SuppressLint
 import android.content.Intent
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 
 import com.renmeto.renmeto.MyApplication
@@ -11,7 +11,7 @@ import com.renmeto.renmeto.R
 import com.renmeto.renmeto.base.BaseActivity
 import com.renmeto.renmeto.mvp.contract.DuanshipinListContract
 import com.renmeto.renmeto.mvp.model.bean.duanshipin.DuanshipinBean
-import com.renmeto.renmeto.mvp.model.bean.user.UserInfo
+import com.renmeto.renmeto.bean.UserInfo
 import com.renmeto.renmeto.mvp.presenter.DuanshipinListPresenter
 import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.ui.adapter.DuanshipinListAdapter
@@ -46,8 +46,8 @@ class WodeDuanshipinShoucangActivity : BaseActivity(), DuanshipinListContract.Vi
     override fun initView() {
         appData = application as MyApplication
         // Throws NullPointerException when no user info is stored.
-        val user: UserInfo = appData.getUserInfo()!!
-        uid = user.getUid()
+        val user: UserInfo = appData.userInfo!!
+        uid = user.uid
         mPresenter.attachView(this)
 
         StatusBarUtil.darkMode(this)
@@ -78,7 +78,7 @@ class WodeDuanshipinShoucangActivity : BaseActivity(), DuanshipinListContract.Vi
         mMaterialHeader?.setShowBezierWave(true)
         //设置下拉刷新圆圈动画颜色
         mRefreshLayout.setPrimaryColorsId(R.color.color_light_black, R.color.color_title_bg)
-        mAdapter.itemClickListener = object : DuanshipinListAdapter.OnItemClickListener {
+        mAdapter.setOnItemClickListener(object : DuanshipinListAdapter.OnItemClickListener {
             override fun onItemClick(view: View, item: DuanshipinBean, i: Int) {
                 println("点击了${item.title}")
 
@@ -89,7 +89,7 @@ class WodeDuanshipinShoucangActivity : BaseActivity(), DuanshipinListContract.Vi
 
             fun onItemLongClick(view: View, item: DuanshipinBean, i: Int) {
             }
-        }
+        })
 
         mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -114,14 +114,14 @@ class WodeDuanshipinShoucangActivity : BaseActivity(), DuanshipinListContract.Vi
 
     override fun start() {
         appData = application as MyApplication
-        val token: String = appData.getToken()
+        val token: String = appData.token.orEmpty()
         // Without a token only a toast is shown, and uid keeps whatever initView set.
         if (token == "") {
             com.renmeto.renmeto.ToastUtils.showToast(this, "您还没有登录哦！")
             return
         }
-        val user: UserInfo = appData.getUserInfo()!!
-        uid = user.getUid()
+        val user: UserInfo = appData.userInfo!!
+        uid = user.uid
     }
 
     override fun setDuanshipinList(itemList: ArrayList<DuanshipinBean>) {

@@ -1,8 +1,8 @@
 package com.renmeto.renmeto.ui.activity
 
 import android.graphics.Typeface
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 
 import com.renmeto.renmeto.MyApplication
@@ -79,7 +79,7 @@ class Zhuanfang : BaseActivity(),ZhuanfangContract.View {
                 kotlin.io.println("点击了"+item.title)
             }
 
-            override  fun onItemLongClick(view: View, item: XingwenBean.Data, i: Int) {
+            fun onItemLongClick(view: View, item: XingwenBean.Data, i: Int) {
 
             }
         })

@@ -6,7 +6,7 @@ import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Build
-import android.support.v7.widget.PopupMenu
+import androidx.appcompat.widget.PopupMenu
 import android.view.KeyEvent
 import android.view.Menu
 import android.view.MenuItem
@@ -81,10 +81,10 @@ class ZhuanfangViewActivity : BaseActivity(), ZhuanfangViewContract.View{
                         req.transaction = buildTransaction("webpage")
                         req.message = msg
                         req.scene= SendMessageToWX.Req.WXSceneSession
-                        // The scene field is the only difference between the two menu items.
+                        // The scene field is the only difference between the two menu mData.
                         // WXSceneSession sends to a single chat, while WXSceneTimeline below posts
                         // to the timeline.
-                        appData.wxApi()!!.sendReq(req)
+                        appData.wxApi!!.sendReq(req)
                     }
                     R.id.wxpyqfx->{
                         Toast.makeText(this@ZhuanfangViewActivity, "正在启动微信请稍等,分享到微信朋友圈...", Toast.LENGTH_LONG).show()
@@ -109,7 +109,7 @@ class ZhuanfangViewActivity : BaseActivity(), ZhuanfangViewContract.View{
                         req.transaction = buildTransaction("webpage")
                         req.message = msg
                         req.scene= SendMessageToWX.Req.WXSceneTimeline
-                        appData.wxApi()!!.sendReq(req)
+                        appData.wxApi!!.sendReq(req)
                     }
                 }
                 return false

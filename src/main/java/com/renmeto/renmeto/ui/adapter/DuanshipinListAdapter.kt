@@ -38,8 +38,8 @@ class DuanshipinListAdapter(context: Context, dataList: ArrayList<DuanshipinBean
      * Clears before setting, so the list shows only the new items, then redraws every row.
      */
     fun replaceItems(dataList: ArrayList<DuanshipinBean>) {
-        items.clear()
-        setItems(dataList)
+        mData.clear()
+        mData = dataList
         notifyDataSetChanged()
     }
 
@@ -47,7 +47,7 @@ class DuanshipinListAdapter(context: Context, dataList: ArrayList<DuanshipinBean
      * Appends to the existing items for the next page. Nothing is deduplicated.
      */
     fun addItems(dataList: ArrayList<DuanshipinBean>) {
-        items.addAll(dataList)
+        mData.addAll(dataList)
         notifyDataSetChanged()
     }
 
@@ -57,7 +57,7 @@ class DuanshipinListAdapter(context: Context, dataList: ArrayList<DuanshipinBean
 
     private fun bindItem(holder: ViewHolder, item:DuanshipinBean, position: Int) {
         val feed = item.pic
-        GlideApp.with(context)
+        GlideApp.with(mContext)
                 .load(feed)
                 .apply(RequestOptions().placeholder(R.drawable.placeholder_banner))
                 .transition(DrawableTransitionOptions().crossFade())
@@ -71,7 +71,7 @@ class DuanshipinListAdapter(context: Context, dataList: ArrayList<DuanshipinBean
         // startDetail runs before the listener. With no listener set, only startDetail runs.
         holder.setOnItemClickListener(View.OnClickListener { view->
             startDetail(
-                context as Activity,
+                mContext as Activity,
                 holder.getView<View>(R.id.img),
                 item
             )

@@ -31,13 +31,13 @@ class DuanshipinPinglunListAdapter(context: Context, dataList: ArrayList<Duanshi
     }
 
     fun replaceItems(dataList: ArrayList<DuanshipinPinglunBean>) {
-        items.clear()
-        setItems(dataList)
+        mData.clear()
+        mData = dataList
         notifyDataSetChanged()
     }
 
     fun addItems(dataList: ArrayList<DuanshipinPinglunBean>) {
-        items.addAll(dataList)
+        mData.addAll(dataList)
         notifyDataSetChanged()
     }
 
@@ -64,7 +64,7 @@ class DuanshipinPinglunListAdapter(context: Context, dataList: ArrayList<Duanshi
 
     private fun bindItem(holder: ViewHolder, item: DuanshipinPinglunBean, position:Int) {
         val feed = item.pic
-        GlideApp.with(context)
+        GlideApp.with(mContext)
                 .load(feed)
                 .apply(RequestOptions().placeholder(R.drawable.placeholder_banner))
                 .transition(DrawableTransitionOptions().crossFade())

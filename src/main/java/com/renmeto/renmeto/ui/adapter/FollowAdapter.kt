@@ -3,8 +3,8 @@ package com.renmeto.renmeto.ui.adapter
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.ImageView
 
 import com.renmeto.renmeto.R

@@ -26,8 +26,8 @@ class ShequListAdapter(context: Context, dataList: ArrayList<ShequBean>, layoutI
      * list would leave the adapter empty.
      */
     fun replaceItems(dataList: ArrayList<ShequBean>) {
-        getDataList().clear()
-        setDataList(dataList)
+        mData.clear()
+        mData = dataList
         notifyDataSetChanged()
     }
 
@@ -35,36 +35,36 @@ class ShequListAdapter(context: Context, dataList: ArrayList<ShequBean>, layoutI
      * Appends to the current list and refreshes every row; nothing is replaced or deduplicated.
      */
     fun addItems(dataList: ArrayList<ShequBean>) {
-        getDataList().addAll(dataList)
+        mData.addAll(dataList)
         notifyDataSetChanged()
     }
 
-    override fun bindItem(holder: ViewHolder, data: ShequBean, position: Int) {
+    override fun convert(holder: ViewHolder, data: ShequBean, position: Int) {
         bindItemContent(holder, data, position)
     }
 
     private fun bindItemContent(holder: ViewHolder, data: ShequBean, position: Int) {
 
-        GlideApp.with(context())
-            .load(data.getPic())
+        GlideApp.with(mContext)
+            .load(data.pic)
             .centerCrop()
             .apply(RequestOptions().placeholder(R.drawable.placeholder_banner))//占位图
-            .transform(GlideUtils.GlideCircleTransform(context(), 1, Color.parseColor("#ccf93f3b")))
+            .transform(GlideUtils.GlideCircleTransform(mContext, 1, Color.parseColor("#ccf93f3b")))
             .into(holder.getView(R.id.img) as ImageView)
-        holder.setText(R.id.tv_title, data.getTitle())
-        holder.setText(R.id.tv_typetag, data.getTypetag())
-        holder.setText(R.id.tv_content, data.getContent())
+        holder.setText(R.id.tv_title, data.title)
+        holder.setText(R.id.tv_typetag, data.typetag)
+        holder.setText(R.id.tv_content, data.content)
         // Only an empty nickname is shown as 匿名; any other value is shown as it is.
-        if (data.getNickname() == "")
+        if (data.nickname == "")
         {
             holder.setText(R.id.tv_nickname, "匿名")
         }
         else
         {
-            holder.setText(R.id.tv_nickname, data.getNickname())
+            holder.setText(R.id.tv_nickname, data.nickname)
         }
 
-        val time = Tools.getTime(data.getAddtime())
+        val time = Tools.getTime(data.addtime)
         holder.setText(R.id.tv_date, time)
         // With no listener set a tap does nothing. The position passed is the one captured at bind
         // time.

@@ -2,8 +2,8 @@ package com.renmeto.renmeto.ui.fragment
 
 import android.content.res.Resources
 import android.os.Bundle
-import android.support.design.widget.TabLayout
-import android.support.v4.app.Fragment
+import com.google.android.material.tabs.TabLayout
+import androidx.fragment.app.Fragment
 import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -69,7 +69,7 @@ class DiscoveryFragment : BaseFragment(), ZhishuTypeContract.View {
         mTabLayout.post {
             setIndicator(mTabLayout, 0, 0)
         }
-        TabLayoutStyler.applyStyle(mTabLayout)
+        TabLayoutStyler.style(mTabLayout)
     }
 
     /**

@@ -2,8 +2,8 @@ package com.renmeto.renmeto.ui.fragment
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 
 import com.renmeto.renmeto.R
@@ -15,7 +15,7 @@ import com.renmeto.renmeto.mvp.presenter.DuanshipinListPresenter
 import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.ui.activity.DuanshipinViewActivity
 import com.renmeto.renmeto.ui.adapter.DuanshipinListAdapter
-import com.renmeto.multiple_status_view.MultipleStatusView
+import com.renmeto.common.MultipleStatusView
 import com.google.gson.Gson
 import com.scwang.smartrefresh.header.MaterialHeader
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -84,7 +84,7 @@ class DuanshipinListFragment : BaseFragment(), DuanshipinListContract.View {
         //设置下拉刷新样式
         mRefreshLayout.setPrimaryColorsId(*intArrayOf(R.color.color_light_black, R.color.color_title_bg))
 
-        mAdapter.setItemClickListener(object : DuanshipinListAdapter.OnItemClickListener {
+        mAdapter.setOnItemClickListener(object : DuanshipinListAdapter.OnItemClickListener {
 
             override fun onItemClick(view: View, item: DuanshipinBean, position: Int) {
                 println("点击了${item.title}")
@@ -96,7 +96,7 @@ class DuanshipinListFragment : BaseFragment(), DuanshipinListContract.View {
 
             }
 
-            override fun onItemLongClick(view: View, item: DuanshipinBean, position: Int) {
+            fun onItemLongClick(view: View, item: DuanshipinBean, position: Int) {
             }
         })
 
@@ -117,7 +117,7 @@ class DuanshipinListFragment : BaseFragment(), DuanshipinListContract.View {
             }
         })
 
-        setMLayoutStatusView(multipleStatusView)
+        mLayoutStatusView = multipleStatusView
 
     }
 

@@ -1,7 +1,7 @@
 package com.renmeto.renmeto.ui.fragment
 
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.renmeto.renmeto.MyApplication
 import com.renmeto.renmeto.R

@@ -3,12 +3,12 @@ package com.renmeto.renmeto.ui.fragment
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
-import android.support.design.widget.TabLayout
-import android.support.v4.app.Fragment
-import android.support.v4.view.ViewPager
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.Toolbar
+import com.google.android.material.tabs.TabLayout
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.widget.Toolbar
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
@@ -32,7 +32,7 @@ import com.renmeto.renmeto.ui.activity.LoginActivity
 import com.renmeto.renmeto.ui.activity.StarActivity
 import com.renmeto.renmeto.ui.adapter.StarlistHorizontalAdapter
 import com.renmeto.renmeto.utils.StatusBarUtil
-import com.renmeto.multiple_status_view.MultipleStatusView
+import com.renmeto.common.MultipleStatusView
 
 /**
  * Shows the followed stars: the first one fills the header, avatar, cover and two tabs, and

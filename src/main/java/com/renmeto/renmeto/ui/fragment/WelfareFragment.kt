@@ -18,7 +18,7 @@ import com.renmeto.renmeto.music.service.PlayEventListener
 import com.renmeto.renmeto.utils.StatusBarUtil
 import kotlinx.android.synthetic.main.fragment_welfare.*
 
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 
 class WelfareFragment : BaseFragment(), PlayEventListener {
     private var mTitle:String?=null

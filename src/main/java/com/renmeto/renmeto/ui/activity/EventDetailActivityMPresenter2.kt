@@ -1,1 +1,0 @@
-package com.renmeto.renmeto.ui.activity
