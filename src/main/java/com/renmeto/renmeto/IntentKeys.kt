@@ -28,5 +28,7 @@ class IntentKeys {
         fun webUrlKey(): String = getTiaoZhuanUrlKey()
         fun eventKey(): String = getEventDataKey()
         fun starLeibieKey(): String = STAR_LEIBIE_DATA
+        fun picListKey(): String = "pic_list"
+        fun currentPicKey(): String = "current_pic"
     }
 }

@@ -47,6 +47,10 @@ class MyApplication : Application() {
     private var deviceId:String="";
 
 
+    // older version (ui/): the stars the user follows, and the list last shown on the star screens
+    var guanzhuList: ArrayList<com.renmeto.renmeto.mvp.model.bean.StarBean> = ArrayList()
+    var hitemList: ArrayList<com.renmeto.renmeto.mvp.model.bean.StarBean> = ArrayList()
+
     companion object {
         private var TAG = "MyApplication"
 

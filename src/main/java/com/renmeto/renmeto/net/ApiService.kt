@@ -4,6 +4,10 @@ import com.renmeto.renmeto.bean.BannerBean
 import io.reactivex.Observable
 import com.renmeto.renmeto.data.bean.ResultBean
 import com.renmeto.renmeto.data.bean.StatusBean
+import com.renmeto.renmeto.mvp.model.bean.StarGuanzhuListBean
+import com.renmeto.renmeto.mvp.model.bean.StarLeibieBean
+import com.renmeto.renmeto.mvp.model.bean.StarLeibieDetailBean
+import com.renmeto.renmeto.mvp.model.bean.StarlistBean
 import com.renmeto.renmeto.mvp.model.bean.XingwenBean
 import com.renmeto.renmeto.mvp.model.bean.XingwenViewBean
 import com.renmeto.renmeto.mvp.model.bean.duanshipin.DuanshipinDianBean
@@ -103,4 +107,28 @@ interface ApiService {
     @POST("i/wanshanxinxi")
     fun wanShanXinxi(@Field("state") state: String, @Field("password") password: String, @Field("uid") uid: Long, @Field("yzm") yzm: String, @Field("type") type: Int,
                      @Field("mobile") mobile: String, @Field("etpassword") etpassword: String, @Field("etrepassword") etrepassword: String): Observable<StatusBean>
+
+    /** 用户关注的明星 */
+    @GET("star/appguanzhulist")
+    fun getStarGuanzhuList(@Query("uid") uid: Long, @Query("password") password: String): Observable<StarGuanzhuListBean>
+
+    /** 保存关注的明星（id 以 a 连接） */
+    @FormUrlEncoded
+    @POST("star/appupdateguanzhu")
+    fun updateGuanzhu(@Field("starids") starids: String, @Field("uid") uid: Long, @Field("password") password: String): Observable<ResultBean>
+
+    /** 明星分类 */
+    @GET("index/mingxingleibie")
+    fun getStarLeibie(): Observable<ArrayList<StarLeibieBean>>
+
+    /** 明星列表（分类或关键词） */
+    @GET("index/mingxinglist")
+    fun getStarlist(@Query("leibie_id") leibie_id: String, @Query("keyword") keyword: String): Observable<StarlistBean>
+
+    @GET
+    fun loadMoreStarlist(@Url url: String): Observable<StarlistBean>
+
+    /** 分类的明星（index/getleibiemingxinglist?leibie_id=&page=） */
+    @GET
+    fun loadMoreStarLeibieDetail(@Url url: String): Observable<StarLeibieDetailBean>
 }

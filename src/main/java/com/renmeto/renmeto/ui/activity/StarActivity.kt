@@ -44,7 +44,7 @@ class StarActivity : BaseActivity(), StarActivityContract.View{
     @SuppressLint("SetTextI18n")
     override fun initView() {
         appData = application as MyApplication
-        uid = appData.getUserInfo()!!.uid
+        uid = appData.userInfo!!.uid
         mPresenter.attachView(this)
         mPresenter.getStarLeibieData()
         StatusBarUtil.darkMode(this)
@@ -56,11 +56,11 @@ class StarActivity : BaseActivity(), StarActivityContract.View{
         iv_search.setOnClickListener {
             openSearchActivity()
         }
-        mPresenter.requestStarGuanzhuList(uid, appData.getUserInfo()!!.password)//设置关注列表
+        mPresenter.requestStarGuanzhuList(uid, appData.userInfo!!.password)//设置关注列表
         queding.setOnClickListener {
             //拼接关注的明星id（以"a"分隔）并提交
             var ids = ""
-            for (starItem in appData.getGuanzhuList()){
+            for (starItem in appData.guanzhuList){
                 // Followed star ids are joined with "a", with no leading separator; ids 3, 7 and
                 // 12 become "3a7a12". An empty followed list submits "".
                 ids = if(ids == ""){
@@ -69,7 +69,7 @@ class StarActivity : BaseActivity(), StarActivityContract.View{
                     ids + "a" + starItem.id
                 }
             }
-            mPresenter.updateGuanzhu(ids,uid,appData.getUserInfo()!!.password)
+            mPresenter.updateGuanzhu(ids,uid,appData.userInfo!!.password)
         }
     }
     val transaction = supportFragmentManager
@@ -90,14 +90,14 @@ class StarActivity : BaseActivity(), StarActivityContract.View{
     override fun start() {
         appData = application as MyApplication
         // An empty login token means the user is not logged in. The saved list is then not loaded.
-        if( appData.getLoginToken() =="")
+        if( appData.token.orEmpty() =="")
         {
             ToastUtils.showToast(this,"您还没有登录哦！")
         }else{
-            uid = appData.getUserInfo()!!.uid
+            uid = appData.userInfo!!.uid
             // An empty saved list leaves the bottom list unchanged instead of clearing it.
-            if (appData.getSavedGuanzhuList().size>0){
-                hitemList = appData.getSavedGuanzhuList()
+            if (appData.hitemList.size>0){
+                hitemList = appData.hitemList
                 mStarlistHorizontalAdapter.setData(hitemList)
                 mStarlistHorizontalAdapter.notifyDataSetChanged()
                 fl_recyclerView.adapter = mStarlistHorizontalAdapter
@@ -107,8 +107,8 @@ class StarActivity : BaseActivity(), StarActivityContract.View{
 
     fun updatebottomview(){
         // An empty followed list leaves the previous items on screen.
-        if (appData.getGuanzhuList().size>0){
-            hitemList = appData.getGuanzhuList()
+        if (appData.guanzhuList.size>0){
+            hitemList = appData.guanzhuList
             mStarlistHorizontalAdapter.setData(hitemList)
             mStarlistHorizontalAdapter.notifyDataSetChanged()
             fl_recyclerView.adapter = mStarlistHorizontalAdapter
@@ -161,7 +161,7 @@ class StarActivity : BaseActivity(), StarActivityContract.View{
         hitemList = itemList
         println(hitemList)
         println("设置结束")
-        appData.setGuanzhuList(hitemList)
+        appData.guanzhuList = hitemList
 
         // The layout manager and click listener are attached only on the first result. Later
         // results only refresh the bottom list through updatebottomview().
@@ -170,11 +170,11 @@ class StarActivity : BaseActivity(), StarActivityContract.View{
             fl_recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
             fl_recyclerView.adapter = mStarlistHorizontalAdapter
             mStarlistHorizontalAdapter.setOnTagItemClickListener {
-                if (appData.getGuanzhuList().contains(it)){
+                if (appData.guanzhuList.contains(it)){
                     // At least one star must stay followed. Removing the last one is refused with
                     // a toast, and tapping a star that is not followed does nothing.
-                    if (appData.getGuanzhuList().size > 1){
-                    appData.getGuanzhuList().remove(it)
+                    if (appData.guanzhuList.size > 1){
+                    appData.guanzhuList.remove(it)
                         updatebottomview()
                     }
                     else{
@@ -195,7 +195,7 @@ class StarActivity : BaseActivity(), StarActivityContract.View{
             ToastUtils.showToast(this,res.tishi)
             // The saved list is copied only after the server reports status 1. start() therefore
             // restores the last list that was submitted successfully.
-            appData.setSavedGuanzhuList(appData.getGuanzhuList())
+            appData.hitemList = appData.guanzhuList
         }else{
             ToastUtils.showToast(this,res.tishi)
         }

@@ -134,18 +134,18 @@ class StarBangActivity : BaseActivity(), StarLeibieContract.View {
 
         // Network errors take a different multipleStatusView state from all other error codes.
         if (code == ErrorStatus.NETWORK_ERROR) {
-            multipleStatusView?.d()
+            multipleStatusView?.showNoNetwork()
         } else {
-            multipleStatusView?.b()
+            multipleStatusView?.showError()
         }
     }
 
     override fun showLoading() {
-        multipleStatusView?.c()
+        multipleStatusView?.showLoading()
     }
 
     override fun dismissLoading() {
-        multipleStatusView?.e()
+        multipleStatusView?.showContent()
     }
 
     override fun onDestroy() {

@@ -184,7 +184,7 @@ if(guanzhu_res==""){
            // the RecyclerView as it was.
            if(appData.hitemList!!.size>0){
                hitemList= appData.hitemList!!
-               mStarlistHorizontalAdapter!!.updateData(hitemList!!)
+               mStarlistHorizontalAdapter!!.setData(hitemList!!)
                mStarlistHorizontalAdapter!!.notifyDataSetChanged()
                fl_recyclerView.adapter=mStarlistHorizontalAdapter!!
            }
@@ -195,7 +195,7 @@ if(guanzhu_res==""){
     fun  updatebottomview(){
         if(appData!!.guanzhuList!!.size>0){
             hitemList= appData.guanzhuList!!
-            mStarlistHorizontalAdapter!!.updateData(hitemList!!)
+            mStarlistHorizontalAdapter!!.setData(hitemList!!)
             mStarlistHorizontalAdapter!!.notifyDataSetChanged()
             fl_recyclerView.adapter=mStarlistHorizontalAdapter!!
         }
@@ -293,7 +293,7 @@ fl_recyclerView.adapter=mStarlistHorizontalAdapter!!
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private fun animateRevealShow() {
-        CircularRevealHelper.revealShow(this, rel_frame!!, fab_circle!!.width / 2, R.color.backgroundColor, object : CircularRevealHelper.RevealListener {
+        CircularRevealHelper.show(this, rel_frame!!, fab_circle!!.width / 2, R.color.backgroundColor, object : CircularRevealHelper.RevealListener {
             override fun onRevealShow() {
                 setUpView()
             }
@@ -308,7 +308,7 @@ fl_recyclerView.adapter=mStarlistHorizontalAdapter!!
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The activity closes only after the hide animation ends. Older versions close
             // immediately.
-            CircularRevealHelper.revealHide(this, rel_frame!!, fab_circle!!.width / 2, R.color.backgroundColor, object : CircularRevealHelper.RevealListener {
+            CircularRevealHelper.hide(this, rel_frame!!, fab_circle!!.width / 2, R.color.backgroundColor, object : CircularRevealHelper.RevealListener {
                 override fun onRevealHide() {
                     defaultBackPressed()
                 }

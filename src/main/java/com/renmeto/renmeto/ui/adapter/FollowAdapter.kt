@@ -25,8 +25,8 @@ class FollowAdapter(context: Context, dataList: ArrayList<FollowBean>)
 }) {
 
     fun replaceItems(dataList: ArrayList<FollowBean>) {
-        items.clear()
-        setItems(dataList)
+        mData.clear()
+        mData = dataList
         notifyDataSetChanged()
     }
 
@@ -36,15 +36,15 @@ class FollowAdapter(context: Context, dataList: ArrayList<FollowBean>)
 
     private fun bindFollow(item: FollowBean, holder: ViewHolder) {
         // 设置头像
-        holder.setImage(R.id.iv_avatar, object : ViewHolder.ImageBinder(item.star.profile_image_url) {
-            override fun bind(imageView: ImageView, path: String) {
+        holder.setImagePath(R.id.iv_avatar, object : ViewHolder.ImageBinder(item.star.profile_image_url) {
+            override fun loadImage(imageView: ImageView, path: String) {
                 // The avatar is center-cropped and then passed through GlideCircleTransform, with
                 // the placeholder shown until it loads.
-                GlideApp.with(context)
+                GlideApp.with(mContext)
                         .load(path)
                         .centerCrop()
                         .placeholder(R.drawable.ava)
-                         .transform(GlideUtils.GlideCircleTransform(context, 0, Color.parseColor("#ccf93f3b")))
+                         .transform(GlideUtils.GlideCircleTransform(mContext, 0, Color.parseColor("#ccf93f3b")))
                         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                           .into(holder.getView<ImageView>(R.id.iv_avatar))
         }
@@ -59,11 +59,11 @@ class FollowAdapter(context: Context, dataList: ArrayList<FollowBean>)
         // Rebinding replaces both.
         val recyclerView = holder.getView<RecyclerView>(R.id.recycler_view)
         // 设置布局
-        val linearLayoutManager = LinearLayoutManager(context as Activity, LinearLayoutManager.VERTICAL, false)
+        val linearLayoutManager = LinearLayoutManager(mContext as Activity, LinearLayoutManager.VERTICAL, false)
         recyclerView.layoutManager = linearLayoutManager
         val list = item.cardslist
         // The nested list shows item.cardslist with item_follow_horizontal rows.
-        recyclerView.setAdapter(FollowHorizontalAdapter(context, list, R.layout.item_follow_horizontal))
+        recyclerView.setAdapter(FollowHorizontalAdapter(mContext, list, R.layout.item_follow_horizontal))
     }
 
 

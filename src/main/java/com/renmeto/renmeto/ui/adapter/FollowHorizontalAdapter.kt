@@ -30,20 +30,20 @@ class FollowHorizontalAdapter constructor(mContext: Context, categoryList: Array
             val gv = holder.getView<RecyclerView>(R.id.gride_view)
             // The column count follows the number of pictures
             if (c_pics.size == 1 ) {
-                val layoutManager = GridLayoutManager(getContext() as Activity, 1)
+                val layoutManager = GridLayoutManager(mContext as Activity, 1)
                 layoutManager.setOrientation(GridLayoutManager.VERTICAL)
                 gv.setLayoutManager(layoutManager)
-                gv.setAdapter(FollowHorizontalGrideViewAdapter(getContext(), c_pics, R.layout.item_follow_horizontal_grideview1))
+                gv.setAdapter(FollowHorizontalGrideViewAdapter(mContext, c_pics, R.layout.item_follow_horizontal_grideview1))
             } else if (c_pics.size == 2 ) {
-                val layoutManager = GridLayoutManager(getContext() as Activity, 2)
+                val layoutManager = GridLayoutManager(mContext as Activity, 2)
                 layoutManager.setOrientation(GridLayoutManager.VERTICAL)
                 gv.setLayoutManager(layoutManager)
-                gv.setAdapter(FollowHorizontalGrideViewAdapter(getContext(), c_pics, R.layout.item_follow_horizontal_grideview2))
+                gv.setAdapter(FollowHorizontalGrideViewAdapter(mContext, c_pics, R.layout.item_follow_horizontal_grideview2))
             } else {
-                val layoutManager = GridLayoutManager(getContext() as Activity, 3)
+                val layoutManager = GridLayoutManager(mContext as Activity, 3)
                 layoutManager.setOrientation(GridLayoutManager.VERTICAL)
                 gv.setLayoutManager(layoutManager)
-                gv.setAdapter(FollowHorizontalGrideViewAdapter(getContext(), c_pics, R.layout.item_follow_horizontal_grideview))
+                gv.setAdapter(FollowHorizontalGrideViewAdapter(mContext, c_pics, R.layout.item_follow_horizontal_grideview))
 
             }
 
@@ -51,7 +51,7 @@ class FollowHorizontalAdapter constructor(mContext: Context, categoryList: Array
 
         data.mblog?.page_info?.page_pic?.url?.let {
             holder.setViewVisibility(R.id.iv_cover_feed, 0)
-            holder.bindImage(R.id.iv_cover_feed, CoverImageLoader(it, it,this,holder))
+            holder.setImagePath(R.id.iv_cover_feed, CoverImageLoader(it, it,this,holder))
         }
         val wv = holder.getView<WebView>(R.id.wb_text)
         var js: MutableList<String> = ArrayList()

@@ -13,12 +13,12 @@ import com.renmeto.renmeto.view.recyclerview.adapter.CommonAdapter
 import java.io.Serializable
 
 class FollowHorizontalGrideViewAdapter constructor(mContext: Context, categoryList: ArrayList<String>, i: Int) : CommonAdapter<String>(mContext, categoryList, i) {
-    val items: ArrayList<String>? = categoryList
+    val picList: ArrayList<String>? = categoryList
 
     override fun convert(holder: ViewHolder, data: String, i: Int) {
-        holder.bindImage(R.id.iv_jgg, GridImageLoader(data,data,this,holder,data))
+        holder.setImagePath(R.id.iv_jgg, GridImageLoader(data,data,this,holder,data))
         holder.setOnItemClickListener{ view ->
-            startPicPlayer(getContext() as Activity,data,items!!)
+            startPicPlayer(mContext as Activity,data,picList!!)
         }
 
     }

@@ -10,8 +10,8 @@ import com.renmeto.renmeto.view.recyclerview.ViewHolder
 class GridImageLoader constructor(private val url: String, url1: String, private val adapter: FollowHorizontalGrideViewAdapter,private val holder:ViewHolder,private val data:String) : ViewHolder.ImageBinder(url1){
 
 
-    override fun load2(iv: ImageView, path: String) {
-        GlideApp.with(adapter.getContext())
+    override fun loadImage(iv: ImageView, path: String) {
+        GlideApp.with(adapter.mContext)
                 .load(path)
                 .placeholder(R.drawable.placeholder_banner)
                 .transition(DrawableTransitionOptions().crossFade())

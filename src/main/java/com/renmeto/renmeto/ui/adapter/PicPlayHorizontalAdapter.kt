@@ -16,10 +16,10 @@ class PicPlayHorizontalAdapter(mContext: Context, categoryList: ArrayList<String
      * Each string is an image path shown in iv_pic, with the banner placeholder until it loads and
      * a cross-fade after.
      */
-    override fun bindItem(holder: ViewHolder, data: String, position: Int) {
+    override fun convert(holder: ViewHolder, data: String, position: Int) {
         holder.setImagePath(R.id.iv_pic, object : ViewHolder.ImageBinder(data) {
             override fun loadImage(iv: ImageView, path: String) {
-                GlideApp.with(context())
+                GlideApp.with(mContext)
                     .load(path)
                     .placeholder(R.drawable.placeholder_banner)
                     .transition(DrawableTransitionOptions().crossFade())

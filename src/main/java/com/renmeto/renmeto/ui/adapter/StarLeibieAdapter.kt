@@ -36,7 +36,7 @@ class StarLeibieAdapter(mContext: Context, starleibieList: ArrayList<StarLeibieB
         notifyDataSetChanged()
     }
 
-    override fun bindItem(holder: ViewHolder, data: StarLeibieBean, position: Int) {
+    override fun convert(holder: ViewHolder, data: StarLeibieBean, position: Int) {
         // String concatenation shows a null name as the text "null".
         holder.setText(R.id.tv_starleibie_name, "" + data.name)
         holder.getView<TextView>(R.id.tv_starleibie_name).typeface = typeface
@@ -44,7 +44,7 @@ class StarLeibieAdapter(mContext: Context, starleibieList: ArrayList<StarLeibieB
         val baseUrl = "http://app.images.example/static/images/leibie/" + data.id + ".jpg"
 
         holder.setImagePath(R.id.iv_starleibie, object : ViewHolder.ImageBinder(baseUrl) {
-            override fun displayImage(iv: ImageView, path: String) {
+            override fun loadImage(iv: ImageView, path: String) {
                 GlideApp.with(mContext)
                         .load(path)
                         .placeholder(R.color.color_darker_gray)

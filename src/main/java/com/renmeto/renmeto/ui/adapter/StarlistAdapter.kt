@@ -30,7 +30,7 @@ class StarlistAdapter(context: Context, dataList: ArrayList<StarBean>, layoutId:
         notifyDataSetChanged()
     }
 
-    override fun bindItem(holder: ViewHolder, data: StarBean, position: Int) {
+    override fun convert(holder: ViewHolder, data: StarBean, position: Int) {
         // The application must be a MyApplication, or this cast throws. It runs on every bind.
         appData = mContext.applicationContext as MyApplication
         bindUser(holder, data, position)
@@ -40,7 +40,7 @@ class StarlistAdapter(context: Context, dataList: ArrayList<StarBean>, layoutId:
         // 加载头像
         val head = bean.profile_image_url
         holder.setImagePath(R.id.iv_cover_feed, object : ViewHolder.ImageBinder(head) {
-            override fun displayImage(iv: ImageView, path: String) {
+            override fun loadImage(iv: ImageView, path: String) {
                 GlideApp.with(mContext)
                         .load(path)
                         .centerCrop()
@@ -52,7 +52,7 @@ class StarlistAdapter(context: Context, dataList: ArrayList<StarBean>, layoutId:
 
         holder.setText(R.id.tv_title, bean.screen_name)
         // The membership check relies on StarBean equality against the followed list.
-        if (appData.followedStars.contains(bean)) {
+        if (appData.guanzhuList.contains(bean)) {
             holder.setText(R.id.btn_follow, "已关注")
         } else {
             holder.setText(R.id.btn_follow, "+ 关注")

@@ -22,12 +22,18 @@ class StarlistHorizontalAdapter(mContext: Context, starList: ArrayList<StarBean>
         this.onTagItemClickListener = onTagItemClickListener
     }
 
-    override fun bindItem(holder: ViewHolder, data: StarBean, position: Int) {
+    /** Shows the given stars in place of the current ones. */
+    fun setData(starList: ArrayList<StarBean>) {
+        mData = starList
+        notifyDataSetChanged()
+    }
+
+    override fun convert(holder: ViewHolder, data: StarBean, position: Int) {
         val head = data.profile_image_url
         // The avatar uses the same circle transform and placeholder as StarlistAdapter, so both
         // lists look alike.
         holder.setImagePath(R.id.iv_cover_feed, object : ViewHolder.ImageBinder(head) {
-            override fun displayImage(iv: ImageView, path: String) {
+            override fun loadImage(iv: ImageView, path: String) {
                 GlideApp.with(mContext)
                         .load(path)
                         .centerCrop()

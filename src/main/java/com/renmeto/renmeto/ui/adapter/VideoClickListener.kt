@@ -15,7 +15,7 @@ internal class VideoClickListener(private val contentRef: Ref.ObjectRef<String>,
         mCard?.mblog?.page_info?.media_info?.stream_url?.let { stream_url ->
             mCard?.mblog?.page_info?.page_pic?.url?.let { pagePicUrl ->
                 val name = mCard?.mblog?.user?.screen_name ?: ""
-                adapter.startVideoPlayback(adapter.getContext() as Activity, itemHolder.getView<View>(R.id.iv_cover_feed), stream_url, pagePicUrl, contentRef.element, name)
+                adapter.startVideoPlayback(adapter.mContext as Activity, itemHolder.getView<View>(R.id.iv_cover_feed), stream_url, pagePicUrl, contentRef.element, name)
             }
         }
     }

@@ -74,17 +74,17 @@ class StarlistFragment : BaseFragment(), StarlistContract.View {
         super.onStart()
 
         appData = activity!!.application as MyApplication
-        if (appData.getToken() == "") {
+        if (appData.token.orEmpty() == "") {
             ToastUtils.showToast(this,"您还没有登录哦！")
         }else{
-            val info = appData.getUserInfo()!!
+            val info = appData.userInfo!!
             uid = info.uid
         }
     }
 
     override fun initView() {
         appData = activity!!.application as MyApplication
-        var info = appData.getUserInfo()!!
+        var info = appData.userInfo!!
         uid = info.uid
         //下拉刷新
         mRefreshLayout.setEnableRefresh(true)
@@ -112,18 +112,18 @@ class StarlistFragment : BaseFragment(), StarlistContract.View {
 
                 System.out.println("点击了" + data.screen_name)
 
-                val tv_follow = view.findViewById<TextView>(R.id.tv_follow)
+                val tv_follow = view.findViewById<TextView>(R.id.btn_follow)
                 // The branch is chosen by the label the row shows, not by the follow list, so
                 // these literals must match what the adapter writes into tv_follow.
                 if(tv_follow.text== "+ 关注") {
                     // A star already in the list is only re-marked and its position recorded; it
                     // is not added a second time.
-                    if (appData.getFollowStars().contains(data)) {
+                    if (appData.guanzhuList.contains(data)) {
                         mapMutable[data.id] = position
-                        view.findViewById<TextView>(R.id.tv_follow).text = "已关注"
-                    }else if(appData.getFollowStars().size<10) {
-                        view.findViewById<TextView>(R.id.tv_follow).text = "已关注"
-                        appData.getFollowStars().add(data)
+                        view.findViewById<TextView>(R.id.btn_follow).text = "已关注"
+                    }else if(appData.guanzhuList.size<10) {
+                        view.findViewById<TextView>(R.id.btn_follow).text = "已关注"
+                        appData.guanzhuList.add(data)
                         mapMutable[data.id] = position
 
                         // The cast must match the host activity; a preactivity other than "star"
@@ -139,11 +139,11 @@ class StarlistFragment : BaseFragment(), StarlistContract.View {
                 }else{
                     // The label is reset before the check below, so it reads unfollowed even when
                     // the removal is refused.
-                    view.findViewById<TextView>(R.id.tv_follow).text = "+ 关注"
+                    view.findViewById<TextView>(R.id.btn_follow).text = "+ 关注"
                     // Removal needs more than one entry, so this path never empties the follow
                     // list.
-                    if(appData.getFollowStars().contains(data) && appData.getFollowStars().size>1) {
-                        appData.getFollowStars().remove(data)
+                    if(appData.guanzhuList.contains(data) && appData.guanzhuList.size>1) {
+                        appData.guanzhuList.remove(data)
                         mapMutable.remove(data.id)
 
                         if(preactivity=="star") {
@@ -160,7 +160,7 @@ class StarlistFragment : BaseFragment(), StarlistContract.View {
 
             }
 
-            override fun onItemLongClick(view: View, data: StarBean, position: Int) {
+            fun onItemLongClick(view: View, data: StarBean, position: Int) {
             }
         })
 
