@@ -35,12 +35,12 @@ class FanKuiActivity : BaseActivity() {
     }
 
     override fun initView() {
-        uid = (application as MyApplication).getUserInfo()?.uid?.toLong() ?: 0
+        uid = (application as MyApplication).userInfo?.uid?.toLong() ?: 0
         //设置 Toolbar
         StatusBarUtil.darkMode(this)
         StatusBarUtil.setPaddingSmart(this, toolbar)
 
-        tv_version_name.text = "v" + AppUtils.getVerName(MyApplication.instance())
+        tv_version_name.text = "v" + AppUtils.getVerName(MyApplication.context)
         toolbar.setNavigationOnClickListener {
             finish()
         }

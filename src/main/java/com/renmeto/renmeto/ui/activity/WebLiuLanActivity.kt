@@ -26,6 +26,7 @@ import android.widget.Toast
 import com.bumptech.glide.Glide
 import com.renmeto.renmeto.IntentKeys
 import com.renmeto.renmeto.MyApplication
+import com.renmeto.renmeto.MainActivity
 import com.renmeto.renmeto.R
 import com.renmeto.renmeto.ToastUtils
 import com.renmeto.renmeto.base.BaseActivity
@@ -285,7 +286,7 @@ class WebLiuLanActivity : BaseActivity() {
                     req.transaction = buildTransaction("webpage")
                     req.message = msg
                     req.scene = SendMessageToWX.Req.WXSceneSession
-                    val api = appData.getWxApi()
+                    val api = appData.wxApi
                     api!!.sendReq(req)
                 }
                 R.id.wxpyqfx -> {
@@ -309,7 +310,7 @@ class WebLiuLanActivity : BaseActivity() {
                     req.transaction = buildTransaction("webpage")
                     req.message = msg
                     req.scene = SendMessageToWX.Req.WXSceneTimeline
-                    val api = appData.getWxApi()
+                    val api = appData.wxApi
                     api!!.sendReq(req)
                 }
 
