@@ -23,6 +23,7 @@ import cn.bingoogolapple.bgabanner.BGALocalImageSize
 import com.bumptech.glide.request.RequestOptions
 import com.orhanobut.logger.Logger as f
 import com.renmeto.renmeto.ExtraKeys
+import com.renmeto.renmeto.MainActivity
 import com.renmeto.renmeto.MyApplication
 import com.renmeto.renmeto.R
 import com.renmeto.renmeto.ToastUtils
@@ -30,10 +31,11 @@ import com.renmeto.renmeto.base.BaseActivity
 import com.renmeto.renmeto.chongxie.CircleTextProgressbar
 import com.renmeto.renmeto.glide.GlideApp
 import com.renmeto.renmeto.mvp.contract.SplashContract
-import com.renmeto.renmeto.mvp.model.bean.BannerBean
+import com.renmeto.renmeto.bean.BannerBean
 import com.renmeto.renmeto.mvp.presenter.SplashPresenter
 import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.net.exception.ExceptionHandle
+import com.renmeto.renmeto.utils.ScreenUtil
 import com.renmeto.renmeto.utils.Tools
 
 import me.weyye.hipermission.HiPermission
@@ -58,14 +60,14 @@ class SplashActivity : BaseActivity(), SplashContract.View {
      */
     private var skipped: Boolean? = false
     private var alphaAnimation: AlphaAnimation? = null
-    private val textTypeface = Typeface.createFromAsset(MyApplication.instance.getAssets(), "fonts/Lobster-1.4.otf")
-    private val descTypeFace = Typeface.createFromAsset(MyApplication.instance.getAssets(), "fonts/FZLanTingHeiS-L-GB-Regular.TTF")
+    private val textTypeface = Typeface.createFromAsset(MyApplication.context.getAssets(), "fonts/Lobster-1.4.otf")
+    private val descTypeFace = Typeface.createFromAsset(MyApplication.context.getAssets(), "fonts/FZLanTingHeiS-L-GB-Regular.TTF")
     lateinit var islunbo: String
     private var mBackgroundBanner: BGABanner? = null
     private var mForegroundBanner: BGABanner? = null
     lateinit var linearLayout01: LinearLayout
     lateinit var linearLayout02: FrameLayout
-    override fun layoutId(): Int = R.layout.activity_splash
+    override fun layoutId(): Int = R.layout.activity_splash_ui
 
     lateinit var appData: MyApplication
 
@@ -74,7 +76,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
         val type = 1
         val order = 0
         val categories = 888
-        mPresenter.requestBannerData(categories, order, type)
+        mPresenter.requestBannerData(categories, order, type, ScreenUtil.getScreenWidth(this), ScreenUtil.getScreenHeight(this))
 
     }
 
@@ -98,7 +100,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
         checkPermission()
         mBackgroundBanner = findViewById(R.id.banner_guide_background) as BGABanner
         mForegroundBanner = findViewById(R.id.banner_guide_foreground) as BGABanner
-        islunbo = appData.readLunbo()
+        islunbo = appData.carousel
         wordpress_logo = findViewById<ImageView>(R.id.wordpress_logo)
         linearLayout01 = findViewById(R.id.linearLayout01)
         linearLayout02 = findViewById(R.id.linearLayout02)
@@ -295,7 +297,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
     private fun setListener() {
         // The flag is saved as "yes" as soon as the guide is set up, so the next launch shows the
         // ad even if this guide is left without pressing enter.
-        appData.saveLunbo("yes")
+        appData.carousel = "yes"
         // The enter button and the skip view both mark the guide as seen and go to MainActivity.
         mForegroundBanner!!.setEnterSkipViewIdAndDelegate(R.id.btn_guide_enter, 2131296893, object : BGABanner.GuideDelegate {
             override fun onClickEnterOrSkip() {
