@@ -25,9 +25,7 @@ class IntentKeys {
     object ExtraKeys {
         const val STAR_LEIBIE_DATA = "star_leibie_data"
         fun getUrlKey(): String = getTiaoZhuanUrlKey()
-        fun webUrlKey(): String = getTiaoZhuanUrlKey()
         fun eventKey(): String = getEventDataKey()
-        fun starLeibieKey(): String = STAR_LEIBIE_DATA
         fun picListKey(): String = "pic_list"
         fun currentPicKey(): String = "current_pic"
     }

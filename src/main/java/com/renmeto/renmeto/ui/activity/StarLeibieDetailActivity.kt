@@ -53,7 +53,7 @@ class StarLeibieDetailActivity : BaseActivity() , StarLeibieDetailContract.View{
     override fun initData() {
         // The extra must hold a StarLeibieBean with a non-null id, or the !! on the next line
         // throws before any request is sent.
-        starLeibieData = intent.getSerializableExtra(IntentKeys.ExtraKeys.starLeibieKey()) as StarLeibieBean?
+        starLeibieData = intent.getSerializableExtra(IntentKeys.ExtraKeys.STAR_LEIBIE_DATA) as StarLeibieBean?
         mPresenter.getStarLeibieDetailList( starLeibieData?.id!!)
     }
 

@@ -16,7 +16,7 @@ class HotKeywordsAdapter(mContext: Context, mList: ArrayList<String>, layoutId: 
         tagClickListener = onTagItemClickListener
     }
 
-    override fun bindItem(holder: ViewHolder, data: String, position: Int) {
+    override fun convert(holder: ViewHolder, data: String, position: Int) {
         holder.setText(2131296950, data)
         val layoutParams = holder.getView<TextView>(2131296950).layoutParams
         // Only applied when the list uses FlexboxLayoutManager. Other layout managers leave the
