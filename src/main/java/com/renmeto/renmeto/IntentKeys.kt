@@ -17,4 +17,16 @@ class IntentKeys {
         }
 
     }
+
+    /**
+     * Extra names of the older screens (ui/); the same strings as above where both versions pass
+     * the same thing.
+     */
+    object ExtraKeys {
+        const val STAR_LEIBIE_DATA = "star_leibie_data"
+        fun getUrlKey(): String = getTiaoZhuanUrlKey()
+        fun eventKey(): String = getEventDataKey()
+        fun picListKey(): String = "pic_list"
+        fun currentPicKey(): String = "current_pic"
+    }
 }

@@ -211,7 +211,7 @@ class CommentlistAdapter(context: Context, dataList: ArrayList<CommentBean>, lay
         }
     }
 
-    override fun bindData(holder: ViewHolder, data: CommentBean, position: Int) {
+    override fun convert(holder: ViewHolder, data: CommentBean, position: Int) {
         appData = mContext.applicationContext as MyApplication
         bindComment(holder, data, position)
     }

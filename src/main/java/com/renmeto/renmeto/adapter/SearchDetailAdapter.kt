@@ -28,7 +28,7 @@ class SearchDetailAdapter : CommonAdapter<Data> {
         this.notifyDataSetChanged()
     }
 
-    override fun bindData(holder: ViewHolder, data: Data, position: Int) {
+    override fun convert(holder: ViewHolder, data: Data, position: Int) {
         bindView(holder, data)
     }
 

@@ -65,7 +65,7 @@ class TuijianzixunlistAdapter(context : Context,
             ViewHolder(inflateView(R.layout.newslist_item_big_image,parent)) //正常item
     }
 
-    override fun bindData(
+    override fun convert(
             holder: ViewHolder,
             data: XingwenBean.Data, position: Int) {
         val itemViewType = getItemViewType(position)

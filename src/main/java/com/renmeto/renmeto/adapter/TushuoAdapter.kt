@@ -46,7 +46,7 @@ class TushuoAdapter(context: Context, data: java.util.ArrayList<XingwenBean.Data
         return ViewHolder(inflateView(R.layout.item_big_image, parent))
     }
 
-    override fun bindData(holder: ViewHolder, data: Data, position: Int) {
+    override fun convert(holder: ViewHolder, data: Data, position: Int) {
         val item: XingwenBean.Data = mData[position]
         bindItem(holder, item)
     }

@@ -44,7 +44,7 @@ class XiaoxiListAdapter(context : Context, dataList : ArrayList<Xiaoxi>, layoutI
 
         if (item.isnew == 0) {
             holder.setImagePath(R.id.xinxiao,
-                    object : ViewHolder.ImageLoader("") {
+                    object : ViewHolder.ImageBinder("") {
                         override fun loadImage(iv: ImageView, path: String) {
                             GlideApp.with(mContext).load(path)
                                     .placeholder(R.drawable.home_dyn_bt)
@@ -92,7 +92,7 @@ class XiaoxiListAdapter(context : Context, dataList : ArrayList<Xiaoxi>, layoutI
         notifyItemChanged(position)
     }
 
-    override fun bindData(holder: ViewHolder, data: Xiaoxi, position: Int) {
+    override fun convert(holder: ViewHolder, data: Xiaoxi, position: Int) {
         bindItem(holder, data, position)
     }
 

@@ -32,7 +32,7 @@ class ZhuliListAdapter : CommonAdapter<Zhuli> {
         this.notifyDataSetChanged()
     }
 
-    override fun bindData(holder: ViewHolder, data: Zhuli, position: Int) {
+    override fun convert(holder: ViewHolder, data: Zhuli, position: Int) {
         bindItem(holder,data,position)
     }
 

@@ -2,6 +2,7 @@ package com.renmeto.renmeto.net
 
 import com.renmeto.renmeto.bean.zhishu.ZhishuBean
 import com.renmeto.renmeto.bean.zhishu.ZhishuTypeBean
+import com.renmeto.renmeto.mvp.model.bean.WeibouclistBean
 import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -23,4 +24,9 @@ interface WeiboApiService {
     /** 指数榜下一页 */
     @GET
     fun loadMoreZhishu(@Url url: String): Observable<ArrayList<ZhishuBean>>
+
+    /** 明星的最新动态（type 为 "uid"，value 为其 id） */
+    @GET("api/container/getIndex")
+    fun getWeiboUClist(@Query("type") type: String, @Query("value") value: String,
+                       @Query("containerid") containerid: String): Observable<WeibouclistBean>
 }

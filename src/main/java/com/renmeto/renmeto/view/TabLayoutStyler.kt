@@ -17,4 +17,12 @@ class TabLayoutStyler @JvmOverloads constructor(context: Context, attrs: Attribu
     fun setViewPager(viewPager: ViewPager) {
         setupWithViewPager(viewPager)
     }
+
+    companion object {
+        /** 旧版页面的页签样式：指示条与文字同宽，页签多时可横向滚动 */
+        fun style(tabLayout: TabLayout) {
+            tabLayout.isTabIndicatorFullWidth = false
+            tabLayout.tabMode = if (tabLayout.tabCount > 4) MODE_SCROLLABLE else MODE_FIXED
+        }
+    }
 }

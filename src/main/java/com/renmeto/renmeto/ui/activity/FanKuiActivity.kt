@@ -1,7 +1,7 @@
 package com.renmeto.renmeto.ui.activity
 
 import android.app.Activity
-import android.support.v7.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -35,12 +35,12 @@ class FanKuiActivity : BaseActivity() {
     }
 
     override fun initView() {
-        uid = (application as MyApplication).getUserInfo()?.uid?.toLong() ?: 0
+        uid = (application as MyApplication).userInfo?.uid?.toLong() ?: 0
         //设置 Toolbar
         StatusBarUtil.darkMode(this)
         StatusBarUtil.setPaddingSmart(this, toolbar)
 
-        tv_version_name.text = "v" + AppUtils.getVerName(MyApplication.instance())
+        tv_version_name.text = "v" + AppUtils.getVerName(MyApplication.context)
         toolbar.setNavigationOnClickListener {
             finish()
         }

@@ -2,9 +2,9 @@ package com.renmeto.renmeto.ui.activity
 
 import android.annotation.SuppressLint
 import android.content.Intent
-import android.support.v4.app.ActivityOptionsCompat
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentManager
+import androidx.core.app.ActivityOptionsCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 
 import com.renmeto.renmeto.R
 import com.renmeto.renmeto.ToastUtils
@@ -134,18 +134,18 @@ class StarBangActivity : BaseActivity(), StarLeibieContract.View {
 
         // Network errors take a different multipleStatusView state from all other error codes.
         if (code == ErrorStatus.NETWORK_ERROR) {
-            multipleStatusView?.d()
+            multipleStatusView?.showNoNetwork()
         } else {
-            multipleStatusView?.b()
+            multipleStatusView?.showError()
         }
     }
 
     override fun showLoading() {
-        multipleStatusView?.c()
+        multipleStatusView?.showLoading()
     }
 
     override fun dismissLoading() {
-        multipleStatusView?.e()
+        multipleStatusView?.showContent()
     }
 
     override fun onDestroy() {

@@ -2,8 +2,8 @@ package com.renmeto.renmeto.ui.activity
 
 import android.annotation.SuppressLint
 import android.graphics.Color
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.renmeto.renmeto.IntentKeys
 import com.renmeto.renmeto.R
@@ -53,7 +53,7 @@ class StarLeibieDetailActivity : BaseActivity() , StarLeibieDetailContract.View{
     override fun initData() {
         // The extra must hold a StarLeibieBean with a non-null id, or the !! on the next line
         // throws before any request is sent.
-        starLeibieData = intent.getSerializableExtra(IntentKeys.ExtraKeys.starLeibieKey()) as StarLeibieBean?
+        starLeibieData = intent.getSerializableExtra(IntentKeys.ExtraKeys.STAR_LEIBIE_DATA) as StarLeibieBean?
         mPresenter.getStarLeibieDetailList( starLeibieData?.id!!)
     }
 
@@ -86,7 +86,7 @@ class StarLeibieDetailActivity : BaseActivity() , StarLeibieDetailContract.View{
                 val lastVisibleItem = (mRecyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
 
                 // More data is requested only when the last item is visible, for example position
-                // 19 of 20 items. The flag blocks further requests while it is set.
+                // 19 of 20 mData. The flag blocks further requests while it is set.
                 if (!loadingMore && lastVisibleItem == totalItemCount - 1) {
                     loadingMore = true
                     mPresenter.loadMoreData()
@@ -107,12 +107,12 @@ class StarLeibieDetailActivity : BaseActivity() , StarLeibieDetailContract.View{
     }
 
     override fun showLoading() {
-        multipleStatusView.c()
+        multipleStatusView.showLoading()
 
     }
 
     override fun dismissLoading() {
-        multipleStatusView.e()
+        multipleStatusView.showContent()
     }
 
     override fun setStarLeibieDetailList(itemList: ArrayList<FollowBean>) {
@@ -121,7 +121,7 @@ class StarLeibieDetailActivity : BaseActivity() , StarLeibieDetailContract.View{
     }
 
     override fun showError(msg: String, errorCode: Int) {
-        multipleStatusView.b()
+        multipleStatusView.showError()
     }
 
 

@@ -7,23 +7,23 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * 通用 ViewHolder：按 id 缓存子 View
+ * Row holder of CommonAdapter: finds the row's views once and keeps them.
  */
-class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     private val mViews = SparseArray<View>()
 
-    @Suppress("UNCHECKED_CAST")
     fun <T : View> getView(viewId: Int): T {
-        var view = mViews.get(viewId)
+        var view: View? = mViews.get(viewId)
         if (view == null) {
             view = itemView.findViewById(viewId)
             mViews.put(viewId, view)
         }
+        @Suppress("UNCHECKED_CAST")
         return view as T
     }
 
-    fun setText(viewId: Int, text: CharSequence): ViewHolder {
+    fun setText(viewId: Int, text: CharSequence?): ViewHolder {
         getView<TextView>(viewId).text = text
         return this
     }
@@ -33,16 +33,21 @@ class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         return this
     }
 
-    fun setImagePath(viewId: Int, imageLoader: ImageLoader): ViewHolder {
-        imageLoader.loadImage(getView(viewId), imageLoader.path)
+    /** Loads an image into the view through the given binder. */
+    fun setImagePath(viewId: Int, imageBinder: ImageBinder): ViewHolder {
+        imageBinder.loadImage(getView(viewId), imageBinder.path)
         return this
     }
 
+    /** Click on the whole row. */
     fun setOnItemClickListener(listener: View.OnClickListener) {
         itemView.setOnClickListener(listener)
     }
 
-    abstract class ImageLoader(val path: String) {
+    /** How one image path is drawn into an ImageView (Glide, usually). */
+    abstract class ImageBinder(path: String?) {
+        val path: String = path ?: ""
+
         abstract fun loadImage(iv: ImageView, path: String)
     }
 }

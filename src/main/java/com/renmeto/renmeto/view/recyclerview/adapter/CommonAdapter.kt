@@ -2,27 +2,41 @@ package com.renmeto.renmeto.view.recyclerview.adapter
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.renmeto.renmeto.view.recyclerview.ItemLayoutProvider
 import com.renmeto.renmeto.view.recyclerview.ViewHolder
 
 /**
- * 通用 RecyclerView 适配器：一种条目布局，子类只需绑定数据
+ * RecyclerView adapter over a list: one row layout (or one per item through an
+ * ItemLayoutProvider); subclasses fill each row in convert.
  */
 abstract class CommonAdapter<T>(var mContext: Context, var mData: ArrayList<T>, private var mLayoutId: Int) :
     RecyclerView.Adapter<ViewHolder>() {
 
-    protected var mInflater: LayoutInflater? = LayoutInflater.from(mContext)
+    protected var mInflater: LayoutInflater = LayoutInflater.from(mContext)
+    private var layoutProvider: ItemLayoutProvider<T>? = null
+
+    constructor(context: Context, data: ArrayList<T>, layoutProvider: ItemLayoutProvider<T>) : this(context, data, -1) {
+        this.layoutProvider = layoutProvider
+    }
+
+    override fun getItemViewType(position: Int): Int =
+        layoutProvider?.getLayoutId(mData[position], position) ?: super.getItemViewType(position)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        return ViewHolder(mInflater!!.inflate(mLayoutId, parent, false))
+        if (layoutProvider != null) mLayoutId = viewType
+        return ViewHolder(inflateView(mLayoutId, parent))
     }
+
+    private fun inflateView(layoutId: Int, parent: ViewGroup): View = mInflater.inflate(layoutId, parent, false)
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        bindData(holder, mData[position], position)
+        convert(holder, mData[position], position)
     }
 
-    override fun getItemCount(): Int = mData.size
+    protected abstract fun convert(holder: ViewHolder, data: T, position: Int)
 
-    protected abstract fun bindData(holder: ViewHolder, data: T, position: Int)
+    override fun getItemCount(): Int = mData.size
 }
