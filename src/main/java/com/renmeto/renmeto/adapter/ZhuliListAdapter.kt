@@ -13,9 +13,6 @@ class ZhuliListAdapter : CommonAdapter<Zhuli> {
 
     private var listener: OnItemClickListener? = null
 
-    private var isRefresh:Boolean=false
-    private var itemValue:Int=0
-
     constructor(context: Context, dataList: ArrayList<Zhuli>, layoutId: Int) : super(context,
         dataList,
         layoutId
@@ -81,11 +78,6 @@ class ZhuliListAdapter : CommonAdapter<Zhuli> {
             }
         }
 
-        if (isRefresh){
-            holder.setText(R.id.item_jinemoney,itemValue.toString())
-            isRefresh=false
-        }
-
         holder.setOnItemClickListener(View.OnClickListener {
             println("item")
         })
@@ -107,8 +99,8 @@ class ZhuliListAdapter : CommonAdapter<Zhuli> {
      * @param position  指定位置
      */
     fun updateItemValue(itemValue: Int, position: Int) {
-        isRefresh=true
-        this.itemValue=itemValue
+        // 写入该条目本身：重绑时先绑到的未必是这一行
+        mData[position].zhuli = itemValue
         this.notifyItemChanged(position)
 
     }
