@@ -6,7 +6,9 @@ import android.util.Patterns
 
 import com.renmeto.renmeto.MyApplication
 import com.renmeto.renmeto.R
-import com.renmeto.renmeto.Service.VersionService
+import com.renmeto.renmeto.service.VersionService
+import com.renmeto.renmeto.activity.CustomScanAct
+import com.renmeto.renmeto.activity.CustomVersionDialogActivity
 import com.renmeto.renmeto.ToastUtils
 import com.renmeto.renmeto.base.BaseActivity
 import com.renmeto.renmeto.chongxie.version.core.AllenChecker
@@ -27,7 +29,7 @@ class AboutActivity: BaseActivity(){
         StatusBarUtil.darkMode(this)
         StatusBarUtil.setPaddingSmart(this, toolbar)
         // 版本号
-        tv_version_name.text = "v" + AppUtils.getVerName(MyApplication.instance())
+        tv_version_name.text = "v" + AppUtils.getVerName(MyApplication.context)
 
         toolbar.setNavigationOnClickListener { finish() }
 
@@ -76,11 +78,11 @@ class AboutActivity: BaseActivity(){
             }
             // These static settings on CustomVersionDialogActivity are set before
             // startVersionCheck runs.
-            CustomVersionDialogActivity.setCustomVersionDialogIndex(2)
+            CustomVersionDialogActivity.dialogStyle = 2
             builder.setCustomDownloadActivityClass(VersionDialogActivity::class.java)
-            CustomVersionDialogActivity.setCustomDownloading(true)
+            CustomVersionDialogActivity.isCustomDownloading = true
             builder.setCustomDownloadActivityClass(VersionDialogActivity::class.java)
-            CustomVersionDialogActivity.setForceUpdate(false)
+            CustomVersionDialogActivity.isForceUpdate = false
             // Of the three setCustomDownloadActivityClass calls, this last one passes
             // CustomVersionDialogActivity.
             builder.setCustomDownloadActivityClass(CustomVersionDialogActivity::class.java)

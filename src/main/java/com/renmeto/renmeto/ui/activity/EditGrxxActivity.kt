@@ -14,7 +14,7 @@ import com.renmeto.renmeto.R
 import com.renmeto.renmeto.base.BaseActivity
 import com.renmeto.renmeto.chongxie.UploadUtil
 import com.renmeto.renmeto.chongxie.city.ResTishi
-import com.renmeto.renmeto.mvp.model.bean.user.UserInfo
+import com.renmeto.renmeto.bean.UserInfo
 import com.renmeto.renmeto.utils.StatusBarUtil
 import com.google.gson.Gson
 
@@ -69,7 +69,7 @@ class EditGrxxActivity : BaseActivity() {
                     // Runs whenever the post returned without throwing, whatever tishi says. It
                     // stores the userInfo that uploadFile already changed on its thread. The !!
                     // throws if no client key is set.
-                    appData.setMemberinfo(userInfo, appData.getClientKey()!!)
+                    appData.saveUserInfo(userInfo, appData.loginType!!)
                 }
                 4 -> Toast.makeText(this@EditGrxxActivity, "修改失败！", Toast.LENGTH_SHORT).show()
             }
@@ -90,7 +90,7 @@ class EditGrxxActivity : BaseActivity() {
         tv_header_title.setText("个人信息")
         appData = application as MyApplication
         // Requires a logged-in member; the !! throws if none is stored.
-        userInfo = appData.getMemberinfo()!!
+        userInfo = appData.userInfo!!
 
         // extras must be non-null or this line throws. The checks are separate ifs, not else-ifs.
         // With both "nickname" and "email" extras, both fields show, but resultCode ends as 904

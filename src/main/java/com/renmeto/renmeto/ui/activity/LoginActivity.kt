@@ -7,7 +7,7 @@ import com.renmeto.renmeto.R
 import com.renmeto.renmeto.ToastUtils
 import com.renmeto.renmeto.base.BaseActivity
 import com.renmeto.renmeto.mvp.contract.LoginContract
-import com.renmeto.renmeto.mvp.model.bean.user.LoginRes
+import com.renmeto.renmeto.bean.LoginRes
 import com.renmeto.renmeto.mvp.presenter.LoginPresenter
 import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.utils.StatusBarUtil
@@ -57,7 +57,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
             }
             val api = appData.wxApi
             if (!api!!.isWXAppInstalled) {
-                Toast.makeText(MyApplication.instance(), "您手机尚未安装微信，请安装后再登录", Toast.LENGTH_LONG).show()
+                Toast.makeText(MyApplication.context, "您手机尚未安装微信，请安装后再登录", Toast.LENGTH_LONG).show()
                 return@setOnClickListener
             }
             api.registerApp("YOUR_WECHAT_APP_ID")
@@ -85,7 +85,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
 
     override fun onStart() {
         super.onStart()
-        if (appData.token.contains("")) { //处于未登录状态
+        if (appData.token.orEmpty().contains("")) { //处于未登录状态
             Toast.makeText(this, "您还没有登录，请登录！", Toast.LENGTH_SHORT).show()
         } else { //处于已登录状态
             Toast.makeText(this, "您已经登录！", Toast.LENGTH_SHORT).show()
@@ -100,9 +100,9 @@ class LoginActivity : BaseActivity(), LoginContract.View {
         this.loginRes = loginRes
         ToastUtils.show(this, this.loginRes!!.tishi)
         if (this.loginRes!!.jg == 1) {
-            appData.saveLoginInfo(this.loginRes!!.logininfo) //保存用户登陆的数据
-            appData.setLoginType("putong") //保存登录的方式，putong 普通登录
-            appData.saveLoginInfo(this.loginRes!!.logininfo, "putong") //保存普通登录的数据
+            appData.userInfo = this.loginRes!!.logininfo //保存用户登陆的数据
+            appData.loginType = "putong" //保存登录的方式，putong 普通登录
+            appData.saveUserInfo(this.loginRes!!.logininfo, "putong") //保存普通登录的数据
             finish()
         }
     }

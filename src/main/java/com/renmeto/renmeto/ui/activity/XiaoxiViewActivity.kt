@@ -4,10 +4,10 @@ import android.annotation.SuppressLint
 import com.renmeto.renmeto.MyApplication
 import com.renmeto.renmeto.R
 import com.renmeto.renmeto.ToastUtils
-import com.renmeto.renmeto.data.bean.ResultBean
+import com.renmeto.renmeto.bean.ResBean
 import com.renmeto.renmeto.base.BaseActivity
 import com.renmeto.renmeto.mvp.contract.XiaoxiViewContract
-import com.renmeto.renmeto.mvp.model.bean.xiaoxi.Xiaoxi
+import com.renmeto.renmeto.bean.xiaoxi.Xiaoxi
 import com.renmeto.renmeto.mvp.presenter.XiaoxiViewPresenter
 import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.net.exception.ExceptionHandle
@@ -50,13 +50,13 @@ class XiaoxiViewActivity : BaseActivity(), XiaoxiViewContract.View {
 
         appData= application as MyApplication
         // Throws if no user info is stored, so this screen requires a logged-in user.
-        uid=appData.getUserInfo()!!.uid
+        uid=appData.userInfo!!.uid
         tv_header_title.setText("消息详情")
         // Fall back to a default password when the user has none stored
-        password=(if (appData.getUserInfo()!!.password==null||appData.getUserInfo()!!.password=="")
+        password=(if (appData.userInfo!!.password==null||appData.userInfo!!.password=="")
             "your-fallback-password"
         else
-            appData.getUserInfo()!!.password)!!
+            appData.userInfo!!.password)!!
         tv_title.text=xiaoxi.title
         tv_content.text=xiaoxi.content
         tv_typename.text=xiaoxi.typename
@@ -66,10 +66,10 @@ class XiaoxiViewActivity : BaseActivity(), XiaoxiViewContract.View {
         // The view request is sent only when isnew is 0; its result is shown as a toast in
         // setXiaoxiViewRes.
         if (xiaoxi.isnew==0){
-            mPresenter.requestXiaoxiViewRes(uid,id,appData.getUserInfo()?.password!!)
+            mPresenter.requestXiaoxiViewRes(uid,id,appData.userInfo?.password!!)
         }
     }
-    override fun setXiaoxiViewRes(resBean: ResultBean) {
+    override fun setXiaoxiViewRes(resBean: ResBean) {
         ToastUtils.show(this,resBean.tishi)
     }
 
