@@ -2,13 +2,13 @@ package com.renmeto.renmeto.mvp.model
 
 import io.reactivex.Observable
 
-import com.renmeto.renmeto.data.bean.ResultBean
-import com.renmeto.renmeto.mvp.model.bean.event.AddTuiJianZhiShu
-import com.renmeto.renmeto.mvp.model.bean.event.BannerFanZan
-import com.renmeto.renmeto.mvp.model.bean.event.BannerZan
-import com.renmeto.renmeto.mvp.model.bean.event.EventDetail
-import com.renmeto.renmeto.mvp.model.bean.event.EventDian
-import com.renmeto.renmeto.mvp.model.bean.event.ZhuliData
+import com.renmeto.renmeto.bean.ResBean
+import com.renmeto.renmeto.bean.event.AddTuiJianZhiShu
+import com.renmeto.renmeto.bean.event.BannerFanZan
+import com.renmeto.renmeto.bean.event.BannerZan
+import com.renmeto.renmeto.bean.event.EventDetail
+import com.renmeto.renmeto.bean.event.EventDian
+import com.renmeto.renmeto.bean.event.ZhuliData
 import com.renmeto.renmeto.net.RetrofitManager
 import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
 
@@ -31,21 +31,21 @@ class EventDetailModel {
      */
     fun requestEventJoinData(idstrParam: Int, uid: Long, itemid: Int, name: String): Observable<ZhuliData> {
         return RetrofitManager.service
-                .getEventJoinData("klsadflaasdfasd121we2232", idstrParam, uid, itemid, name)
+                .eventJoinData("klsadflaasdfasd121we2232", idstrParam, uid, itemid, name)
                 .compose(SchedulerUtils.ioToMain())
     }
 
     fun requestEventDetailData(idstrParam: Int, uid: Long): Observable<EventDetail> {
         // Unlike the other calls, idstrParam comes before the fixed argument here; the order must
         // match the service signature.
-        return RetrofitManager.service.getEventDetail(idstrParam, "klsadflaasdfasd121we", uid).compose(SchedulerUtils.ioToMain())
+        return RetrofitManager.service.eventDetail(idstrParam, "klsadflaasdfasd121we", uid).compose(SchedulerUtils.ioToMain())
     }
 
     /**
      * All eight form fields are forwarded unchanged; no field is checked or trimmed here.
      */
     fun requestEventJoin(idstrParam: Int, userid: Long, name: String, mobile: String,
-                         email: String, city: String, company: String, position: String): Observable<ResultBean> {
+                         email: String, city: String, company: String, position: String): Observable<ResBean> {
         return RetrofitManager.service.eventJoin("klsadflaasdfasd121we223", idstrParam, userid, name,
                 mobile, email, city, company, position)
                 .compose(SchedulerUtils.ioToMain())

@@ -2,8 +2,8 @@ package com.renmeto.renmeto.mvp.model
 
 import io.reactivex.Observable
 
-import com.renmeto.renmeto.mvp.model.bean.event.AddTuiJianZhiShu
-import com.renmeto.renmeto.mvp.model.bean.event.ZhuliData
+import com.renmeto.renmeto.bean.event.AddTuiJianZhiShu
+import com.renmeto.renmeto.bean.event.ZhuliData
 import com.renmeto.renmeto.net.RetrofitManager
 import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
 
@@ -23,7 +23,7 @@ class EventJoinListModel {
      */
     fun requestEventJoinData(idstrParam: Int, uid: Long, itemid: Int, name: String): Observable<ZhuliData> {
         return RetrofitManager.service
-                .getEventJoinData("klsadflaasdfasd121we2232", idstrParam, uid, itemid, name)
+                .eventJoinData("klsadflaasdfasd121we2232", idstrParam, uid, itemid, name)
                 .compose(SchedulerUtils.ioToMain())
     }
 }

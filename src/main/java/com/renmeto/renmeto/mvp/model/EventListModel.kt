@@ -2,7 +2,7 @@ package com.renmeto.renmeto.mvp.model
 
 import io.reactivex.Observable
 
-import com.renmeto.renmeto.mvp.model.bean.event.EventListDataBean
+import com.renmeto.renmeto.bean.event.EventListDataBean
 import com.renmeto.renmeto.net.RetrofitManager
 import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
 
@@ -19,6 +19,6 @@ class EventListModel {
      * Following pages use a full url from the caller rather than itemid.
      */
     fun loadMoreData(url: String): Observable<EventListDataBean> {
-        return RetrofitManager.service.getEventListMore(url).compose(SchedulerUtils.ioToMain())
+        return RetrofitManager.service.getMoreEventList(url).compose(SchedulerUtils.ioToMain())
     }
 }

@@ -3,7 +3,7 @@ package com.renmeto.renmeto.mvp.presenter
 import io.reactivex.functions.Consumer
 
 import com.renmeto.renmeto.base.BasePresenter
-import com.renmeto.renmeto.mvp.contract.EventDetailContract
+import com.renmeto.renmeto.mvp.event.EventDetailContract
 import com.renmeto.renmeto.mvp.model.EventDetailModel
 import com.renmeto.renmeto.net.exception.ExceptionHandle
 

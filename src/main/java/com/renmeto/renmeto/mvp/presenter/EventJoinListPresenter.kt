@@ -3,7 +3,7 @@ package com.renmeto.renmeto.mvp.presenter
 import io.reactivex.functions.Consumer
 
 import com.renmeto.renmeto.base.BasePresenter
-import com.renmeto.renmeto.mvp.contract.EventJoinListContract
+import com.renmeto.renmeto.mvp.event.EventJoinListContract
 import com.renmeto.renmeto.mvp.model.EventJoinListModel
 import com.renmeto.renmeto.net.exception.ExceptionHandle
 

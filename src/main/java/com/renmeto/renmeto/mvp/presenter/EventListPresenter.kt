@@ -1,9 +1,9 @@
 package com.renmeto.renmeto.mvp.presenter
 
 import com.renmeto.renmeto.base.BasePresenter
-import com.renmeto.renmeto.mvp.contract.EventListContract
+import com.renmeto.renmeto.mvp.event.EventListContract
 import com.renmeto.renmeto.mvp.model.EventListModel
-import com.renmeto.renmeto.mvp.model.bean.event.EventListDataBean
+import com.renmeto.renmeto.bean.event.EventListDataBean
 import com.renmeto.renmeto.net.exception.ExceptionHandle
 
 class EventListPresenter : BasePresenter<EventListContract.View>(), EventListContract.Presenter {

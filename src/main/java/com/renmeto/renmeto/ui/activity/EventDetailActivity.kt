@@ -33,16 +33,16 @@ import com.renmeto.renmeto.R
 import com.renmeto.renmeto.ToastUtils
 import com.renmeto.renmeto.base.BaseActivity
 import com.renmeto.renmeto.glide.GlideApp
-import com.renmeto.renmeto.data.bean.ResultBean
-import com.renmeto.renmeto.mvp.contract.EventDetailContract
-import com.renmeto.renmeto.mvp.model.bean.BannerBean
-import com.renmeto.renmeto.mvp.model.bean.event.AddTuiJianZhiShu
-import com.renmeto.renmeto.mvp.model.bean.event.BannerFanZan
-import com.renmeto.renmeto.mvp.model.bean.event.BannerZan
-import com.renmeto.renmeto.mvp.model.bean.event.EventBean
-import com.renmeto.renmeto.mvp.model.bean.event.EventDetail
-import com.renmeto.renmeto.mvp.model.bean.event.EventDian
-import com.renmeto.renmeto.mvp.model.bean.event.Zhuli
+import com.renmeto.renmeto.bean.ResBean
+import com.renmeto.renmeto.mvp.event.EventDetailContract
+import com.renmeto.renmeto.bean.BannerBean
+import com.renmeto.renmeto.bean.event.AddTuiJianZhiShu
+import com.renmeto.renmeto.bean.event.BannerFanZan
+import com.renmeto.renmeto.bean.event.BannerZan
+import com.renmeto.renmeto.bean.event.EventBean
+import com.renmeto.renmeto.bean.event.EventDetail
+import com.renmeto.renmeto.bean.event.EventDian
+import com.renmeto.renmeto.bean.event.Zhuli
 import com.renmeto.renmeto.mvp.presenter.EventDetailPresenter
 import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.ui.adapter.ZhuliListAdapter
@@ -66,7 +66,7 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
         // 在 Activity 重写的 onCreate() 等方法中初始化本地的 Application 类对象
         appData = application as MyApplication
         uid = 1
-        uid =appData.getuserInfo!!.uid
+        uid =appData.userInfo!!.uid
 
     }
     override fun start() {
@@ -75,7 +75,7 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
     override fun onStart() {
         super.onStart()
         appData = application as MyApplication
-        uid =appData.getuserInfo!!.uid
+        uid =appData.userInfo!!.uid
         setbaomingxinxi()
     }
     @SuppressLint("SetTextI18n")
@@ -109,9 +109,9 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
             override fun onItemClick(view: View, item: Zhuli, position: Int) {
                 println("点击了${item.name}")
                 //点击增加助力
-                if (!appData.getToken().isNullOrEmpty() && appData.getToken() != "" && appData.getuserInfo !!.password != "zhuixingzu"){
+                if (!appData.token.isNullOrEmpty() && appData.token != "" && appData.userInfo!!.password != "zhuixingzu"){
                     dqposition = position
-                    mPresenter.submitEventAddTuiJianZhiShu(id = item.id ,openid = uid,ncode = appData.getuserInfo!!.password)
+                    mPresenter.submitEventAddTuiJianZhiShu(item.id, uid, appData.userInfo!!.password)
                 } else {
                     ToastUtils.show(this@EventDetailActivity,"还没有登录,或登录超时，请重新登录！")
                     startActivity(Intent(this@EventDetailActivity, LoginActivity::class.java))
@@ -157,7 +157,7 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
                         req.message = msg
                         req.scene = SendMessageToWX.Req.WXSceneSession
                         //调用api接口发送数据到微信
-                        appData.getWxApi!!.sendReq(req)
+                        appData.wxApi!!.sendReq(req)
                     }
                     R.id.wxpyqfx->{
                         Toast.makeText(this@EventDetailActivity,"正在启动微信请稍等,分享到微信朋友圈...",Toast.LENGTH_LONG).show()
@@ -184,7 +184,7 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
                         req.message = msg
                         req.scene = SendMessageToWX.Req.WXSceneTimeline
                         //调用api接口发送数据到微信
-                        appData.getWxApi!!.sendReq(req)
+                        appData.wxApi!!.sendReq(req)
                     }
                 }
                 return false
@@ -231,18 +231,18 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
 
     private var description:String? = null
     private fun setbaomingxinxi(){
-        editTextName.setText(appData.getuserInfo?.realname)
-        editTextMobile.setText(appData.getuserInfo?.mobile)
-        editTextEmail.setText(appData.getuserInfo?.email)
-        editTextCity.setText(appData.getuserInfo?.residecity)
-        editTextCompanny.setText(appData.getuserInfo?.company)
-        editTextPosition.setText(appData.getuserInfo?.position)
+        editTextName.setText(appData.userInfo?.realname)
+        editTextMobile.setText(appData.userInfo?.mobile)
+        editTextEmail.setText(appData.userInfo?.email)
+        editTextCity.setText(appData.userInfo?.residecity)
+        editTextCompanny.setText(appData.userInfo?.company)
+        editTextPosition.setText(appData.userInfo?.position)
     }
     private fun initbaoming(){
         setbaomingxinxi()
 
         btnLike.setOnClickListener{
-            if (appData.getToken()==""){
+            if (appData.token==""){
                 ToastUtils.show(this, "您还没有登录，请先登录！")
                 startActivity(Intent(this, LoginActivity::class.java))
             }else{
@@ -250,7 +250,7 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
             }
         }
         btnShoucang.setOnClickListener {
-            if (appData.getToken()==""){
+            if (appData.token==""){
                 ToastUtils.show(this, "您还没有登录，请先登录！")
                 startActivity(Intent(this,LoginActivity::class.java))
             }else{
@@ -258,7 +258,7 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
             }
         }
         like_num.setOnClickListener{
-            if (appData.getToken()==""){
+            if (appData.token==""){
                 ToastUtils.show(this, "您还没有登录，请先登录！")
                 startActivity(Intent(this,LoginActivity::class.java))
             }else{
@@ -267,7 +267,7 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
 
         }
         follow.setOnClickListener {
-            if (appData.getToken()==""){
+            if (appData.token==""){
                 ToastUtils.show(this, "您还没有登录，请先登录！")
                 startActivity(Intent(this,LoginActivity::class.java))
             }else{
@@ -275,7 +275,7 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
             }
         }
         btnBaoming.setOnClickListener {
-            if (appData.getToken()==""){
+            if (appData.token==""){
                 ToastUtils.show(this, "您还没有登录，请先登录！")
                 startActivity(Intent(this,LoginActivity::class.java))
             }else{
@@ -288,7 +288,7 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
             linearLayoutBaomingFrom.visibility = View.GONE
         }
         btnSure.setOnClickListener {
-            if (appData.getToken()==""){
+            if (appData.token==""){
                 ToastUtils.show(this, "您还没有登录，请先登录！")
                 startActivity(Intent(this,LoginActivity::class.java))
             }else{
@@ -329,7 +329,7 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
 
     }
 
-    override fun setEventJoin(resBean: ResultBean) {
+    override fun setEventJoin(resBean: ResBean) {
         ToastUtils.show(this, resBean.tishi)
         if (resBean.status ==1 ){
             btn_woyaobaoming.text = "已报名"
@@ -563,12 +563,12 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
             follow.setText(it.follow.toString())
             like_num.setText(it.like_num.toString())
             join_num.setText(it.join_num.toString())
-            if (it.is_like_num() == 1){
+            if (it.is_like_num == 1){
                 btnLike.setBackgroundResource(R.drawable.like)
             }else{
                 btnLike.setBackgroundResource(R.drawable.likek)
             }
-            if (it.is_follow() == 1){
+            if (it.is_follow == 1){
                 btnShoucang.setBackgroundResource(R.drawable.shoucang)
             }else{
                 btnShoucang.setBackgroundResource(R.drawable.shoucangk)

@@ -19,10 +19,10 @@ import com.renmeto.renmeto.MyApplication
 import com.renmeto.renmeto.R
 import com.renmeto.renmeto.ToastUtils
 import com.renmeto.renmeto.base.BaseActivity
-import com.renmeto.renmeto.mvp.contract.EventJoinListContract
-import com.renmeto.renmeto.mvp.model.bean.event.AddTuiJianZhiShu
-import com.renmeto.renmeto.mvp.model.bean.event.EventBean
-import com.renmeto.renmeto.mvp.model.bean.event.Zhuli
+import com.renmeto.renmeto.mvp.event.EventJoinListContract
+import com.renmeto.renmeto.bean.event.AddTuiJianZhiShu
+import com.renmeto.renmeto.bean.event.EventBean
+import com.renmeto.renmeto.bean.event.Zhuli
 import com.renmeto.renmeto.mvp.presenter.EventJoinListPresenter
 import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.ui.adapter.ZhuliListAdapter
@@ -52,7 +52,7 @@ class EventJoinListActivity : BaseActivity(), EventJoinListContract.View{
 
     init {
         mPresenter.attachView(this)
-        mTextTypeface = Typeface.createFromAsset(MyApplication.instance.assets, "fonts/FZLanTingHeiS-L-GB-Regular.TTF")
+        mTextTypeface = Typeface.createFromAsset(MyApplication.context.assets, "fonts/FZLanTingHeiS-L-GB-Regular.TTF")
     }
     override fun layoutId(): Int {
         return R.layout.activity_event_join_list
@@ -106,7 +106,7 @@ class EventJoinListActivity : BaseActivity(), EventJoinListContract.View{
                 }
             }
 
-            override fun onItemLongClick(view: View, item: Zhuli, position: Int) {
+            fun onItemLongClick(view: View, item: Zhuli, position: Int) {
 
             }
         })

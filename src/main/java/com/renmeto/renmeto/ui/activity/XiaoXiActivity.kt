@@ -17,10 +17,10 @@ import com.renmeto.renmeto.R
 import com.renmeto.renmeto.ToastUtils
 import com.renmeto.renmeto.base.BaseActivity
 import com.renmeto.renmeto.mvp.contract.XiaoxiDataContract
-import com.renmeto.renmeto.mvp.model.bean.event.EventBean
-import com.renmeto.renmeto.mvp.model.bean.event.Zhuli
-import com.renmeto.renmeto.mvp.model.bean.user.UserInfo
-import com.renmeto.renmeto.mvp.model.bean.xiaoxi.Xiaoxi
+import com.renmeto.renmeto.bean.event.EventBean
+import com.renmeto.renmeto.bean.event.Zhuli
+import com.renmeto.renmeto.bean.UserInfo
+import com.renmeto.renmeto.bean.xiaoxi.Xiaoxi
 import com.renmeto.renmeto.mvp.presenter.XiaoxiDataPresenter
 import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.ui.adapter.XiaoxiListAdapter
@@ -57,7 +57,7 @@ class XiaoXiActivity : BaseActivity(), XiaoxiDataContract.View {
 
     // Loaded when the activity is constructed, so the application instance must already exist; it
     // is released in onDestroy.
-    private var mTextTypeface: Typeface? = Typeface.createFromAsset(MyApplication.instance().getAssets(), "fonts/FZLanTingHeiS-L-GB-Regular.TTF")
+    private var mTextTypeface: Typeface? = Typeface.createFromAsset(MyApplication.context.getAssets(), "fonts/FZLanTingHeiS-L-GB-Regular.TTF")
 
 
     override fun layoutId(): Int {
@@ -79,7 +79,7 @@ class XiaoXiActivity : BaseActivity(), XiaoxiDataContract.View {
         }
         appData = application as MyApplication
         // Throws if no user info is stored; this screen requires one.
-        val userData: UserInfo = appData.getUserInfo()!!
+        val userData: UserInfo = appData.userInfo!!
         uid = userData.uid
     }
 
@@ -88,7 +88,7 @@ class XiaoXiActivity : BaseActivity(), XiaoxiDataContract.View {
     override fun onStart() {
         super.onStart()
         appData = application as MyApplication
-        val userData: UserInfo = appData.getUserInfo()!!
+        val userData: UserInfo = appData.userInfo!!
         uid = userData.uid
     }
 
@@ -97,7 +97,7 @@ class XiaoXiActivity : BaseActivity(), XiaoxiDataContract.View {
 
         // Loads the first page (offset 0) with the stored password; throws if the password is
         // null.
-        mPresenter.requestXiaoxiData(uid, appData.getUserInfo()?.password!!, 0)
+        mPresenter.requestXiaoxiData(uid, appData.userInfo?.password!!, 0)
 
         //下拉刷新
         mRefreshLayout.setEnableRefresh(true)
@@ -105,7 +105,7 @@ class XiaoXiActivity : BaseActivity(), XiaoxiDataContract.View {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 isRefresh = true
                 //通知加载事件
-                mPresenter.requestXiaoxiData(uid, appData.getUserInfo()?.password!!, 0)
+                mPresenter.requestXiaoxiData(uid, appData.userInfo?.password!!, 0)
 
 
             }
@@ -118,17 +118,17 @@ class XiaoXiActivity : BaseActivity(), XiaoxiDataContract.View {
 
 
         mResultAdapter.setItemClickListener(object : XiaoxiListAdapter.OnItemClickListener {
-            override fun onItemClick(view: View, item: Zhuli, position: Int) {
+            fun onItemClick(view: View, item: Zhuli, position: Int) {
                 println("点击了" + position + "名字为： " + item.name)
                 // 未登录或仍是默认密码时跳转登录页
-                if (appData.getToken().isNullOrEmpty() || appData.getToken() == "" || appData.getUserInfo()!!.password == "zhuixingzu") {
+                if (appData.token.isNullOrEmpty() || appData.token == "" || appData.userInfo!!.password == "zhuixingzu") {
                     ToastUtils.show(this@XiaoXiActivity, "还没有登录,或登录超时，请重新登录！")
                     startActivity(Intent(this@XiaoXiActivity, LoginActivity::class.java))
                 }
 
             }
 
-            override fun onItemLongClick(view: View, item: Zhuli, position: Int) {
+            fun onItemLongClick(view: View, item: Zhuli, position: Int) {
             }
         })
 

@@ -12,7 +12,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.renmeto.renmeto.IntentKeys
 import com.renmeto.renmeto.R
 import com.renmeto.renmeto.glide.GlideApp
-import com.renmeto.renmeto.mvp.model.bean.event.EventBean
+import com.renmeto.renmeto.bean.event.EventBean
 import com.renmeto.renmeto.ui.activity.EventDetailActivity
 import com.renmeto.renmeto.utils.Tools
 import com.renmeto.renmeto.view.recyclerview.ViewHolder
@@ -39,8 +39,8 @@ class EventListAdapter(context: Context, dataList: ArrayList<EventBean>, layoutI
     }
 
     fun replaceItems(dataList: ArrayList<EventBean>) {
-        items.clear()
-        setItems(dataList)
+        mData.clear()
+        mData = dataList
         notifyDataSetChanged()
     }
 
@@ -48,7 +48,7 @@ class EventListAdapter(context: Context, dataList: ArrayList<EventBean>, layoutI
      * Appends the next page to the current items. Duplicates are not filtered.
      */
     fun addItems(dataList: ArrayList<EventBean>) {
-        items.addAll(dataList)
+        mData.addAll(dataList)
         notifyDataSetChanged()
     }
 
@@ -58,7 +58,7 @@ class EventListAdapter(context: Context, dataList: ArrayList<EventBean>, layoutI
 
     private fun bindItem(holder: ViewHolder, item: EventBean, position: Int) {
         val feed = item.pic
-        GlideApp.with(context)
+        GlideApp.with(mContext)
                 .load(feed)
                 .apply(RequestOptions().placeholder(R.drawable.placeholder_banner))
                 .transition(DrawableTransitionOptions().crossFade())
@@ -76,7 +76,7 @@ class EventListAdapter(context: Context, dataList: ArrayList<EventBean>, layoutI
         // Activity, or the cast throws.
         holder.setOnItemClickListener(View.OnClickListener { view->
             startDetailActivity(
-                context as Activity,
+                mContext as Activity,
                 holder.getView<View>(R.id.img),
                 item
             )

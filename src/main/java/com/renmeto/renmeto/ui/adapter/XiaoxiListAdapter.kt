@@ -7,7 +7,7 @@ import android.widget.ImageView
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.renmeto.renmeto.R
 import com.renmeto.renmeto.glide.GlideApp
-import com.renmeto.renmeto.mvp.model.bean.xiaoxi.Xiaoxi
+import com.renmeto.renmeto.bean.xiaoxi.Xiaoxi
 import com.renmeto.renmeto.ui.activity.XiaoxiViewActivity
 import com.renmeto.renmeto.utils.Tools
 import com.renmeto.renmeto.view.recyclerview.ViewHolder

@@ -6,7 +6,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 
 import com.renmeto.renmeto.R
-import com.renmeto.renmeto.mvp.model.bean.event.Zhuli
+import com.renmeto.renmeto.bean.event.Zhuli
 import com.renmeto.renmeto.view.recyclerview.ViewHolder
 import com.renmeto.renmeto.view.recyclerview.adapter.CommonAdapter
 

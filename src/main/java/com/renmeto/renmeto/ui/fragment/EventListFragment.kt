@@ -8,8 +8,8 @@ import android.view.View
 import com.renmeto.renmeto.R
 import com.renmeto.renmeto.ToastUtils
 import com.renmeto.renmeto.base.BaseFragment
-import com.renmeto.renmeto.mvp.contract.EventListContract
-import com.renmeto.renmeto.mvp.model.bean.event.EventBean
+import com.renmeto.renmeto.mvp.event.EventListContract
+import com.renmeto.renmeto.bean.event.EventBean
 import com.renmeto.renmeto.mvp.presenter.EventListPresenter
 import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.ui.adapter.EventListAdapter
@@ -72,12 +72,12 @@ class EventListFragment : BaseFragment(), EventListContract.View {
         mMaterialHeader?.setShowBezierWave(true)
         mRefreshLayout.setPrimaryColorsId(*intArrayOf(R.color.color_light_black, R.color.color_title_bg))
 
-        mAdapter.setItemClickListener(object : OnItemClickListener {
+        mAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View, item: EventBean, position: Int) {
                 println("点击了" + item.title)
             }
 
-            override fun onItemLongClick(view: View, item: EventBean, position: Int) {
+            fun onItemLongClick(view: View, item: EventBean, position: Int) {
 
             }
         })
