@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import com.renmeto.stub.StubServer;
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 
@@ -21,6 +25,24 @@ public class ServerRule extends ExternalResource {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         System.setProperty("http.nonProxyHosts", "");
+        plainHttps();
+    }
+
+    /**
+     * Some of the app's URLs are https://; the replacement speaks plain HTTP only, so the JVM opens an https URL as the
+     * same URL over http (through the proxy above). Once per JVM: the factory cannot be set twice.
+     */
+    private static void plainHttps() {
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    return new URL("http", url.getHost(), url.getPort(), url.getFile()).openConnection();
+                }
+            });
+        } catch (Error alreadySet) {
+            // set by an earlier test class in this JVM
+        }
     }
 
     @Override

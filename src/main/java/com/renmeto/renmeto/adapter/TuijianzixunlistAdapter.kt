@@ -27,7 +27,7 @@ class TuijianzixunlistAdapter(context : Context,
         CommonAdapter<XingwenBean.Data>(context, data, -1) {
 
     private var onItemClickListener : TuijianItemClickListener? = null
-    lateinit var bannerlist : ArrayList<BannerBean>
+    var bannerlist : ArrayList<BannerBean> = arrayListOf()
 
     fun appendData(itemList : ArrayList<XingwenBean.Data>) {
         mData.addAll(itemList)
@@ -63,6 +63,12 @@ class TuijianzixunlistAdapter(context : Context,
             ViewHolder(inflateView(R.layout.newslist_banner, parent)) //头部banner布局
         else
             ViewHolder(inflateView(R.layout.newslist_item_big_image,parent)) //正常item
+    }
+
+    // position 0 is the banner, the items follow it (bindData's item would be one place off)
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        if (position == 0) bindBannerItem(holder.getView<XBanner>(R.id.xBanner_newslist)!!)
+        else bindDataItem(holder, mData[position - 1], position)
     }
 
     override fun bindData(

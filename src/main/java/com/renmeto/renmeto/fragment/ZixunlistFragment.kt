@@ -222,6 +222,7 @@ class ZixunlistFragment : BaseViewPageFragment(), ZixunlistContract.View {
             mRefreshLayout.finishRefresh()
             dataLoaded = true
         }
+        if (xingwenBean.data.isEmpty()) multipleStatusView.showEmpty()
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {

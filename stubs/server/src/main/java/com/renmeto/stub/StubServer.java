@@ -45,6 +45,8 @@ public class StubServer {
     public final FilesApi files;
     public final VersionApi version;
     public final PushApi push;
+    public final NewsApi news;
+    public final CommentApi comments;
 
     @SuppressWarnings("unchecked")
     public StubServer() {
@@ -54,6 +56,8 @@ public class StubServer {
         files = new FilesApi(this);
         version = new VersionApi(this);
         push = new PushApi(this);
+        news = new NewsApi(this);
+        comments = new CommentApi(this, news);
     }
 
     private static synchronized Object seed() {

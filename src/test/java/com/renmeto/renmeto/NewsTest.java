@@ -1,0 +1,143 @@
+package com.renmeto.renmeto;
+
+import static com.renmeto.renmeto.NewsViews.nextStarted;
+import static com.renmeto.renmeto.NewsViews.open;
+import static com.renmeto.renmeto.NewsViews.pullDown;
+import static com.renmeto.renmeto.NewsViews.settle;
+import static com.renmeto.renmeto.NewsViews.tapRow;
+import static com.renmeto.renmeto.NewsViews.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import com.google.android.material.tabs.TabLayout;
+import com.renmeto.common.MultipleStatusView;
+import com.renmeto.renmeto.activity.EventViewActivity;
+import com.renmeto.renmeto.activity.PindaoActivity;
+import com.renmeto.renmeto.activity.XingwenViewActivity;
+import com.renmeto.renmeto.activity.ZhuantiActivity;
+import com.renmeto.renmeto.adapter.TushuoAdapter;
+import com.renmeto.renmeto.fragment.ZixunFragment;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The news tab (issue 3): categories from the server, lists page by page, the picture grid, the overlay's channels, topics and events. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+    @ClassRule public static ServerRule server = new ServerRule();
+
+    /** The main screen with the news tab's categories loaded; selects category {@code tab} and returns its page's view. */
+    private static View category(MainActivity main, int tab) {
+        TabLayout tabs = main.findViewById(R.id.viewpagertab);
+        assertTrue(settle(() -> tabs.getTabCount() == 5));
+        tabs.getTabAt(tab).view.performClick();
+        ZixunFragment news = (ZixunFragment) main.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(settle(() -> news.getMViewPagerAdapter().getItem(tab).getView() != null));
+        return news.getMViewPagerAdapter().getItem(tab).getView();
+    }
+
+    private static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static void assertOpensArticle(long aid) {
+        Intent article = nextStarted();
+        assertEquals(XingwenViewActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(aid, article.getLongExtra("aid", 0));
+    }
+
+    @Test
+    public void categoryListsItsArticlesNextPageAtTheEndAndRefreshes() {
+        MainActivity main = main();
+        TabLayout tabs = main.findViewById(R.id.viewpagertab);
+        View page = category(main, 2);
+        assertEquals("娱乐", tabs.getTabAt(2).getText().toString());
+        RecyclerView list = page.findViewById(R.id.mRecyclerView);
+        assertTrue(settle(() -> text(list, "林晓新片定档春节") != null));
+
+        list.scrollToPosition(4);
+        assertTrue("the second page follows", settle(() -> list.getAdapter().getItemCount() == 7));
+        list.scrollToPosition(0);
+        settle(() -> !list.canScrollVertically(-1));
+        pullDown(page.findViewById(R.id.mRefreshLayout));
+        assertTrue("refresh reloads the first page", settle(() -> list.getAdapter().getItemCount() == 5));
+
+        tapRow(list, 1);
+        assertOpensArticle(2);
+    }
+
+    @Test
+    public void recommendedListShowsBannerThenAllArticlesPageByPage() {
+        View page = category(main(), 0);
+        RecyclerView list = page.findViewById(R.id.mRecyclerView);
+        assertTrue(settle(() -> list.getAdapter().getItemCount() == 6));
+        assertNotNull(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.xBanner_newslist));
+
+        list.smoothScrollToPosition(5);
+        assertTrue(settle(() -> list.getAdapter().getItemCount() == 11));
+        tapRow(list, 1);
+        assertOpensArticle(1);
+    }
+
+    @Test
+    public void pictureCategoryShowsAGrid() {
+        RecyclerView grid = category(main(), 1).findViewById(R.id.mRecyclerView);
+        assertTrue(settle(() -> grid.getAdapter().getItemCount() >= 5));
+        assertTrue(grid.getAdapter() instanceof TushuoAdapter);
+        assertTrue(grid.getLayoutManager() instanceof StaggeredGridLayoutManager);
+        assertNotNull(text(grid, "林晓新片定档春节"));
+        tapRow(grid, 0);
+        assertOpensArticle(1);
+    }
+
+    @Test
+    public void emptyCategoryShowsTheEmptyState() {
+        MultipleStatusView status = category(main(), 4).findViewById(R.id.multipleStatusView);
+        assertTrue(settle(() -> status.getViewStatus() == MultipleStatusView.STATUS_EMPTY));
+    }
+
+    @Test
+    public void overlayChannelAndTopicOpenTheirLists() {
+        MainActivity main = main();
+        category(main, 0);
+        main.findViewById(R.id.iv_jiudian).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ff_pingdao).getVisibility());
+        main.findViewById(R.id.tv_pindao).performClick();
+        assertTrue(settle(() -> text(main, "科技频道") != null));
+        text(main, "科技频道").performClick();
+        PindaoActivity channel = open(nextStarted());
+        assertTrue(settle(() -> text(channel, "国产手机发布新系统") != null));
+        assertEquals("科技频道", ((android.widget.TextView) channel.findViewById(R.id.tv_header_title)).getText().toString());
+
+        main.findViewById(R.id.tv_zhuanti).performClick();
+        assertTrue(settle(() -> text(main, "春晚专题") != null));
+        text(main, "春晚专题").performClick();
+        ZhuantiActivity topic = open(nextStarted());
+        RecyclerView list = topic.findViewById(R.id.mRecyclerView);
+        assertTrue(settle(() -> list.getAdapter().getItemCount() == 2));
+        assertNotNull(text(list, "春晚彩排首次曝光"));
+        tapRow(list, 1);
+        assertOpensArticle(3);
+    }
+
+    @Test
+    public void overlayHotEventsOpenTheEvent() {
+        MainActivity main = main();
+        category(main, 0);
+        main.findViewById(R.id.iv_jiudian).performClick();
+        main.findViewById(R.id.tv_event).performClick();
+        assertTrue(settle(() -> text(main, "春季新闻周") != null));
+        text(main, "春季新闻周").performClick();
+        Intent event = nextStarted();
+        assertEquals(EventViewActivity.class.getName(), event.getComponent().getClassName());
+        assertEquals(1, event.getIntExtra("event_id", 0));
+        assertNotNull(event.getSerializableExtra(IntentKeys.Companion.getEventDataKey()));
+    }
+}
