@@ -183,8 +183,13 @@ public class ArticleTest {
     }
 
     @Test
-    public void articleBridgeOpensTheAccountPage() throws Exception {
+    public void articleBridgeOpensTheAccountPageAndShareGoesToWeChat() throws Exception {
         XingwenViewActivity article = article();
+        article.findViewById(R.id.btnShare).performClick();
+        article.getPopupMenu().getMenu().performIdentifierAction(R.id.item_pengyouquan, 0);
+        assertEquals("正在启动微信请稍等,分享到微信朋友圈...", ShadowToast.getTextOfLatestToast());
+        assertNull("no WeChat: the SDK starts nothing", nextStarted());
+
         Object bridge = shadowOf((WebView) article.findViewById(R.id.zixun_web)).getJavascriptInterface("wv");
         bridge.getClass().getMethod("goToRuzhuActivity").invoke(bridge);
         Intent account = nextStarted();
