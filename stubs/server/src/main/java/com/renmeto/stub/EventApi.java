@@ -60,6 +60,9 @@ public final class EventApi {
     }
 
     /** The event with this id, or null. */
+    /** The events, for the news tab's hot list. */
+    public synchronized List<Map<String, Object>> events() { return list("events"); }
+
     public synchronized Map<String, Object> event(long id) { return byId(list("events"), id); }
 
     /** The entry (sign-up) with this id, or null. */

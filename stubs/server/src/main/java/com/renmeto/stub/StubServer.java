@@ -46,6 +46,8 @@ public class StubServer {
     public final VersionApi version;
     public final PushApi push;
     public final EventApi event;
+    public final NewsApi news;
+    public final CommentApi comments;
 
     @SuppressWarnings("unchecked")
     public StubServer() {
@@ -56,6 +58,8 @@ public class StubServer {
         version = new VersionApi(this);
         push = new PushApi(this);
         event = new EventApi(this);
+        news = new NewsApi(this);
+        comments = new CommentApi(this, news);
     }
 
     private static synchronized Object seed() {
