@@ -205,6 +205,7 @@ class StarlistFragment : BaseFragment(), StarlistContract.View {
         // Clearing the flag here lets the next scroll to the end request another page.
         loadingMore = false
         mStarlistAdapter.addItems(itemList)
+        if (mStarlistAdapter.itemCount == 0) multipleStatusView.showEmpty()
         mRefreshLayout.finishRefresh()
         // Set after each delivery, so a later showLoading no longer shows the loading status.
         isRefresh = true

@@ -45,6 +45,11 @@ public class StubServer {
     public final FilesApi files;
     public final VersionApi version;
     public final PushApi push;
+    public final StarMgmtApi stars;
+    public final DuanshipinApi duanshipin;
+    public final ZhuanfangApi zhuanfang;
+    public final ShequApi shequ;
+    public final BindApi bind;
 
     @SuppressWarnings("unchecked")
     public StubServer() {
@@ -54,6 +59,11 @@ public class StubServer {
         files = new FilesApi(this);
         version = new VersionApi(this);
         push = new PushApi(this);
+        stars = new StarMgmtApi(this);
+        duanshipin = new DuanshipinApi(this);
+        zhuanfang = new ZhuanfangApi(this);
+        shequ = new ShequApi(this);
+        bind = new BindApi(this);
     }
 
     private static synchronized Object seed() {
