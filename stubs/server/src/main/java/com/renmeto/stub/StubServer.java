@@ -48,6 +48,11 @@ public class StubServer {
     public final EventApi event;
     public final NewsApi news;
     public final CommentApi comments;
+    public final StarMgmtApi stars;
+    public final DuanshipinApi duanshipin;
+    public final ZhuanfangApi zhuanfang;
+    public final ShequApi shequ;
+    public final BindApi bind;
 
     @SuppressWarnings("unchecked")
     public StubServer() {
@@ -60,6 +65,11 @@ public class StubServer {
         event = new EventApi(this);
         news = new NewsApi(this);
         comments = new CommentApi(this, news);
+        stars = new StarMgmtApi(this);
+        duanshipin = new DuanshipinApi(this);
+        zhuanfang = new ZhuanfangApi(this);
+        shequ = new ShequApi(this);
+        bind = new BindApi(this);
     }
 
     private static synchronized Object seed() {
