@@ -18,6 +18,8 @@ public final class Request {
     /** Query parameters plus POST body parameters (form-encoded or a JSON object). */
     public final Map<String, String> params = new LinkedHashMap<>();
     public final String body;
+    /** The parts of a multipart/form-data body that carry a file name: part name -> bytes. */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
     public final HttpExchange exchange;
     /** The registered route path that matched (segments after it are name/value pairs). */
     String routePath = "";
@@ -34,9 +36,13 @@ public final class Request {
         host = h == null ? "" : h.toLowerCase();
         path = uri.getPath() == null || uri.getPath().isEmpty() ? "/" : uri.getPath();
         decodeForm(uri.getRawQuery());
-        body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = ex.getRequestBody().readAllBytes();
+        body = new String(raw, StandardCharsets.UTF_8);
         String t = body.trim();
-        if (t.startsWith("{")) {
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+            decodeMultipart(raw, type.substring(type.indexOf("boundary=") + 9));
+        } else if (t.startsWith("{")) {
             try {
                 Object o = Json.parse(t);
                 if (o instanceof Map) ((Map<?, ?>) o).forEach((k, v) -> params.put(String.valueOf(k), v == null ? "" : String.valueOf(v)));
@@ -54,6 +60,22 @@ public final class Request {
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             params.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Text parts go to params, parts with a file name to files. */
+    private void decodeMultipart(byte[] raw, String boundary) {
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) continue;
+            String headers = part.substring(0, head);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+            if (headers.contains("filename=")) files.put(name.group(1), bytes);
+            else params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
         }
     }
 

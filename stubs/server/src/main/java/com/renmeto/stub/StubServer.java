@@ -45,6 +45,7 @@ public class StubServer {
     public final FilesApi files;
     public final VersionApi version;
     public final PushApi push;
+    public final UserApi users;
 
     @SuppressWarnings("unchecked")
     public StubServer() {
@@ -54,6 +55,7 @@ public class StubServer {
         files = new FilesApi(this);
         version = new VersionApi(this);
         push = new PushApi(this);
+        users = new UserApi(this);
     }
 
     private static synchronized Object seed() {
