@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.renmeto.renmeto.activity.EditGrxxActivity;
 import com.renmeto.renmeto.activity.FanKuiActivity;
 import com.renmeto.renmeto.activity.GrxxActivity;
 import com.renmeto.renmeto.activity.LoginActivity;
+import com.renmeto.renmeto.activity.WebLiuLanActivity;
 import com.renmeto.renmeto.activity.WodeArticleActivity;
 import com.renmeto.renmeto.activity.XiaoXiActivity;
 import com.renmeto.renmeto.activity.XiaoxiViewActivity;
@@ -64,11 +66,15 @@ public class MineTest {
 
     /** Logged in as the seeded user 1001, as LoginActivity saves it. */
     private static void loggedIn() {
-        Map<String, Object> u = server.server.users.user("1001", "123456");
-        UserInfo info = new UserInfo(1001, (String) u.get("resideprovince"), (String) u.get("residecity"), (String) u.get("username"),
+        loggedIn("1001", "123456");
+    }
+
+    private static void loggedIn(String uid, String password) {
+        Map<String, Object> u = server.server.users.user(uid, password);
+        UserInfo info = new UserInfo(Long.parseLong(uid), (String) u.get("resideprovince"), (String) u.get("residecity"), (String) u.get("username"),
                 (String) u.get("bio"), (String) u.get("nickname"), (String) u.get("interest"), (String) u.get("gender"), (String) u.get("headerurl"),
                 (String) u.get("qq"), (String) u.get("mobile"), (String) u.get("email"), (String) u.get("realname"), (String) u.get("company"),
-                (String) u.get("position"), "123456", (String) u.get("birthyear"), (String) u.get("birthmonth"), (String) u.get("birthday"));
+                (String) u.get("position"), password, (String) u.get("birthyear"), (String) u.get("birthmonth"), (String) u.get("birthday"));
         app().saveUserInfo(info, "putong");
         app().setUserInfo(info);
     }
@@ -144,6 +150,28 @@ public class MineTest {
         ((CheckBox) login.findViewById(R.id.yonghuxieyi_check)).setChecked(true);
         login.findViewById(R.id.btnWxLogin).performClick();
         assertEquals("您手机尚未安装微信，请安装后再登录", ShadowToast.getTextOfLatestToast());
+
+        login.findViewById(R.id.yonghuxieyi).performClick();
+        assertTrue(next(WebLiuLanActivity.class).getIntent().getStringExtra("url").contains("/aid/10/"));
+    }
+
+    @Test
+    public void userWithoutMessagesSeesTheEmptyState() {
+        loggedIn("1002", "abcdef");
+        XiaoXiActivity list = Robolectric.buildActivity(XiaoXiActivity.class).setup().get();
+        assertTrue(ServerRule.idle(() -> "抱歉，没有找到相匹配的内容".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.mRecyclerView_result)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void emptyFeedbackIsNotStored() {
+        FanKuiActivity fankui = Robolectric.buildActivity(FanKuiActivity.class).setup().get();
+        int before = server.server.users.feedback().size();
+        fankui.findViewById(R.id.btnFanKui).performClick();
+        long end = System.currentTimeMillis() + 2000;
+        ServerRule.idle(() -> System.currentTimeMillis() > end);
+        assertEquals(before, server.server.users.feedback().size());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
