@@ -317,4 +317,23 @@ public class MineTest {
         about.findViewById(R.id.rl_qingkonghuancun).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("清除了"));
     }
+
+    @Test
+    public void scanFromTheMineTabOpensTheScanScreenAndCancelReturns() {
+        ActivityController<MainActivity> main = mineTab();
+        main.get().findViewById(R.id.imageBtnEwm).performClick();
+        Intent scan = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        assertEquals(CustomScanAct.class.getName(), scan.getComponent().getClassName());
+        CustomScanAct scanner = Robolectric.buildActivity(CustomScanAct.class, scan).setup().get();
+        scanner.onBackPressed();
+        assertTrue(scanner.isFinishing());
+        while (shadowOf(app()).getNextStartedActivity() != null) { }
+        shadowOf(main.get()).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        Intent after;
+        do {
+            after = shadowOf(app()).getNextStartedActivity();
+        } while (after != null && after.getComponent() == null);
+        assertNull("a cancelled scan opens nothing", after);
+        assertFalse(main.get().isFinishing());
+    }
 }
