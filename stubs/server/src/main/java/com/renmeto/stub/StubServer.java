@@ -53,6 +53,7 @@ public class StubServer {
     public final ZhuanfangApi zhuanfang;
     public final ShequApi shequ;
     public final BindApi bind;
+    public final UserApi users;
 
     @SuppressWarnings("unchecked")
     public StubServer() {
@@ -70,6 +71,7 @@ public class StubServer {
         zhuanfang = new ZhuanfangApi(this);
         shequ = new ShequApi(this);
         bind = new BindApi(this);
+        users = new UserApi(this);
     }
 
     private static synchronized Object seed() {
