@@ -204,7 +204,7 @@ class EditGrxxActivity : BaseActivity() {
                 val fileparams: Map<String, File> = HashMap()
                 try {
                     var newxueshifjzl = ""
-                    newxueshifjzl = UploadUtil.post("http://www.example-app.example/app/i/appeditprofile", canshu, fileparams)
+                    newxueshifjzl = UploadUtil.post("https://www.example-app.example/app/i/appeditprofile", canshu, fileparams)
                     val msg = Message()
                     msg.what = 3
                     msg.obj = newxueshifjzl

@@ -529,7 +529,7 @@ class GrxxActivity : BaseActivity() {
             print(canshu)
             val files = HashMap<String, File>()
             try {
-                val head = UploadUtil.post("http://www.sampleapp.example/app/i/appeditprofile", params, files)
+                val head = UploadUtil.post("https://www.sampleapp.example/app/i/appeditprofile", params, files)
                 val mess = Message()
                 mess.what = 3                                                                       //修改成功
                 mess.obj = head
@@ -730,7 +730,7 @@ class GrxxActivity : BaseActivity() {
                 files["pic"] = image
             }
             try {
-                val head = UploadUtil.post("http://www.sampleapp.example/app/i/appeditheaderimg", params, files)
+                val head = UploadUtil.post("https://www.sampleapp.example/app/i/appeditheaderimg", params, files)
                 val mess = Message()
                 mess.what = 5                                                                       //上传成功
                 mess.obj = head
