@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import com.renmeto.stub.StubServer;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 
@@ -21,7 +26,27 @@ public class ServerRule extends ExternalResource {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         System.setProperty("http.nonProxyHosts", "");
+        httpsAsHttp();
     }
+
+    /** The replacement speaks no TLS: the app's https:// URLs (Volley, Glide) are opened as http:// ones, so they take the proxy too. */
+    private static synchronized void httpsAsHttp() {
+        if (httpsMapped) return;
+        httpsMapped = true;
+        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL u) throws IOException {
+                return new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
+            }
+
+            @Override
+            protected URLConnection openConnection(URL u, Proxy p) throws IOException {
+                return new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection(p);
+            }
+        });
+    }
+
+    private static boolean httpsMapped;
 
     @Override
     protected void after() {

@@ -52,8 +52,8 @@ abstract class BaseViewPageFragment : Fragment() {
         super.onDestroyView()
         // 将缓存的视图从父布局中移除
         if (mFragmentView != null) {
-            val parent = mFragmentView!!.parent as ViewGroup
-            parent.removeView(mFragmentView)
+            val parent = mFragmentView!!.parent as ViewGroup?
+            parent?.removeView(mFragmentView)
         }
     }
 

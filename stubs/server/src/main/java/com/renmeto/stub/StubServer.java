@@ -45,6 +45,10 @@ public class StubServer {
     public final FilesApi files;
     public final VersionApi version;
     public final PushApi push;
+    public final ZhishuApi zhishu;
+    public final RuzhuApi ruzhu;
+    public final StarApi star;
+    public final JianxunApi jianxun;
 
     @SuppressWarnings("unchecked")
     public StubServer() {
@@ -54,6 +58,10 @@ public class StubServer {
         files = new FilesApi(this);
         version = new VersionApi(this);
         push = new PushApi(this);
+        zhishu = new ZhishuApi(this);
+        ruzhu = new RuzhuApi(this);
+        star = new StarApi(this);
+        jianxun = new JianxunApi(this);
     }
 
     private static synchronized Object seed() {

@@ -1,0 +1,112 @@
+package com.renmeto.renmeto;
+
+import static com.renmeto.renmeto.TabScreens.page;
+import static com.renmeto.renmeto.TabScreens.texts;
+import static com.renmeto.renmeto.TabScreens.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.renmeto.renmeto.activity.CommentActivity;
+import com.renmeto.renmeto.fragment.FaxianFragment;
+import com.renmeto.renmeto.fragment.JianxunFragment;
+import java.util.Arrays;
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 7: the discover tab (star circle, popular and recommended stars) and the brief-news tab with its share panel. */
+@RunWith(RobolectricTestRunner.class)
+public class FaxianJianxunTest {
+    @ClassRule public static ServerRule server = new ServerRule();
+
+    @Before
+    public void login() {
+        TabScreens.login(1001, "13800000001", "123456");
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The follow button in the row of the star named {@code name}. */
+    private static TextView followButton(View list, String name) {
+        return ((View) withText(list, R.id.name, name).getParent()).findViewById(R.id.btn_visit);
+    }
+
+    @Test
+    public void discoverTabShowsTheCircleAndBothStarListsAndFollowingShowsOnTheNextLoad() {
+        View tab = TabScreens.openTab(3, FaxianFragment.class);
+        View circle = page(tab, 0).getView();
+        assertTrue(ServerRule.idle(() -> texts(circle, R.id.fallow_info_name).equals(Arrays.asList("林夏"))));
+        withText(circle, R.id.title, "林夏新剧杀青").performClick();
+        assertEquals(301L, nextStarted().getLongExtra("aid", 0));
+        ((RecyclerView) circle.findViewById(R.id.mRecyclerView)).scrollToPosition(1);
+        assertTrue(ServerRule.idle(() -> texts(circle, R.id.fallow_info_name).contains("周野")));
+
+        View popular = page(tab, 1).getView();
+        assertTrue(ServerRule.idle(() -> !texts(popular, R.id.name).isEmpty()));
+        assertEquals("周野", texts(popular, R.id.name).get(0));
+        View recommended = page(tab, 2).getView();
+        assertTrue(ServerRule.idle(() -> texts(recommended, R.id.name).equals(Arrays.asList("林夏", "许南"))));
+        TextView follow = followButton(recommended, "许南");
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        assertTrue(ServerRule.idle(() -> "已关注".contentEquals(follow.getText())));
+
+        View again = page(TabScreens.openTab(3, FaxianFragment.class), 2).getView();
+        assertTrue(ServerRule.idle(() -> withText(again, R.id.name, "许南") != null));
+        assertEquals("已关注", followButton(again, "许南").getText().toString());
+    }
+
+    @Test
+    public void followingAStarLoggedOutAsksToLogInAndSendsNothing() {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        app.setLoginType("");
+        View recommended = page(TabScreens.openTab(3, FaxianFragment.class), 2).getView();
+        assertTrue(ServerRule.idle(() -> withText(recommended, R.id.name, "许南") != null));
+        boolean before = server.server.star.follows("1001", "3");
+        followButton(recommended, "许南").performClick();
+        assertEquals("没有有登陆，请登陆后关注！", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.server.star.follows("1001", "3"));
+    }
+
+    @Test
+    public void briefTabListsItemsLoadsMoreAndSharesAndComments() {
+        View list = page(TabScreens.openTab(4, JianxunFragment.class), 0).getView();
+        RecyclerView recycler = list.findViewById(R.id.mRecyclerView);
+        assertTrue(ServerRule.idle(() -> recycler.getAdapter().getItemCount() == 10));
+        assertEquals("简讯第1条：早间要闻", texts(list, R.id.title).get(0));
+        recycler.scrollToPosition(9);
+        assertTrue(ServerRule.idle(() -> recycler.getAdapter().getItemCount() == 12));
+        recycler.scrollToPosition(0);
+        assertTrue(ServerRule.idle(() -> withText(list, R.id.title, "简讯第1条：早间要闻") != null));
+
+        View row = (View) withText(list, R.id.title, "简讯第1条：早间要闻").getParent();
+        row.findViewById(R.id.commentView).performClick();
+        Intent comment = nextStarted();
+        assertEquals(CommentActivity.class.getName(), comment.getComponent().getClassName());
+        assertEquals(400L, comment.getLongExtra("aid", 0));
+        assertEquals(1, comment.getIntExtra("pingtai", 0));
+
+        row.findViewById(R.id.img_share).performClick();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.ll_share).getVisibility());
+        assertTrue(ServerRule.idle(() -> list.findViewById(R.id.img).isLaidOut()));
+        list.findViewById(R.id.iv_sharefuzhilianjie).performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://www.newshub.example/index/index/view/aid/400/act/jianxun.html",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        list.findViewById(R.id.iv_sharewxpy).performClick();
+        assertEquals("您手机尚未安装微信，请安装后再分享", ShadowToast.getTextOfLatestToast());
+    }
+}

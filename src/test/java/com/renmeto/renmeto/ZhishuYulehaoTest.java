@@ -1,0 +1,112 @@
+package com.renmeto.renmeto;
+
+import static com.renmeto.renmeto.TabScreens.page;
+import static com.renmeto.renmeto.TabScreens.texts;
+import static com.renmeto.renmeto.TabScreens.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.renmeto.renmeto.activity.RuzhuViewActivity;
+import com.renmeto.renmeto.activity.SearchActivity;
+import com.renmeto.renmeto.activity.XingwenViewActivity;
+import com.renmeto.renmeto.fragment.YulehaoFragment;
+import com.renmeto.renmeto.fragment.ZhishuFragment;
+import java.util.Arrays;
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 6: the star index tab and the entertainment accounts tab, with an account's page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class ZhishuYulehaoTest {
+    @ClassRule public static ServerRule server = new ServerRule();
+
+    @Before
+    public void login() {
+        TabScreens.login(1001, "13800000001", "123456");
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void indexTabShowsTheTypesAndEachRankingInOrder() {
+        View tab = TabScreens.openTab(1, ZhishuFragment.class);
+        View ranking = page(tab, 0).getView();
+        assertTrue(ServerRule.idle(() -> texts(ranking, R.id.zhishu_item_name).size() == 4));
+        assertEquals(Arrays.asList("周野", "林夏", "许南", "陈默"), texts(ranking, R.id.zhishu_item_name));
+        assertEquals(Arrays.asList("1", "2", "3", "4"), texts(ranking, R.id.zhishu_item_num));
+        assertEquals(3, ((androidx.viewpager.widget.ViewPager) tab.findViewById(R.id.mViewPager)).getAdapter().getCount());
+        View second = page(tab, 1).getView();
+        assertTrue(ServerRule.idle(() -> texts(second, R.id.zhishu_item_name).equals(Arrays.asList("山海旧梦", "长河之夜", "城南往事"))));
+
+        EditText search = tab.findViewById(R.id.et_search_view);
+        search.setText("  林夏 ");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent next = nextStarted();
+        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("林夏", next.getStringExtra("keywords"));
+    }
+
+    @Test
+    public void accountsTabListsAccountsAndFollowingChangesTheAccountPage() {
+        View list = page(TabScreens.openTab(2, YulehaoFragment.class), 0).getView();
+        assertTrue(ServerRule.idle(() -> texts(list, R.id.liangfenhaolist_item_jiancheng).contains("影视快报")));
+        assertFalse(texts(list, R.id.liangfenhaolist_item_jiancheng).contains("乐坛速递"));
+        RecyclerView recycler = list.findViewById(R.id.mRecyclerView);
+        recycler.scrollToPosition(4);
+        assertTrue(ServerRule.idle(() -> recycler.getAdapter().getItemCount() == 6));
+        recycler.scrollToPosition(0);
+        assertTrue(ServerRule.idle(() -> withText(list, R.id.liangfenhaolist_item_jiancheng, "影视快报") != null));
+
+        ((View) withText(list, R.id.liangfenhaolist_item_jiancheng, "影视快报").getParent()).performClick();
+        Intent open = nextStarted();
+        assertEquals(RuzhuViewActivity.class.getName(), open.getComponent().getClassName());
+        RuzhuViewActivity account = Robolectric.buildActivity(RuzhuViewActivity.class, open).setup().get();
+        TextView follow = account.findViewById(R.id.btn_follow);
+        assertTrue(ServerRule.idle(() -> "影视快报".contentEquals(((TextView) account.findViewById(R.id.tv_jiancheng)).getText())));
+        assertEquals("关注", follow.getText().toString());
+        assertEquals("1", ((TextView) account.findViewById(R.id.tv_follow_count)).getText().toString());
+        View articles = page(account.getWindow().getDecorView(), 0).getView();
+        assertTrue(ServerRule.idle(() -> texts(articles, R.id.tv_title).contains("新片定档：长河之夜暑期上映")));
+        ((View) withText(articles, R.id.tv_title, "新片定档：长河之夜暑期上映").getParent().getParent()).performClick();
+        Intent article = nextStarted();
+        assertEquals(XingwenViewActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(201L, article.getLongExtra("aid", 0));
+
+        follow.performClick();
+        assertTrue(ServerRule.idle(() -> "已关注".contentEquals(follow.getText())));
+        RuzhuViewActivity again = Robolectric.buildActivity(RuzhuViewActivity.class, open).setup().get();
+        assertTrue(ServerRule.idle(() -> "2".contentEquals(((TextView) again.findViewById(R.id.tv_follow_count)).getText())));
+        assertEquals("已关注", ((TextView) again.findViewById(R.id.btn_follow)).getText().toString());
+    }
+
+    @Test
+    public void followWithAStalePasswordShowsTheServersMessageAndChangesNothing() {
+        TabScreens.login(1001, "13800000001", "old-password");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RuzhuViewActivity.class).putExtra("ruzhu_id", 3);
+        RuzhuViewActivity account = Robolectric.buildActivity(RuzhuViewActivity.class, open).setup().get();
+        TextView follow = account.findViewById(R.id.btn_follow);
+        assertTrue(ServerRule.idle(() -> "剧评小站".contentEquals(((TextView) account.findViewById(R.id.tv_jiancheng)).getText())));
+        follow.performClick();
+        assertTrue(ServerRule.idle(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("关注", follow.getText().toString());
+        assertFalse(server.server.ruzhu.follows("1001", "3"));
+    }
+}
