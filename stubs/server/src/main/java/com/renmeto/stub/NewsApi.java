@@ -31,13 +31,14 @@ public final class NewsApi {
             events.sort(Comparator.comparingLong((Map<String, Object> e) -> num(e.get("join_num"))).reversed());
             return events.subList(0, Math.min(5, events.size()));
         });
-        // Query: category_id (0 = every category) or keyword (in the title or keywords), page (from 1).
+        // Query: category_id (0 = every category; 17 = the brief items, JianxunApi's) or keyword (in the title or keywords), page (from 1).
         server.route("GET", "/app/index/articlelist", req -> {
             String keyword = req.param("keyword").trim();
             if (!keyword.isEmpty()) {
                 return page(articles(a -> str(a.get("title")).contains(keyword) || str(a.get("keywords")).contains(keyword)), req);
             }
             long cat = num(req.param("category_id"));
+            if (cat == JianxunApi.CATEGORY) return Paging.of(server.jianxun.items(), Paging.page(req.param("page")), JianxunApi.PAGE_SIZE);
             return page(articles(a -> cat == 0 || num(a.get("catid")) == cat), req);
         });
         // Query: zhuanti_id, page.

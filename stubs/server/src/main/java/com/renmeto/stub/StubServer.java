@@ -54,6 +54,10 @@ public class StubServer {
     public final ShequApi shequ;
     public final BindApi bind;
     public final UserApi users;
+    public final ZhishuApi zhishu;
+    public final RuzhuApi ruzhu;
+    public final StarApi star;
+    public final JianxunApi jianxun;
 
     @SuppressWarnings("unchecked")
     public StubServer() {
@@ -72,6 +76,10 @@ public class StubServer {
         shequ = new ShequApi(this);
         bind = new BindApi(this);
         users = new UserApi(this);
+        zhishu = new ZhishuApi(this);
+        ruzhu = new RuzhuApi(this);
+        star = new StarApi(this);
+        jianxun = new JianxunApi(this);
     }
 
     private static synchronized Object seed() {
