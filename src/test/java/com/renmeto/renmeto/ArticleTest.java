@@ -49,7 +49,9 @@ public class ArticleTest {
         TabLayout tabs = main.findViewById(R.id.viewpagertab);
         assertTrue(settle(() -> tabs.getTabCount() == 5));
         ZixunFragment news = (ZixunFragment) main.getSupportFragmentManager().getFragments().get(0);
-        RecyclerView list = news.getMViewPagerAdapter().getItem(0).getView().findViewById(R.id.mRecyclerView);
+        androidx.fragment.app.Fragment page = news.getMViewPagerAdapter().getItem(0);
+        assertTrue(settle(() -> page.getView() != null));
+        RecyclerView list = page.getView().findViewById(R.id.mRecyclerView);
         assertTrue(settle(() -> list.getAdapter().getItemCount() == 6));
         return list;
     }
