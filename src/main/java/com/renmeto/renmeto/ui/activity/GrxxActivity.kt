@@ -48,10 +48,10 @@ import com.renmeto.renmeto.R
 import com.renmeto.renmeto.ToastUtils
 import com.renmeto.renmeto.base.BaseActivity
 import com.renmeto.renmeto.chongxie.UploadUtil
-import com.renmeto.renmeto.chongxie.city.GetJsonDataUtil
-import com.renmeto.renmeto.chongxie.city.JsonBean
+import com.renmeto.renmeto.bean.city.GetJsonDataUtil
+import com.renmeto.renmeto.bean.city.JsonBean
 import com.renmeto.renmeto.chongxie.city.ResTishi
-import com.renmeto.renmeto.mvp.model.bean.user.UserInfo
+import com.renmeto.renmeto.bean.UserInfo
 import com.renmeto.renmeto.utils.StatusBarUtil
 import com.renmeto.renmeto.utils.Tools
 import com.google.gson.Gson
@@ -117,7 +117,7 @@ class GrxxActivity : BaseActivity() {
 
         appData = getApplication() as MyApplication
         userInfo = appData.userInfo!!
-        password = userInfo.getPassword()
+        password = userInfo.password
         if (password == "zhuixing") {
             appData.userInfo = null
             appData.token = ""
@@ -128,19 +128,19 @@ class GrxxActivity : BaseActivity() {
 
 
         val qq = findViewById(R.id.qq) as TextView
-        if (userInfo.getQq() == null) {
+        if (userInfo.qq == null) {
             qq.text = "无"
         } else {
-            qq.text = userInfo.getQq()
+            qq.text = userInfo.qq
         }
         val qqk = findViewById(R.id.qqk) as RelativeLayout
         qqk.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val data = Bundle()
-                if (userInfo.getQq() == null) {
+                if (userInfo.qq == null) {
                     data.putString("qq", "123456")
                 } else {
-                    data.putString("qq", userInfo.getQq())
+                    data.putString("qq", userInfo.qq)
                 }
                 val intent = Intent(this@GrxxActivity, EditGrxxActivity::class.java)
                 intent.putExtras(data)
@@ -149,19 +149,19 @@ class GrxxActivity : BaseActivity() {
         })
 
         val nickname_tv = findViewById(R.id.nickname) as TextView
-        if (userInfo.getNickname() == null) {
+        if (userInfo.nickname == null) {
             nickname_tv.text = "无"
         } else {
-            nickname_tv.text = userInfo.getNickname()
+            nickname_tv.text = userInfo.nickname
         }
         val nicknamek = findViewById(R.id.nicknamek) as RelativeLayout
         nicknamek.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val data = Bundle()
-                if (userInfo.getNickname() == null) {
+                if (userInfo.nickname == null) {
                     data.putString("nickname", "无")
                 } else {
-                    data.putString("nickname", userInfo.getNickname())
+                    data.putString("nickname", userInfo.nickname)
                 }
                 val intent = Intent(this@GrxxActivity, EditGrxxActivity::class.java)
                 intent.putExtras(data)
@@ -170,19 +170,19 @@ class GrxxActivity : BaseActivity() {
         })
 
         val realname_tv = findViewById(R.id.realname) as TextView
-        if (userInfo.getRealname() == null) {
+        if (userInfo.realname == null) {
             realname_tv.text = "无"
         } else {
-            realname_tv.text = userInfo.getRealname()
+            realname_tv.text = userInfo.realname
         }
         val realnamek = findViewById(R.id.realnamek) as RelativeLayout
         realnamek.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val data = Bundle()
-                if (userInfo.getRealname() == null) {
+                if (userInfo.realname == null) {
                     data.putString("realname", "无")
                 } else {
-                    data.putString("realname", userInfo.getRealname())
+                    data.putString("realname", userInfo.realname)
                 }
                 val intent = Intent(this@GrxxActivity, EditGrxxActivity::class.java)
                 intent.putExtras(data)
@@ -192,19 +192,19 @@ class GrxxActivity : BaseActivity() {
 
 
         val email_tv = findViewById(R.id.email) as TextView
-        if (userInfo.getEmail() == null) {
+        if (userInfo.email == null) {
             email_tv.text = "无"
         } else {
-            email_tv.text = userInfo.getEmail()
+            email_tv.text = userInfo.email
         }
         val emailk = findViewById(R.id.emailk) as RelativeLayout
         emailk.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val data = Bundle()
-                if (userInfo.getEmail() == null) {
+                if (userInfo.email == null) {
                     data.putString("email", "无")
                 } else {
-                    data.putString("email", userInfo.getEmail())
+                    data.putString("email", userInfo.email)
                 }
                 val intent = Intent(this@GrxxActivity, EditGrxxActivity::class.java)
                 intent.putExtras(data)
@@ -213,19 +213,19 @@ class GrxxActivity : BaseActivity() {
         })
 
         val company_tv = findViewById(R.id.company) as TextView
-        if (userInfo.getCompany() == null) {
+        if (userInfo.company == null) {
             company_tv.text = "无"
         } else {
-            company_tv.text = userInfo.getCompany()
+            company_tv.text = userInfo.company
         }
         val companyk = findViewById(R.id.companyk) as RelativeLayout
         companyk.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val data = Bundle()
-                if (userInfo.getCompany() == null) {
+                if (userInfo.company == null) {
                     data.putString("company", "无")
                 } else {
-                    data.putString("company", userInfo.getCompany())
+                    data.putString("company", userInfo.company)
                 }
                 val intent = Intent(this@GrxxActivity, EditGrxxActivity::class.java)
                 intent.putExtras(data)
@@ -234,19 +234,19 @@ class GrxxActivity : BaseActivity() {
         })
 
         val position_tv = findViewById(R.id.position) as TextView
-        if (userInfo.getPosition() == null) {
+        if (userInfo.position == null) {
             position_tv.text = "无"
         } else {
-            position_tv.text = userInfo.getPosition()
+            position_tv.text = userInfo.position
         }
         val positionk = findViewById(R.id.positionk) as RelativeLayout
         positionk.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val data = Bundle()
-                if (userInfo.getPosition() == null) {
+                if (userInfo.position == null) {
                     data.putString("position", "无")
                 } else {
-                    data.putString("position", userInfo.getPosition())
+                    data.putString("position", userInfo.position)
                 }
                 val intent = Intent(this@GrxxActivity, EditGrxxActivity::class.java)
                 intent.putExtras(data)
@@ -260,10 +260,10 @@ class GrxxActivity : BaseActivity() {
         biok.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val data = Bundle()
-                if (userInfo.getBio() == null) {
+                if (userInfo.bio == null) {
                     data.putString("bio", "无填写")
                 } else {
-                    data.putString("bio", userInfo.getBio())
+                    data.putString("bio", userInfo.bio)
                 }
                 val intent = Intent(this@GrxxActivity, EditGrxxActivity::class.java)
                 intent.putExtras(data)
@@ -277,10 +277,10 @@ class GrxxActivity : BaseActivity() {
         interestk.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val data = Bundle()
-                if (userInfo.getInterest() == null) {
+                if (userInfo.interest == null) {
                     data.putString("interest", "无填写")
                 } else {
-                    data.putString("interest", userInfo.getInterest())
+                    data.putString("interest", userInfo.interest)
                 }
                 val intent = Intent(this@GrxxActivity, EditGrxxActivity::class.java)
                 intent.putExtras(data)
@@ -350,10 +350,10 @@ class GrxxActivity : BaseActivity() {
         })
 
         val gender_tv: TextView
-        if (userInfo.getGender().equals("1")) {
+        if (userInfo.gender.equals("1")) {
             gender_tv = findViewById(R.id.gender) as TextView
             gender_tv.text = "男"
-        } else if (userInfo.getGender().equals("男")) {
+        } else if (userInfo.gender.equals("男")) {
             gender_tv = findViewById(R.id.gender) as TextView
             gender_tv.text = "男"
         } else {
@@ -368,11 +368,11 @@ class GrxxActivity : BaseActivity() {
             }
         })
         val birth_tv = findViewById(R.id.birth) as TextView
-        birthyear = userInfo.getBirthyear()
-        birthmonth = userInfo.getBirthmonth()
-        birthday = userInfo.getBirthday()
-        birth_tv.text = userInfo.getBirthyear() + "-" + userInfo.getBirthmonth() +
-                "-" + userInfo.getBirthday()
+        birthyear = userInfo.birthyear
+        birthmonth = userInfo.birthmonth
+        birthday = userInfo.birthday
+        birth_tv.text = userInfo.birthyear + "-" + userInfo.birthmonth +
+                "-" + userInfo.birthday
 
     }
 
@@ -568,10 +568,10 @@ class GrxxActivity : BaseActivity() {
 
         radioNan = view.findViewById(R.id.radioNan)
         radioNv = view.findViewById(R.id.radioNv)
-        if (userInfo.getGender().equals("1")) {
+        if (userInfo.gender.equals("1")) {
             radioNan.setChecked(true)
             radioNv.setChecked(false)
-        } else if (userInfo.getGender().equals("男")) {
+        } else if (userInfo.gender.equals("男")) {
             radioNan.setChecked(true)
             radioNv.setChecked(false)
         } else {
@@ -640,18 +640,18 @@ class GrxxActivity : BaseActivity() {
         val view = layoutInflater.inflate(R.layout.dialog_grxx_headedit, null)
         button1Dialog = Dialog(this@GrxxActivity, R.style.BottomDialog)
         touxiang = view.findViewById(R.id.touxiang) as ImageView
-        view.findViewById<View>(R.id.buttonquxiao).setOnClickListener(object : View.OnClickListener {
+        view.findViewById<View>(R.id.headcancle).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
                 button1Dialog.hide()
             }
         })
-        view.findViewById<View>(R.id.buttonCamera).setOnClickListener(object : View.OnClickListener {
+        view.findViewById<View>(R.id.headcamera).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 choseHeadImageFromCameraCapture()
             }
         })
-        view.findViewById<View>(R.id.buttonLocal).setOnClickListener(object : View.OnClickListener {
+        view.findViewById<View>(R.id.headphoto).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 choseHeadImageFromGallery()
             }
@@ -705,38 +705,38 @@ class GrxxActivity : BaseActivity() {
             override fun run() {
 
                 val params = HashMap<String, String>()
-                params.put("uid", userInfo.getUid().toString())
+                params.put("uid", userInfo.uid.toString())
                 params.put("state", "<profile-state-key>")
-                params.put("password", userInfo.getPassword())
+                params.put("password", userInfo.password)
                 if (fieldname == "gender") {
                     val gender_tv = findViewById(R.id.gender) as TextView
                     if (gender_tv.text == "男") {
                         params.put("gender", "1")
-                        userInfo.setGender("男")
+                        userInfo.gender = "男"
                     } else if (gender_tv.text == "女") {
                         params.put("gender", "2")
-                        userInfo.setGender("女")
+                        userInfo.gender = "女"
                     } else {
                         params.put("gender", "0")
-                        userInfo.setGender("未选")
+                        userInfo.gender = "未选"
                     }
                 } else if (fieldname == "residecity") {
                     val residecity_tv = findViewById(R.id.residecity) as TextView
                     params.put("residecity", residecity_tv.text.toString())
-                    userInfo.setResidecity(residecity_tv.text.toString())
+                    userInfo.residecity = residecity_tv.text.toString()
                 } else if (fieldname == "resideprovince") {
                     val resideprovince_tv = findViewById(R.id.resideprovince) as TextView
                     params.put("resideprovince", resideprovince_tv.text.toString())
-                    userInfo.setResideprovince(resideprovince_tv.text.toString())
+                    userInfo.resideprovince = resideprovince_tv.text.toString()
                 } else if (fieldname == "birthyear") {
                     params.put("birthyear", birthyear)
-                    userInfo.setBirthyear(birthyear)
+                    userInfo.birthyear = birthyear
                 } else if (fieldname == "birthmonth") {
                     params.put("birthmonth", birthmonth)
-                    userInfo.setBirthmonth(birthmonth)
+                    userInfo.birthmonth = birthmonth
                 } else if (fieldname == "birthday") {
                     params.put("birthday", birthday)
-                    userInfo.setBirthday(birthday)
+                    userInfo.birthday = birthday
                 }
                 System.out.print("canshu:" + params.filterKeys { it != "password" && it != "state" })
                 val files = HashMap<String, File>()
@@ -787,8 +787,8 @@ class GrxxActivity : BaseActivity() {
                     val result = msg.obj.toString()
                     val gson = Gson()
                     val restishi = gson.fromJson(result, ResTishi::class.java)
-                    Toast.makeText(this@GrxxActivity, restishi.getTishi(), Toast.LENGTH_SHORT).show()
-                    if (restishi.getStatus() == 1) {
+                    Toast.makeText(this@GrxxActivity, restishi.tishi, Toast.LENGTH_SHORT).show()
+                    if (restishi.status == 1) {
                         val requestOptions: RequestOptions
 
                         requestOptions = RequestOptions()
@@ -817,7 +817,7 @@ class GrxxActivity : BaseActivity() {
 
     fun getMemberByUid() {
         val mQueue = Volley.newRequestQueue(this@GrxxActivity)
-        val str = "http://service.example/app/i/get_member_by_uid/uid/" + userInfo.getUid() + "/state/" +
+        val str = "http://service.example/app/i/get_member_by_uid/uid/" + userInfo.uid + "/state/" +
                 "<member-state-key>"
 
         val jsonObjectRequest = JsonObjectRequest(Request.Method.GET, str, null,
@@ -1163,9 +1163,9 @@ class GrxxActivity : BaseActivity() {
         object : Thread() {
             override fun run() {
                 val params = HashMap<String, String>()
-                params.put("uid", userInfo.getUid().toString())
+                params.put("uid", userInfo.uid.toString())
                 params.put("state", "<headimg-state-key>")
-                params.put("password", userInfo.getPassword())
+                params.put("password", userInfo.password)
                 System.out.print("canshu:" + params.filterKeys { it != "password" && it != "state" })
                 val files = HashMap<String, File>()
                 val f = File(uploadFile)

@@ -38,9 +38,12 @@ import com.renmeto.renmeto.base.BaseActivity
 import com.renmeto.renmeto.chongxie.FlowLayout
 import com.renmeto.renmeto.glide.GlideApp
 import com.renmeto.renmeto.mvp.contract.XingwenViewContract
-import com.renmeto.renmeto.mvp.model.bean.BannerBean
-import com.renmeto.renmeto.mvp.model.bean.XingwenBean
-import com.renmeto.renmeto.mvp.model.bean.XingwenViewBean
+import com.renmeto.renmeto.activity.SearchActivity
+import com.renmeto.renmeto.bean.BannerBean
+import com.renmeto.renmeto.bean.zixun.CommentBean
+import com.renmeto.renmeto.bean.zixun.CommentlistBean
+import com.renmeto.renmeto.bean.zixun.XingwenBean
+import com.renmeto.renmeto.bean.zixun.XingwenViewBean
 import com.renmeto.renmeto.mvp.presenter.XingwenViewPresenter
 import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.ui.adapter.SearchDetailAdapter
@@ -86,7 +89,7 @@ class XingwenViewActivity  : BaseActivity(),XingwenViewContract.View {
     override fun initView() {
         mPresenter.attachView(this)
         initWebView()
-        mPresenter.loadViewcontent(aid)
+        mPresenter.loadViewcontent(aid, appData.userInfo!!.uid)
 
         mLayoutStatusView = multipleStatusView
         StatusBarUtil.darkMode(this)
@@ -169,7 +172,7 @@ class XingwenViewActivity  : BaseActivity(),XingwenViewContract.View {
                         // except that it uses WXSceneTimeline.
                         this@XingwenViewActivity.req.scene = SendMessageToWX.Req.WXSceneSession
                         // getWxApi() must already return a registered API; a null here throws.
-                        this@XingwenViewActivity.appData.getWxApi()!!.sendReq(this@XingwenViewActivity.req)
+                        this@XingwenViewActivity.appData.wxApi!!.sendReq(this@XingwenViewActivity.req)
                     }
 
                     R.id.wxpyqfx -> {
@@ -198,7 +201,7 @@ class XingwenViewActivity  : BaseActivity(),XingwenViewContract.View {
                         this@XingwenViewActivity.req.transaction = buildTransaction("webpage")
                         this@XingwenViewActivity.req.message = wxMediaMessage
                         this@XingwenViewActivity.req.scene = SendMessageToWX.Req.WXSceneTimeline
-                        this@XingwenViewActivity.appData.getWxApi()!!.sendReq(this@XingwenViewActivity.req)
+                        this@XingwenViewActivity.appData.wxApi!!.sendReq(this@XingwenViewActivity.req)
                     }
                 }
                 return false
@@ -474,7 +477,7 @@ class XingwenViewActivity  : BaseActivity(),XingwenViewContract.View {
     }
 
     override fun setSearchResult(issue: XingwenBean) {
-        mLayoutStatusView?.e()
+        mLayoutStatusView?.showContent()
         // Cleared here so the scroll listener can ask for the next page.
         loadingMore = false
         itemList = issue.data
@@ -482,17 +485,19 @@ class XingwenViewActivity  : BaseActivity(),XingwenViewContract.View {
         mRefreshLayout.finishRefresh()
         isRefresh = true
     }
+    override fun setCommentlistData(commentlistBean: CommentlistBean) {}
+    override fun setMoreCommentData(itemList: ArrayList<CommentBean>) {}
     override fun setEmptyView() {
         ToastUtils.show(this@XingwenViewActivity, "没有找到相关的内容")
-        mLayoutStatusView?.a()
+        mLayoutStatusView?.showEmpty()
     }
 
     override fun showLoading() {
-        multipleStatusView?.c()
+        multipleStatusView?.showLoading()
     }
 
     override fun dismissLoading() {
-        multipleStatusView?.e()
+        multipleStatusView?.showContent()
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {
@@ -500,9 +505,9 @@ class XingwenViewActivity  : BaseActivity(),XingwenViewContract.View {
         // A network failure gets its own status view; every other error code shares the generic
         // one.
         if (errorCode == ErrorStatus.NETWORK_ERROR) {
-            multipleStatusView?.d()
+            multipleStatusView?.showNoNetwork()
         } else {
-            multipleStatusView?.b()
+            multipleStatusView?.showError()
         }
     }
 

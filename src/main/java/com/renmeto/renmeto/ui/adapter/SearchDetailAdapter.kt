@@ -9,7 +9,7 @@ import android.widget.ImageView
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.renmeto.renmeto.R
 import com.renmeto.renmeto.glide.GlideApp
-import com.renmeto.renmeto.mvp.model.bean.XingwenBean
+import com.renmeto.renmeto.bean.zixun.XingwenBean
 import com.renmeto.renmeto.ui.activity.XingwenViewActivity
 import com.renmeto.renmeto.utils.Tools
 import com.renmeto.renmeto.view.recyclerview.ViewHolder
@@ -22,16 +22,16 @@ class SearchDetailAdapter(context: Context, dataList: ArrayList<XingwenBean.Data
      * Appends to the current list and refreshes every row; nothing is replaced or deduplicated.
      */
     fun addItems(dataList: ArrayList<XingwenBean.Data>) {
-        getDataList().addAll(dataList)
+        mData.addAll(dataList)
         notifyDataSetChanged()
     }
 
-    override fun bindItem(holder: ViewHolder, data: XingwenBean.Data, position: Int) {
+    override fun convert(holder: ViewHolder, data: XingwenBean.Data, position: Int) {
         bindArticle(holder, data)
     }
 
     private fun bindArticle(holder: ViewHolder, data: XingwenBean.Data) {
-        val coverCount = data.getCover_count()
+        val coverCount = data.cover_count
 
         // Exactly three covers selects the three-image layout. Any other count, including zero,
         // uses the single-cover layout with only getPic().
@@ -41,23 +41,23 @@ class SearchDetailAdapter(context: Context, dataList: ArrayList<XingwenBean.Data
             // other one.
             holder.setViewVisibility(R.id.ll_item_1, View.GONE)
             holder.setViewVisibility(R.id.ll_item_2, View.VISIBLE)
-            GlideApp.with(context())
-                .load(data.getPic())//项目中使用的placeholder（占位图）和error（错误图片），可以事先设置好
+            GlideApp.with(mContext)
+                .load(data.pic)//项目中使用的placeholder（占位图）和error（错误图片），可以事先设置好
                 .placeholder(R.drawable.placeholder_banner)
                 .transition(DrawableTransitionOptions().crossFade())
                 .into(holder.getView(R.id.iv_zixun_cover1) as ImageView)
-            GlideApp.with(context())
-                .load(data.getCover2())//项目中使用的placeholder（占位图）和error（错误图片），可以事先设置好
+            GlideApp.with(mContext)
+                .load(data.cover2)//项目中使用的placeholder（占位图）和error（错误图片），可以事先设置好
                 .placeholder(R.drawable.placeholder_banner)
                 .transition(DrawableTransitionOptions().crossFade())
                 .into(holder.getView(R.id.iv_zixun_cover2) as ImageView)
-            GlideApp.with(context())
-                .load(data.getCover3())//项目中使用的placeholder（占位图）和error（错误图片），可以事先设置好
+            GlideApp.with(mContext)
+                .load(data.cover3)//项目中使用的placeholder（占位图）和error（错误图片），可以事先设置好
                 .placeholder(R.drawable.placeholder_banner)
                 .transition(DrawableTransitionOptions().crossFade())
                 .into(holder.getView(R.id.iv_zixun_cover3) as ImageView)
-            holder.setText(R.id.tv_zixun_title_2,data.getTitle() ?: "")
-            val time = Tools.getTime(data.getDateline().toInt())
+            holder.setText(R.id.tv_zixun_title_2,data.title ?: "")
+            val time = Tools.getTime(data.dateline.toInt())
             holder.setText(R.id.tv_zixun_time_2, time)
 
         }
@@ -65,14 +65,14 @@ class SearchDetailAdapter(context: Context, dataList: ArrayList<XingwenBean.Data
         {
             holder.setViewVisibility(R.id.ll_item_1, View.VISIBLE)
             holder.setViewVisibility(R.id.ll_item_2, View.GONE)
-            var pic = data.getPic()
-            GlideApp.with(context())
+            var pic = data.pic
+            GlideApp.with(mContext)
                 .load(pic)//项目中使用的placeholder（占位图）和error（错误图片），可以事先设置好
                 .placeholder(R.drawable.placeholder_banner)
                 .transition(DrawableTransitionOptions().crossFade())
                 .into(holder.getView(R.id.iv_cover_feed) as ImageView)
-            holder.setText(R.id.tv_title, data.getTitle() ?: "")
-            val time = Tools.getTime(data.getDateline().toInt())
+            holder.setText(R.id.tv_title, data.title ?: "")
+            val time = Tools.getTime(data.dateline.toInt())
             holder.setText(R.id.tv_date, time)
 
         }
@@ -81,9 +81,9 @@ class SearchDetailAdapter(context: Context, dataList: ArrayList<XingwenBean.Data
         // cast throws.
         holder.setOnItemClickListener(View.OnClickListener { v ->
             openArticle(
-                context() as Activity,
+                mContext as Activity,
                 holder.getView(R.id.iv_cover_feed),
-                data.getAid()
+                data.aid
             )
         })
     }
