@@ -627,7 +627,7 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
                 banner_LinearLayout.visibility = View.GONE
             }
             //支持者信息
-            mPresenter.loadEventJoinData(it.event_id,uid,0,"zhuixingzu")
+            mPresenter.loadEventJoinData(it.event_id,uid,0,"renmeto")
 
             tv_joinckgd.setOnClickListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -46,7 +46,7 @@ class EventJoinListActivity : BaseActivity(), EventJoinListContract.View{
     lateinit var appData:MyApplication
     private val mResultAdapter by lazy{ ZhuliListAdapter(this,itemList, R.layout.item_eventjoin_zhuli)}
     private var itemList  = arrayListOf<Zhuli>()
-    private var keyWords  = "zhuixingzu"
+    private var keyWords  = "renmeto"
     private var mTextTypeface: Typeface? = null
     private var dqposition : Int?=null
 
@@ -134,7 +134,7 @@ class EventJoinListActivity : BaseActivity(), EventJoinListContract.View{
                     closeSoftKeyboard()
                     keyWords = et_search_view.text.toString().trim()
                     if(keyWords.isEmpty()){
-                        keyWords = "zhuixingzu"
+                        keyWords = "renmeto"
                         mPresenter.loadEventJoinData(eventId,uid,0,keyWords)
                     }else{
                         mPresenter.loadEventJoinData(eventId,uid,0,keyWords)

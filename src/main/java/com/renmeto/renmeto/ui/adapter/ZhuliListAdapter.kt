@@ -40,10 +40,9 @@ class ZhuliListAdapter(context: Context, dataList: ArrayList<Zhuli>, layoutId: I
         notifyDataSetChanged()
     }
 
-    // The next bound item shows the given value in its tv_zhuli field once
+    // The row's own item takes the new value: the next bind after notifyItemChanged need not be this row's
     fun highlightItem(value: Int, position: Int) {
-        highlightPending = true
-        highlightValue = value
+        mData[position].zhuli = value
         notifyItemChanged(position)
     }
 
