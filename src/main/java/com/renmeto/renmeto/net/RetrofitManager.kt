@@ -13,13 +13,14 @@ object RetrofitManager {
 
     const val BASE_URL = "http://www.appserver.example/app/"
 
-    val service: ApiService by lazy {
+    val retrofit: Retrofit by lazy {
         Retrofit.Builder()
             .baseUrl(BASE_URL)
             .client(OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build())
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
-            .create(ApiService::class.java)
     }
+
+    val service: ApiService by lazy { retrofit.create(ApiService::class.java) }
 }

@@ -1,25 +1,9 @@
 package com.renmeto.renmeto.net
 
-import okhttp3.OkHttpClient
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
-import java.util.concurrent.TimeUnit
-
 /**
- * 指数接口的 Retrofit 入口
+ * 指数与明星动态接口的 Retrofit 入口，与 RetrofitManager 同一服务器
  */
 object RetrofitManagerweibo {
 
-    const val BASE_URL = "http://www.appserver.example/app/"
-
-    val service: WeiboApiService by lazy {
-        Retrofit.Builder()
-            .baseUrl(BASE_URL)
-            .client(OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build())
-            .addConverterFactory(GsonConverterFactory.create())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .build()
-            .create(WeiboApiService::class.java)
-    }
+    val service: WeiboApiService by lazy { RetrofitManager.retrofit.create(WeiboApiService::class.java) }
 }

@@ -9,7 +9,7 @@ import retrofit2.http.Query
 import retrofit2.http.Url
 
 /**
- * 指数接口，路径相对于 RetrofitManagerweibo.BASE_URL
+ * 指数与明星动态接口，路径相对于 RetrofitManager.BASE_URL
  */
 interface WeiboApiService {
 
