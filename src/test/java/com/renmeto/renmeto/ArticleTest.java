@@ -121,10 +121,12 @@ public class ArticleTest {
         article.findViewById(R.id.btn_fasong).performClick();
         assertEquals("发送内容不能为空", ShadowToast.getTextOfLatestToast());
 
+        RecyclerView inline = article.findViewById(R.id.mRecyclerViewPinglun);
+        // the article's own comment list first, so its reply does not land after the new comment
+        assertTrue(settle(() -> inline.getAdapter() != null && inline.getAdapter().getItemCount() > 0));
         ((EditText) article.findViewById(R.id.et_content)).setText("好消息");
         article.findViewById(R.id.btn_fasong).performClick();
         assertTrue(toast("评论成功！"));
-        RecyclerView inline = article.findViewById(R.id.mRecyclerViewPinglun);
         assertTrue(settle(() -> text(inline, "好消息") != null));
 
         CommentActivity comments = comments();
