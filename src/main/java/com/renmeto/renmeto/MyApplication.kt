@@ -33,7 +33,6 @@ import kotlin.properties.Delegates
 
 class MyApplication : Application() {
 
-    var token: String? = null
     var wxApi: IWXAPI? = null
     var sessionKey: String? = null
     var userInfo: UserInfo? = null

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -37,6 +38,22 @@ public class BindMobileTest {
     private static void enterCode(BangDingMobileActivity bind, String code) {
         ((EditText) bind.findViewById(R.id.rst_verify_code)).setText(code);
         bind.findViewById(R.id.rst_next_step).performClick();
+    }
+
+    /** The profile form the binding screen opens once the code sent to {@code mobile} is entered, with the new password typed twice. */
+    private static WanShanXinxiActivity completed(String mobile, String password, String again) {
+        BangDingMobileActivity bind = codeSentTo(mobile);
+        enterCode(bind, server.server.bind.lastCode(mobile));
+        assertTrue(idle(bind::isFinishing));
+        WanShanXinxiActivity form = Robolectric.buildActivity(WanShanXinxiActivity.class, shadowOf(bind).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(R.id.et_password)).setText(password);
+        ((EditText) form.findViewById(R.id.et_repassword)).setText(again);
+        form.findViewById(R.id.btn_wanshan).performClick();
+        return form;
+    }
+
+    private static Object mobileOf1001() {
+        return server.server.list("users").stream().filter(u -> ((Number) u.get("uid")).longValue() == 1001).findFirst().get().get("mobile");
     }
 
     @Test
@@ -73,5 +90,24 @@ public class BindMobileTest {
         bind.findViewById(R.id.rst_send_code).performClick();
         assertTrue(idle(() -> "该手机号已绑定其他账号".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(server.server.bind.lastCode("13800000002"));
+    }
+
+    @Test
+    public void completingTheFormStoresTheNewMobile() {
+        Ui2.login(server.server, 1001);
+        WanShanXinxiActivity form = completed("13900000007", "123456", "123456");
+        assertTrue(idle(form::isFinishing));
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("13900000007", mobileOf1001());
+        assertEquals("13900000007", Ui2.app().getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("mobile", ""));
+    }
+
+    @Test
+    public void mismatchedPasswordsGetTheServersMessage() {
+        Object before = mobileOf1001();
+        WanShanXinxiActivity form = completed("13900000006", "111111", "222222");
+        assertTrue(idle(() -> "两次输入的密码不一致".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(form.isFinishing());
+        assertEquals(before, mobileOf1001());
     }
 }

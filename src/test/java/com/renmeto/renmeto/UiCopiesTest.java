@@ -2,6 +2,7 @@ package com.renmeto.renmeto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.renmeto.renmeto.bean.UserInfo;
 import com.renmeto.renmeto.ui.activity.AboutActivity;
 import com.renmeto.renmeto.ui.activity.EditGrxxActivity;
 import com.renmeto.renmeto.ui.activity.LoginActivity;
+import com.renmeto.renmeto.ui.activity.SplashActivity;
 import com.renmeto.renmeto.ui.activity.XiaoxiViewActivity;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -74,5 +76,14 @@ public class UiCopiesTest {
         handler.setAccessible(true);
         ((android.os.Handler) handler.get(edit)).sendMessage(Message.obtain(null, 3, "{\"status\":1,\"tishi\":\"ok\"}"));
         assertTrue(ServerRule.idle(() -> "New".equals(app().getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("nickname", ""))));
+    }
+
+    @Test
+    public void splashCopysSkipOnTheAdOpensMainAtOnce() {
+        app().setCarousel("yes");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.tv_default).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 }

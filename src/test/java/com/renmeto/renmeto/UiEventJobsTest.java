@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.renmeto.renmeto.base.BaseFragmentAdapter;
-import com.renmeto.renmeto.bean.UserInfo;
 import com.renmeto.renmeto.ui.activity.EventActivity;
 import com.renmeto.renmeto.ui.activity.EventDetailActivity;
 import com.renmeto.renmeto.ui.activity.EventJoinListActivity;
@@ -39,20 +38,7 @@ public class UiEventJobsTest {
     @Before
     public void seededEventsAndUser() {
         server.server.event.reset();
-        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        for (Map<String, Object> u : server.server.list("users")) {
-            if (((Number) u.get("uid")).longValue() != 1001) continue;
-            UserInfo info = new UserInfo(1001, s(u, "resideprovince"), s(u, "residecity"), s(u, "username"), s(u, "bio"), s(u, "nickname"),
-                    s(u, "interest"), s(u, "gender"), s(u, "headerurl"), s(u, "qq"), s(u, "mobile"), s(u, "email"), s(u, "realname"),
-                    s(u, "company"), s(u, "position"), s(u, "password"), s(u, "birthyear"), s(u, "birthmonth"), s(u, "birthday"));
-            app.saveUserInfo(info, "mobile");
-            app.setUserInfo(info);
-            app.setToken("t");
-        }
-    }
-
-    private static String s(Map<String, Object> m, String k) {
-        return String.valueOf(m.get(k));
+        Ui2.login(server.server, 1001);
     }
 
     /** The view of the event screen's page {@code index} (0 ongoing, 1 ended), once it shows events. */

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-import com.renmeto.renmeto.bean.UserInfo;
 import com.renmeto.renmeto.bean.event.EventBean;
 import com.renmeto.renmeto.bean.xiaoxi.Xiaoxi;
 import com.renmeto.renmeto.ui.activity.EventActivity;
@@ -30,8 +29,7 @@ public class UiEventTest {
     }
 
     private static void loggedIn() {
-        app().setUserInfo(new UserInfo(7L, "p", "c", "u7", "bio", "Nick", "i", "m", "h", "qq", "138", "e@x", "r", "co", "po", "pw", "1990", "1", "2"));
-        app().setToken("t");
+        Ui2.login(server.server, 1001);
     }
 
     @Test

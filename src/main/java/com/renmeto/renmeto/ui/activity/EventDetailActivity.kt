@@ -109,7 +109,7 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
             override fun onItemClick(view: View, item: Zhuli, position: Int) {
                 println("点击了${item.name}")
                 //点击增加助力
-                if (!appData.token.isNullOrEmpty() && appData.token != "" && appData.userInfo!!.password != "zhuixingzu"){
+                if (!appData.loginType.isNullOrEmpty() && appData.loginType != "" && appData.userInfo!!.password != "zhuixingzu"){
                     dqposition = position
                     mPresenter.submitEventAddTuiJianZhiShu(item.id, uid, appData.userInfo!!.password)
                 } else {
@@ -242,7 +242,7 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
         setbaomingxinxi()
 
         btnLike.setOnClickListener{
-            if (appData.token==""){
+            if (appData.loginType==""){
                 ToastUtils.show(this, "您还没有登录，请先登录！")
                 startActivity(Intent(this, LoginActivity::class.java))
             }else{
@@ -250,7 +250,7 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
             }
         }
         btnShoucang.setOnClickListener {
-            if (appData.token==""){
+            if (appData.loginType==""){
                 ToastUtils.show(this, "您还没有登录，请先登录！")
                 startActivity(Intent(this,LoginActivity::class.java))
             }else{
@@ -258,7 +258,7 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
             }
         }
         like_num.setOnClickListener{
-            if (appData.token==""){
+            if (appData.loginType==""){
                 ToastUtils.show(this, "您还没有登录，请先登录！")
                 startActivity(Intent(this,LoginActivity::class.java))
             }else{
@@ -267,7 +267,7 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
 
         }
         follow.setOnClickListener {
-            if (appData.token==""){
+            if (appData.loginType==""){
                 ToastUtils.show(this, "您还没有登录，请先登录！")
                 startActivity(Intent(this,LoginActivity::class.java))
             }else{
@@ -275,7 +275,7 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
             }
         }
         btnBaoming.setOnClickListener {
-            if (appData.token==""){
+            if (appData.loginType==""){
                 ToastUtils.show(this, "您还没有登录，请先登录！")
                 startActivity(Intent(this,LoginActivity::class.java))
             }else{
@@ -288,7 +288,7 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
             linearLayoutBaomingFrom.visibility = View.GONE
         }
         btnSure.setOnClickListener {
-            if (appData.token==""){
+            if (appData.loginType==""){
                 ToastUtils.show(this, "您还没有登录，请先登录！")
                 startActivity(Intent(this,LoginActivity::class.java))
             }else{

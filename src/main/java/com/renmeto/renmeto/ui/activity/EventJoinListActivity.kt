@@ -94,8 +94,8 @@ class EventJoinListActivity : BaseActivity(), EventJoinListContract.View{
             override fun onItemClick(view: View, item: Zhuli, position: Int) {
                 println("点击了" + position + "名字为： " + item.name)
 
-                val token = appData.token
-                if (!token.isNullOrEmpty()&&appData.token != ""&& appData.userInfo!!.password != "zhuixingzu") {
+                val token = appData.loginType
+                if (!token.isNullOrEmpty()&&appData.loginType != ""&& appData.userInfo!!.password != "zhuixingzu") {
                     //点击投票
                     dqposition = position
                     mPresenter.submitEventAddTuiJianZhiShu(item.id,uid,appData.userInfo!!.password)

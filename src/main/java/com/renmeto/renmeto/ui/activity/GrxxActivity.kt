@@ -120,7 +120,7 @@ class GrxxActivity : BaseActivity() {
         password = userInfo.password
         if (password == "zhuixing") {
             appData.userInfo = null
-            appData.token = ""
+            appData.loginType = ""
             appData.saveUserInfo(userInfo, "")
             Toast.makeText(this, "您还没有登录，请登录！", Toast.LENGTH_SHORT).show()
 
@@ -689,7 +689,7 @@ class GrxxActivity : BaseActivity() {
                     val gson = Gson()
                     val resTishi = gson.fromJson(jg, ResTishi::class.java)
                     ToastUtils.show(this@GrxxActivity, resTishi.tishi)
-                    appData.saveUserInfo(userInfo, appData.token!!)
+                    appData.saveUserInfo(userInfo, appData.loginType!!)
                 }
 
                 4 -> Toast.makeText(this@GrxxActivity, "修改失败！", Toast.LENGTH_SHORT).show()

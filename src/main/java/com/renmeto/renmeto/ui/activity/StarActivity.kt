@@ -89,8 +89,8 @@ class StarActivity : BaseActivity(), StarActivityContract.View{
     }
     override fun start() {
         appData = application as MyApplication
-        // An empty login token means the user is not logged in. The saved list is then not loaded.
-        if( appData.token.orEmpty() =="")
+        // An empty login type means the user is not logged in. The saved list is then not loaded.
+        if( appData.loginType.orEmpty() =="")
         {
             ToastUtils.showToast(this,"您还没有登录哦！")
         }else{

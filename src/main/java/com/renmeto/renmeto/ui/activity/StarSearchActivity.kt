@@ -176,7 +176,7 @@ if(guanzhu_res==""){
 
     override fun start() {
        appData = (application as MyApplication)
-       if(appData!!.token==""){
+       if(appData!!.loginType==""){
            ToastUtils.showToast(this,"您还没有登录哦！")
        }else{
            uid= appData.userInfo!!.uid

@@ -114,8 +114,8 @@ class WodeDuanshipinShoucangActivity : BaseActivity(), DuanshipinListContract.Vi
 
     override fun start() {
         appData = application as MyApplication
-        val token: String = appData.token.orEmpty()
-        // Without a token only a toast is shown, and uid keeps whatever initView set.
+        val token: String = appData.loginType.orEmpty()
+        // Without a login type only a toast is shown, and uid keeps whatever initView set.
         if (token == "") {
             com.renmeto.renmeto.ToastUtils.showToast(this, "您还没有登录哦！")
             return

@@ -121,7 +121,7 @@ class XiaoXiActivity : BaseActivity(), XiaoxiDataContract.View {
             fun onItemClick(view: View, item: Zhuli, position: Int) {
                 println("点击了" + position + "名字为： " + item.name)
                 // 未登录或仍是默认密码时跳转登录页
-                if (appData.token.isNullOrEmpty() || appData.token == "" || appData.userInfo!!.password == "zhuixingzu") {
+                if (appData.loginType.isNullOrEmpty() || appData.loginType == "" || appData.userInfo!!.password == "zhuixingzu") {
                     ToastUtils.show(this@XiaoXiActivity, "还没有登录,或登录超时，请重新登录！")
                     startActivity(Intent(this@XiaoXiActivity, LoginActivity::class.java))
                 }

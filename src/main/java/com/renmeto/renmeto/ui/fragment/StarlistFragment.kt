@@ -74,7 +74,7 @@ class StarlistFragment : BaseFragment(), StarlistContract.View {
         super.onStart()
 
         appData = activity!!.application as MyApplication
-        if (appData.token.orEmpty() == "") {
+        if (appData.loginType.orEmpty() == "") {
             ToastUtils.showToast(this,"您还没有登录哦！")
         }else{
             val info = appData.userInfo!!
