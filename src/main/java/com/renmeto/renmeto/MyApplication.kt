@@ -33,6 +33,7 @@ import kotlin.properties.Delegates
 
 class MyApplication : Application() {
 
+    var token: String? = null
     var wxApi: IWXAPI? = null
     var sessionKey: String? = null
     var userInfo: UserInfo? = null
