@@ -1,6 +1,8 @@
 package com.renmeto.renmeto.activity
 
+import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.renmeto.renmeto.R
 import com.renmeto.renmeto.adapter.SearchDetailAdapter
 import com.renmeto.renmeto.base.BaseActivity
@@ -15,13 +17,15 @@ import com.renmeto.renmeto.showToast
 import kotlinx.android.synthetic.main.activity_search.*
 
 /**
- * 搜索结果：按 keywords 查资讯，点一条打开文章
+ * 搜索：按 keywords（或搜索框里输入的词）查资讯，点一条打开文章，滚到底加载下一页
  */
 class SearchActivity : BaseActivity(), XingwenViewContract.View {
 
     private val mPresenter by lazy { XingwenViewPresenter() }
 
     private var keywords = ""
+
+    private var loadingMore = false
 
     private val results = ArrayList<XingwenBean.Data>()
 
@@ -35,21 +39,48 @@ class SearchActivity : BaseActivity(), XingwenViewContract.View {
 
     override fun initView() {
         mPresenter.attachView(this)
-        toolbar.title = keywords
         toolbar.setNavigationOnClickListener { finish() }
+        et_search_view.setText(keywords)
+        et_search_view.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                val key = et_search_view.text.toString().trim()
+                if (key.isEmpty()) {
+                    showToast("请输入你感兴趣的关键词")
+                } else {
+                    keywords = key
+                    start()
+                }
+            }
+            false
+        }
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         mRecyclerView.adapter = mAdapter
+        mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
+                val totalItemCount = mRecyclerView.layoutManager!!.itemCount
+                val lastVisibleItem = (mRecyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+                if (!loadingMore && lastVisibleItem == totalItemCount - 1) {
+                    loadingMore = true
+                    mPresenter.loadMoreData()
+                }
+            }
+        })
         mLayoutStatusView = multipleStatusView
     }
 
     override fun start() {
+        // 没有预设关键词（资讯页的搜索框）时等用户输入
+        if (keywords.isBlank()) return
         results.clear()
         mAdapter.notifyDataSetChanged()
+        loadingMore = false
         mPresenter.querySearchData(keywords)
     }
 
     override fun setSearchResult(issue: XingwenBean) {
         multipleStatusView.showContent()
+        loadingMore = false
         mAdapter.appendData(issue.data)
     }
 
