@@ -74,6 +74,10 @@ public class ArticleTest {
         return comments;
     }
 
+    private static int favouriteIcon(XingwenViewActivity article) {
+        return shadowOf(((ImageView) article.findViewById(R.id.iv_shoucang)).getDrawable()).getCreatedFromResId();
+    }
+
     private static boolean toast(String text) {
         return settle(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -92,10 +96,14 @@ public class ArticleTest {
         assertEquals("4", ((TextView) article.findViewById(R.id.tv_zan_count)).getText().toString());
         article.findViewById(R.id.iv_shoucang).performClick();
         assertTrue(toast("收藏成功！"));
+        assertEquals(R.drawable.iv_yishoucang, favouriteIcon(article));
 
         XingwenViewActivity again = article();
         assertEquals("4", ((TextView) again.findViewById(R.id.tv_zan_count)).getText().toString());
-        assertEquals(R.drawable.iv_yishoucang, shadowOf(((ImageView) again.findViewById(R.id.iv_shoucang)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.iv_yishoucang, favouriteIcon(again));
+        again.findViewById(R.id.iv_shoucang).performClick();
+        assertTrue(toast("取消收藏！"));
+        assertEquals(R.drawable.iv_shoucang, favouriteIcon(again));
 
         text(again.findViewById(R.id.mFlowLayout), "电影").performClick();
         Intent search = nextStarted();

@@ -19,10 +19,9 @@ import com.renmeto.renmeto.activity.EventViewActivity;
 import com.renmeto.renmeto.activity.LoginActivity;
 import com.renmeto.renmeto.activity.WebLiuLanActivity;
 import com.renmeto.renmeto.bean.UserInfo;
-import com.renmeto.renmeto.bean.event.EventBean;
 import com.renmeto.stub.EventApi;
-import java.io.Serializable;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -62,17 +61,20 @@ public class EventTest {
         return String.valueOf(m.get(k));
     }
 
-    /** The news tab's hot events overlay opens an event this way (fragment/ZixunFragment.showEventHot). */
+    /** The main screen with the news tab's overlay showing the hot events, as the app got them. */
+    private static MainActivity hotEvents() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(ServerRule.idle(() -> main.findViewById(R.id.iv_jiudian).hasOnClickListeners()));
+        main.findViewById(R.id.iv_jiudian).performClick();
+        main.findViewById(R.id.tv_event).performClick();
+        assertTrue(ServerRule.idle(() -> ((ViewGroup) main.findViewById(R.id.ff_content_event)).getChildCount() > 0));
+        return main;
+    }
+
+    /** Opens the event from the news tab's hot events overlay (fragment/ZixunFragment.showEventHot), with the event the overlay hands on. */
     private static EventViewActivity openEvent(int id) {
-        Map<String, Object> e = server.server.event.event(id);
-        EventBean bean = new EventBean(id, s(e, "pic"), s(e, "title"), ((Number) e.get("start_date")).intValue(),
-                ((Number) e.get("joinend_date")).intValue(), s(e, "city"), s(e, "host"), s(e, "uid"), s(e, "duty_name"),
-                server.server.event.entriesOf(id).size());
-        Intent intent = new Intent(app(), EventViewActivity.class);
-        intent.putExtra("event_id", id);
-        intent.putExtra(IntentKeys.Companion.getEventDataKey(), (Serializable) bean);
-        intent.putExtra("mTitle", "活动");
-        EventViewActivity activity = Robolectric.buildActivity(EventViewActivity.class, intent).setup().get();
+        TabScreens.withText(hotEvents().findViewById(R.id.ff_content_event), R.id.name, s(server.server.event.event(id), "title")).performClick();
+        EventViewActivity activity = Robolectric.buildActivity(EventViewActivity.class, NewsViews.nextStarted()).setup().get();
         assertTrue(ServerRule.idle(() -> activity.getDetailLoaded() && rows(activity, R.id.recyclerView_joinlist) > 0 == !server.server.event.entriesOf(id).isEmpty()));
         return activity;
     }
@@ -123,6 +125,12 @@ public class EventTest {
     }
 
     @Test
+    public void theNewsOverlayListsTheHotEventsMostSignUpsFirst() {
+        assertEquals(Arrays.asList("春季新闻周读者见面会", "年度人气记者评选", "城市摄影大赛"),
+                TabScreens.texts(hotEvents().findViewById(R.id.ff_content_event), R.id.name));
+    }
+
+    @Test
     public void loggedOutALikeOpensTheLoginScreen() {
         EventViewActivity a = openEvent(1);
         a.findViewById(R.id.btnLike).performClick();
@@ -140,6 +148,7 @@ public class EventTest {
         assertEquals("报名成功", clickForToast(a.findViewById(R.id.btnSure)));
         assertEquals("已报名", text(a, R.id.btn_woyaobaoming));
         assertEquals("13", text(a, R.id.join_num));
+        assertEquals(MultipleStatusView.STATUS_CONTENT, ((MultipleStatusView) a.findViewById(R.id.multipleStatusView)).getViewStatus());
         assertEquals(View.GONE, a.findViewById(R.id.linearLayoutBaomingFrom).getVisibility());
         Map<String, Object> entry = server.server.event.entriesOf(1).get(12);
         assertEquals(1001L, entry.get("uid"));

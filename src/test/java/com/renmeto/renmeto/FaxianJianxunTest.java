@@ -11,9 +11,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.renmeto.renmeto.activity.CommentActivity;
+import com.renmeto.renmeto.activity.XingwenViewActivity;
 import com.renmeto.renmeto.fragment.FaxianFragment;
 import com.renmeto.renmeto.fragment.JianxunFragment;
 import java.util.Arrays;
@@ -21,11 +24,12 @@ import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the discover tab (star circle, popular and recommended stars) and the brief-news tab with its share panel. */
+/** Issue 7: the discover tab (star circle, popular and recommended stars) and the brief-news tab with its share panel; issues 18, 19: their posts and items open and take comments. */
 @RunWith(RobolectricTestRunner.class)
 public class FaxianJianxunTest {
     @ClassRule public static ServerRule server = new ServerRule();
@@ -67,6 +71,39 @@ public class FaxianJianxunTest {
         View again = page(TabScreens.openTab(3, FaxianFragment.class), 2).getView();
         assertTrue(ServerRule.idle(() -> withText(again, R.id.name, "许南") != null));
         assertEquals("已关注", followButton(again, "许南").getText().toString());
+    }
+
+    @Test
+    public void aFollowedStarWithTwoPostsShowsBothInTheCircleEachOpeningItsArticle() {
+        View circle = page(TabScreens.openTab(3, FaxianFragment.class), 0).getView();
+        assertTrue(ServerRule.idle(() -> withText(circle, R.id.fallow_info_name, "林夏") != null));
+        RecyclerView list = circle.findViewById(R.id.mRecyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(ServerRule.idle(() -> withText(circle, R.id.fallow_info_name, "陈默") != null));
+        View row = (View) withText(circle, R.id.fallow_info_name, "陈默").getParent();
+        row.findViewById(R.id.person_2).performClick();
+        assertEquals(311L, nextStarted().getLongExtra("aid", 0));
+        row.findViewById(R.id.person_1).performClick();
+        XingwenViewActivity post = Robolectric.buildActivity(XingwenViewActivity.class, nextStarted()).setup().get();
+        WebView web = post.findViewById(R.id.zixun_web);
+        assertTrue(ServerRule.idle(() -> shadowOf(web).getLastLoadData() != null));
+        assertTrue(shadowOf(web).getLastLoadData().data.contains("陈默新片开拍"));
+    }
+
+    @Test
+    public void aCommentSentOnABriefItemIsStoredAndListed() {
+        View list = page(TabScreens.openTab(4, JianxunFragment.class), 0).getView();
+        assertTrue(ServerRule.idle(() -> withText(list, R.id.title, "简讯第1条：早间要闻") != null));
+        ((View) withText(list, R.id.title, "简讯第1条：早间要闻").getParent()).findViewById(R.id.commentView).performClick();
+        Intent open = nextStarted();
+        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, open).setup().get();
+        comments.findViewById(R.id.tv_huanying).performClick();
+        ((EditText) comments.findViewById(R.id.et_content)).setText("简讯好评");
+        comments.findViewById(R.id.btn_fasong).performClick();
+        assertTrue(ServerRule.idle(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast())));
+
+        CommentActivity again = Robolectric.buildActivity(CommentActivity.class, open).setup().get();
+        assertTrue(ServerRule.idle(() -> NewsViews.text(again.findViewById(R.id.mRecyclerViewPinglun), "简讯好评") != null));
     }
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** My follows (issue 8): opened from the Mine tab, the seeded user's followed stars (those with posts) show. */
+/** My follows (issue 8): opened from the Mine tab, the seeded user's followed stars (those with posts) show, each post opening its article (issue 19: a star with two posts). */
 @RunWith(RobolectricTestRunner.class)
 public class WodefollowTest {
     @ClassRule public static ServerRule server = new ServerRule();
@@ -38,6 +38,11 @@ public class WodefollowTest {
         assertTrue(ServerRule.idle(() -> list.getAdapter().getItemCount() >= 2));
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        assertEquals(Arrays.asList("林夏", "周野"), TabScreens.texts(list, R.id.fallow_info_name));
+        assertEquals(Arrays.asList("林夏", "周野", "陈默"), TabScreens.texts(list, R.id.fallow_info_name));
+        View twoPosts = list.findViewHolderForAdapterPosition(2).itemView;
+        twoPosts.findViewById(R.id.person_1).performClick();
+        assertEquals(310L, NewsViews.nextStarted().getLongExtra("aid", 0));
+        twoPosts.findViewById(R.id.person_2).performClick();
+        assertEquals(311L, NewsViews.nextStarted().getLongExtra("aid", 0));
     }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the star index tab and the entertainment accounts tab, with an account's page. */
+/** Issue 6: the star index tab and the entertainment accounts tab, with an account's page (issue 18: its articles open with their content). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class ZhishuYulehaoTest {
@@ -89,6 +90,9 @@ public class ZhishuYulehaoTest {
         Intent article = nextStarted();
         assertEquals(XingwenViewActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(201L, article.getLongExtra("aid", 0));
+        WebView web = Robolectric.buildActivity(XingwenViewActivity.class, article).setup().get().findViewById(R.id.zixun_web);
+        assertTrue(ServerRule.idle(() -> shadowOf(web).getLastLoadData() != null));
+        assertTrue(shadowOf(web).getLastLoadData().data.contains("新片定档：长河之夜暑期上映"));
 
         follow.performClick();
         assertTrue(ServerRule.idle(() -> "已关注".contentEquals(follow.getText())));

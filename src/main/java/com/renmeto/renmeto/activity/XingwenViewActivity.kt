@@ -487,9 +487,9 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
                         val jObject = JSONObject(response)
                       if (jObject.getInt("status") == 1) {
                           if ("收藏成功！" == jObject.getString("tishi")) {
-                              iv_shoucang.setImageResource(R.drawable.iv_shoucang)
-                          } else {
                               iv_shoucang.setImageResource(R.drawable.iv_yishoucang)
+                          } else {
+                              iv_shoucang.setImageResource(R.drawable.iv_shoucang)
                           }
                         }else{
                           print("" + jObject.getInt("status"))

@@ -170,7 +170,7 @@ class StarQuanlistAdapter(layoutResId: Int, data: ArrayList<StarQuanBean>) :
                         startArticle(activity,flowLayout,lists[i].aid.toLong())
                     })
                 }
-                if(lists[i+1]!=null){
+                if(lists.getOrNull(i+1)!=null){
                     GlideApp.with(mContext).load(lists[i+1].find_title.pic).apply(options1).placeholder(R.drawable.empty_photo).into(person_2)
                     val layoutParams = person_2.getLayoutParams() as ViewGroup.LayoutParams
                     layoutParams.height = layoutParams.width
@@ -179,7 +179,7 @@ class StarQuanlistAdapter(layoutResId: Int, data: ArrayList<StarQuanBean>) :
                         startArticle(activity,flowLayout,lists[i+1].aid.toLong())
                     })
                 }
-                if(lists[i+2]!=null){
+                if(lists.getOrNull(i+2)!=null){
                     GlideApp.with(mContext).load(lists[i+2].find_title.pic).apply(options1).placeholder(R.drawable.empty_photo).into(person_3)
                     val layoutParams = person_3.getLayoutParams() as ViewGroup.LayoutParams
                     layoutParams.height = layoutParams.width

@@ -59,10 +59,15 @@ public final class EventApi {
         return null;
     }
 
-    /** The event with this id, or null. */
-    /** The events, for the news tab's hot list. */
-    public synchronized List<Map<String, Object>> events() { return list("events"); }
+    /** The first {@code n} events as the event routes answer them, most sign-ups first: the news tab's hot list. */
+    public synchronized List<Map<String, Object>> hot(int n) {
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Map<String, Object> e : list("events")) all.add(bean(e));
+        all.sort((a, b) -> Long.compare(num(String.valueOf(b.get("join_num"))), num(String.valueOf(a.get("join_num")))));
+        return all.subList(0, Math.min(n, all.size()));
+    }
 
+    /** The event with this id, or null. */
     public synchronized Map<String, Object> event(long id) { return byId(list("events"), id); }
 
     /** The entry (sign-up) with this id, or null. */

@@ -26,11 +26,7 @@ public final class NewsApi {
         server.route("GET", "/app/index/pindao", req -> server.list("pindao"));
         server.route("GET", "/app/index/starhot", req -> hottest("newsstars", 10));
         server.route("GET", "/app/index/zhuantihot", req -> hottest("zhuanti", 10));
-        server.route("GET", "/app/index/eventhot", req -> {
-            List<Map<String, Object>> events = new ArrayList<>(server.event.events());
-            events.sort(Comparator.comparingLong((Map<String, Object> e) -> num(e.get("join_num"))).reversed());
-            return events.subList(0, Math.min(5, events.size()));
-        });
+        server.route("GET", "/app/index/eventhot", req -> server.event.hot(5));
         // Query: category_id (0 = every category; 17 = the brief items, JianxunApi's) or keyword (in the title or keywords), page (from 1).
         server.route("GET", "/app/index/articlelist", req -> {
             String keyword = req.param("keyword").trim();
@@ -80,9 +76,13 @@ public final class NewsApi {
         return null;
     }
 
-    /** The article with this aid, or null. */
+    /** The article with this aid in any list the server hands out (news, accounts', star circle's, brief items), or null. */
+    @SuppressWarnings("unchecked")
     public synchronized Map<String, Object> article(long aid) {
-        for (Map<String, Object> a : server.list("articles")) if (num(a.get("aid")) == aid) return a;
+        for (String key : new String[] {"articles", "ruzhu_articles", "articles_jianxun"}) {
+            for (Map<String, Object> a : server.list(key)) if (num(a.get("aid")) == aid) return a;
+        }
+        for (Map<String, Object> p : server.list("star_articles")) if (num(p.get("aid")) == aid) return (Map<String, Object>) p.get("find_title");
         return null;
     }
 
