@@ -6,6 +6,7 @@ import static com.renmeto.renmeto.Ui2.rows;
 import static com.renmeto.renmeto.Ui2.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -23,9 +24,14 @@ import com.renmeto.renmeto.ui.activity.StarActivity;
 import com.renmeto.renmeto.ui.activity.StarBangActivity;
 import com.renmeto.renmeto.ui.activity.StarLeibieDetailActivity;
 import com.renmeto.renmeto.ui.activity.StarSearchActivity;
+import com.renmeto.renmeto.ui.fragment.StarlistFragment;
+import com.renmeto.stub.StubServer;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -43,21 +49,50 @@ public class StarTest {
 
     @Before
     public void login() {
+        // each test starts from the seeded stars and follows
+        StubServer seed = new StubServer();
+        server.server.data.put("mingxing", seed.data.get("mingxing"));
+        server.server.data.put("mingxing_guanzhu", seed.data.get("mingxing_guanzhu"));
         Ui2.login(server.server, 1001);
     }
 
-    /** The list of the pager's first page, once it shows rows. */
+    /** Adds a star, a copy of star 1 under another id, category and name, with {@code fans} fans. */
+    private static void addStar(int id, int leibie, String name, int fans) {
+        Map<String, Object> star = new LinkedHashMap<>(server.server.stars.stars().get(0));
+        star.put("id", id);
+        star.put("leibie_id", leibie);
+        star.put("screen_name", name);
+        star.put("weibouid", "5" + id);
+        star.put("followers_count", fans);
+        server.server.stars.stars().add(star);
+    }
+
+    /** The list of the pager's first page, once it shows rows (Glide adds a fragment of its own to the activity too). */
     private static RecyclerView firstList(FragmentActivity activity) {
-        assertTrue(idle(() -> !activity.getSupportFragmentManager().getFragments().isEmpty()));
-        Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
-        assertTrue(idle(() -> page.getView() != null));
-        return page.getView().findViewById(R.id.mRecyclerView);
+        Fragment[] page = new Fragment[1];
+        assertTrue(idle(() -> (page[0] = activity.getSupportFragmentManager().getFragments().stream()
+            .filter(f -> f instanceof StarlistFragment).findFirst().orElse(null)) != null && page[0].getView() != null));
+        return page[0].getView().findViewById(R.id.mRecyclerView);
+    }
+
+    /** Taps the search icon of {@code activity}; returns the screen it starts. */
+    private static Intent openSearch(FragmentActivity activity) {
+        activity.findViewById(R.id.iv_search).performClick();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static void search(StarSearchActivity activity, String keyword) {
         EditText box = activity.findViewById(R.id.et_search_view);
         box.setText(keyword);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void theSearchIconsOfTheStarScreenAndTheFanRankingOpenTheStarSearch() {
+        StarActivity star = Robolectric.buildActivity(StarActivity.class).setup().get();
+        assertEquals(StarSearchActivity.class.getName(), openSearch(star).getComponent().getClassName());
+        StarBangActivity bang = Robolectric.buildActivity(StarBangActivity.class).setup().get();
+        assertEquals(StarSearchActivity.class.getName(), openSearch(bang).getComponent().getClassName());
     }
 
     @Test
@@ -74,7 +109,11 @@ public class StarTest {
         singers.getChildAt(1).performClick();
         assertEquals("已关注", text(singers.getChildAt(1), R.id.btn_follow));
         assertEquals(3, count(followed));
-        star.findViewById(R.id.queding).performClick();
+        assertTrue("the bar's avatars side by side", idle(() -> followed.getChildCount() == 3));
+        assertTrue(followed.getChildAt(0).getRight() <= followed.getChildAt(1).getLeft());
+        View ok = star.findViewById(R.id.queding);
+        assertTrue("确定 has a width", ok.isShown() && ok.getWidth() > 0);
+        ok.performClick();
         assertTrue(idle(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(List.of(1L, 4L, 2L), server.server.stars.followed("1001"));
 
@@ -98,16 +137,23 @@ public class StarTest {
     }
 
     @Test
-    public void searchFindsStarsByNameAndFollowsThem() {
-        StarSearchActivity activity = Robolectric.buildActivity(StarSearchActivity.class).setup().get();
-        search(activity, "陈");
+    public void theSearchFromTheFanRankingMarksTheFollowedStarsAndKeepsThemOnSaving() {
+        addStar(9, 1, "林远", 1000);
+        StarBangActivity bang = Robolectric.buildActivity(StarBangActivity.class).setup().get();
+        StarSearchActivity activity = Robolectric.buildActivity(StarSearchActivity.class, openSearch(bang)).setup().get();
+        RecyclerView followed = activity.findViewById(R.id.fl_recyclerView);
+        assertTrue(idle(() -> count(followed) == 2 && activity.findViewById(R.id.et_search_view).getWidth() > 0));
+        search(activity, "林");
         RecyclerView found = firstList(activity);
-        assertTrue(idle(() -> found.getChildCount() == 1));
-        assertEquals(List.of("陈远声"), rows(found, R.id.tv_title));
-        assertEquals("76000粉丝", text(found.getChildAt(0), R.id.tv_desc));
-        found.getChildAt(0).performClick();
-        activity.findViewById(R.id.queding).performClick();
-        assertTrue(idle(() -> server.server.stars.followed("1001").contains(2L)));
+        assertTrue(idle(() -> found.getChildCount() == 2));
+        assertEquals(List.of("林晓歌", "林远"), rows(found, R.id.tv_title));
+        assertEquals(List.of("已关注", "+ 关注"), rows(found, R.id.btn_follow));
+        assertEquals("98000粉丝", text(found.getChildAt(0), R.id.tv_desc));
+        found.getChildAt(1).performClick();
+        View ok = activity.findViewById(R.id.queding);
+        assertTrue("确定 has a width", idle(() -> ok.isShown() && ok.getWidth() > 0));
+        ok.performClick();
+        assertTrue(idle(() -> server.server.stars.followed("1001").equals(List.of(1L, 4L, 9L))));
     }
 
     @Test
@@ -141,5 +187,19 @@ public class StarTest {
         for (FollowBean item : ((FollowAdapter) stars.getAdapter()).getMData()) posts.put(item.getStar().getScreen_name(), item.getCardslist().size());
         assertEquals(Map.of("林晓歌", 2, "陈远声", 1, "周小鸣", 0), posts);
         assertTrue(posts.containsKey(text(stars.getChildAt(0), R.id.tv_name)));
+    }
+
+    @Test
+    public void aCategoryLongerThanAPageShowsTheNextPageOnScrolling() {
+        for (int i = 1; i <= 7; i++) addStar(100 + i, 9, "新星" + i, 100 - i);
+        Intent intent = new Intent().putExtra(IntentKeys.ExtraKeys.STAR_LEIBIE_DATA, new StarLeibieBean(9, "新星", 0, 0, 1, 1));
+        StarLeibieDetailActivity detail = Robolectric.buildActivity(StarLeibieDetailActivity.class, intent).setup().get();
+        RecyclerView stars = detail.findViewById(R.id.mRecyclerView);
+        assertTrue(idle(() -> count(stars) == 6 && stars.getChildCount() > 0));
+        stars.fling(0, 8000);
+        assertTrue(idle(() -> count(stars) == 7));
+        Set<String> names = new HashSet<>();
+        for (FollowBean item : ((FollowAdapter) stars.getAdapter()).getMData()) names.add(item.getStar().getScreen_name());
+        assertEquals(Set.of("新星1", "新星2", "新星3", "新星4", "新星5", "新星6", "新星7"), names);
     }
 }

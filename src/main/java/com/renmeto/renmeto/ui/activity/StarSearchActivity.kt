@@ -35,7 +35,7 @@ class StarSearchActivity : BaseActivity(), StarActivityContract.View {
         // The server message is shown whether or not status is 1.
         if(res.status==1){
             ToastUtils.showToast(this,res.tishi)
-            appData.guanzhuList=appData.guanzhuList
+            appData.hitemList=appData.guanzhuList
         }else{
             ToastUtils.showToast(this,res.tishi)
 
@@ -205,9 +205,8 @@ if(guanzhu_res==""){
         hitemList=itemList
         println(hitemList)
         println("设置结束")
-       // Cached on the application so that start can show the list again without waiting for the
-       // request.
-       appData.hitemList=hitemList
+       // Kept on the application as the followed list, which the list's labels and queding read.
+       appData.guanzhuList=hitemList
        // The layout manager, adapter and click listener are installed only on the first result.
        // Later results only refresh the bottom list through updatebottomview.
        if(isFirst){

@@ -25,7 +25,7 @@ class FollowAdapter(context: Context, dataList: ArrayList<FollowBean>)
 }) {
 
     fun replaceItems(dataList: ArrayList<FollowBean>) {
-        mData.clear()
+        if (mData !== dataList) mData.clear()
         mData = dataList
         notifyDataSetChanged()
     }
