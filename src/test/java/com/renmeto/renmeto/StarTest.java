@@ -190,16 +190,18 @@ public class StarTest {
     }
 
     @Test
-    public void aCategoryLongerThanAPageShowsTheNextPageOnScrolling() {
-        for (int i = 1; i <= 7; i++) addStar(100 + i, 9, "新星" + i, 100 - i);
+    public void aCategoryLongerThanAPageShowsTheNextPagesOnScrolling() {
+        for (int i = 1; i <= 13; i++) addStar(100 + i, 9, "新星" + i, 100 - i);
         Intent intent = new Intent().putExtra(IntentKeys.ExtraKeys.STAR_LEIBIE_DATA, new StarLeibieBean(9, "新星", 0, 0, 1, 1));
         StarLeibieDetailActivity detail = Robolectric.buildActivity(StarLeibieDetailActivity.class, intent).setup().get();
         RecyclerView stars = detail.findViewById(R.id.mRecyclerView);
         assertTrue(idle(() -> count(stars) == 6 && stars.getChildCount() > 0));
         stars.fling(0, 8000);
-        assertTrue(idle(() -> count(stars) == 7));
+        assertTrue(idle(() -> count(stars) == 12));
+        stars.fling(0, 8000);
+        assertTrue(idle(() -> count(stars) == 13));
         Set<String> names = new HashSet<>();
         for (FollowBean item : ((FollowAdapter) stars.getAdapter()).getMData()) names.add(item.getStar().getScreen_name());
-        assertEquals(Set.of("新星1", "新星2", "新星3", "新星4", "新星5", "新星6", "新星7"), names);
+        assertEquals(13, names.size());
     }
 }

@@ -116,6 +116,7 @@ class StarLeibieDetailActivity : BaseActivity() , StarLeibieDetailContract.View{
     }
 
     override fun setStarLeibieDetailList(itemList: ArrayList<FollowBean>) {
+        loadingMore = false
         mAdapter.replaceItems(itemList)
 
     }
