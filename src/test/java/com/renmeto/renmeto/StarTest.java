@@ -67,6 +67,14 @@ public class StarTest {
         server.server.stars.stars().add(star);
     }
 
+    /** Scrolls to the end of the list, as a user does again while rows come in, until it holds {@code rows} rows. */
+    private static boolean scrollToEndUntil(RecyclerView list, int rows) {
+        return idle(() -> {
+            if (list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) list.fling(0, 8000);
+            return count(list) == rows;
+        });
+    }
+
     /** The list of the pager's first page, once it shows rows (Glide adds a fragment of its own to the activity too). */
     private static RecyclerView firstList(FragmentActivity activity) {
         Fragment[] page = new Fragment[1];
@@ -196,10 +204,7 @@ public class StarTest {
         StarLeibieDetailActivity detail = Robolectric.buildActivity(StarLeibieDetailActivity.class, intent).setup().get();
         RecyclerView stars = detail.findViewById(R.id.mRecyclerView);
         assertTrue(idle(() -> count(stars) == 6 && stars.getChildCount() > 0));
-        stars.fling(0, 8000);
-        assertTrue(idle(() -> count(stars) == 12));
-        stars.fling(0, 8000);
-        assertTrue(idle(() -> count(stars) == 13));
+        assertTrue(scrollToEndUntil(stars, 13));
         Set<String> names = new HashSet<>();
         for (FollowBean item : ((FollowAdapter) stars.getAdapter()).getMData()) names.add(item.getStar().getScreen_name());
         assertEquals(13, names.size());

@@ -100,6 +100,7 @@ class StarLeibieDetailPresenter : BasePresenter<StarLeibieDetailContract.View>()
                             }
                         }
                         followlist.add(FollowBean(star,blist))
+                        setStarLeibieDetailList(followlist)
                     }
                 }
             }, {
