@@ -7,12 +7,14 @@ import static com.renmeto.renmeto.NewsViews.settle;
 import static com.renmeto.renmeto.NewsViews.tapRow;
 import static com.renmeto.renmeto.NewsViews.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The article, its comments, search, the in-app browser and sharing (issue 4), each reached from the news tab. */
@@ -207,6 +210,30 @@ public class ArticleTest {
         Intent account = nextStarted();
         assertEquals(RuzhuViewActivity.class.getName(), account.getComponent().getClassName());
         assertEquals(1, account.getIntExtra("ruzhu_id", 0));
+    }
+
+    @Test
+    public void backDuringAFullscreenVideoLeavesFullscreenThenLeavesTheArticle() {
+        XingwenViewActivity article = article();
+        boolean[] hidden = {false};
+        shadowOf((WebView) article.findViewById(R.id.zixun_web)).getWebChromeClient().onShowCustomView(new View(article), () -> hidden[0] = true);
+        article.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        article.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(hidden[0]);
+        assertFalse(article.isFinishing());
+        article.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        article.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(article.isFinishing());
+    }
+
+    @Test
+    public void aMalformedAppLinkLeavesTheBrowserOnItsPage() {
+        String page = "http://www.app-site.example/";
+        WebLiuLanActivity browser = open(new Intent(RuntimeEnvironment.getApplication(), WebLiuLanActivity.class).putExtra("url", page));
+        WebView web = browser.findViewById(R.id.webView);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "intent://item/1#Intent;scheme=app;x.id=1;end"));
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertFalse(browser.isFinishing());
     }
 
     @Test

@@ -219,6 +219,30 @@ public class EventTest {
     }
 
     @Test
+    public void aJoinListPageThatFailedIsAskedForAgainOnTheNextScrollToTheEnd() throws Exception {
+        login(1001);
+        EventJoinListActivity a = openJoinList();
+        RecyclerView list = a.findViewById(R.id.mRecyclerView_result);
+        MultipleStatusView status = a.findViewById(R.id.multipleStatusView);
+        int port = Integer.getInteger("http.proxyPort");
+        server.server.stop();
+        try {
+            list.smoothScrollToPosition(page() - 1);
+            assertTrue(ServerRule.idle(() -> status.getViewStatus() == MultipleStatusView.STATUS_NO_NETWORK));
+        } finally {
+            server.server.start(port);
+        }
+        search(a, "");
+        assertTrue(ServerRule.idle(() -> status.getViewStatus() == MultipleStatusView.STATUS_CONTENT && rows(a, R.id.mRecyclerView_result) == page()));
+        list.smoothScrollToPosition(page() - 1);
+        long end = System.currentTimeMillis() + 10_000;
+        while (rows(a, R.id.mRecyclerView_result) < 12 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(12, rows(a, R.id.mRecyclerView_result));
+    }
+
+    @Test
     public void aSearchWithNoMatchShowsTheEmptyState() {
         login(1001);
         EventJoinListActivity a = openJoinList();

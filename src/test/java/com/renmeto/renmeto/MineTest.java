@@ -15,12 +15,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.renmeto.common.MultipleStatusView;
 import com.renmeto.renmeto.activity.AboutActivity;
 import com.renmeto.renmeto.activity.CustomScanAct;
 import com.renmeto.renmeto.activity.EditGrxxActivity;
@@ -33,6 +35,7 @@ import com.renmeto.renmeto.activity.XiaoXiActivity;
 import com.renmeto.renmeto.activity.XiaoxiViewActivity;
 import com.renmeto.renmeto.bean.UserInfo;
 import com.renmeto.renmeto.service.VersionService;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -175,6 +178,26 @@ public class MineTest {
     }
 
     @Test
+    public void typedFeedbackSurvivesAFocusChangeAndEnterSendsItOnce() {
+        loggedIn();
+        FanKuiActivity fankui = Robolectric.buildActivity(FanKuiActivity.class).setup().get();
+        EditText field = fankui.findViewById(R.id.editTextFanKui);
+        field.requestFocus();
+        field.setText("字体再大一些");
+        field.clearFocus();
+        field.requestFocus();
+        assertEquals("字体再大一些", field.getText().toString());
+        int before = server.server.users.feedback().size();
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertTrue(ServerRule.idle(() -> server.server.users.feedback().size() > before));
+        long end = System.currentTimeMillis() + 2000;
+        ServerRule.idle(() -> System.currentTimeMillis() > end);
+        assertEquals(before + 1, server.server.users.feedback().size());
+        assertEquals("字体再大一些", server.server.users.feedback().get(before).get("yijian"));
+    }
+
+    @Test
     public void editedNicknameIsSavedAndShowsAfterReopening() {
         loggedIn();
         ActivityController<MainActivity> main = mineTab();
@@ -208,6 +231,25 @@ public class MineTest {
         rv.layout(0, 0, 1080, 1920);
         assertEquals("我的点赞", text(list, R.id.tv_header_title));
         assertEquals(2, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedPullToRefreshOfLikedArticlesStopsTheHeader() throws Exception {
+        loggedIn();
+        Intent intent = new Intent(app(), WodeArticleActivity.class).putExtra("act", "zan").putExtra("mTitle", "我的点赞");
+        WodeArticleActivity list = Robolectric.buildActivity(WodeArticleActivity.class, intent).setup().get();
+        assertTrue(ServerRule.idle(() -> ((RecyclerView) list.findViewById(R.id.mRecyclerView)).getAdapter().getItemCount() == 2));
+        SmartRefreshLayout refresh = list.findViewById(R.id.mRefreshLayout);
+        MultipleStatusView status = list.findViewById(R.id.multipleStatusView);
+        int port = Integer.getInteger("http.proxyPort");
+        server.server.stop();
+        try {
+            NewsViews.pullDown(refresh);
+            assertTrue(ServerRule.idle(() -> status.getViewStatus() == MultipleStatusView.STATUS_NO_NETWORK));
+            assertFalse(refresh.isRefreshing());
+        } finally {
+            server.server.start(port);
+        }
     }
 
     @Test

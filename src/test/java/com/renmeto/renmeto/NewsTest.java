@@ -1,5 +1,6 @@
 package com.renmeto.renmeto;
 
+import static com.renmeto.renmeto.NewsViews.login;
 import static com.renmeto.renmeto.NewsViews.nextStarted;
 import static com.renmeto.renmeto.NewsViews.open;
 import static com.renmeto.renmeto.NewsViews.pullDown;
@@ -7,6 +8,7 @@ import static com.renmeto.renmeto.NewsViews.settle;
 import static com.renmeto.renmeto.NewsViews.tapRow;
 import static com.renmeto.renmeto.NewsViews.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,11 +24,13 @@ import com.renmeto.renmeto.activity.XingwenViewActivity;
 import com.renmeto.renmeto.activity.ZhuantiActivity;
 import com.renmeto.renmeto.adapter.TushuoAdapter;
 import com.renmeto.renmeto.fragment.ZixunFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The news tab (issue 3): categories from the server, lists page by page, the picture grid, the overlay's channels, topics and events. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +129,33 @@ public class NewsTest {
         assertNotNull(text(list, "春晚彩排首次曝光"));
         tapRow(list, 1);
         assertOpensArticle(3);
+    }
+
+    /** Pulls {@code screen}'s list down with no network: the error shows and the refresh header stops. */
+    private static void failedRefreshStopsTheHeader(android.app.Activity screen) throws Exception {
+        SmartRefreshLayout refresh = screen.findViewById(R.id.mRefreshLayout);
+        MultipleStatusView status = screen.findViewById(R.id.multipleStatusView);
+        int port = Integer.getInteger("http.proxyPort");
+        server.server.stop();
+        try {
+            pullDown(refresh);
+            assertTrue(settle(() -> status.getViewStatus() == MultipleStatusView.STATUS_NO_NETWORK));
+            assertFalse(refresh.isRefreshing());
+        } finally {
+            server.server.start(port);
+        }
+    }
+
+    @Test
+    public void aFailedRefreshOfAChannelOrATopicStopsTheHeader() throws Exception {
+        login(server, 1001);
+        PindaoActivity channel = open(new Intent(RuntimeEnvironment.getApplication(), PindaoActivity.class).putExtra("catid", 2).putExtra("mTitle", "科技频道"));
+        assertTrue(settle(() -> text(channel, "国产手机发布新系统") != null));
+        failedRefreshStopsTheHeader(channel);
+
+        ZhuantiActivity topic = open(new Intent(RuntimeEnvironment.getApplication(), ZhuantiActivity.class).putExtra("zhuanti_id", 1).putExtra("mTitle", "春晚专题"));
+        assertTrue(settle(() -> text(topic, "春晚彩排首次曝光") != null));
+        failedRefreshStopsTheHeader(topic);
     }
 
     @Test

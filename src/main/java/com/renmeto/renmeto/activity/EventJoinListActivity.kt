@@ -206,8 +206,7 @@ class EventJoinListActivity : BaseActivity(), EventJoinListContract.View {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private fun revealSearchPanelOut() {
-        // 2131099688: color resource used by the reveal animation
-        RevealAnimator.animateRevealShow(this, rel_container, fab_circle.width / 2, 2131099688, object : RevealAnimator.RevealCallback {
+        RevealAnimator.animateRevealShow(this, rel_container, fab_circle.width / 2, R.color.backgroundColor, object : RevealAnimator.RevealCallback {
             override fun onRevealShow() {
                 showSearchPanel()
             }
@@ -229,7 +228,7 @@ class EventJoinListActivity : BaseActivity(), EventJoinListContract.View {
     override fun onBackPressed() {
         //关闭搜索面板的Ripple动画
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            RevealAnimator.animateRevealHide(this, rel_container, fab_circle.width / 2, 2131099688, object : RevealAnimator.RevealCallback {
+            RevealAnimator.animateRevealHide(this, rel_container, fab_circle.width / 2, R.color.backgroundColor, object : RevealAnimator.RevealCallback {
                 override fun onRevealHide() {
                     closeSearchAndBack()
                 }
@@ -354,6 +353,8 @@ class EventJoinListActivity : BaseActivity(), EventJoinListContract.View {
      * 显示错误信息
      */
     override fun showError(errorMsg: String, errorCode: Int) {
+        // A failed page clears the flag too, so the next scroll to the end asks for it again.
+        isLoadingMore = false
         showToast(this, errorMsg)
         // Network failures get the no-network view, every other code the generic error view.
         if (errorCode == ErrorStatus.NETWORK_ERROR) {

@@ -41,8 +41,10 @@ class FanKuiActivity : BaseActivity() {
 
         editTextFanKui.setSelection(0)
 
+        // Only the field's initial text is cleared when it takes focus; what the user typed stays.
+        val initialText = editTextFanKui.text.toString()
         editTextFanKui.setOnFocusChangeListener { v, hasFocus ->
-            if(editTextFanKui.text.toString() != ""){
+            if(hasFocus && initialText != "" && editTextFanKui.text.toString() == initialText){
                 editTextFanKui.setText("")
             }
         }
@@ -55,7 +57,7 @@ class FanKuiActivity : BaseActivity() {
 
     internal var onKey = View.OnKeyListener { view, keyCode, keyEvent ->
         when (keyCode) {
-            KeyEvent.KEYCODE_ENTER -> {
+            KeyEvent.KEYCODE_ENTER -> if (keyEvent.action == KeyEvent.ACTION_DOWN) {
                 val imm = view.context
                     .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 if (imm.isActive) imm.hideSoftInputFromWindow(view.applicationWindowToken, 0)

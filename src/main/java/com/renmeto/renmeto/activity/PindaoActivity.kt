@@ -50,6 +50,8 @@ class PindaoActivity : BaseActivity() , ZixunlistContract.View  {
     }
 
     override fun showError(msg: String, code: Int) {
+        mRefreshLayout.finishRefresh()
+        mAdapter.loadMoreComplete()
         showToast(this, ExceptionHandle.errorMsg)
         // Network failures get the no-network view. Every other code gets the generic error view.
         if (code == ErrorStatus.NETWORK_ERROR) {

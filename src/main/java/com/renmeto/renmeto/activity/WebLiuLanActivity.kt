@@ -208,8 +208,8 @@ class WebLiuLanActivity : BaseActivity() {
                     }
                 } else if (url.startsWith("intent://")) {
                     //解析intent协议
-                    val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                     try {
+                        val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
 
                         intent.addCategory("android.intent.category.BROWSABLE")
 

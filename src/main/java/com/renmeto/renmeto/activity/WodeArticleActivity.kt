@@ -132,6 +132,7 @@ class WodeArticleActivity : BaseActivity(), WodeArticleViewContract.View {
     }
 
     override fun showError(msg: String, errorCode: Int) {
+        mRefreshLayout.finishRefresh()
         showToast(ExceptionHandle.errorMsg)
 
         // Network failures get a different status view from all other errors.

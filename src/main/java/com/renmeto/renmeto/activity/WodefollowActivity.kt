@@ -57,6 +57,7 @@ class WodefollowActivity : BaseActivity(), StarQuanlistContract.View {
     }
 
     override fun showError(msg: String, i: Int) {
+        findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
         // Toast text comes from ExceptionHandle.errorMsg, not from msg.
         showToast(this, ExceptionHandle.errorMsg)
         // Network failures get a different status view than all other errors.

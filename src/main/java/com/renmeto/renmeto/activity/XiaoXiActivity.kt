@@ -83,8 +83,8 @@ class XiaoXiActivity : BaseActivity(), XiaoxiDataContract.View {
                 val totalItemCount = mRecyclerView_result?.layoutManager!!.itemCount
                 val lastVisibleItem = (mRecyclerView_result?.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                 // Fires when the last item is visible, e.g. 20 items with position 19 shown. The
-                // loadingMore flag blocks repeat requests until setXiaoxiListMore clears it. With
-                // no items, both sides are -1, so this also fires.
+                // loadingMore flag blocks repeat requests until setXiaoxiListMore or showError
+                // clears it. With no items, both sides are -1, so this also fires.
                 if (!loadingMore && lastVisibleItem == totalItemCount - 1) {
                     loadingMore = true
                     mPresenter.loadMoreData()
@@ -166,6 +166,7 @@ class XiaoXiActivity : BaseActivity(), XiaoxiDataContract.View {
     }
 
     override fun showError(errorMsg: String, status: Int) {
+        loadingMore = false
         showToast(this, errorMsg)
         if (status == ErrorStatus.NETWORK_ERROR) {
             mLayoutStatusView?.showNoNetwork()

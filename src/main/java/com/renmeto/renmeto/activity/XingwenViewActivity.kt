@@ -324,7 +324,7 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         when (keyCode) {
             KeyEvent.KEYCODE_BACK -> {
-                finish()
+                if (customView == null) finish()
                 return true
             }
         }
@@ -542,7 +542,7 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
         contentLoaded = true
 
         zixun_web.loadData(
-            HtmlUtils.structHtml(viewcontent.viewcontent.content, css, js, "UTF-8"),
+            HtmlUtils.structHtml(viewcontent.viewcontent.content, css, js, "UTF-8").replace("%", "%25").replace("#", "%23"),
             "text/html; charset=UTF-8",
             "UTF-8"
         );

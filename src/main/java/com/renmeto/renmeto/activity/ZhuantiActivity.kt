@@ -137,6 +137,7 @@ class ZhuantiActivity:BaseActivity() , ZhuantilistContract.View{
     }
 
     override fun showError(msg: String, errorCode: Int) {
+        mRefreshLayout.finishRefresh()
         showToast(ExceptionHandle.errorMsg)
         //网络出现异常时候，需要展示我们自定义的网络异常状态布局
         if (errorCode == ErrorStatus.NETWORK_ERROR) {
