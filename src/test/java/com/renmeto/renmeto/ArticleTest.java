@@ -32,11 +32,14 @@ import com.renmeto.renmeto.activity.XingwenViewActivity;
 import com.renmeto.renmeto.fragment.ZixunFragment;
 import com.stx.xhb.androidx.XBanner;
 import java.lang.reflect.Method;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The article, its comments, search, the in-app browser and sharing (issue 4), each reached from the news tab. */
@@ -172,6 +175,37 @@ public class ArticleTest {
         search.setText("电影");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(settle(() -> list.getAdapter().getItemCount() == 1 && text(list, "很期待这部电影") != null));
+    }
+
+    @Test
+    public void aHashtagCommentSearchListsItsNextPageToo() {
+        login(server, 1001);
+        for (int i = 1; i <= 6; i++) {
+            Map<String, Object> c = new LinkedHashMap<>(server.server.list("comments").get(1));
+            c.put("id", 100 + i);
+            c.put("content", "#国庆档# 第" + i + "条");
+            server.server.list("comments").add(c);
+        }
+        try {
+            CommentActivity comments = comments();
+            RecyclerView list = comments.findViewById(R.id.mRecyclerViewPinglun);
+            EditText search = comments.findViewById(R.id.et_search_view);
+            search.setText("#国庆档#");
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            assertTrue(settle(() -> list.getAdapter().getItemCount() == 5 && text(list, "#国庆档# 第6条") != null));
+            list.smoothScrollToPosition(4);
+            assertTrue(settle(() -> list.getAdapter().getItemCount() == 6));
+        } finally {
+            server.server.list("comments").removeIf(c -> ((Number) c.get("id")).intValue() > 100);
+        }
+    }
+
+    @Test
+    public void anArticleThatFailsToLoadDoesNotStayLoading() {
+        login(server, 1001);
+        XingwenViewActivity article = open(new Intent().setClassName(RuntimeEnvironment.getApplication(), XingwenViewActivity.class.getName()).putExtra("aid", 999L));
+        MultipleStatusView status = article.findViewById(R.id.multipleStatusView);
+        assertTrue(settle(() -> status.getViewStatus() == MultipleStatusView.STATUS_CONTENT));
     }
 
     @Test

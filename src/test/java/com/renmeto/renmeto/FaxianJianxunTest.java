@@ -19,7 +19,11 @@ import com.renmeto.renmeto.activity.CommentActivity;
 import com.renmeto.renmeto.activity.XingwenViewActivity;
 import com.renmeto.renmeto.fragment.FaxianFragment;
 import com.renmeto.renmeto.fragment.JianxunFragment;
+import com.renmeto.stub.StubServer;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -37,6 +41,28 @@ public class FaxianJianxunTest {
     @Before
     public void login() {
         TabScreens.login(1001, "13800000001", "123456");
+    }
+
+    @After
+    public void reseed() {
+        StubServer seed = new StubServer();
+        for (String key : new String[] {"users", "stars", "star_follows", "star_articles"}) server.server.data.put(key, seed.data.get(key));
+    }
+
+    /** Gives user 1001 the password {@code password} and eight more followed stars with a post each: 11 stars in the circle, 12 popular ones. */
+    private static void moreStarsAndPassword(String password) {
+        server.server.list("users").get(0).put("password", password);
+        TabScreens.login(1001, "13800000001", password);
+        for (int i = 11; i <= 18; i++) {
+            Map<String, Object> star = new LinkedHashMap<>(server.server.list("stars").get(0));
+            star.put("id", i);
+            star.put("name", "新星" + i);
+            server.server.list("stars").add(star);
+            server.server.list("star_follows").add(new LinkedHashMap<>(Map.of("uid", 1001L, "star_id", (long) i)));
+            Map<String, Object> post = new LinkedHashMap<>(server.server.list("star_articles").get(0));
+            post.put("star_id", i);
+            server.server.list("star_articles").add(post);
+        }
     }
 
     private static Intent nextStarted() {
@@ -88,6 +114,27 @@ public class FaxianJianxunTest {
         WebView web = post.findViewById(R.id.zixun_web);
         assertTrue(ServerRule.idle(() -> shadowOf(web).getLastLoadData() != null));
         assertTrue(shadowOf(web).getLastLoadData().data.contains("陈默新片开拍"));
+    }
+
+    @Test
+    public void theCircleLoadsItsNextPageForAPasswordWithAHash() {
+        moreStarsAndPassword("12#34");
+        View circle = page(TabScreens.openTab(3, FaxianFragment.class), 0).getView();
+        RecyclerView list = circle.findViewById(R.id.mRecyclerView);
+        assertTrue(ServerRule.idle(() -> list.getAdapter().getItemCount() >= 10));
+        list.scrollToPosition(9);
+        assertTrue(ServerRule.idle(() -> list.getAdapter().getItemCount() == 11));
+    }
+
+    @Test
+    public void popularStarsLoadTheirNextPageForAPasswordWithAHash() {
+        moreStarsAndPassword("12#34");
+        View popular = page(TabScreens.openTab(3, FaxianFragment.class), 1).getView();
+        RecyclerView list = popular.findViewById(R.id.mRecyclerView);
+        assertTrue(ServerRule.idle(() -> list.getAdapter().getItemCount() >= 10));
+        list.scrollToPosition(9);
+        assertTrue(ServerRule.idle(() -> list.getAdapter().getItemCount() > 10));
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.renmeto.renmeto.activity.SearchActivity;
 import com.renmeto.renmeto.activity.XingwenViewActivity;
+import java.util.Map;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +66,19 @@ public class SearchTest {
         assertTrue(settle(() -> results.getAdapter().getItemCount() == 5));
         results.smoothScrollToPosition(4);
         assertTrue(settle(() -> results.getAdapter().getItemCount() == 6));
+    }
+
+    @Test
+    public void aHashtagWordListsItsNextPageToo() {
+        for (Map<String, Object> a : server.server.list("articles")) {
+            if (String.valueOf(a.get("keywords")).contains("综艺")) a.put("keywords", a.get("keywords") + ",#综艺季#");
+        }
+        SearchActivity screen = searchFromNewsTab();
+        RecyclerView results = screen.findViewById(R.id.mRecyclerView);
+        search(screen, "#综艺季#");
+        assertTrue(settle(() -> results.getAdapter().getItemCount() == 5));
+        results.smoothScrollToPosition(4);
+        assertTrue(settle(() -> results.getAdapter().getItemCount() > 5));
+        assertEquals(6, results.getAdapter().getItemCount());
     }
 }

@@ -14,8 +14,8 @@ class FollowPresenter : BasePresenter<FollowContract.View>(), FollowContract.Pre
     private val followModel by lazy { FollowModel() }
     private var nextPageUrl: String? = null
     /**
-     * Only appended to in this class, with one FollowBean per star whose cards request returns ok
-     * == 1.
+     * Emptied when a new followed-star list arrives, then holds one FollowBean per star whose cards
+     * request returns ok == 1.
      */
     var followlist:ArrayList<FollowBean> = arrayListOf()
     override fun requestStarGuanzhuList(uid: Long, password: String) {
@@ -27,6 +27,7 @@ class FollowPresenter : BasePresenter<FollowContract.View>(), FollowContract.Pre
         val disposable = followModel.requestStarGuanzhuList(uid,password).subscribe({ starGuanzhulist: StarGuanzhuListBean ->
             mRootView?.run {
                 dismissLoading()
+                followlist.clear()
                 // Each followed star starts its own request, and each one shows and dismisses
                 // loading.
                 for (follow in starGuanzhulist.list){
@@ -46,8 +47,8 @@ class FollowPresenter : BasePresenter<FollowContract.View>(), FollowContract.Pre
     }
 
     /**
-     * Fetches one star's cards by weibo uid and container id, and appends the result to
-     * followlist.
+     * Fetches one star's cards by weibo uid and container id, and puts the result in followlist
+     * in place of any earlier entry for the star.
      */
     fun requestWeiboUClist(star: StarBean) {
         checkViewAttached()
@@ -71,7 +72,9 @@ class FollowPresenter : BasePresenter<FollowContract.View>(), FollowContract.Pre
                             new_cards.add(cards)
                         }
                     }
+                    followlist.removeAll { it.star.id == star.id }
                     followlist.add(FollowBean(star,new_cards))
+                    setStarGuanzhuList(followlist)
                 }
             }
         }, { t ->

@@ -9,6 +9,7 @@ import com.renmeto.renmeto.bean.zixun.XingwenViewBean
 import com.renmeto.renmeto.mvp.contract.XingwenViewContract
 import com.renmeto.renmeto.mvp.model.XingwenViewModel
 import com.renmeto.renmeto.net.exception.ExceptionHandle
+import java.net.URLEncoder
 
 class XingwenViewPresenter : BasePresenter<XingwenViewContract.View>(), XingwenViewContract.Presenter{
 
@@ -40,7 +41,7 @@ class XingwenViewPresenter : BasePresenter<XingwenViewContract.View>(), XingwenV
                             // requestCommentlistData, plus current_page + 1. For example,
                             // current_page 3 gives page=4. The URL advances even when this page is
                             // empty.
-                            nextPageUrl = "index/commentlist?state=klsadseflaasdfasd121we223sch&searchword=" + searchword + "&aid=" + aid + "&pingtai=" + pingtai + "&page=" + (bean.current_page + 1)
+                            nextPageUrl = "index/commentlist?state=klsadseflaasdfasd121we223sch&searchword=" + URLEncoder.encode(searchword, "utf-8") + "&aid=" + aid + "&pingtai=" + pingtai + "&page=" + (bean.current_page + 1)
                             // Rows are handed on only when both the total and this page are
                             // non-empty.
                             if (bean.total>0&&bean.data.size>0) {
@@ -70,7 +71,7 @@ class XingwenViewPresenter : BasePresenter<XingwenViewContract.View>(), XingwenV
                             mRootView?.apply {
                                 // The keyword comes from words, which querySearchData stores
                                 // before its first request.
-                                nextPageUrl = "index/articlelist/?keyword="+words+"&page=" + (it.current_page+1)
+                                nextPageUrl = "index/articlelist/?keyword="+URLEncoder.encode(words, "utf-8")+"&page=" + (it.current_page+1)
                                 setSearchResult(it)
                             }
                         },
@@ -97,6 +98,7 @@ class XingwenViewPresenter : BasePresenter<XingwenViewContract.View>(), XingwenV
                 }
             }, Consumer<Throwable> {
                 mRootView?.apply {
+                    dismissLoading()
                     showError(ExceptionHandle.handleException(it), ExceptionHandle.errorCode)
                 }
             }))
@@ -114,7 +116,7 @@ class XingwenViewPresenter : BasePresenter<XingwenViewContract.View>(), XingwenV
                         // nextPageUrl is set only for a non-empty result. An empty search shows
                         // the empty view and keeps any earlier URL.
                         if (bean.total>0&&bean.data.size>0){
-                            nextPageUrl = "index/articlelist/?keyword="+searchWords+"&page=" + (bean.current_page+1)
+                            nextPageUrl = "index/articlelist/?keyword="+URLEncoder.encode(searchWords, "utf-8")+"&page=" + (bean.current_page+1)
                             setSearchResult(bean)
                         }else{
                             setEmptyView()
@@ -165,7 +167,7 @@ class XingwenViewPresenter : BasePresenter<XingwenViewContract.View>(), XingwenV
                     mRootView?.apply {
                         dismissLoading()
                         // current_page 1 gives page=2 for the first load-more.
-                        nextPageUrl = "index/commentlist?state=klsadseflaasdfasd121we223sch&searchword=" + searchword + "&aid=" + aid + "&pingtai=" + pingtai + "&page=" + (bean.current_page + 1)
+                        nextPageUrl = "index/commentlist?state=klsadseflaasdfasd121we223sch&searchword=" + URLEncoder.encode(searchword, "utf-8") + "&aid=" + aid + "&pingtai=" + pingtai + "&page=" + (bean.current_page + 1)
                         setCommentlistData(bean)
                     }
                 },

@@ -2,6 +2,7 @@ package com.renmeto.renmeto.mvp.star
 
 import com.renmeto.renmeto.base.BasePresenter
 import com.renmeto.renmeto.net.exception.ExceptionHandle
+import java.net.URLEncoder
 
 class StarQuanlistPresenter : BasePresenter<StarQuanlistContract.View>(), StarQuanlistContract.Presenter {
 
@@ -24,7 +25,7 @@ class StarQuanlistPresenter : BasePresenter<StarQuanlistContract.View>(), StarQu
             .subscribe({ starQuanBean ->
                 mRootView?.apply {
                     dismissLoading()
-                    nextPageUrl = "star/index?state=YOUR_STATE_KEY&act=$act&uid=$uid&password=$password&page=${starQuanBean.current_page + 1}"
+                    nextPageUrl = "star/index?state=YOUR_STATE_KEY&act=$act&uid=$uid&password=${URLEncoder.encode(password, "utf-8")}&page=${starQuanBean.current_page + 1}"
                     setStarQuanlistData(starQuanBean)
                 }
             }, { t ->
@@ -41,7 +42,7 @@ class StarQuanlistPresenter : BasePresenter<StarQuanlistContract.View>(), StarQu
             mModel.loadMoreData(it)
                 .subscribe({ starquanlistBean ->
                     mRootView?.apply {
-                        nextPageUrl = "star/index?state=YOUR_STATE_KEY&act=$act&uid=$uid&password=$password&page=${starquanlistBean.current_page + 1}"
+                        nextPageUrl = "star/index?state=YOUR_STATE_KEY&act=$act&uid=$uid&password=${URLEncoder.encode(password, "utf-8")}&page=${starquanlistBean.current_page + 1}"
                         setMoreData(starquanlistBean.data)
                     }
                 }, { t ->

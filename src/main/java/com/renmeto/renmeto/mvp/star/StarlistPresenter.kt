@@ -2,6 +2,7 @@ package com.renmeto.renmeto.mvp.star
 
 import com.renmeto.renmeto.base.BasePresenter
 import com.renmeto.renmeto.net.exception.ExceptionHandle
+import java.net.URLEncoder
 
 class StarlistPresenter : BasePresenter<StarlistContract.View>(), StarlistContract.Presenter {
 
@@ -24,7 +25,7 @@ class StarlistPresenter : BasePresenter<StarlistContract.View>(), StarlistContra
             .subscribe({ starlistBean ->
                 mRootView?.apply {
                     dismissLoading()
-                    nextPageUrl = "star/apptuijianfollow?state=YOUR_STATE_KEY&act=$act&uid=$uid&password=$password&page=${starlistBean.current_page + 1}"
+                    nextPageUrl = "star/apptuijianfollow?state=YOUR_STATE_KEY&act=$act&uid=$uid&password=${URLEncoder.encode(password, "utf-8")}&page=${starlistBean.current_page + 1}"
                     setStarlistData(starlistBean)
                 }
             }, { t ->
@@ -41,7 +42,7 @@ class StarlistPresenter : BasePresenter<StarlistContract.View>(), StarlistContra
             mModel.loadMoreData(it)
                 .subscribe({ starlistBean ->
                     mRootView?.apply {
-                        nextPageUrl = "star/apptuijianfollow?state=YOUR_STATE_KEY&act=$act&uid=$uid&password=$password&page=${starlistBean.current_page + 1}"
+                        nextPageUrl = "star/apptuijianfollow?state=YOUR_STATE_KEY&act=$act&uid=$uid&password=${URLEncoder.encode(password, "utf-8")}&page=${starlistBean.current_page + 1}"
                         setMoreData(starlistBean.data)
                     }
                 }, { t ->
