@@ -1,6 +1,8 @@
 package com.renmeto.renmeto;
 
 import static com.renmeto.renmeto.TabScreens.page;
+import static com.renmeto.renmeto.TabScreens.restored;
+import static com.renmeto.renmeto.TabScreens.restoredPage;
 import static com.renmeto.renmeto.TabScreens.texts;
 import static com.renmeto.renmeto.TabScreens.withText;
 import static org.junit.Assert.assertEquals;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.renmeto.renmeto.activity.CommentActivity;
 import com.renmeto.renmeto.activity.XingwenViewActivity;
+import com.renmeto.renmeto.adapter.StarlistAdapter;
 import com.renmeto.renmeto.fragment.FaxianFragment;
 import com.renmeto.renmeto.fragment.JianxunFragment;
 import java.util.Arrays;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: the discover tab (star circle, popular and recommended stars) and the brief-news tab with its share panel; issues 18, 19: their posts and items open and take comments. */
@@ -71,6 +75,48 @@ public class FaxianJianxunTest {
         View again = page(TabScreens.openTab(3, FaxianFragment.class), 2).getView();
         assertTrue(ServerRule.idle(() -> withText(again, R.id.name, "许南") != null));
         assertEquals("已关注", followButton(again, "许南").getText().toString());
+    }
+
+    @Test
+    public void aFailedNextPageOrRefreshKeepsTheCircleAndBothCanBeTriedAgain() {
+        try (ServerRule.Failing circle = server.fail("GET", "/app/star/index", req -> !req.param("page").isEmpty())) {
+            TabScreens.failuresKeepTheList(circle, req -> true, page(TabScreens.openTab(3, FaxianFragment.class), 0).getView());
+        }
+    }
+
+    @Test
+    public void aFailedNextPageOrRefreshKeepsThePopularStarsAndBothCanBeTriedAgain() {
+        try (ServerRule.Failing stars = server.fail("GET", "/app/star/apptuijianfollow",
+                req -> "renqi".equals(req.param("act")) && !req.param("page").isEmpty())) {
+            View popular = page(TabScreens.openTab(3, FaxianFragment.class), 1).getView();
+            TabScreens.failuresKeepTheList(stars, req -> "renqi".equals(req.param("act")), popular);
+        }
+    }
+
+    @Test
+    public void aFailedNextPageOrRefreshKeepsTheBriefListAndBothCanBeTriedAgain() {
+        try (ServerRule.Failing items = server.fail("GET", "/app/index/articlelist",
+                req -> "17".equals(req.param("category_id")) && !req.param("page").isEmpty())) {
+            View list = page(TabScreens.openTab(4, JianxunFragment.class), 0).getView();
+            TabScreens.failuresKeepTheList(items, req -> "17".equals(req.param("category_id")), list);
+        }
+    }
+
+    @Test
+    public void thePopularStarsAndBriefItemsStayWhenTheScreenIsRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View popular = page(TabScreens.openTab(controller.get(), 3, FaxianFragment.class), 1).getView();
+        assertTrue(ServerRule.idle(() -> !texts(popular, R.id.name).isEmpty()));
+        View brief = page(TabScreens.openTab(controller.get(), 4, JianxunFragment.class), 0).getView();
+        assertTrue(ServerRule.idle(() -> withText(brief, R.id.title, "简讯第1条：早间要闻") != null));
+
+        // The restored discover tab is hidden (the brief tab was shown), so its list is read from its adapter.
+        MainActivity again = controller.recreate().get();
+        RecyclerView stars = restoredPage(restored(again, FaxianFragment.class).getChildFragmentManager(), 1).getView().findViewById(R.id.mRecyclerView);
+        assertTrue(ServerRule.idle(() -> stars.getAdapter().getItemCount() == 4));
+        assertEquals("周野", ((StarlistAdapter) stars.getAdapter()).getData().get(0).getName());
+        View items = restoredPage(restored(again, JianxunFragment.class).getChildFragmentManager(), 0).getView();
+        assertTrue(ServerRule.idle(() -> withText(items, R.id.title, "简讯第1条：早间要闻") != null));
     }
 
     @Test

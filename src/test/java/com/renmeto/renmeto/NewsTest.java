@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.google.android.material.tabs.TabLayout;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The news tab (issue 3): categories from the server, lists page by page, the picture grid, the overlay's channels, topics and events. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,26 @@ public class NewsTest {
 
         tapRow(list, 1);
         assertOpensArticle(2);
+    }
+
+    @Test
+    public void aFailedNextPageOrRefreshKeepsTheCategoryListAndBothCanBeTriedAgain() {
+        try (ServerRule.Failing articles = server.fail("GET", "/app/index/articlelist",
+                req -> "1".equals(req.param("category_id")) && !req.param("page").isEmpty())) {
+            View page = category(main(), 2);
+            TabScreens.failuresKeepTheList(articles, req -> "1".equals(req.param("category_id")), page);
+        }
+    }
+
+    @Test
+    public void aCategoryPageKeepsItsCategoryWhenTheScreenIsRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        category(controller.get(), 2);
+        ZixunFragment news = TabScreens.restored(controller.recreate().get(), ZixunFragment.class);
+        RecyclerView list = TabScreens.restoredPage(news.getChildFragmentManager(), 2).getView().findViewById(R.id.mRecyclerView);
+        assertTrue(settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5));
+        assertTrue("娱乐 is a list, not the picture grid", list.getLayoutManager() instanceof LinearLayoutManager);
+        assertNotNull(text(list, "林晓新片定档春节"));
     }
 
     @Test

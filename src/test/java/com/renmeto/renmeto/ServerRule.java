@@ -3,12 +3,16 @@ package com.renmeto.renmeto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import com.renmeto.stub.Request;
 import com.renmeto.stub.StubServer;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import org.junit.rules.ExternalResource;
 
 /**
@@ -48,6 +52,37 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /** Makes the route {@code method path} fail (HTTP 500) for the requests {@code when} picks; closing puts the route back. */
+    public Failing fail(String method, String path, Predicate<Request> when) {
+        return new Failing(method, path, when);
+    }
+
+    /** A route that fails for the requests {@link #when} picks and answers as before otherwise. */
+    public final class Failing implements AutoCloseable {
+        public volatile Predicate<Request> when;
+        /** The requests that asked for a next page (those with a page parameter), failed or not. */
+        public final AtomicInteger nextPages = new AtomicInteger();
+        private final String method;
+        private final String path;
+        private final StubServer.Handler original;
+
+        Failing(String method, String path, Predicate<Request> when) {
+            this.method = method;
+            this.path = path;
+            this.when = when;
+            original = server.handler(method, path);
+            server.route(method, path, req -> {
+                if (!req.param("page").isEmpty()) nextPages.incrementAndGet();
+                return this.when.test(req) ? StubServer.Response.json(500, Map.of("status", 0)) : original.handle(req);
+            });
+        }
+
+        @Override
+        public void close() {
+            server.route(method, path, original);
+        }
     }
 
     /** Runs the main looper until the condition holds or ten seconds pass; returns the condition. */

@@ -1,6 +1,8 @@
 package com.renmeto.renmeto;
 
 import static com.renmeto.renmeto.TabScreens.page;
+import static com.renmeto.renmeto.TabScreens.restored;
+import static com.renmeto.renmeto.TabScreens.restoredPage;
 import static com.renmeto.renmeto.TabScreens.texts;
 import static com.renmeto.renmeto.TabScreens.withText;
 import static org.junit.Assert.assertEquals;
@@ -15,11 +17,14 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.renmeto.common.MultipleStatusView;
 import com.renmeto.renmeto.activity.RuzhuViewActivity;
 import com.renmeto.renmeto.activity.SearchActivity;
 import com.renmeto.renmeto.activity.XingwenViewActivity;
+import com.renmeto.renmeto.adapter.ZhishulistAdapter;
 import com.renmeto.renmeto.fragment.YulehaoFragment;
 import com.renmeto.renmeto.fragment.ZhishuFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.util.Arrays;
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +69,67 @@ public class ZhishuYulehaoTest {
         Intent next = nextStarted();
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("林夏", next.getStringExtra("keywords"));
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheRankingAndEndsTheSpinner() {
+        View ranking = page(TabScreens.openTab(1, ZhishuFragment.class), 0).getView();
+        assertTrue(ServerRule.idle(() -> texts(ranking, R.id.zhishu_item_name).size() == 4));
+        SmartRefreshLayout refresh = ranking.findViewById(R.id.mRefreshLayout);
+        try (ServerRule.Failing list = server.fail("GET", "/app/zhishu/zhishulist", req -> true)) {
+            NewsViews.pullDown(refresh);
+            assertTrue(refresh.isRefreshing());
+            assertTrue(ServerRule.idle(() -> !refresh.isRefreshing()));
+        }
+        assertEquals(MultipleStatusView.STATUS_CONTENT, ((MultipleStatusView) ranking.findViewById(R.id.multipleStatusView)).getViewStatus());
+        assertEquals(4, texts(ranking, R.id.zhishu_item_name).size());
+    }
+
+    @Test
+    public void aFailedNextPageOrRefreshKeepsTheAccountsListAndBothCanBeTriedAgain() {
+        try (ServerRule.Failing accounts = server.fail("GET", "/app/index/yulehaolist",
+                req -> "1".equals(req.param("cat_id")) && !req.param("page").isEmpty())) {
+            View list = page(TabScreens.openTab(2, YulehaoFragment.class), 0).getView();
+            TabScreens.failuresKeepTheList(accounts, req -> "1".equals(req.param("cat_id")), list);
+        }
+    }
+
+    @Test
+    public void aFailedNextPageOrRefreshKeepsAnAccountsArticlesAndBothCanBeTriedAgain() {
+        try (ServerRule.Failing articles = server.fail("GET", "/app/index/ruzhuzixunlist", req -> !req.param("page").isEmpty())) {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), RuzhuViewActivity.class).putExtra("ruzhu_id", 1);
+            RuzhuViewActivity account = Robolectric.buildActivity(RuzhuViewActivity.class, open).setup().get();
+            TabScreens.failuresKeepTheList(articles, req -> true, page(account.getWindow().getDecorView(), 0).getView());
+        }
+    }
+
+    @Test
+    public void theRankingAndAccountsPagesKeepTheirListsWhenTheScreenIsRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View second = page(TabScreens.openTab(controller.get(), 1, ZhishuFragment.class), 1).getView();
+        assertTrue(ServerRule.idle(() -> texts(second, R.id.zhishu_item_name).size() == 3));
+        View accounts = page(TabScreens.openTab(controller.get(), 2, YulehaoFragment.class), 0).getView();
+        assertTrue(ServerRule.idle(() -> texts(accounts, R.id.liangfenhaolist_item_jiancheng).contains("影视快报")));
+
+        // The restored index tab is hidden (the accounts tab was shown), so its ranking is read from its adapter.
+        MainActivity again = controller.recreate().get();
+        RecyclerView ranking = restoredPage(restored(again, ZhishuFragment.class).getChildFragmentManager(), 1).getView().findViewById(R.id.mRecyclerView);
+        assertTrue(ServerRule.idle(() -> ((ZhishulistAdapter) ranking.getAdapter()).getData().size() == 3));
+        assertEquals("山海旧梦", ((ZhishulistAdapter) ranking.getAdapter()).getData().get(0).getKeyword());
+        View list = restoredPage(restored(again, YulehaoFragment.class).getChildFragmentManager(), 0).getView();
+        assertTrue(ServerRule.idle(() -> texts(list, R.id.liangfenhaolist_item_jiancheng).contains("影视快报")));
+        assertFalse(texts(list, R.id.liangfenhaolist_item_jiancheng).contains("乐坛速递"));
+    }
+
+    @Test
+    public void anAccountsArticlesStayItsOwnWhenTheScreenIsRecreated() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RuzhuViewActivity.class).putExtra("ruzhu_id", 1);
+        ActivityController<RuzhuViewActivity> controller = Robolectric.buildActivity(RuzhuViewActivity.class, open).setup();
+        View articles = page(controller.get().getWindow().getDecorView(), 0).getView();
+        assertTrue(ServerRule.idle(() -> texts(articles, R.id.tv_title).contains("新片定档：长河之夜暑期上映")));
+
+        View again = restoredPage(controller.recreate().get().getSupportFragmentManager(), 0).getView();
+        assertTrue(ServerRule.idle(() -> texts(again, R.id.tv_title).contains("新片定档：长河之夜暑期上映")));
     }
 
     @Test

@@ -29,8 +29,8 @@ class ImageFragment : BaseFragment(), ZixunlistContract.View {
     private var page = 0
     private var adapter: TushuoAdapter? = null
     /**
-     * Set when a load-more starts and cleared only in setMoreData, so only one is pending at a
-     * time.
+     * Set when a load-more starts and cleared in setMoreData or showError, so only one is pending
+     * at a time.
      */
     private var loadingMore = false
     private var loaded = false
@@ -136,6 +136,10 @@ class ImageFragment : BaseFragment(), ZixunlistContract.View {
 
     override fun showError(msg: String, code: Int) {
         showToast(msg)
+        loadingMore = false
+        // Once a list is shown, a failed refresh or next page keeps it; the status views, which
+        // cover the list, are for a first load that failed.
+        if (loaded) return
         // Network failures get their own status view; every other code shares one.
         if (code == ErrorStatus.NETWORK_ERROR) {
             mLayoutStatusView?.showNoNetwork()

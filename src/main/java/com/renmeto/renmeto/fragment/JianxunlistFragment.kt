@@ -33,20 +33,21 @@ class JianxunlistFragment :BaseViewPageFragment(), ZixunlistContract.View {
         fun newInstance(title: String,page:Int): JianxunlistFragment {
             val fragment = JianxunlistFragment()
             val bundle = Bundle()
+            // Title and page are kept in the arguments, so a fragment the system recreates still
+            // has them.
+            bundle.putString("title", title)
+            bundle.putInt("page", page)
             fragment.arguments = bundle
-            // Title and page live only on this instance; the arguments bundle stays empty.
-            fragment.shareText = title
-            fragment.page=page
             return fragment
         }
     }
 
     lateinit var appData:MyApplication
-    private var page=0
+    private val page: Int by lazy { arguments?.getInt("page") ?: 0 }
     private var dataList =ArrayList<XingwenBean.Data>()
     private  var loadingMore = false //是否正在加载更多数据
     private var dataLoaded = false //本地时候数据(只需要加载一次全量数据)
-    private var shareText:String?=null
+    private val shareText: String? by lazy { arguments?.getString("title") }
     private var mRefreshHeader : MaterialHeader?=null
     private var shareUrl:String?=null
     private var title:String?=null
@@ -181,6 +182,12 @@ class JianxunlistFragment :BaseViewPageFragment(), ZixunlistContract.View {
 
     override fun showError(errorMsg: String, errorCode: Int) {
         showToast(context, errorMsg)
+        // Ends a pending refresh and next page as their results would, so both can be tried again.
+        mRefreshLayout.finishRefresh()
+        mAdapter.loadMoreComplete()
+        // Once a list is shown, a failed refresh or next page keeps it; the status views, which
+        // cover the list, are for a first load that failed.
+        if (dataLoaded) return
         // The toast is shown in both cases; only a network error gets the no-network view.
         if (errorCode == ErrorStatus.NETWORK_ERROR) {
             multipleStatusView.showNoNetwork()

@@ -31,8 +31,8 @@ class RuzhuZixunFragment : BaseViewPageFragment(), RuzhuZixunContract.View{
 
     lateinit var appData : MyApplication
     private var loaded = false
-    private var title : String ?= null
-    private var type : Int = 0
+    private val title : String? by lazy { arguments?.getString("title") }
+    private val type : Int by lazy { arguments?.getInt("type") ?: 0 }
 
     override fun checkCanDoRefresh(): Boolean {
         // True only when the list cannot scroll further up, i.e. it is at the top.
@@ -45,11 +45,11 @@ class RuzhuZixunFragment : BaseViewPageFragment(), RuzhuZixunContract.View{
         fun newInstance(title: String,type:Int): RuzhuZixunFragment {
             val fragment = RuzhuZixunFragment()
             val bundle = Bundle()
+            // Title and type are kept in the arguments, so a fragment the system recreates still
+            // has them. Type decides the layout and adapter in initView.
+            bundle.putString("title", title)
+            bundle.putInt("type", type)
             fragment.arguments = bundle
-            // Title and type are kept only in fields; the bundle stays empty. Type decides the
-            // layout and adapter in initView.
-            fragment.title = title
-            fragment.type = type
             return fragment
         }
     }
@@ -196,6 +196,13 @@ class RuzhuZixunFragment : BaseViewPageFragment(), RuzhuZixunContract.View{
 
     override fun showError(errorMsg: String , errorCode :Int ) {
         showToast(context, errorMsg)
+        // Ends a pending refresh and next page as their results would, so both can be tried again.
+        loadingMore = false
+        mRefreshLayout.finishRefresh()
+        if (type != 0) mAdapter.loadMoreComplete()
+        // Once a list is shown, a failed refresh or next page keeps it; the status views, which
+        // cover the list, are for a first load that failed.
+        if (loaded) return
         // A network error shows the no-network view; every other code shows the generic error
         // view.
         if (errorCode == ErrorStatus.NETWORK_ERROR) {

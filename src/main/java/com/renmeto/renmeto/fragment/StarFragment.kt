@@ -19,8 +19,8 @@ class StarFragment : BaseViewPageFragment(), StarlistContract.View {
 
     private var uid: Long = 0L
     lateinit var appData: MyApplication
-    private var title: String? = null
-    private var act = ""
+    private val title: String? by lazy { arguments?.getString("title") }
+    private val act: String by lazy { arguments?.getString("act") ?: "" }
     private val starList: ArrayList<StarBean> = arrayListOf()
     private val mPresenter: StarlistPresenter by lazy { StarlistPresenter() }
     private val mAdapter: StarlistAdapter by lazy { StarlistAdapter(R.layout.item_star, starList) }
@@ -32,10 +32,10 @@ class StarFragment : BaseViewPageFragment(), StarlistContract.View {
         fun newInstance(title: String, act: String): StarFragment {
             val fragment = StarFragment()
             val bundle = Bundle()
-            // The bundle stays empty; title and act are held only in these fields.
+            // Kept in the arguments, so a fragment the system recreates still has them.
+            bundle.putString("title", title)
+            bundle.putString("act", act)
             fragment.arguments = bundle
-            fragment.title = title
-            fragment.act = act
             return fragment
         }
     }
@@ -113,6 +113,12 @@ class StarFragment : BaseViewPageFragment(), StarlistContract.View {
 
     override fun showError(errorMsg: String, errorStatus: Int) {
         showToast(context, errorMsg)
+        // Ends a pending refresh and next page as their results would, so both can be tried again.
+        mRefreshLayout.finishRefresh()
+        mAdapter.loadMoreComplete()
+        // Once a list is shown, a failed refresh or next page keeps it; the status views, which
+        // cover the list, are for a first load that failed.
+        if (hasLoaded) return
         // Network failures get their own status view; every other error status shares one.
         if (errorStatus == ErrorStatus.NETWORK_ERROR) {
             multipleStatusView.showNoNetwork()

@@ -25,11 +25,11 @@ import java.util.ArrayList
  * password.
  */
 class StarQuanFragment : BaseViewPageFragment(), StarQuanlistContract.View {
-    private var title: String? = null
+    private val title: String? by lazy { arguments?.getString("title") }
     /**
-     * Only newInstance sets this. Until then it stays empty and is sent as is.
+     * Read from the arguments newInstance sets. Without one it stays empty and is sent as is.
      */
-    private var act: String = ""
+    private val act: String by lazy { arguments?.getString("act") ?: "" }
     private var uid: Long = 0
     private var dataLoaded = false
     lateinit var appData: MyApplication
@@ -104,6 +104,12 @@ class StarQuanFragment : BaseViewPageFragment(), StarQuanlistContract.View {
 
     override fun showError(errorMsg: String, errorCode: Int) {
         showToast(errorMsg)
+        // Ends a pending refresh and next page as their results would, so both can be tried again.
+        mRefreshLayout.finishRefresh()
+        adapter.loadMoreComplete()
+        // Once a list is shown, a failed refresh or next page keeps it; the status views, which
+        // cover the list, are for a first load that failed.
+        if (dataLoaded) return
         // NETWORK_ERROR shows the no-network view. Any other code shows the generic error view.
         when (errorCode) {
             ErrorStatus.NETWORK_ERROR -> {
@@ -139,14 +145,15 @@ class StarQuanFragment : BaseViewPageFragment(), StarQuanlistContract.View {
 
     companion object FragmentFactory {
         /**
-         * title and act are kept only in fields. The arguments Bundle stays empty.
+         * title and act are kept in the arguments Bundle, so a fragment the system recreates
+         * still has them.
          */
         fun newInstance(title: String, act: String): StarQuanFragment {
             val fragment = StarQuanFragment()
             fragment.arguments = Bundle().apply {
+                putString("title", title)
+                putString("act", act)
             }
-            fragment.title = title
-            fragment.act = act
             return fragment
         }
     }

@@ -35,17 +35,18 @@ class TuijianzixunlistFragment : BaseViewPageFragment(), ZixunlistContract.View 
         fun newInstance(title: String, page: Int): TuijianzixunlistFragment {
             val fragment = TuijianzixunlistFragment()
             val bundle = Bundle()
-            // The bundle stays empty. title and page live only in the instance fields.
+            // title and page are kept in the arguments, so a fragment the system recreates still
+            // has them.
+            bundle.putString("title", title)
+            bundle.putInt("page", page)
             fragment.arguments = bundle
-            fragment.title = title
-            fragment.page = page
             return fragment
         }
     }
 
-    private var title: String? = null
+    private val title: String? by lazy { arguments?.getString("title") }
 
-    private var page:Int =0
+    private val page: Int by lazy { arguments?.getInt("page") ?: 0 }
 
     private var refreshHeader: MaterialHeader? = null
     private  var  loadingMore : Boolean = false
@@ -116,7 +117,7 @@ class TuijianzixunlistFragment : BaseViewPageFragment(), ZixunlistContract.View 
                     // = 20 triggers it.
                     if ((firstVisibleItem + lastItem) == totalItemCount) {
                         // While a load-more request is pending, further idle events do nothing.
-                        // setMoreData and setZixunlistData clear the flag.
+                        // setMoreData, setZixunlistData and showError clear the flag.
                         if (!loadingMore) {
                             loadingMore = true
                             presenter.loadMoreData()
@@ -162,6 +163,12 @@ class TuijianzixunlistFragment : BaseViewPageFragment(), ZixunlistContract.View 
 
     override fun showError(errorMsg: String, errorCode: Int) {
         showToast(errorMsg)
+        // Ends a pending refresh and next page as their results would, so both can be tried again.
+        loadingMore = false
+        mRefreshLayout.finishRefresh()
+        // Once a list is shown, a failed refresh or next page keeps it; the status views, which
+        // cover the list, are for a first load that failed.
+        if (isRefreshing) return
         if (errorCode == ErrorStatus.NETWORK_ERROR) {
             multipleStatusView.showNoNetwork()
         } else {

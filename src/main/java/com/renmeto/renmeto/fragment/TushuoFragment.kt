@@ -89,7 +89,7 @@ class TushuoFragment : BaseViewPageFragment(), ZixunlistContract.View {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Each time scrolling stops, one load-more request is sent. The flag blocks
-                    // further requests until setMoreData clears it.
+                    // further requests until setMoreData or showError clears it.
                     if (!isLoadingMore) {
                         isLoadingMore = true
                         mPresenter.loadMoreData()
@@ -136,6 +136,10 @@ class TushuoFragment : BaseViewPageFragment(), ZixunlistContract.View {
 
     override fun showError(msg: String, errorCode: Int) {
         showToast(context, msg)
+        isLoadingMore = false
+        // Once a list is shown, a failed refresh or next page keeps it; the status views, which
+        // cover the list, are for a first load that failed.
+        if (dataIsLoaded) return
         // Network failures and other errors take different status-view calls. The toast shows in
         // both cases.
         if (errorCode == ErrorStatus.NETWORK_ERROR) {

@@ -24,8 +24,8 @@ import kotlinx.android.synthetic.main.fragment_yulehaolist.*
 
 class YulehaolistFragment : BaseViewPageFragment() , YulehaolistContract.View {
 
-    private var title: String? = null
-    private var pageIndex: Int = 0
+    private val title: String? by lazy { arguments?.getString("title") }
+    private val pageIndex: Int by lazy { arguments?.getInt("pageIndex") ?: 0 }
     lateinit var appData: MyApplication
     private var userId: Long = 0
     private var refreshing = false
@@ -38,12 +38,12 @@ class YulehaolistFragment : BaseViewPageFragment() , YulehaolistContract.View {
     companion object {
         fun newInstance(title: String, pageIndex: Int): YulehaolistFragment {
             val fragment = YulehaolistFragment()
+            // Title and page index are kept in the arguments, so a fragment the system recreates
+            // still has them.
             fragment.arguments = Bundle().apply {
+                putString("title", title)
+                putInt("pageIndex", pageIndex)
             }
-            // Title and page index are kept on the instance only; the arguments bundle stays
-            // empty.
-            fragment.title = title
-            fragment.pageIndex = pageIndex
             return fragment
         }
     }
@@ -118,6 +118,13 @@ class YulehaolistFragment : BaseViewPageFragment() , YulehaolistContract.View {
 
     override fun showError(errorMsg: String, status: Int) {
         showToast(errorMsg)
+        // Ends a pending refresh and next page as their results would, so both can be tried again.
+        mRefreshLayout.finishRefresh()
+        refreshing = false
+        mAdapter.loadMoreComplete()
+        // Once a list is shown, a failed refresh or next page keeps it; the status views, which
+        // cover the list, are for a first load that failed.
+        if (mAdapter.data.isNotEmpty()) return
         if (status == ErrorStatus.NETWORK_ERROR) {
             multipleStatusView.showNoNetwork()
         } else {

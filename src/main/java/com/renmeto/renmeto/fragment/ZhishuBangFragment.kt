@@ -20,11 +20,11 @@ import kotlinx.android.synthetic.main.fragment_gpzhngbang.*
 class ZhishuBangFragment : BaseViewPageFragment(), ZhishuBangContract.View {
     lateinit var appData: MyApplication
     // 标题
-    private var title: String? = null
+    private val title: String? by lazy { arguments?.getString("title") }
     // 指数类型
     private var zhishuType: ZhishuTypeBean? = null
     // 请求参数，取指数类型的 id
-    private var page = 0
+    private val page: Int by lazy { arguments?.getInt("page") ?: 0 }
     // 顶部刷新的标记位
     private var loaded = false
     // 刷新的头部
@@ -42,18 +42,18 @@ class ZhishuBangFragment : BaseViewPageFragment(), ZhishuBangContract.View {
     companion object {
 
         /**
-         * The arguments Bundle stays empty. Title, type and page live only in this instance's
-         * fields.
+         * Title and page go in the arguments Bundle, so a fragment the system recreates still
+         * has them; the type itself lives only in this instance's field.
          */
         fun newInstance(title: String, zhishuType: ZhishuTypeBean): ZhishuBangFragment {
             val f = ZhishuBangFragment()
             val b = Bundle()
-            f.arguments = b
-            f.title = title
-            f.zhishuType = zhishuType
+            b.putString("title", title)
             // Every request, first load and pull-to-refresh alike, sends the type id. A type with
             // id 5 always requests 5.
-            f.page = zhishuType.id
+            b.putInt("page", zhishuType.id)
+            f.arguments = b
+            f.zhishuType = zhishuType
             return f
         }
     }
@@ -153,6 +153,10 @@ class ZhishuBangFragment : BaseViewPageFragment(), ZhishuBangContract.View {
 
     override fun showError(errorMsg: String, errorStatus: Int) {
         showToast(context, errorMsg)
+        mRefreshLayout.finishRefresh()
+        // Once a list is shown, a failed refresh keeps it; the status views, which
+        // cover the list, are for a first load that failed.
+        if (loaded) return
         // Only a network error shows the no-network view. Every other status shows the generic
         // error view.
         if (errorStatus == ErrorStatus.NETWORK_ERROR) {

@@ -82,10 +82,12 @@ class ZhishuFragment : BaseFragment(), ZhishuTypeContract.View {
         multipleStatusView?.showLoading()
     }
 
-    // Titles and fragments are only appended to, so each call adds its tabs after any earlier
-    // ones.
+    // Titles and fragments are cleared first, so an answer that comes again (the view built
+    // anew) replaces the tabs instead of adding a second set.
     override fun showZhishuType(zhishuTypeList: ArrayList<ZhishuTypeBean>) {
         zhishuTypes = zhishuTypeList
+        titles.clear()
+        fragments.clear()
 
         // 处理结果集合
         for (i in zhishuTypes.indices) {

@@ -87,8 +87,11 @@ class ZixunFragment : BaseFragment(), ZixunContract.View {
 
   override fun showZixunCat(zixunCatList: ArrayList<ZixunCatBean>) {
     zixunCats = zixunCatList
-    // The lists are only appended to. Titles and pages stay paired by index, so page i shows
-    // pindaoNames[i].
+    // The lists are cleared first, so an answer that comes again (the view built anew) replaces
+    // the pages instead of adding a second set. Titles and pages stay paired by index, so page i
+    // shows pindaoNames[i].
+    pindaoNames.clear()
+    fragments.clear()
     for (item in zixunCats) {
       pindaoNames.add(item.name)
       // Only catid 0 named "推荐" gets the recommendation list. Any other catid 0 entry gets a

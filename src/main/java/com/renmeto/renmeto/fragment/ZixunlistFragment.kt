@@ -41,16 +41,16 @@ class ZixunlistFragment : BaseViewPageFragment(), ZixunlistContract.View {
 
     private var refreshHeader: MaterialHeader? = null
 
-    private var title: String? = null
+    private val title: String? by lazy { arguments?.getString("title") }
 
-    private var type = 0
+    private val type: Int by lazy { arguments?.getInt("type") ?: 0 }
 
     // Both adapters are built over this one list, but only the adapter chosen by type is ever
     // attached.
     private val dataList = ArrayList<XingwenBean.Data>()
 
     // Blocks a second loadMoreData call while one is still pending. A grid page that comes back
-    // empty leaves this set, so later idle scrolls request nothing more.
+    // empty leaves this set, so later idle scrolls request nothing more; a failed one clears it.
     private var loadingMore = false
 
     private val presenter by lazy { ZixunlistPresenter() }
@@ -63,12 +63,12 @@ class ZixunlistFragment : BaseViewPageFragment(), ZixunlistContract.View {
 
     companion object {
         fun newInstance(title: String, type: Int): ZixunlistFragment {
-            // The title and type are kept only in the fragment's fields, and the Bundle stays
-            // empty. Type must be set before initView, which picks the layout and adapter from it.
+            // The title and type are kept in the arguments, so a fragment the system recreates
+            // still has them. initView picks the layout and adapter from type.
             val fragment = ZixunlistFragment()
             fragment.arguments = Bundle().apply {
-                fragment.title = title
-                fragment.type = type
+                putString("title", title)
+                putInt("type", type)
             }
             return fragment
         }
@@ -227,6 +227,13 @@ class ZixunlistFragment : BaseViewPageFragment(), ZixunlistContract.View {
 
     override fun showError(errorMsg: String, errorCode: Int) {
         showToast(context, errorMsg)
+        // Ends a pending refresh and next page as their results would, so both can be tried again.
+        loadingMore = false
+        mRefreshLayout.finishRefresh()
+        if (type != 0) adapter.loadMoreComplete()
+        // Once a list is shown, a failed refresh or next page keeps it; the status views, which
+        // cover the list, are for a first load that failed.
+        if (dataLoaded) return
         if (errorCode == ErrorStatus.NETWORK_ERROR) {
             multipleStatusView.showNoNetwork()
         } else {

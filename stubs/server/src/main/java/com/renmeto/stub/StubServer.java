@@ -110,6 +110,9 @@ public class StubServer {
         return this;
     }
 
+    /** The handler registered for any host at {@code method} and {@code path}, or null (a test wraps it, then puts it back). */
+    public synchronized Handler handler(String method, String path) { return routes.get(key(null, method.toUpperCase(), path)); }
+
     private static String key(String host, String method, String path) { return (host == null ? "*" : host) + " " + method + " " + path; }
 
     private synchronized Handler find(Request req) {
