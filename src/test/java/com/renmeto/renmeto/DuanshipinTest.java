@@ -18,6 +18,8 @@ import com.renmeto.renmeto.mvp.model.bean.duanshipin.DuanshipinBean;
 import com.renmeto.renmeto.ui.activity.DuanshipinActivity;
 import com.renmeto.renmeto.ui.activity.DuanshipinViewActivity;
 import com.renmeto.renmeto.ui.activity.WodeDuanshipinShoucangActivity;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import org.junit.Before;
@@ -115,6 +117,30 @@ public class DuanshipinTest {
         comments.getChildAt(0).findViewById(R.id.iv_zan).performClick();
         assertTrue(idle(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("2", text(comments.getChildAt(0), R.id.tv_zanshu));
+    }
+
+    @Test
+    public void aLikedCommentKeepsItsCountWhenTheListIsRedrawn() {
+        List<Map<String, Object>> added = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            added.add(new HashMap<>(Map.of("id", 900 + i, "duanshipin_id", 6, "uid", 1002, "content", "评论" + i, "addtime", 1765030000 - i, "zanshu", 0)));
+        }
+        server.server.duanshipin.pinglun().addAll(added);
+        try {
+            DuanshipinViewActivity view = open(6);
+            RecyclerView comments = view.findViewById(R.id.mRecyclerView_result);
+            assertTrue(idle(() -> count(comments) == 10));
+            comments.getChildAt(0).findViewById(R.id.iv_zan).performClick();
+            assertTrue(idle(() -> text(comments.getChildAt(0), R.id.tv_zanshu).equals("1")));
+            comments.smoothScrollBy(0, 5000);
+            idle(() -> false);
+            comments.smoothScrollBy(0, -5000);
+            idle(() -> false);
+            assertEquals("评论0", text(comments.getChildAt(0), R.id.tv_date));
+            assertEquals("1", text(comments.getChildAt(0), R.id.tv_zanshu));
+        } finally {
+            server.server.duanshipin.pinglun().removeAll(added);
+        }
     }
 
     @Test

@@ -139,6 +139,19 @@ public class UiEventJobsTest {
     }
 
     @Test
+    public void scrolledJoinRowsShowNeitherTheHeaderNorThePrizeTintOfTheFirstRows() {
+        EventJoinListActivity joins = openJoinList();
+        RecyclerView list = joins.findViewById(R.id.mRecyclerView_result);
+        list.scrollBy(0, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            int position = list.getChildAdapterPosition(row);
+            assertEquals("header of row " + position, position == 0 ? View.VISIBLE : View.GONE, row.findViewById(R.id.ll_item_header).getVisibility());
+            assertEquals("tint of row " + position, position < 3, row.findViewById(R.id.ll_item).getBackground() != null);
+        }
+    }
+
+    @Test
     public void aRecommendationRaisesTheCount() {
         EventJoinListActivity joins = openJoinList();
         TextView name = TabScreens.withText(joins.findViewById(R.id.mRecyclerView_result), R.id.tv_name, "张明");

@@ -42,19 +42,17 @@ class DuanshipinPinglunListAdapter(context: Context, dataList: ArrayList<Duanshi
     }
 
     /**
-     * These two fields are adapter-wide, not per row. They hold one pending like count until the
-     * next bind uses it.
+     * These two fields are adapter-wide, not per row. updateZan writes the count into the row's
+     * bean instead, so the bind below shows the bean's zanshu.
      */
     private var zanUpdated: Boolean = false
     private var zanCount: Int = 0
 
     /**
-     * The bean's zanshu is left unchanged, so any later rebind of that row shows zanshu again
-     * instead of zanCount.
+     * The row's own bean takes the new count, so every later rebind of that row shows it.
      */
     fun updateZan(zanCount: Int,position: Int) {
-        this.zanUpdated = true
-        this.zanCount = zanCount
+        mData[position].zanshu = zanCount
         notifyItemChanged(position)
     }
 

@@ -52,7 +52,7 @@ class FollowHorizontalAdapter constructor(mContext: Context, categoryList: Array
         data.mblog?.page_info?.page_pic?.url?.let {
             holder.setViewVisibility(R.id.iv_cover_feed, 0)
             holder.setImagePath(R.id.iv_cover_feed, CoverImageLoader(it, it,this,holder))
-        }
+        } ?: holder.setViewVisibility(R.id.iv_cover_feed, View.GONE)
         val wv = holder.getView<WebView>(R.id.wb_text)
         var js: MutableList<String> = ArrayList()
         js.add("https://h5.sinaimg.cn/marvel/v1.4.0/css/lib/base.css");
@@ -76,6 +76,9 @@ class FollowHorizontalAdapter constructor(mContext: Context, categoryList: Array
             holder.setViewVisibility(R.id.wb_text, View.GONE)
             holder.setViewVisibility(R.id.gride_view, View.GONE)
             holder.setOnItemClickListener(VideoClickListener(content, holder, this, data, holder))
+        } else {
+            holder.setViewVisibility(R.id.tv_video_title, View.GONE)
+            holder.setViewVisibility(R.id.gride_view, View.VISIBLE)
         }
 
 

@@ -94,7 +94,7 @@ class HomeAdapter(context: Context, data: ArrayList<XingwenBean.Data>) :
 
     override fun getItemCount(): Int {
         // With no data the banner and header rows still show.
-        return if (mData.isEmpty()) 2 else mData.size
+        return mData.size + 2
     }
 
 

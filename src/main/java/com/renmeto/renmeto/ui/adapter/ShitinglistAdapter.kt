@@ -80,7 +80,7 @@ class ShitinglistAdapter(context: Context, data: ArrayList<YinyueBean>) : Common
     override fun getItemCount(): Int {
         var count = mData.size
         // 数据为空时返回1，保留第0项banner
-        count = if (count == 0) 1 else count
+        count = count + 1
         return count
     }
 

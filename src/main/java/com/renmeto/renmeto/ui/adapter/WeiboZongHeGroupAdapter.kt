@@ -58,6 +58,8 @@ class WeiboZongHeGroupAdapter(context: Context, dataList: ArrayList<WeiboZongHeB
             holder.setText(R.id.tv_user_screenname, card_group.mblog.user.screen_name + " " + card_group.mblog.created_at + " 发布微博")
             //隐藏微博超话
             holder.setViewVisibility(R.id.rl_chaohua, View.GONE)
+            // Type 8 rows hide the post block and views are recycled.
+            holder.setViewVisibility(R.id.ll_weibo, View.VISIBLE)
             //取出内容
             val textContentWebView = holder.getView(R.id.wb_text) as WebView
             // The stylesheet list goes to HtmlUtils.structHtml together with an empty script list.

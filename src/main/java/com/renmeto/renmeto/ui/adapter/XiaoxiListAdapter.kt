@@ -43,10 +43,8 @@ class XiaoxiListAdapter(context: Context, dataList: ArrayList<Xiaoxi>, layoutId:
             })
         }
         // markItemRead sets this flag and requests a rebind, and the next bind hides the badge.
-        // The call inside sets the flag again, so it is cleared afterwards to stop later binds
-        // from hiding badges too.
+        // The flag is cleared afterwards to stop later binds from hiding badges too.
         if (hideBadgeOnBind) {
-            markItemRead(position)
             holder.setViewVisibility(R.id.img, View.GONE)
             hideBadgeOnBind = false
         }

@@ -53,6 +53,8 @@ class ZhuliListAdapter(context: Context, dataList: ArrayList<Zhuli>, layoutId: I
          // Only the first row makes the header visible.
          if (position==0){
              holder.setViewVisibility(R.id.ll_item_header, View.VISIBLE)
+         }else{
+             holder.setViewVisibility(R.id.ll_item_header, View.GONE)
          }
         // Ranks are shown 1-based: position 0 displays "1".
         val positionAdapter=position+1
@@ -63,6 +65,8 @@ class ZhuliListAdapter(context: Context, dataList: ArrayList<Zhuli>, layoutId: I
         // Rows whose position is below prize are tinted. For example, prize 3 tints positions 0–2.
         if (data.prize>position){
             holder.getView<LinearLayout>(R.id.ll_item).setBackgroundResource(R.color.zhulibackground)
+        }else{
+            holder.getView<LinearLayout>(R.id.ll_item).setBackgroundResource(0)
         }
         if (data.jlxs==1){
             holder.setViewVisibility(R.id.tv_zhuli, View.VISIBLE)
