@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -146,6 +147,7 @@ public class ArticleTest {
     public void commentScreenDeletesLikesRepliesAndSearches() {
         login(server, 1001);
         CommentActivity comments = comments();
+        long threads = NewsViews.volleyThreads();
         RecyclerView list = comments.findViewById(R.id.mRecyclerViewPinglun);
         View own = list.findViewHolderForAdapterPosition(0).itemView;
         assertNotNull(text(own, "已经准备好买票了"));
@@ -167,11 +169,32 @@ public class ArticleTest {
         other.findViewById(R.id.comment_reply_send_text_button).performClick();
         assertTrue(toast("回复成功！"));
         assertNotNull(text(other.findViewById(R.id.comment_content_reply), "同感"));
+        View reply = ((ViewGroup) other.findViewById(R.id.comment_content_reply)).getChildAt(0);
+        assertEquals("晨读者", ((TextView) reply.findViewById(R.id.nickname)).getText().toString());
+        reply.findViewById(R.id.delhuifu).performClick();
+        assertTrue(toast("删除成功！"));
+        assertNull(text(other.findViewById(R.id.comment_content_reply), "同感"));
+        assertTrue("each request's queue stops", settle(() -> NewsViews.volleyThreads() == threads));
 
         EditText search = comments.findViewById(R.id.et_search_view);
         search.setText("电影");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(settle(() -> list.getAdapter().getItemCount() == 1 && text(list, "很期待这部电影") != null));
+    }
+
+    @Test
+    public void aCommentFoundBySearchShowsOnlyItsOwnReplies() {
+        login(server, 1001);
+        CommentActivity comments = comments();
+        RecyclerView list = comments.findViewById(R.id.mRecyclerViewPinglun);
+        EditText search = comments.findViewById(R.id.et_search_view);
+        search.setText("电影");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(settle(() -> list.getAdapter().getItemCount() == 1 && text(list, "我也是") != null));
+        search.setText("春节");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(settle(() -> text(list, "春节档有看头") != null));
+        assertNull(text(list, "我也是"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.renmeto.renmeto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,6 +204,22 @@ public class EventTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("31", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_jinemoney)).getText().toString());
         assertEquals(31L, server.server.event.entry(101).get("zhuli"));
+    }
+
+    @Test
+    public void onlyTheFirstJoinRowShowsTheHeaderAndOnlyPrizeRowsAreHighlightedAfterScrolling() {
+        login(1001);
+        EventJoinListActivity a = openJoinList();
+        RecyclerView list = a.findViewById(R.id.mRecyclerView_result);
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_zhuli_topview).getVisibility());
+        list.scrollToPosition(page() - 1);
+        assertTrue(ServerRule.idle(() -> list.findViewHolderForAdapterPosition(page() - 1) != null));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (list.getChildAdapterPosition(row) == 0) continue;
+            assertEquals(View.GONE, row.findViewById(R.id.item_zhuli_topview).getVisibility());
+            if (list.getChildAdapterPosition(row) >= 3) assertNull(row.findViewById(R.id.item_zhuli_layout).getBackground());
+        }
     }
 
     @Test

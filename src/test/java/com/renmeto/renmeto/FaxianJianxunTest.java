@@ -74,6 +74,27 @@ public class FaxianJianxunTest {
     }
 
     @Test
+    public void anUnfollowedStarKeepsItsLabelWhenScrolledBackToAndEachFollowsQueueStops() {
+        View popular = page(TabScreens.openTab(3, FaxianFragment.class), 1).getView();
+        RecyclerView list = popular.findViewById(R.id.mRecyclerView);
+        assertTrue(ServerRule.idle(() -> withText(popular, R.id.name, "周野") != null));
+        assertEquals("已关注", followButton(popular, "周野").getText().toString());
+        long threads = NewsViews.volleyThreads();
+        followButton(popular, "周野").performClick();
+        assertTrue(ServerRule.idle(() -> "关注".contentEquals(followButton(popular, "周野").getText())));
+        list.setItemViewCacheSize(0); // a row scrolled off is bound again when it comes back, as in a longer list
+        list.scrollToPosition(3);
+        assertTrue(ServerRule.idle(() -> withText(popular, R.id.name, "周野") == null));
+        list.scrollToPosition(0);
+        assertTrue(ServerRule.idle(() -> withText(popular, R.id.name, "周野") != null));
+        assertEquals("关注", followButton(popular, "周野").getText().toString());
+
+        followButton(popular, "周野").performClick();
+        assertTrue(ServerRule.idle(() -> "已关注".contentEquals(followButton(popular, "周野").getText())));
+        assertTrue(ServerRule.idle(() -> NewsViews.volleyThreads() == threads));
+    }
+
+    @Test
     public void aFollowedStarWithTwoPostsShowsBothInTheCircleEachOpeningItsArticle() {
         View circle = page(TabScreens.openTab(3, FaxianFragment.class), 0).getView();
         assertTrue(ServerRule.idle(() -> withText(circle, R.id.fallow_info_name, "林夏") != null));

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.google.android.material.tabs.TabLayout;
@@ -71,6 +72,21 @@ public class NewsTest {
 
         tapRow(list, 1);
         assertOpensArticle(2);
+    }
+
+    @Test
+    public void threeCoverRowShowsCommentsAndLikesWhereTheSingleCoverRowDoes() {
+        RecyclerView list = category(main(), 2).findViewById(R.id.mRecyclerView);
+        assertTrue(settle(() -> text(list, "林晓新片定档春节") != null));
+        View single = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("6", ((TextView) single.findViewById(R.id.tv_pinglun)).getText().toString());
+        assertEquals("3", ((TextView) single.findViewById(R.id.tv_yuedu)).getText().toString());
+        list.scrollToPosition(1);
+        assertTrue(settle(() -> list.findViewHolderForAdapterPosition(1) != null));
+        View three = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("周原演唱会门票售罄", ((TextView) three.findViewById(R.id.tv_title_three)).getText().toString());
+        assertEquals("1", ((TextView) three.findViewById(R.id.tv_pinglun_three)).getText().toString());
+        assertEquals("0", ((TextView) three.findViewById(R.id.tv_yuedu_three)).getText().toString());
     }
 
     @Test

@@ -91,6 +91,12 @@ final class NewsViews {
         }
     }
 
+    /** The Volley dispatcher threads running now (a request queue runs five until it is stopped). */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof com.android.volley.NetworkDispatcher || t instanceof com.android.volley.CacheDispatcher).count();
+    }
+
     /** Stores the seeded user as logged in, the way LoginActivity does after a login. */
     static void login(ServerRule server, long uid) {
         Map<String, Object> u = null;

@@ -102,6 +102,29 @@ public class ZhishuYulehaoTest {
     }
 
     @Test
+    public void anUnfollowedAccountKeepsItsLabelWhenScrolledBackToAndItsQueueStops() {
+        View list = page(TabScreens.openTab(2, YulehaoFragment.class), 0).getView();
+        RecyclerView recycler = list.findViewById(R.id.mRecyclerView);
+        assertTrue(ServerRule.idle(() -> withText(list, R.id.liangfenhaolist_item_jiancheng, "片场日记") != null));
+        assertEquals("已关注", followButton(list, "片场日记").getText().toString());
+        long threads = NewsViews.volleyThreads();
+        followButton(list, "片场日记").performClick();
+        assertTrue(ServerRule.idle(() -> "关注".contentEquals(followButton(list, "片场日记").getText())));
+        assertTrue(ServerRule.idle(() -> NewsViews.volleyThreads() == threads));
+        recycler.setItemViewCacheSize(0); // a row scrolled off is bound again when it comes back, as in a longer list
+        recycler.scrollToPosition(recycler.getAdapter().getItemCount() - 1);
+        assertTrue(ServerRule.idle(() -> withText(list, R.id.liangfenhaolist_item_jiancheng, "片场日记") == null));
+        recycler.scrollToPosition(0);
+        assertTrue(ServerRule.idle(() -> withText(list, R.id.liangfenhaolist_item_jiancheng, "片场日记") != null));
+        assertEquals("关注", followButton(list, "片场日记").getText().toString());
+    }
+
+    /** The follow button in the row of the account named {@code name}. */
+    private static TextView followButton(View list, String name) {
+        return ((View) withText(list, R.id.liangfenhaolist_item_jiancheng, name).getParent()).findViewById(R.id.recomm_module_item_btn_guanzhu);
+    }
+
+    @Test
     public void followWithAStalePasswordShowsTheServersMessageAndChangesNothing() {
         TabScreens.login(1001, "13800000001", "old-password");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), RuzhuViewActivity.class).putExtra("ruzhu_id", 3);

@@ -69,8 +69,9 @@ class CommentlistAdapter(context: Context, dataList: ArrayList<CommentBean>, lay
         (holder.getView(R.id.comment_good_icon) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val queue = Volley.newRequestQueue(mContext)
+                queue.addRequestFinishedListener<String> { queue.stop() }
                 val request = object : StringRequest(Request.Method.POST,
-                        "http://www.app.example/app/index/addcommentzan/",
+                        "https://www.app.example/app/index/addcommentzan/",
                         Response.Listener {
                             println(it)
                             try {
@@ -101,24 +102,25 @@ class CommentlistAdapter(context: Context, dataList: ArrayList<CommentBean>, lay
                 queue.add(request)
             }
         })
-        if (data.huifu_list != null && data.huifu_list.size > 0) {
+        if (data.huifu_list != null) {
             showReplies((mContext as Activity), (holder.getView(R.id.comment_content_reply) as FlowLayout), data.huifu_list)
         }
         (holder.getView(R.id.comment_reply_send_text_button) as Button)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         val queue = Volley.newRequestQueue(mContext)
+                        queue.addRequestFinishedListener<String> { queue.stop() }
                         val request = object : StringRequest(Request.Method.POST,
-                                "http://www.app.example/app/index/addcommenthuifu/",
+                                "https://www.app.example/app/index/addcommenthuifu/",
                                 Response.Listener {
                                     println(it)
                                     try {
                                         val dataJson = JSONObject(it)
                                         if (dataJson.getInt("status") == 1) {
-                                            val newHuifu = Comment_huifuBean(id = 0, pinglun_id = data.id,
+                                            val newHuifu = Comment_huifuBean(id = dataJson.optJSONObject("data")?.optInt("id") ?: 0, pinglun_id = data.id,
                                                     content = (holder.getView(R.id.reply_edit_text) as EditText).text.toString(),
-                                                    uid = 0, nickname = data.nickname, pic = data.pic, addtime = data.addtime,
-                                                    status = data.status)
+                                                    uid = appData.userInfo!!.uid, nickname = appData.userInfo!!.nickname, pic = appData.userInfo!!.headerurl,
+                                                    addtime = (System.currentTimeMillis() / 1000).toInt(), status = data.status)
                                             data.huifu_list.add(newHuifu)
                                             showReplies(mContext as Activity, (holder.getView(R.id.comment_content_reply) as FlowLayout), data.huifu_list)
                                             holder.setViewVisibility(R.id.comment_input_reply_layout, View.GONE)
@@ -155,8 +157,9 @@ class CommentlistAdapter(context: Context, dataList: ArrayList<CommentBean>, lay
                         override fun onClick(v: View?) {
                             if (appData.userInfo!!.uid.equals(data.uid)) {
                                 val queue = Volley.newRequestQueue(mContext)
+                                queue.addRequestFinishedListener<String> { queue.stop() }
                                 val request = object : StringRequest(Request.Method.POST,
-                                        "http://www.app.example/app/index/delcomment/",
+                                        "https://www.app.example/app/index/delcomment/",
                                         Response.Listener {
                                             println(it)
                                             try {
@@ -277,9 +280,10 @@ class CommentlistAdapter(context: Context, dataList: ArrayList<CommentBean>, lay
         override fun onClick(v: View?) {
             if ((adapter.appData).userInfo!!.uid.equals(list[index].uid)) {
                 val queue = Volley.newRequestQueue((adapter.mContext))
-                val request = HuifuDeleteRequest("http://www.app.example/app/index/delcommenthuifu/",
+                queue.addRequestFinishedListener<String> { queue.stop() }
+                val request = HuifuDeleteRequest("https://www.app.example/app/index/delcommenthuifu/",
                         Request.Method.POST,
-                        "http://www.app.example/app/index/delcommenthuifu/",
+                        "https://www.app.example/app/index/delcommenthuifu/",
                         HuifuDeleteResponseListener(),
                         HuifuErrorListener)
 

@@ -46,9 +46,10 @@ class RuzhulistAdapter protected constructor() :
             helper.getView<Button>(R.id.btnGuanzhu).setOnClickListener {
 
                 var requestQueue = Volley.newRequestQueue(mContext)
+                requestQueue.addRequestFinishedListener<String> { requestQueue.stop() }
 
                 var stringRequest = object : StringRequest(
-                    Request.Method.POST, "http://www.server.example/app/index/addruzhufollow/",
+                    Request.Method.POST, "https://www.server.example/app/index/addruzhufollow/",
                     Response.Listener { response ->
                         // 第一步 打印测试
                         println(response)

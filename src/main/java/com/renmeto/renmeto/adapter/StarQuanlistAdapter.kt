@@ -77,14 +77,16 @@ class StarQuanlistAdapter(layoutResId: Int, data: ArrayList<StarQuanBean>) :
             helper.getView<Button>(R.id.btnGuanzhu).setOnClickListener(View.OnClickListener {
 
                 var requestQueue = Volley.newRequestQueue(mContext)
+                requestQueue.addRequestFinishedListener<String> { requestQueue.stop() }
 //             检测是否登录，没登录时提示登录
                 val logineStatus = appData.loginType
                 if (logineStatus == ""){
                     showToast(mContext,"没有有登陆，请登陆后关注！")
+                    requestQueue.stop()
                 }else {
 
                     var stringRequest = object : StringRequest(
-                        Request.Method.POST, "http://www.server.example/app/star/addfollow",
+                        Request.Method.POST, "https://www.server.example/app/star/addfollow",
                         Response.Listener { response ->
                             // 第一步 打印测试
                             println(response)
@@ -95,10 +97,11 @@ class StarQuanlistAdapter(layoutResId: Int, data: ArrayList<StarQuanBean>) :
                                 if(jSonObject.getInt("status")==1){
                                     //进入应用-根据返回值改变关注状态UI点击取消关注时，改按钮为“关注”，否则为“已关注”
                                     if(jSonObject.getString("tishi")=="关注成功！") {
-                                        helper.setText(R.id.btnGuanzhu,"已关注")
+                                        item.is_follow = 1
                                     }else{
-                                        helper.setText(R.id.btnGuanzhu,"关注")
+                                        item.is_follow = 0
                                     }
+                                    notifyDataSetChanged()
                                 }else{
                                     // 拿到错误代码并打印
                                     var errorCode: String? = "" + jSonObject.getInt("status").toString()

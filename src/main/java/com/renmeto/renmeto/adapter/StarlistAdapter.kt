@@ -61,6 +61,7 @@ class StarlistAdapter(layoutResId: Int, data: ArrayList<StarBean>?):
                         showToast(mContext, "没有有登陆，请登陆后关注！")
                     }else {
                         val queue = Volley.newRequestQueue(mContext)
+                        queue.addRequestFinishedListener<String> { queue.stop() }
 
                         val stringRequest =
                         object : StringRequest(Request.Method.POST,
@@ -74,10 +75,11 @@ class StarlistAdapter(layoutResId: Int, data: ArrayList<StarBean>?):
                                         if(dataJson.getInt("status") == 1) {
                                             val tishi = dataJson.getString("tishi")
                                             if(tishi == "关注成功！") {
-                                                holder.setText(R.id.btn_visit, "已关注")
+                                                item.is_follow = 1
                                             }else {
-                                                holder.setText(R.id.btn_visit, "关注")
+                                                item.is_follow = 0
                                             }
+                                            notifyDataSetChanged()
                                         }else {
                                             var string = "" + dataJson.getInt("status").toString()
                                             print(string)

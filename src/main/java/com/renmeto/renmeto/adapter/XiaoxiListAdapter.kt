@@ -18,7 +18,7 @@ import com.renmeto.renmeto.view.recyclerview.adapter.CommonAdapter
 class XiaoxiListAdapter(context : Context, dataList : ArrayList<Xiaoxi>, layoutId : Int):
         CommonAdapter<Xiaoxi>(context, dataList, layoutId) {
 
-    private var needsRefresh = false
+    private var needsRefresh = -1
 
     /**
      * 给配置消息列表数据
@@ -55,10 +55,9 @@ class XiaoxiListAdapter(context : Context, dataList : ArrayList<Xiaoxi>, layoutI
                     })
         }
 
-        if (needsRefresh) {
-            refreshItem(position)
+        if (needsRefresh == position) {
             holder.setViewVisibility(R.id.xinxiao, View.GONE)
-            needsRefresh = false
+            needsRefresh = -1
         }
 
         val title = item.title
@@ -88,7 +87,7 @@ class XiaoxiListAdapter(context : Context, dataList : ArrayList<Xiaoxi>, layoutI
     }
 
     fun refreshItem(position: Int) {
-        needsRefresh = true
+        needsRefresh = position
         notifyItemChanged(position)
     }
 

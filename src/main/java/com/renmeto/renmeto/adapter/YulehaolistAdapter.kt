@@ -66,6 +66,7 @@ class YulehaolistAdapter: BaseQuickAdapter<RuzhuViewBean, BaseViewHolder> {
                 val url = "https://www.appserver.example/app/index/addruzhufollow/"
                 //创建请求队列
                 val requestQueue = Volley.newRequestQueue(mContext)
+                requestQueue.addRequestFinishedListener<String> { requestQueue.stop() }
                 //发出一个post请求
                 val stringRequest = object : StringRequest(
                     Method.POST,
@@ -76,10 +77,11 @@ class YulehaolistAdapter: BaseQuickAdapter<RuzhuViewBean, BaseViewHolder> {
                             val jsonObject = JSONObject(it)//把返回的结果转换成json对象
                             if (jsonObject.getInt("status") == 1) {
                                 if (jsonObject.getString("tishi") == "关注成功！") {
-                                    holder.setText(R.id.recomm_module_item_btn_guanzhu, "已关注")
+                                    item.isfollow = 0
                                 } else {
-                                    holder.setText(R.id.recomm_module_item_btn_guanzhu, "关注")
+                                    item.isfollow = 1
                                 }
+                                notifyDataSetChanged()
                             } else {
                                 val jsonmessage = jsonObject.getInt("status").toString()
                                 System.out.print("" + jsonmessage!!)

@@ -27,7 +27,12 @@ class ZhibolistBannerAdapter : CommonAdapter<ZhiboBean> {
     protected constructor() : super(null, null, 0)
 
     override fun getItemCount(): Int {
-        return if (mData.isEmpty()) 1 else mData.size
+        return if (mData.isEmpty()) 1 else mData.size + 1
+    }
+
+    // position 0 is the banner, the items follow it: convert reads its item at position - 1
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        convert(holder, mData[maxOf(position - 1, 0)], position)
     }
 
     override fun getItemViewType(position: Int): Int {

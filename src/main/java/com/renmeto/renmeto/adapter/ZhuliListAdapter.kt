@@ -37,6 +37,8 @@ class ZhuliListAdapter : CommonAdapter<Zhuli> {
 
         if (position==0){
             holder.setViewVisibility(R.id.item_zhuli_topview,View.VISIBLE)
+        }else{
+            holder.setViewVisibility(R.id.item_zhuli_topview,View.GONE)
         }
 
         holder.setText(R.id.item_paiming,(position+1).toString())
@@ -46,6 +48,8 @@ class ZhuliListAdapter : CommonAdapter<Zhuli> {
 
         if (item.prize>position){
             holder.getView<LinearLayout>(R.id.item_zhuli_layout).setBackgroundResource(R.color.colorZhuliItemBack2)
+        }else{
+            holder.getView<LinearLayout>(R.id.item_zhuli_layout).setBackgroundResource(0)
         }
 
         if (item.jlxs==1){
@@ -54,6 +58,7 @@ class ZhuliListAdapter : CommonAdapter<Zhuli> {
             holder.setViewVisibility(R.id.item_jinemoney,View.GONE)
         }
 
+        holder.getView<Button>(R.id.item_position).setOnClickListener(null)
         if (item.isend==0){
             if (item.jlxs==3){
                 if (item.prize+1>position) {

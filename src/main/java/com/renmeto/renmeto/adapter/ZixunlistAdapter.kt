@@ -55,7 +55,7 @@ class ZixunlistAdapter(layoutResId: Int, mData: ArrayList<XingwenBean.Data>) :
 
                 helper.setText(R.id.tv_time_three, Tools.getTime(item.dateline.toInt()))
 
-                helper.setText(R.id.tv_yuedu_three, item.commentcount.toString())
+                helper.setText(R.id.tv_yuedu_three, item.zancount.toString())
                 // The listener is replaced on every bind, so a recycled row opens the current
                 // item, not an earlier one.
                 helper.getView<ImageView>(R.id.iv_share_three).setOnClickListener(object :View.OnClickListener{
@@ -67,7 +67,7 @@ class ZixunlistAdapter(layoutResId: Int, mData: ArrayList<XingwenBean.Data>) :
                         mContext.startActivity(intent)
                     }
                 })
-                helper.setText(R.id.tv_pinglun_three, item.zancount.toString())
+                helper.setText(R.id.tv_pinglun_three, item.commentcount.toString())
             }else{
                 helper.getView<LinearLayout>(R.id.ll_item_1).visibility=View.VISIBLE
                 helper.getView<LinearLayout>(R.id.ll_item_2).visibility=View.GONE
