@@ -212,6 +212,7 @@ public class EventTest {
         EventJoinListActivity a = openJoinList();
         RecyclerView list = a.findViewById(R.id.mRecyclerView_result);
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_zhuli_topview).getVisibility());
+        list.setItemViewCacheSize(0); // rows scrolled off are bound again to the rows coming in, as in a longer list
         list.scrollToPosition(page() - 1);
         assertTrue(ServerRule.idle(() -> list.findViewHolderForAdapterPosition(page() - 1) != null));
         for (int i = 0; i < list.getChildCount(); i++) {
