@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.renmeto.common.MultipleStatusView;
@@ -26,6 +27,9 @@ import com.renmeto.renmeto.ui.activity.StarLeibieDetailActivity;
 import com.renmeto.renmeto.ui.activity.StarSearchActivity;
 import com.renmeto.renmeto.ui.fragment.StarlistFragment;
 import com.renmeto.stub.StubServer;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -39,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +86,13 @@ public class StarTest {
         assertTrue(idle(() -> (page[0] = activity.getSupportFragmentManager().getFragments().stream()
             .filter(f -> f instanceof StarlistFragment).findFirst().orElse(null)) != null && page[0].getView() != null));
         return page[0].getView().findViewById(R.id.mRecyclerView);
+    }
+
+    /** The nearest view of {@code type} around {@code view}. */
+    private static <T> T around(View view, Class<T> type) {
+        View v = view;
+        while (!type.isInstance(v)) v = (View) v.getParent();
+        return type.cast(v);
     }
 
     /** Taps the search icon of {@code activity}; returns the screen it starts. */
@@ -172,6 +184,64 @@ public class StarTest {
         MultipleStatusView status = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.multipleStatusView);
         assertTrue(idle(() -> status.getViewStatus() == MultipleStatusView.STATUS_EMPTY));
         assertEquals(0, count(found));
+    }
+
+    @Test
+    public void fanRankingListsStarsWhileNoUserIsLoggedIn() {
+        Ui2.app().setUserInfo(null);
+        Ui2.app().setLoginType("");
+        RecyclerView ranking = firstList(Robolectric.buildActivity(StarBangActivity.class).setup().get());
+        assertTrue(idle(() -> ranking.getChildCount() >= 3));
+        assertEquals("王若溪", text(ranking.getChildAt(0), R.id.tv_title));
+    }
+
+    @Test
+    public void pullingAStarListToRefreshShowsItsStarsOnce() {
+        RecyclerView singers = firstList(Robolectric.buildActivity(StarActivity.class).setup().get());
+        assertTrue(idle(() -> count(singers) == 3));
+        SmartRefreshLayout layout = around(singers, SmartRefreshLayout.class);
+        layout.autoRefresh();
+        assertTrue(idle(() -> !layout.isRefreshing()));
+        assertEquals(3, count(singers));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRetryAfterAFailedNextPageShowsTheFirstPageOnceAndPagesOn() throws Exception {
+        for (int i = 1; i <= 13; i++) addStar(100 + i, 9, "新星" + i, 100 - i);
+        Field routes = StubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        StubServer.Handler real = ((Map<String, StubServer.Handler>) routes.get(server.server)).get("* GET /app/index/mingxinglist");
+        server.server.route("GET", "/app/index/mingxinglist", req -> {
+            if ("2".equals(req.param("page"))) throw new IOException("down");
+            return real.handle(req);
+        });
+        try {
+            RecyclerView ranking = firstList(Robolectric.buildActivity(StarBangActivity.class).setup().get());
+            MultipleStatusView status = around(ranking, MultipleStatusView.class);
+            assertTrue(idle(() -> count(ranking) == 6 && ranking.getChildCount() > 0));
+            ranking.scrollToPosition(5);
+            assertTrue(idle(() -> ((LinearLayoutManager) ranking.getLayoutManager()).findLastVisibleItemPosition() == 5));
+            ranking.fling(0, 8000);
+            assertTrue(idle(() -> status.getViewStatus() != MultipleStatusView.STATUS_CONTENT && ranking.getScrollState() == RecyclerView.SCROLL_STATE_IDLE));
+            status.performClick();
+            assertTrue(idle(() -> status.getViewStatus() == MultipleStatusView.STATUS_CONTENT));
+            assertEquals(6, count(ranking));
+            server.server.route("GET", "/app/index/mingxinglist", real);
+            assertTrue(scrollToEndUntil(ranking, 12));
+        } finally {
+            server.server.route("GET", "/app/index/mingxinglist", real);
+        }
+    }
+
+    @Test
+    public void aStarListKeepsItsCategoryWhenTheScreenIsRecreated() {
+        ActivityController<StarActivity> screen = Robolectric.buildActivity(StarActivity.class).setup();
+        RecyclerView before = firstList(screen.get());
+        assertTrue(idle(() -> before.getChildCount() == 3));
+        RecyclerView singers = firstList(screen.recreate().get());
+        assertTrue(idle(() -> singers.getChildCount() == 3));
+        assertEquals(List.of("林晓歌", "陈远声", "周小鸣"), rows(singers, R.id.tv_title));
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The older version's event screens (ui/), started as the host starts them, against the server replacement's seeded events. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +96,16 @@ public class UiEventJobsTest {
         EventActivity events = Robolectric.buildActivity(EventActivity.class).setup().get();
         assertEquals(Arrays.asList("城市摄影大赛", "春季新闻周读者见面会"), TabScreens.texts(page(events, 0), R.id.tv_title));
         assertEquals(Arrays.asList("年度人气记者评选"), TabScreens.texts(page(events, 1), R.id.tv_title));
+    }
+
+    @Test
+    public void theOngoingListKeepsItsFilterWhenTheScreenIsRecreated() {
+        String tag = "android:switcher:" + R.id.mViewPager + ":0";
+        ActivityController<EventActivity> screen = Robolectric.buildActivity(EventActivity.class).setup();
+        assertTrue(ServerRule.idle(() -> screen.get().getSupportFragmentManager().findFragmentByTag(tag) != null));
+        Fragment ongoing = screen.recreate().get().getSupportFragmentManager().findFragmentByTag(tag);
+        assertTrue(ServerRule.idle(() -> ongoing.getView() != null && !TabScreens.texts(ongoing.getView(), R.id.tv_title).isEmpty()));
+        assertEquals(2, ((RecyclerView) ongoing.getView().findViewById(R.id.mRecyclerView)).getAdapter().getItemCount());
     }
 
     @Test

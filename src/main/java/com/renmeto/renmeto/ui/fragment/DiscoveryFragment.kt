@@ -38,10 +38,16 @@ class DiscoveryFragment : BaseFragment(), ZhishuTypeContract.View {
         fun getInstance(title: String,type:Int): DiscoveryFragment {
             val fragment = DiscoveryFragment()
             fragment.arguments = Bundle()
-            fragment.mTitle = title
-            fragment.type = type
+            fragment.arguments!!.putString("title", title)
+            fragment.arguments!!.putInt("type", type)
             return fragment
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mTitle = arguments?.getString("title")
+        type = arguments?.getInt("type") ?: 0
     }
 
     override fun initView() {

@@ -42,18 +42,23 @@ class EventListFragment : BaseFragment(), EventListContract.View {
 
     companion object {
         /**
-         * The title and jinxingjieshu values are kept in fields, and the arguments Bundle stays
-         * empty.
+         * The title is kept in a field; jinxingjieshu goes into the arguments Bundle, which
+         * onCreate reads back, so a recreated fragment requests the same list.
          */
         fun getInstance(title: String, jinxingjieshu: String): EventListFragment {
             val fragment: EventListFragment = EventListFragment()
             with(fragment) {
                 arguments = Bundle()
                 mTitle = title
-                this.jinxingjieshu = jinxingjieshu
+                arguments!!.putString("jinxingjieshu", jinxingjieshu)
             }
             return fragment
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        jinxingjieshu = arguments?.getString("jinxingjieshu") ?: jinxingjieshu
     }
 
     override fun getLayoutId(): Int {
@@ -145,6 +150,7 @@ class EventListFragment : BaseFragment(), EventListContract.View {
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {
+        loadingMore = false
         ToastUtils.showToast(this, errorMsg)
         // A network error shows the no-network view, and any other code shows the generic error
         // view. The toast appears in both cases.

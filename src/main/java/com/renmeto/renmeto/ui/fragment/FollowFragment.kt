@@ -43,7 +43,7 @@ class FollowFragment : BaseFragment(), FollowContract.View {
         if (appData.token == "") {
             ToastUtils.show(this, "\u60a8\u8fd8\u6ca1\u6709\u767b\u5f55\uff0c\u8bf7\u5148\u767b\u5f55\uff01")
         } else {
-            uid = appData?.userInfo!!.uid
+            uid = appData.userInfo?.uid ?: 0
             if (uid > 0) {
                 mPresenter.requestStarGuanzhuList(uid, appData?.userInfo!!.password)
             }
@@ -56,7 +56,7 @@ class FollowFragment : BaseFragment(), FollowContract.View {
         if (appData.token == "") {
             ToastUtils.show(this, "\u60a8\u8fd8\u6ca1\u6709\u767b\u5f55\uff0c\u8bf7\u5148\u767b\u5f55\uff01")
         } else {
-            uid = appData?.userInfo!!.uid
+            uid = appData.userInfo?.uid ?: 0
             if (uid > 0) {
                 mPresenter.requestStarGuanzhuList(uid, appData?.userInfo!!.password)
             }
@@ -70,14 +70,13 @@ class FollowFragment : BaseFragment(), FollowContract.View {
                 if (appData.token == "") {
                     ToastUtils.show(this@FollowFragment, "\u60a8\u8fd8\u6ca1\u6709\u767b\u5f55\uff0c\u8bf7\u5148\u767b\u5f55\uff01")
                 } else {
-                    uid = appData?.userInfo!!.uid
+                    uid = appData.userInfo?.uid ?: 0
                     if (uid > 0) {
                         mPresenter.requestStarGuanzhuList(uid, appData?.userInfo!!.password)
                     }
 
                 }
                 isRefresh = true
-                mPresenter.requestStarGuanzhuList(uid, appData?.userInfo!!.password)
             }
         })
 
@@ -92,7 +91,7 @@ class FollowFragment : BaseFragment(), FollowContract.View {
     }
 
     override fun lazyLoad() {
-        mPresenter.requestStarGuanzhuList(uid, appData?.userInfo!!.password)
+        appData.userInfo?.let { mPresenter.requestStarGuanzhuList(uid, it.password) }
     }
 
     override fun showLoading() {

@@ -81,11 +81,12 @@ class HotFragment: BaseFragment(), HotTabContract.View{
 
     }
     /**
-     * Reads the lateinit appData, so initView or onStart must have run first; getUserInfo()!!
-     * throws if no user info is stored.
+     * Reads the lateinit appData, so initView or onStart must have run first; without a token it
+     * requests nothing, as initView has already sent the user to login.
      */
     override fun lazyLoad() {
 //       各项请求数据，拿到之后展示出来
+       if (appData.getToken() == "") return
        mPresenter.requestStarGuanzhuList(appData.getUserInfo()!!.uid,appData.getUserInfo()!!.password)
     }
 
@@ -134,7 +135,7 @@ class HotFragment: BaseFragment(), HotTabContract.View{
             ToastUtils.showToast(this, "还没有关注明星，请先关注明星！" )
             startActivity(Intent(activity, StarActivity::class.java))
         }else{
-            appData.setStarList(hitemList) //设置存储数据
+            appData.setStarList(itemList) //设置存储数据
             hitemList = itemList
             println(hitemList)
             println("设置结束")

@@ -101,7 +101,7 @@ class LocalMusiclistFragment : BaseViewPageFragment(), LocalMusiclistContract.Vi
     override fun initView() {
         mPresenter.attachView(this)
         appData = activity!!.application as MyApplication
-        uid = appData.userInfo!!.uid
+        uid = appData.userInfo?.uid ?: 0
 
         (view!!.findViewById(R.id.mRefreshLayout) as SmartRefreshLayout).setEnableRefresh(true)
         (view!!.findViewById(R.id.mRefreshLayout) as SmartRefreshLayout).setOnRefreshListener(object : OnRefreshListener {
@@ -255,6 +255,7 @@ class LocalMusiclistFragment : BaseViewPageFragment(), LocalMusiclistContract.Vi
 
     fun setShitinglistData() {
         (view!!.findViewById(R.id.v_searching) as TextView).visibility = View.GONE
+        itemList.clear()
         for (music in AppCache.get().localMusicList) {
             itemList.add(music)
         }
@@ -277,7 +278,7 @@ class LocalMusiclistFragment : BaseViewPageFragment(), LocalMusiclistContract.Vi
 
         val onItemClickListener = object : LocalMusiclistAdapter.OnItemClickListener {
             override fun onItemClick(view: View, item: MusicInfo, position: Int) {
-                val music = AppCache.get().localMusicList[position - 1]
+                val music = AppCache.get().localMusicList[position]
                 AudioPlayer.get().addToPlayList(music)
                 MusicToast.show("已添加到播放列表")
             }
@@ -289,7 +290,7 @@ class LocalMusiclistFragment : BaseViewPageFragment(), LocalMusiclistContract.Vi
         (view!!.findViewById(R.id.mRecyclerView) as RecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val firstItemVisibleFirstPosition = linearLayoutManager.findFirstVisibleItemPosition()
+                val firstItemVisibleFirstPosition = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                 if (firstItemVisibleFirstPosition == 0) {
                     (view!!.findViewById(R.id.toolbar) as Toolbar).setBackgroundColor(getColor(R.color.color_translucent))
                     (view!!.findViewById(R.id.iv_search) as ImageView).setImageResource(R.mipmap.ic_action_search_white)
@@ -336,7 +337,7 @@ class LocalMusiclistFragment : BaseViewPageFragment(), LocalMusiclistContract.Vi
             if(bannerlist!=null){
                 mAdapter?.setBanners(bannerlist!!)
             }
-            mAdapter?.addItems(itemList)
+            mAdapter?.notifyDataSetChanged()
         } else {
             MusicToast.show("没有本地歌曲")
         }
@@ -423,6 +424,7 @@ class LocalMusiclistFragment : BaseViewPageFragment(), LocalMusiclistContract.Vi
                         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 Uri.parse("file://" + music.path))
                         context!!.sendBroadcast(intent)
+                        AppCache.get().localMusicList.remove(music)
                         mAdapter.removeItem(position)
                     }
                 }.setNegativeButton(R.string.cancel, null).show()

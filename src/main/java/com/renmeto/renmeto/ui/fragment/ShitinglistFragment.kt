@@ -79,9 +79,9 @@ class ShitinglistFragment : BaseViewPageFragment(), ShitingContract.View {
         appData = activity!!.getApplication() as MyApplication
 
 
-        // This throws if no user info is stored, so the screen needs a logged-in user.
-        val userInfo = appData.getUserInfo()!!
-        uid = userInfo.uid
+        // With no user info stored, uid stays 0.
+        val userInfo = appData.getUserInfo()
+        uid = userInfo?.uid ?: 0
 
 
         mRefreshLayout.setEnableRefresh(true)
@@ -112,7 +112,7 @@ class ShitinglistFragment : BaseViewPageFragment(), ShitingContract.View {
                 i2.pic = (item.pic)
                 i2.name = (item.name)
                 i2.albumName = (item.name)
-                i2.musicId = ("$item.id")
+                i2.musicId = ("${item.id}")
                 i2.path = (item.path)
                 i2.duration = (item.duration)
                 i2.title = (item.name)
@@ -135,8 +135,8 @@ class ShitinglistFragment : BaseViewPageFragment(), ShitingContract.View {
                     val firstVisibleItem = (mRecyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                     // The last item is attached when the first visible position plus the attached
                     // child count equals the item count; for example, 15 + 5 = 20 with 20 items
-                    // triggers a load. loadingMore blocks repeat requests until setMoreData or
-                    // setShitinglistData clears it.
+                    // triggers a load. loadingMore blocks repeat requests until setMoreData,
+                    // setShitinglistData or showError clears it.
                     if (firstVisibleItem + childCount == itemCount && !loadingMore) {
                         loadingMore = true
                         mPresenter.loadMoreData()
@@ -146,7 +146,7 @@ class ShitinglistFragment : BaseViewPageFragment(), ShitingContract.View {
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition()
+                val firstVisibleItemPosition = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                 // At the top of the list the toolbar is translucent and untitled. Further down it
                 // turns opaque and shows the name of the first visible item.
                 if (firstVisibleItemPosition == 0) {
@@ -248,6 +248,7 @@ class ShitinglistFragment : BaseViewPageFragment(), ShitingContract.View {
     override fun setShitinglistData(shitinglist: ShitinglistBean) {
         itemList = shitinglist.data
         loadingMore = false
+        mAdapter.mData.clear()
         mAdapter.addItems(itemList)
         // This relies on setBannerData having stored bannerlist; a list delivered without banners
         // throws here.
@@ -272,7 +273,7 @@ class ShitinglistFragment : BaseViewPageFragment(), ShitingContract.View {
 
 
     override fun showError(errorMsg: String, errorCode: Int) {
-
+        loadingMore = false
         ToastUtils.show(this, errorMsg)
         // Network failures get their own status view state, separate from other errors.
         if (errorCode == ErrorStatus.NETWORK_ERROR) {

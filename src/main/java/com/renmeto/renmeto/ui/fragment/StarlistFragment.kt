@@ -38,18 +38,26 @@ class StarlistFragment : BaseFragment(), StarlistContract.View {
 
     companion object {
         /**
-         * The arguments bundle stays empty; these values live only in fields set here.
+         * Id, keyword and host name go into the arguments bundle, which onCreate reads back, so a
+         * recreated fragment keeps them; the title lives only in its field.
          */
         fun getInstance(title: String, mid:String, keyword:String, mpreactivity:String): StarlistFragment {
             val fragment = StarlistFragment()
             val bundle = Bundle()
             fragment.arguments = bundle
             fragment.mTitle = title
-            fragment.mkeyword = keyword
-            fragment.mId = mid
-            fragment.preactivity = mpreactivity
+            bundle.putString("keyword", keyword)
+            bundle.putString("id", mid)
+            bundle.putString("preactivity", mpreactivity)
             return fragment
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mId = arguments?.getString("id") ?: mId
+        mkeyword = arguments?.getString("keyword") ?: mkeyword
+        preactivity = arguments?.getString("preactivity") ?: preactivity
     }
 
     override fun getLayoutId(): Int {
@@ -84,8 +92,8 @@ class StarlistFragment : BaseFragment(), StarlistContract.View {
 
     override fun initView() {
         appData = activity!!.application as MyApplication
-        var info = appData.userInfo!!
-        uid = info.uid
+        var info = appData.userInfo
+        uid = info?.uid ?: 0
         //下拉刷新
         mRefreshLayout.setEnableRefresh(true)
         mRefreshLayout.setOnRefreshListener(object : c {
@@ -202,6 +210,9 @@ class StarlistFragment : BaseFragment(), StarlistContract.View {
     }
 
     override fun setStarlist(itemList: ArrayList<StarBean>) {
+        // A list that arrives while no further page is loading is a first page or a refresh, so
+        // it replaces the rows shown.
+        if (!loadingMore) mStarlistAdapter.mData.clear()
         // Clearing the flag here lets the next scroll to the end request another page.
         loadingMore = false
         mStarlistAdapter.addItems(itemList)
@@ -212,6 +223,7 @@ class StarlistFragment : BaseFragment(), StarlistContract.View {
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {
+        loadingMore = false
         ToastUtils.showToast(this, errorMsg)
         if (errorCode == ErrorStatus.NETWORK_ERROR) {
             multipleStatusView.showNoNetwork()

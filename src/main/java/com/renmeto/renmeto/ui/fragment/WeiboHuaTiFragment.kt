@@ -50,9 +50,14 @@ class WeiboHuaTiFragment : BaseFragment(), WeiboHuaTiContract.View {
             val bundle = Bundle()
             fragment.arguments = bundle
             fragment.mTitle = title
-            fragment.query = q
+            bundle.putString("query", q)
             return fragment
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        query = arguments?.getString("query") ?: query
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_eventlist
@@ -97,7 +102,7 @@ class WeiboHuaTiFragment : BaseFragment(), WeiboHuaTiContract.View {
                     if(loadingMore==false){
                         // Set before requesting so repeated scroll-state callbacks at the bottom
                         // issue only one load-more request; cleared when either data callback
-                        // arrives.
+                        // or an error arrives.
                         loadingMore=true
                         mPresenter.requestWeiboHuaTiDatamore()
                     }
@@ -166,6 +171,7 @@ class WeiboHuaTiFragment : BaseFragment(), WeiboHuaTiContract.View {
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {
+        loadingMore = false
         Extensions.showToast(this, errorMsg)
         when (errorCode) {
             // Only network errors get the no-network view; every other code shows the generic

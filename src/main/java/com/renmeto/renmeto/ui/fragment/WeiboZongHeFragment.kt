@@ -36,14 +36,20 @@ class WeiboZongHeFragment : BaseFragment(),WeiboZongHeContract.View {
         fun getInstance(title : String,q:String): WeiboZongHeFragment {
             val fragment = WeiboZongHeFragment()
             val bundle = Bundle()
-            // The bundle stays empty. Title and query are kept only on this instance's fields.
+            // The query goes into the bundle, so a recreated fragment reads it back in onCreate.
+            // The title is kept only on this instance's field.
             fragment.arguments = bundle
             fragment.mTitle = title
-            fragment.query = q
+            bundle.putString("query", q)
 
 
             return fragment
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        query = arguments?.getString("query") ?: query
     }
 
     private var itemList : ArrayList<WeiboZongHeBean.Data.Cards> = ArrayList()
@@ -102,7 +108,7 @@ class WeiboZongHeFragment : BaseFragment(),WeiboZongHeContract.View {
                 val lastVisibleItem = (mRecyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
 
                 // loadingMore stops repeat requests while a page is in flight. Both data callbacks
-                // clear it.
+                // and showError clear it.
                 if (!loadingMore && lastVisibleItem == totalItemCount - 1) {
                     loadingMore = true
 
@@ -185,14 +191,16 @@ class WeiboZongHeFragment : BaseFragment(),WeiboZongHeContract.View {
         for (item_date in itemList){
             if (item_date.getCard_type()==11){
                 var list = ArrayList<WeiboZongHeBean.Data.Cards.Card_group>()
-                for (items in item_date.getCard_group()){
-                    if (items.getCard_type()==9||items.getCard_type()==8){
-                    list.add(items)
+                if (item_date.getCard_group()!=null){
+                    for (items in item_date.getCard_group()){
+                        if (items.getCard_type()==9||items.getCard_type()==8){
+                        list.add(items)
+                        }
                     }
-                }
-                item_date.setCard_group(list)
-                if (item_date.getCard_group().size>0){
-                    mCards.add(item_date)
+                    item_date.setCard_group(list)
+                    if (item_date.getCard_group().size>0){
+                        mCards.add(item_date)
+                    }
                 }
 
             }
@@ -208,6 +216,7 @@ class WeiboZongHeFragment : BaseFragment(),WeiboZongHeContract.View {
     }
 
     override fun showError(errorMsg: String, status: Int) {
+        loadingMore = false
         ToastUtils.showToast(this, errorMsg)
         // A network failure gets its own view, and every other status gets the generic error view.
         if (status== ErrorStatus.NETWORK_ERROR){

@@ -25,10 +25,11 @@ class ZhishuBangFragment: BaseFragment(), ZhishuBangContract.View {
         fun getInstance(title: String, zhishuType: ZhishuTypeBean): ZhishuBangFragment {
             val fragment = ZhishuBangFragment()
             fragment.arguments = Bundle()
-            // Title and type are kept only in fields, not in the Bundle; mZhishuType is set only
-            // here, and lazyLoad and pull-to-refresh read it.
+            // The type id also goes into the Bundle, where lazyLoad and pull-to-refresh read it,
+            // so a recreated fragment still has it; the title is kept only in a field.
             fragment.mTitle = title
             fragment.mZhishuType = zhishuType
+            fragment.arguments!!.putInt("type", zhishuType.id)
             return fragment
         }
 
@@ -77,14 +78,14 @@ class ZhishuBangFragment: BaseFragment(), ZhishuBangContract.View {
 
     override fun initView() {
         appData = activity!!.application as MyApplication
-        // Requires user info to be present; the !! throws if it is null.
-        uid = appData.getUserInfo()!!.uid
+        // With no user info stored, uid is 0.
+        uid = appData.getUserInfo()?.uid ?: 0
 
         mRefreshLayout.setEnableRefresh(true)
         mRefreshLayout.setOnRefreshListener(object: OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 isRefresh = true
-                mPresenter.requestZhishulist(mZhishuType.id)
+                mPresenter.requestZhishulist(arguments!!.getInt("type"))
             }
         })
 
@@ -118,7 +119,7 @@ class ZhishuBangFragment: BaseFragment(), ZhishuBangContract.View {
     }
 
     override fun lazyLoad() {
-        mPresenter.requestZhishulist(mZhishuType.id)
+        mPresenter.requestZhishulist(arguments!!.getInt("type"))
     }
 
     override fun showLoading() {
@@ -134,6 +135,7 @@ class ZhishuBangFragment: BaseFragment(), ZhishuBangContract.View {
 
     override fun setZhishulist(itemList: ArrayList<ZhishuBean>) {
         loadingMore = false
+        mZhishulistAdapter.mData.clear()
         mZhishulistAdapter.addItems(itemList)
         mRefreshLayout.finishRefresh()
         // Once the first list arrives isRefresh stays true, so later showLoading calls leave the
