@@ -4,6 +4,7 @@ import com.renmeto.renmeto.base.BasePresenter
 import com.renmeto.renmeto.mvp.contract.StarlistContract
 import com.renmeto.renmeto.mvp.model.StarlistModel
 import com.renmeto.renmeto.net.exception.ExceptionHandle
+import java.net.URLEncoder
 
 class StarlistPresenter : BasePresenter<StarlistContract.View>(), StarlistContract.Presenter {
     private val starlistModel: StarlistModel  by lazy{StarlistModel()}
@@ -28,7 +29,7 @@ class StarlistPresenter : BasePresenter<StarlistContract.View>(), StarlistContra
                 mRootView?.apply {
                     dismissLoading()
                     p = it.p+1
-                    nextPageUrl = "index/mingxinglist?leibie_id=${mid}&page=${p}&keyword=${keyword}"
+                    nextPageUrl = "index/mingxinglist?leibie_id=${mid}&page=${p}&keyword=${URLEncoder.encode(keyword, "utf-8")}"
                     setStarlist(it.list)
                 }
             }, {
@@ -48,7 +49,7 @@ class StarlistPresenter : BasePresenter<StarlistContract.View>(), StarlistContra
                         p = it.p+1
                         // Qualified so the presenter's mid and keyword are used, not members of
                         // the view that apply makes the receiver.
-                        nextPageUrl= "index/mingxinglist?leibie_id=${this@StarlistPresenter.mid}&page=${p}&keyword=${this@StarlistPresenter.keyword}"
+                        nextPageUrl= "index/mingxinglist?leibie_id=${this@StarlistPresenter.mid}&page=${p}&keyword=${URLEncoder.encode(this@StarlistPresenter.keyword, "utf-8")}"
                         setStarlist(it.list)
                     }
                 }, {

@@ -6,6 +6,7 @@ import com.renmeto.renmeto.mvp.model.VideoPlayModel
 import com.renmeto.renmeto.mvp.model.bean.XingwenBean
 import com.renmeto.renmeto.net.exception.ExceptionHandle
 import io.reactivex.functions.Consumer
+import java.net.URLEncoder
 
 /**
  * Runs a keyword search, then pages through results using a next-page path built from the stored
@@ -34,7 +35,7 @@ class VideoPlayPresenter : BasePresenter<VideoPlayContract.View>(), VideoPlayCon
                         if (t.total>0&&t.data.size>0) {
                             // Example: keyword "abc" with current_page 1 gives
                             // "index/articlelist/?keyword=abc&page=2".
-                            nextPageUrl = "index/articlelist/?keyword="+words+"&page="+(t.current_page+1)
+                            nextPageUrl = "index/articlelist/?keyword="+URLEncoder.encode(words, "utf-8")+"&page="+(t.current_page+1)
                             setSearchResult(t)
                         }else{
                             setEmptyView()
@@ -66,7 +67,7 @@ class VideoPlayPresenter : BasePresenter<VideoPlayContract.View>(), VideoPlayCon
 
                             // Unlike the first page, this branch has no emptiness check and no
                             // loading indicator.
-                            nextPageUrl = "index/articlelist/?keyword="+words+"&page="+(t.current_page+1)
+                            nextPageUrl = "index/articlelist/?keyword="+URLEncoder.encode(words, "utf-8")+"&page="+(t.current_page+1)
                             setSearchResult(t)
                         }
                     }

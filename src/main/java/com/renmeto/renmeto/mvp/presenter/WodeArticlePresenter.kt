@@ -4,6 +4,7 @@ import com.renmeto.renmeto.base.BasePresenter
 import com.renmeto.renmeto.mvp.contract.WodeArticleViewContract
 import com.renmeto.renmeto.mvp.model.WodeArticleModel
 import com.renmeto.renmeto.net.exception.ExceptionHandle
+import java.net.URLEncoder
 
 /**
  * describe： 我的文章
@@ -26,7 +27,7 @@ class WodeArticlePresenter : BasePresenter<WodeArticleViewContract.View>(), Wode
             addSubscription(wodeArticleModel.loadMoreData(it)
                     .subscribe({ result ->
                         mRootView?.apply {
-                            nextPageUrl = "index/wodearticlelist/?act=$act&uid=$uid&password=$password&state=klsadflaasdfadsdesd121we&page=${result.current_page + 1}"
+                            nextPageUrl = "index/wodearticlelist/?act=$act&uid=$uid&password=${URLEncoder.encode(password, "utf-8")}&state=klsadflaasdfadsdesd121we&page=${result.current_page + 1}"
                             setMoreData(result.data)
                         }
                     }, { throwable ->
@@ -49,7 +50,7 @@ class WodeArticlePresenter : BasePresenter<WodeArticleViewContract.View>(), Wode
                         { wodearticlelistlist ->
                             mRootView?.apply {
                                 dismissLoading()
-                                nextPageUrl = "index/wodearticlelist/?act=$act&uid=$uid&password=$password&state=klsadflaasdfadsdesd121we&page=${wodearticlelistlist.current_page + 1}"
+                                nextPageUrl = "index/wodearticlelist/?act=$act&uid=$uid&password=${URLEncoder.encode(password, "utf-8")}&state=klsadflaasdfadsdesd121we&page=${wodearticlelistlist.current_page + 1}"
                                 setWodeArticlelistData(wodearticlelistlist)
                             }
 

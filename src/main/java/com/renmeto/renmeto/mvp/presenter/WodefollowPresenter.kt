@@ -4,6 +4,7 @@ import com.renmeto.renmeto.base.BasePresenter
 import com.renmeto.renmeto.mvp.contract.WodefollowViewContract
 import com.renmeto.renmeto.mvp.model.WodefollowModel
 import com.renmeto.renmeto.net.exception.ExceptionHandle
+import java.net.URLEncoder
 
 /**
  * describe： 我的关注
@@ -25,7 +26,7 @@ class WodefollowPresenter : BasePresenter<WodefollowViewContract.View>(), Wodefo
             addSubscription(wodefollowModel.loadMoreData(it)
                     .subscribe({ result ->
                         mRootView?.apply {
-                            nextPageUrl = "index/wodefollowlist/?uid=$uid&password=$password&state=klsadflaasdfadsdesd121we&page=${result.current_page + 1}"
+                            nextPageUrl = "index/wodefollowlist/?uid=$uid&password=${URLEncoder.encode(password, "utf-8")}&state=klsadflaasdfadsdesd121we&page=${result.current_page + 1}"
                             setMoreData(result.data)
                         }
                     }, { throwable ->
@@ -47,7 +48,7 @@ class WodefollowPresenter : BasePresenter<WodefollowViewContract.View>(), Wodefo
                         { wodefollowlistlist ->
                             mRootView?.apply {
                                 dismissLoading()
-                                nextPageUrl = "index/wodefollowlist/?&uid=$uid&password=$password&state=klsadflaasdfadsdesd121we&page=${wodefollowlistlist.current_page + 1}"
+                                nextPageUrl = "index/wodefollowlist/?&uid=$uid&password=${URLEncoder.encode(password, "utf-8")}&state=klsadflaasdfadsdesd121we&page=${wodefollowlistlist.current_page + 1}"
                                 setWodefollowlistData(wodefollowlistlist)
                             }
 

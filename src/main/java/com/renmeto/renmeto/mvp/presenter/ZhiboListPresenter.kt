@@ -5,6 +5,7 @@ import com.renmeto.renmeto.mvp.contract.ZhiboListContract
 import com.renmeto.renmeto.mvp.model.ZhiboListModel
 import com.renmeto.renmeto.mvp.model.ZixunlistModel
 import com.renmeto.renmeto.net.exception.ExceptionHandle
+import java.net.URLEncoder
 
 class ZhiboListPresenter : BasePresenter<ZhiboListContract.View>(), ZhiboListContract.Presenter {
 
@@ -59,7 +60,7 @@ class ZhiboListPresenter : BasePresenter<ZhiboListContract.View>(), ZhiboListCon
                         // Built from the stored filters and data.p + 1, so a response with p = 1
                         // makes the next request ask for p=2. It is only updated while a view is
                         // attached.
-                        nextPageUrl = "zhibo/appzhibolist?category_id=$category_id&state=klsadflaasdfasd122&uid=$uid&password=$password&keywords=$keywords&p=${data.p + 1}"
+                        nextPageUrl = "zhibo/appzhibolist?category_id=$category_id&state=klsadflaasdfasd122&uid=$uid&password=${URLEncoder.encode(password, "utf-8")}&keywords=${URLEncoder.encode(keywords, "utf-8")}&p=${data.p + 1}"
                         setZhiboList(data.list)
                     }
                 },
@@ -82,7 +83,7 @@ class ZhiboListPresenter : BasePresenter<ZhiboListContract.View>(), ZhiboListCon
                         mRootView?.run {
                             // Advances from the page the server reports, so each successful call
                             // moves forward one page.
-                            nextPageUrl = "zhibo/appzhibolist?category_id=$category_id&state=klsadflaasdfasd122&uid=$uid&password=$password&keywords=$keywords&p=${it.p + 1}"
+                            nextPageUrl = "zhibo/appzhibolist?category_id=$category_id&state=klsadflaasdfasd122&uid=$uid&password=${URLEncoder.encode(password, "utf-8")}&keywords=${URLEncoder.encode(keywords, "utf-8")}&p=${it.p + 1}"
                             setZhiboListMore(it.list)
                         }
                     }, { t ->

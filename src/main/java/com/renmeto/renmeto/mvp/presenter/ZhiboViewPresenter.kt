@@ -4,6 +4,7 @@ import com.renmeto.renmeto.base.BasePresenter
 import com.renmeto.renmeto.mvp.contract.ZhiboViewContract
 import com.renmeto.renmeto.mvp.model.ZhiboViewModel
 import com.renmeto.renmeto.net.exception.ExceptionHandle
+import java.net.URLEncoder
 
 class ZhiboViewPresenter : BasePresenter<ZhiboViewContract.View>(), ZhiboViewContract.Presenter {
 
@@ -20,7 +21,7 @@ class ZhiboViewPresenter : BasePresenter<ZhiboViewContract.View>(), ZhiboViewCon
                     mRootView?.run {
                         // Reuses the words from the last querySearchData with the page after
                         // data.current_page. For example, current_page 1 gives page=2.
-                        nextPageUrl = "index/articlelist/?keyword=$words&page=${data.current_page + 1}"
+                        nextPageUrl = "index/articlelist/?keyword=${URLEncoder.encode(words, "utf-8")}&page=${data.current_page + 1}"
                         setloadMoreDataResult(data)
                     }
                 }, { t ->
@@ -41,7 +42,7 @@ class ZhiboViewPresenter : BasePresenter<ZhiboViewContract.View>(), ZhiboViewCon
                     // The reported total and the returned list must both be non-empty. Otherwise
                     // the empty view is shown and nextPageUrl keeps its previous value.
                     if (data.total > 0 && data.data.size > 0) {
-                        nextPageUrl = "index/articlelist/?keyword=$words&page=${data.current_page + 1}"
+                        nextPageUrl = "index/articlelist/?keyword=${URLEncoder.encode(words, "utf-8")}&page=${data.current_page + 1}"
                         setSearchResult(data)
                     } else {
                         setEmptyView()
