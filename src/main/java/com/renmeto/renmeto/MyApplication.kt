@@ -342,7 +342,7 @@ class MyApplication : Application() {
 
     fun checkVersion(){
         val builder = VersionParams.Builder()
-            .setRequestUrl("http://www.appserver.example/version.xml")
+            .setRequestUrl("https://www.appserver.example/version.xml")
             .setService(VersionMainService::class.java)
 
         this.stopService(Intent(this, VersionMainService::class.java))

@@ -153,10 +153,13 @@ class SplashActivity : BaseActivity(), SplashContract.View {
                 finish()
             }
             val tongyi = this.findViewById<Button>(R.id.tongyi)
-            // The "yes" state is written when the overlay is shown, so agreeing only hides it.
+            // Agreeing stores "yes" and hides the overlay; leaving without an answer keeps "no".
             tongyi.setOnClickListener {
                     val ll = this.findViewById<FrameLayout>(R.id.yinsizhengce)
                     ll.visibility = View.GONE
+                    //保存同意状态
+                    appData.privacyPolicy = "yes"
+                    savePrivacyState("yes")
             }
 
             val yonhuxieyi = this.findViewById<TextView>(R.id.yonhuxieyi)
@@ -170,9 +173,6 @@ class SplashActivity : BaseActivity(), SplashContract.View {
                 GoToUtils.goToWebLiuLanActivity(this,"http://www.app-site.example/index/about/about/aid/96/app/android.html","http://www.app-site.example/uploads/logo/logo.png", "隐私声明","隐私声明")
 
             }
-            //保存同意状态
-            appData.privacyPolicy = "yes"
-            savePrivacyState("yes")
 
         } else {
             val ll = this.findViewById<FrameLayout>(R.id.yinsizhengce)

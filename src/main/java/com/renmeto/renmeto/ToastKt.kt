@@ -6,11 +6,11 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 
 /**
- * activity is null once the fragment is detached. The shown toast is returned so callers can
- * cancel it.
+ * activity is null once the fragment is detached; the toast then shows through the context held by
+ * MyApplication. The shown toast is returned so callers can cancel it.
  */
 fun Fragment.showToast(content: String): Toast {
-    val toast = Toast.makeText(activity?.applicationContext, content, Toast.LENGTH_SHORT)
+    val toast = Toast.makeText(activity?.applicationContext ?: MyApplication.context, content, Toast.LENGTH_SHORT)
     toast.show()
     return toast
 }

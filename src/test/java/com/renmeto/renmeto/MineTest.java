@@ -33,8 +33,10 @@ import com.renmeto.renmeto.activity.XiaoXiActivity;
 import com.renmeto.renmeto.activity.XiaoxiViewActivity;
 import com.renmeto.renmeto.bean.UserInfo;
 import com.renmeto.renmeto.service.VersionService;
+import com.renmeto.stub.StubServer;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 import org.junit.ClassRule;
@@ -269,9 +271,8 @@ public class MineTest {
         assertEquals("女", app().getUserInfo().getGender());
     }
 
-    @Test
-    public void croppedGalleryPhotoIsUploadedAsTheAvatar() throws Exception {
-        loggedIn();
+    /** Picks a gallery photo as the head image on the profile screen and crops it, as the user does; the upload then starts. */
+    private static void cropGalleryPhoto() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GrxxActivity grxx = Robolectric.buildActivity(GrxxActivity.class).setup().get();
         grxx.findViewById(R.id.headImg).performClick();
@@ -287,9 +288,35 @@ public class MineTest {
             Bitmap.createBitmap(88, 88, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(grxx).receiveResult(crop, Activity.RESULT_OK, new Intent());
+    }
+
+    @Test
+    public void croppedGalleryPhotoIsUploadedAsTheAvatar() throws Exception {
+        loggedIn();
+        cropGalleryPhoto();
         assertTrue(ServerRule.idle(() -> "头像上传成功！".equals(ShadowToast.getTextOfLatestToast())));
         File head = new File(Environment.getExternalStorageDirectory(), "sampleapp/headimg.jpg");
         assertArrayEquals(Files.readAllBytes(head.toPath()), server.server.users.avatar("1001"));
+    }
+
+    @Test
+    public void errorPagesFromTheServerShowAFailure() throws Exception {
+        loggedIn();
+        StubServer.Handler edit = server.server.handler("POST", "/app/i/appeditprofile");
+        StubServer.Handler head = server.server.handler("POST", "/app/i/appeditheaderimg");
+        StubServer.Handler errorPage = req -> new StubServer.Response(502, "text/html", "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8));
+        server.server.route("POST", "/app/i/appeditprofile", errorPage).route("POST", "/app/i/appeditheaderimg", errorPage);
+        try {
+            EditGrxxActivity editor = Robolectric.buildActivity(EditGrxxActivity.class, new Intent().putExtra("nickname", "晨读者")).setup().get();
+            ((EditText) editor.findViewById(R.id.nickname)).setText("新昵称");
+            editor.findViewById(R.id.tv_fenxiang).performClick();
+            assertTrue(ServerRule.idle(() -> "修改失败！".equals(ShadowToast.getTextOfLatestToast())));
+
+            cropGalleryPhoto();
+            assertTrue(ServerRule.idle(() -> "上传失败！".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            server.server.route("POST", "/app/i/appeditprofile", edit).route("POST", "/app/i/appeditheaderimg", head);
+        }
     }
 
     @Test

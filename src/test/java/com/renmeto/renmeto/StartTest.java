@@ -53,6 +53,7 @@ public class StartTest {
 
         splash.findViewById(R.id.tongyi).performClick();
         assertEquals(View.GONE, privacy.getVisibility());
+        assertEquals("yes", app().getSharedPreferences("shoucitanchuyinsizhengce", Context.MODE_PRIVATE).getString("istanchuyinsizhengce", ""));
         splash.findViewById(R.id.tiaoguohaiwai).performClick();
 
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -67,6 +68,15 @@ public class StartTest {
         assertTrue(splash.isFinishing());
         assertNull(nextStarted());
         assertEquals("no", app().getSharedPreferences("shoucitanchuyinsizhengce", Context.MODE_PRIVATE).getString("istanchuyinsizhengce", ""));
+    }
+
+    @Test
+    public void privacyLeftUnansweredShowsAgainOnTheNextStart() {
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        assertEquals("no", app().getSharedPreferences("shoucitanchuyinsizhengce", Context.MODE_PRIVATE).getString("istanchuyinsizhengce", ""));
+        app().loadPrivacyPolicy();
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.yinsizhengce).getVisibility());
     }
 
     @Test

@@ -60,7 +60,7 @@ class AboutActivity : BaseActivity() {
 
         rl_xbjiance.setOnClickListener {
             val mVersionParams = VersionParams.Builder()
-                    .setRequestUrl("http://www.appserver.example/version.xml")
+                    .setRequestUrl("https://www.appserver.example/version.xml")
                     .setService(VersionService::class.java)
             stopService(Intent(this@AboutActivity, VersionService::class.java))
 

@@ -14,6 +14,7 @@ import com.renmeto.renmeto.chongxie.UploadUtil
 import com.renmeto.renmeto.chongxie.city.ResTishi
 import com.renmeto.renmeto.utils.StatusBarUtil
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import kotlinx.android.synthetic.main.activity_edit_grxx.*
 import java.io.File
 import org.json.JSONException
@@ -238,7 +239,11 @@ class EditGrxxActivity : BaseActivity() {
                 3 -> {
                     val gggg = msg.obj.toString()
                     val gson = Gson()
-                    val resposeResult: ResTishi = gson.fromJson(gggg, ResTishi::class.java)
+                    val resposeResult: ResTishi? = try { gson.fromJson(gggg, ResTishi::class.java) } catch (e: JsonSyntaxException) { null }
+                    if (resposeResult == null) {
+                        Toast.makeText(this@EditGrxxActivity, "修改失败！", Toast.LENGTH_SHORT).show()
+                        return
+                    }
                     Toast.makeText(this@EditGrxxActivity, resposeResult.tishi, Toast.LENGTH_SHORT).show()
                     appData.saveUserInfo(userInfo, appData.loginType!!)
                 }

@@ -1,6 +1,7 @@
 package com.renmeto.renmeto.activity
 
 import com.google.gson.Gson as e
+import com.google.gson.JsonSyntaxException
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.ContentValues
@@ -185,7 +186,11 @@ class GrxxActivity : BaseActivity() {
                 }
                 5 -> {
                     val headString = msg.obj.toString()
-                    val data = e().fromJson(headString, ResTishi::class.java)
+                    val data: ResTishi? = try { e().fromJson(headString, ResTishi::class.java) } catch (e: JsonSyntaxException) { null }
+                    if (data == null) {
+                        Toast.makeText(this@GrxxActivity, "上传失败！",Toast.LENGTH_SHORT).show()
+                        return
+                    }
                     Toast.makeText(this@GrxxActivity, data.tishi,Toast.LENGTH_SHORT).show()
                     // A status of 1 is the only case that reloads the avatar from headImagePath
                     // and hides the head dialog. Any other status only shows the tishi text.
@@ -976,6 +981,7 @@ class GrxxActivity : BaseActivity() {
             // bm must not be null, or this throws before the upload starts. The same happens if
             // compress throws.
             bm!!.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+            bos.close()
             //上传头像
             uploadHeadImage()
 

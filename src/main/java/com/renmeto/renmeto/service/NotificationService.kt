@@ -14,7 +14,7 @@ class NotificationService : Service() {
 
     override fun onDestroy() {
 
-        thread!!.stop(false)
+        thread?.stop(false)
 
     }
 

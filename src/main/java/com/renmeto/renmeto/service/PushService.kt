@@ -40,6 +40,10 @@ class PushService : Service() {
     private val channelName = "示例应用"
     private var deviceId: String? = null
     private var notificationId: Int = 0
+    //轮询线程：每个服务只有一个，服务销毁时停止
+    @Volatile private var pollThread: Thread? = null
+    //推送回执共用一个请求队列
+    private val queue by lazy { Volley.newRequestQueue(this) }
 
     override fun onBind(intent: Intent): IBinder? {
         throw UnsupportedOperationException("Not yet implemented")
@@ -82,6 +86,8 @@ class PushService : Service() {
     }
 
     override fun onDestroy() {
+        pollThread?.interrupt()
+        pollThread = null
         val intent = Intent(this, PushService::class.java)
         if (Build.VERSION.SDK_INT >= 26) {
             //这里对于8.0及以上做了处理（开启一个前台服务）
@@ -96,11 +102,11 @@ class PushService : Service() {
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
 
 
-                object : Thread() {
+                if (pollThread == null) object : Thread() {
                     override fun run() {
                         super.run()
                         //长轮询推送
-                        while (true) {
+                        while (pollThread === this) {
                             try {
 
                                 /***--------------------------接收消息------------------------***/
@@ -131,7 +137,7 @@ class PushService : Service() {
                             }
                         }
                     }
-                }.start()
+                }.also { pollThread = it }.start()
 
 
 
@@ -212,7 +218,6 @@ class PushService : Service() {
     //推送消息已收到
     fun  reportPushReceived(pushid:Int){
 
-        val queue = Volley.newRequestQueue(this)
         val url="http://www.app-server.example/app/server/updatepush/id/"+pushid+"/state/YOUR_UPDATE_PUSH_KEY"
 
         val jsonRequest = JsonObjectRequest(Request.Method.GET, url,
@@ -232,6 +237,8 @@ class PushService : Service() {
             var line = bufr.readLine()
             while (line != null) {
                 Log.d("ServerSentEvents", "SSE event: " + line)
+                //只处理 data 行，空行（事件分隔）等其他行跳过
+                if (!line.startsWith("data:")) { line = bufr.readLine(); continue }
                 val splitLine = line.split("data:".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 Log.d("推送", "splitLine1: "+splitLine[1]+"splitLine2: "+splitLine[0])
                 val json = JSONObject(splitLine[1])
@@ -261,7 +268,7 @@ class PushService : Service() {
                     val builder = TaskStackBuilder.create(this)
                     builder.addParentStack(XiaoXiActivity::class.java)
                     builder.addNextIntent(intent)
-                    val pi = builder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+                    val pi = builder.getPendingIntent(json.getInt("id"), PendingIntent.FLAG_UPDATE_CURRENT)
                     mBuilder.setContentIntent(pi)
 
                     val mNotification:Notification = mBuilder.build()
@@ -290,7 +297,7 @@ class PushService : Service() {
                     val builder = TaskStackBuilder.create(this)
                     builder.addParentStack(XiaoXiActivity::class.java)
                     builder.addNextIntent(intent)
-                    val pi = builder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+                    val pi = builder.getPendingIntent(json.getInt("id"), PendingIntent.FLAG_UPDATE_CURRENT)
                     nBuilder.setContentIntent(pi)
 
                     notification = nBuilder.build()

@@ -110,6 +110,9 @@ public class StubServer {
         return this;
     }
 
+    /** The any-host handler of {@code method} and {@code path} (null if none), e.g. to put back a route a test replaced. */
+    public synchronized Handler handler(String method, String path) { return routes.get(key(null, method.toUpperCase(), path)); }
+
     private static String key(String host, String method, String path) { return (host == null ? "*" : host) + " " + method + " " + path; }
 
     private synchronized Handler find(Request req) {
