@@ -6,6 +6,7 @@ import static com.renmeto.renmeto.Ui2.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -41,11 +42,16 @@ public class ShequTest {
         return page.getView().findViewById(R.id.mRecyclerView);
     }
 
-    private static AddSharContentActivity share(String title, String tag, String content) {
+    private static AddSharContentActivity filled(String title, String tag, String content) {
         AddSharContentActivity add = Robolectric.buildActivity(AddSharContentActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.editTextTitle)).setText(title);
         ((EditText) add.findViewById(R.id.editTextTypeTag)).setText(tag);
         ((EditText) add.findViewById(R.id.editTextFanKui)).setText(content);
+        return add;
+    }
+
+    private static AddSharContentActivity share(String title, String tag, String content) {
+        AddSharContentActivity add = filled(title, tag, content);
         add.findViewById(R.id.btnFanKui).performClick();
         return add;
     }
@@ -71,6 +77,21 @@ public class ShequTest {
         assertEquals("新剧观后感", rows(list, R.id.tv_title).get(0));
         assertEquals("第三集的反转太精彩了", rows(list, R.id.tv_content).get(0));
         assertEquals("夜读者", rows(list, R.id.tv_nickname).get(0));
+    }
+
+    @Test
+    public void oneEnterInTheContentSharesThePostOnce() {
+        int before = server.server.shequ.posts().size();
+        EditText content = filled("回车分享", "影视", "第三集的反转太精彩了").findViewById(R.id.editTextFanKui);
+        content.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        content.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertTrue(idle(() -> server.server.shequ.posts().size() > before));
+        long end = System.currentTimeMillis() + 2000;
+        ServerRule.idle(() -> System.currentTimeMillis() > end);
+        int after = server.server.shequ.posts().size();
+        // the other tests count the community's posts
+        server.server.shequ.posts().removeIf(p -> "回车分享".equals(p.get("title")));
+        assertEquals(before + 1, after);
     }
 
     @Test

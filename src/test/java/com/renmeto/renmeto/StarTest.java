@@ -15,6 +15,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.renmeto.common.MultipleStatusView;
 import com.renmeto.renmeto.mvp.model.bean.FollowBean;
@@ -181,6 +182,16 @@ public class StarTest {
         assertTrue(idle(() -> ranking.getChildCount() >= 3));
         assertEquals(List.of("王若溪", "林晓歌", "李青山"), rows(ranking, R.id.tv_title).subList(0, 3));
         assertEquals("120000粉丝", text(ranking.getChildAt(0), R.id.tv_desc));
+    }
+
+    @Test
+    public void fanRankingHasATabForEachCategory() {
+        StarBangActivity bang = Robolectric.buildActivity(StarBangActivity.class).setup().get();
+        ViewPager pager = bang.findViewById(R.id.mViewPager);
+        assertTrue(idle(() -> pager.getAdapter().getCount() == 4));
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 4; i++) titles.add(pager.getAdapter().getPageTitle(i).toString());
+        assertEquals(List.of("粉丝榜", "歌手", "演员", "主持人"), titles);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -34,8 +35,8 @@ public class UiArticleProfileTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), XingwenViewActivity.class).putExtra("aid", 1L);
         XingwenViewActivity article = Robolectric.buildActivity(XingwenViewActivity.class, intent).setup().get();
         WebView web = article.findViewById(R.id.zixun_web);
-        assertTrue(settle(() -> shadowOf(web).getLastLoadData() != null
-                && shadowOf(web).getLastLoadData().data.contains("林晓新片定档春节")));
+        assertTrue(settle(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null
+                && shadowOf(web).getLastLoadDataWithBaseURL().data.contains("林晓新片定档春节")));
         assertNotNull(text(article.findViewById(R.id.mFlowLayout), "电影"));
         RecyclerView related = article.findViewById(R.id.recyclerView_zixundata);
         assertTrue(settle(() -> related.getAdapter().getItemCount() == 3));
@@ -54,5 +55,7 @@ public class UiArticleProfileTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
         assertTrue(ServerRule.idle(() -> "女".equals(u.get("gender"))));
         assertEquals("女", ((MyApplication) RuntimeEnvironment.getApplication()).getUserInfo().getGender());
+        assertTrue(ServerRule.idle(() -> "女".equals(RuntimeEnvironment.getApplication()
+                .getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("gender", ""))));
     }
 }

@@ -1,27 +1,37 @@
 package com.renmeto.renmeto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import com.renmeto.renmeto.activity.CustomVersionDialogActivity;
 import com.renmeto.renmeto.bean.LoginRes;
 import com.renmeto.renmeto.bean.UserInfo;
 import com.renmeto.renmeto.ui.activity.AboutActivity;
 import com.renmeto.renmeto.ui.activity.EditGrxxActivity;
+import com.renmeto.renmeto.ui.activity.FanKuiActivity;
 import com.renmeto.renmeto.ui.activity.LoginActivity;
 import com.renmeto.renmeto.ui.activity.SplashActivity;
 import com.renmeto.renmeto.ui.activity.XiaoxiViewActivity;
+import java.time.Duration;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The older version's (ui/) copies of main screens, where they differ from their twins. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +65,52 @@ public class UiCopiesTest {
     }
 
     @Test
+    public void aboutCopyStaysOpenWhenTheScanIsCancelled() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.rl_saoyisao).performClick();
+        Intent scan = shadowOf(about).getNextStartedActivityForResult().intent;
+        shadowOf(about).receiveResult(scan, Activity.RESULT_CANCELED, null);
+        assertFalse(about.isFinishing());
+    }
+
+    private static FanKuiActivity feedback(String text) {
+        FanKuiActivity fankui = Robolectric.buildActivity(FanKuiActivity.class).setup().get();
+        EditText field = fankui.findViewById(R.id.editTextFanKui);
+        field.requestFocus();
+        field.setText(text);
+        return fankui;
+    }
+
+    @Test
+    public void feedbackCopySendsOnceForOneEnter() {
+        int before = server.server.users.feedback().size();
+        EditText field = feedback("希望增加夜间模式").findViewById(R.id.editTextFanKui);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertTrue(ServerRule.idle(() -> server.server.users.feedback().size() > before));
+        long end = System.currentTimeMillis() + 2000;
+        ServerRule.idle(() -> System.currentTimeMillis() > end);
+        assertEquals(before + 1, server.server.users.feedback().size());
+    }
+
+    @Test
+    public void feedbackCopyKeepsTheTextWhenTheFocusMovesToTheButton() {
+        int before = server.server.users.feedback().size();
+        FanKuiActivity fankui = feedback("希望增加夜间模式");
+        View button = fankui.findViewById(R.id.btnFanKui);
+        button.requestFocus();
+        button.performClick();
+        assertTrue(ServerRule.idle(() -> server.server.users.feedback().size() > before));
+        assertEquals("希望增加夜间模式", server.server.users.feedback().get(before).get("yijian"));
+    }
+
+    @Test
+    public void feedbackCopySaysSoWhenTheServerRefuses() {
+        feedback("").findViewById(R.id.btnFanKui).performClick();
+        assertTrue(ServerRule.idle(() -> "提交失败！".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
     public void messageCopyShowsTheMessageFromItsExtra() {
         app().setUserInfo(user("Nick"));
         Intent intent = new Intent(app(), XiaoxiViewActivity.class).putExtra("id", 3)
@@ -85,5 +141,18 @@ public class UiCopiesTest {
         splash.findViewById(R.id.tv_default).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashCopyLeftByBackOpensNothingLater() {
+        app().setCarousel("yes");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        assertTrue(splash.get().isFinishing());
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            assertTrue(next.getComponent() == null || !MainActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
     }
 }

@@ -37,6 +37,21 @@ public class UiLoginStateTest {
     }
 
     @Test
+    public void loggedInTheLoginScreenSaysSoAndCloses() {
+        Ui2.login(server.server, 1001);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(ShadowToast.showedToast("您已经登录！"));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void loggedOutFavouriteVideosAskForALogin() {
+        Ui2.app().setUserInfo(null); // as the profile screen leaves it when it finds no login
+        Robolectric.buildActivity(WodeDuanshipinShoucangActivity.class).setup();
+        assertTrue(ShadowToast.showedToast("您还没有登录哦！"));
+    }
+
+    @Test
     public void loggedOutALikeOnAnEventOpensTheLoginScreen() {
         EventBean event = new EventBean(2, "", "城市摄影大赛", 1700000000, 1900000000, "上海", "Host", "3", "Duty", 1);
         Intent intent = new Intent().putExtra(IntentKeys.ExtraKeys.INSTANCE.eventKey(), event);

@@ -35,7 +35,7 @@ public class ZhuanfangTest {
         assertEquals(ZhuanfangViewActivity.class.getName(), open.getComponent().getClassName());
         ZhuanfangViewActivity view = Robolectric.buildActivity(ZhuanfangViewActivity.class, open).setup().get();
         WebView web = view.findViewById(R.id.zixun_web);
-        assertTrue(idle(() -> shadowOf(web).getLastLoadData() != null));
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("林晓歌谈新专辑的创作与巡演计划。"));
+        assertTrue(idle(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("林晓歌谈新专辑的创作与巡演计划。"));
     }
 }

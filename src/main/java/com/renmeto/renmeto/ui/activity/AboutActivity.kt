@@ -93,7 +93,7 @@ class AboutActivity: BaseActivity(){
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // ZXing returns null when requestCode is not its scan request, so other results go to
         // super.
         val scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data)

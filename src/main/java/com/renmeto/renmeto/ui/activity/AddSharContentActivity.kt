@@ -51,7 +51,7 @@ class AddSharContentActivity : BaseActivity(){
     internal var onKey: View.OnKeyListener = object : View.OnKeyListener {
         override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
             // 如果点击了enter之后就开始发送信息
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
                 val imm = v.context
                         .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 if (imm.isActive) {

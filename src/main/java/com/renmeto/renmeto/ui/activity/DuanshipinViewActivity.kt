@@ -199,6 +199,7 @@ class DuanshipinViewActivity : BaseActivity(), DuanshipinViewContract.View {
     }
     override fun showError(errorMsg: String, errorCode: Int) {
         ToastUtils.showToast(this, errorMsg)
+        loadingMore = false
     }
 
     override fun dismissLoading() {
@@ -214,7 +215,7 @@ class DuanshipinViewActivity : BaseActivity(), DuanshipinViewContract.View {
         window.addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED)
         val webSettings = videoWebView.settings
         if (Build.VERSION.SDK_INT >= 22) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webSettings.pluginState = WebSettings.PluginState.ON
         webSettings.javaScriptEnabled = true
@@ -275,8 +276,8 @@ class DuanshipinViewActivity : BaseActivity(), DuanshipinViewContract.View {
                     findViewById<ImageView>(R.id.tmpIv).buildDrawingCache()
                     val bmp1 = findViewById<ImageView>(R.id.tmpIv).drawingCache
                     //创建缩略图
-                    var thumb: Bitmap = Bitmap.createScaledBitmap(bmp1, 60, 60, true)
-                    bmp1.recycle()
+                    var thumb: Bitmap? = bmp1?.let { Bitmap.createScaledBitmap(it, 60, 60, true) }
+                    bmp1?.recycle()
 
                     if (thumb == null) {
                         thumb = BitmapFactory.decodeResource(resources, R.drawable.img_avatar)
@@ -304,8 +305,8 @@ class DuanshipinViewActivity : BaseActivity(), DuanshipinViewContract.View {
                     findViewById<ImageView>(R.id.tmpIv).buildDrawingCache()
                     val bmp1 = findViewById<ImageView>(R.id.tmpIv).drawingCache
                     //创建缩略图
-                    var thumb: Bitmap = Bitmap.createScaledBitmap(bmp1, 60, 60, true)
-                    bmp1.recycle()
+                    var thumb: Bitmap? = bmp1?.let { Bitmap.createScaledBitmap(it, 60, 60, true) }
+                    bmp1?.recycle()
 
                     if (thumb == null) {
                         thumb = BitmapFactory.decodeResource(resources, R.drawable.img_avatar)

@@ -143,8 +143,8 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
                         imageView_pic.setDrawingCacheEnabled(true)
                         imageView_pic.buildDrawingCache()
                         val thumb = imageView_pic.getDrawingCache()
-                        val thumbBmp = Bitmap.createScaledBitmap(thumb, 60, 60, true)
-                        thumb.recycle()
+                        val thumbBmp = thumb?.let { Bitmap.createScaledBitmap(it, 60, 60, true) }
+                        thumb?.recycle()
                         val thumbBmp2 = if (thumbBmp != null) {
                             thumbBmp
                         } else {
@@ -170,8 +170,8 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
                         imageView_pic.setDrawingCacheEnabled(true)
                         imageView_pic.buildDrawingCache()
                         val thumb = imageView_pic.getDrawingCache()
-                        val thumbBmp = Bitmap.createScaledBitmap(thumb, 60, 60, true)
-                        thumb.recycle()
+                        val thumbBmp = thumb?.let { Bitmap.createScaledBitmap(it, 60, 60, true) }
+                        thumb?.recycle()
                         val thumbBmp2 = if (thumbBmp != null) {
                             thumbBmp
                         } else {
@@ -403,7 +403,7 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
         webSettings  = eventjieshao_webView.settings
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webSettings.domStorageEnabled = true
         webSettings.pluginState=WebSettings.PluginState.ON
@@ -576,9 +576,9 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
             //加载数据
             jiazaizixunwebwancheng =true
 
-            eventjieshao_webView.loadData(HtmlUtils.structHtml(it.introduction,it.css,it.js,"utf-8"),"text/html; charset=UTF-8", "UTF-8");
+            eventjieshao_webView.loadDataWithBaseURL(null, HtmlUtils.structHtml(it.introduction,it.css,it.js,"utf-8"),"text/html; charset=UTF-8", "UTF-8", null);
             if (it.bmxz != null ){
-                eventbmxz_webView.loadData(HtmlUtils.structHtml(it.bmxz,it.css,it.js,"utf-8"),"text/html; charset=UTF-8", "");
+                eventbmxz_webView.loadDataWithBaseURL(null, HtmlUtils.structHtml(it.bmxz,it.css,it.js,"utf-8"),"text/html; charset=UTF-8", "", null);
             }else{
                 eventbmxz_webView.visibility = View.GONE
             }
@@ -598,7 +598,7 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
                 if (banner?.description ==""){
                     eventbanner_webView.visibility = View.GONE
                 }else{
-                    eventbanner_webView.loadData(HtmlUtils.structHtml(banner?.description,it.css,it.js,"UTF-8"), "text/html; charset=UTF-8", "UTF-8")
+                    eventbanner_webView.loadDataWithBaseURL(null, HtmlUtils.structHtml(banner?.description,it.css,it.js,"UTF-8"), "text/html; charset=UTF-8", "UTF-8", null)
                 }
                 if (banner?.url !=""){
                     if (banner?.url !="#"){
@@ -667,7 +667,7 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
         window.addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED)
         val webSettings: WebSettings = eventbmxz_webView.settings
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webSettings.javaScriptEnabled = true // 设置支持javascript脚本
         webSettings.domStorageEnabled =true
@@ -688,7 +688,7 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
         window.addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED)
         val webSettings: WebSettings = eventbanner_webView.settings
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webSettings.javaScriptEnabled = true // 设置支持javascript脚本
         webSettings.domStorageEnabled =true

@@ -11,6 +11,7 @@ import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.renmeto.renmeto.MyApplication
 import com.renmeto.renmeto.R
+import com.renmeto.renmeto.ToastUtils
 import com.renmeto.renmeto.base.BaseActivity
 import com.renmeto.renmeto.utils.AppUtils
 import com.renmeto.renmeto.utils.StatusBarUtil
@@ -22,8 +23,8 @@ class FanKuiActivity : BaseActivity() {
 
     var uid :  Long= 0
 
-    internal var onKey: View.OnKeyListener=  View.OnKeyListener { v, keyCode, _ ->
-        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+    internal var onKey: View.OnKeyListener=  View.OnKeyListener { v, keyCode, event ->
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
             //隐藏软键盘
             val imm = v.context.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
             if (imm.isActive) {
@@ -46,8 +47,8 @@ class FanKuiActivity : BaseActivity() {
         }
 
         editTextFanKui.setSelection(0)
-        editTextFanKui.setOnFocusChangeListener { _, _ ->
-            if (editTextFanKui.text.toString() != ""){
+        editTextFanKui.setOnFocusChangeListener { _, hasFocus ->
+            if (hasFocus && editTextFanKui.text.toString() != ""){
                 editTextFanKui.setText("")
             }
         }
@@ -79,13 +80,16 @@ class FanKuiActivity : BaseActivity() {
                             var msg ="";
                             msg =  msg + jArray.getInt("status")
                             System.out.print(msg)
+                            ToastUtils.show(this, "提交失败！")
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        ToastUtils.show(this, "提交失败！")
                     }
                 }, Response.ErrorListener { error ->
             val msg = error.message
             System.out.print(msg)
+            ToastUtils.show(this, "提交失败！")
         })  {
             //Post提交java.util.Map的参数
             override fun getParams(): Map<String, String> {

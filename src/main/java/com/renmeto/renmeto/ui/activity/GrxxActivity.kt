@@ -742,11 +742,11 @@ class GrxxActivity : BaseActivity() {
                 val files = HashMap<String, File>()
 
                 try {
-                    val result = UploadUtil.post("http://service.example/app/i/appeditprofile", params, files)
+                    val result = UploadUtil.post("https://service.example/app/i/appeditprofile", params, files)
                     val message = Message()
                     message.what = 3
                     message.obj = result
-                    getMemberHandler.sendMessage(message)
+                    getMemberHandler2.sendMessage(message)
                 } catch (e: Exception) {
                     System.out.println("上传失败$e")
                     val message = Message()
@@ -1176,7 +1176,7 @@ class GrxxActivity : BaseActivity() {
 
 
                 try {
-                    val result = UploadUtil.post("http://service.example/app/i/appeditheaderimg", params, files)
+                    val result = UploadUtil.post("https://service.example/app/i/appeditheaderimg", params, files)
                     val message = Message()
                     message.what = 5
                     message.obj = result

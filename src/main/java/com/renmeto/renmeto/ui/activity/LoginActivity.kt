@@ -85,7 +85,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
 
     override fun onStart() {
         super.onStart()
-        if (appData.loginType.orEmpty().contains("")) { //处于未登录状态
+        if (appData.loginType.isNullOrEmpty()) { //处于未登录状态
             Toast.makeText(this, "您还没有登录，请登录！", Toast.LENGTH_SHORT).show()
         } else { //处于已登录状态
             Toast.makeText(this, "您已经登录！", Toast.LENGTH_SHORT).show()

@@ -59,6 +59,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
      * second time.
      */
     private var skipped: Boolean? = false
+    private val handler = Handler()
     private var alphaAnimation: AlphaAnimation? = null
     private val textTypeface = Typeface.createFromAsset(MyApplication.context.getAssets(), "fonts/Lobster-1.4.otf")
     private val descTypeFace = Typeface.createFromAsset(MyApplication.context.getAssets(), "fonts/FZLanTingHeiS-L-GB-Regular.TTF")
@@ -133,7 +134,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
             mTvDefault.setProgressLineWidth(5)
             mTvDefault.reStart()
             // 6 秒后若未点击广告或跳过，则进入主页
-            Handler().postDelayed(object : Runnable {
+            handler.postDelayed(object : Runnable {
                 override fun run() {
                     if (!skipped!!) {
                         val intent = Intent(this@SplashActivity, MainActivity::class.java)
@@ -239,6 +240,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
     override fun onDestroy() {
         super.onDestroy()
         mPresenter.detachView()
+        handler.removeCallbacksAndMessages(null)
 
         // Clears the image so the view no longer holds the loaded bitmap after destroy.
         wordpress_logo.setImageBitmap(null)

@@ -78,6 +78,7 @@ class StarBangActivity : BaseActivity(), StarLeibieContract.View {
     }
 
     override fun start() {
+        mPresenter.getStarLeibieData()
     }
 
 

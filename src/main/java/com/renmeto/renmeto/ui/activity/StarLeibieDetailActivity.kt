@@ -122,6 +122,7 @@ class StarLeibieDetailActivity : BaseActivity() , StarLeibieDetailContract.View{
     }
 
     override fun showError(msg: String, errorCode: Int) {
+        loadingMore = false
         multipleStatusView.showError()
     }
 

@@ -45,9 +45,9 @@ class WodeDuanshipinShoucangActivity : BaseActivity(), DuanshipinListContract.Vi
     @SuppressLint("SetTextI18n")
     override fun initView() {
         appData = application as MyApplication
-        // Throws NullPointerException when no user info is stored.
-        val user: UserInfo = appData.userInfo!!
-        uid = user.uid
+        // With no user info stored uid stays 0; start() then shows the not-logged-in toast.
+        val user: UserInfo? = appData.userInfo
+        uid = user?.uid ?: 0
         mPresenter.attachView(this)
 
         StatusBarUtil.darkMode(this)
@@ -101,8 +101,8 @@ class WodeDuanshipinShoucangActivity : BaseActivity(), DuanshipinListContract.Vi
                 // This cast requires the layout manager to stay a LinearLayoutManager, as set in
                 // setDuanshipinList.
                 val lastVisibleItem = (mRecyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
-                // loadingMore blocks repeat page requests until setDuanshipinList or
-                // setDuanshipinListMore clears it.
+                // loadingMore blocks repeat page requests until setDuanshipinList,
+                // setDuanshipinListMore or showError clears it.
                 if (!loadingMore && lastVisibleItem == totalItem - 1) {
                     loadingMore = true
                     mPresenter.loadMoreData()
@@ -148,6 +148,8 @@ class WodeDuanshipinShoucangActivity : BaseActivity(), DuanshipinListContract.Vi
 
     override fun showError(errorMsg: String, errorCode: Int) {
         com.renmeto.renmeto.ToastUtils.showToast(this, errorMsg)
+        loadingMore = false
+        mRefreshLayout.finishRefresh()
         // Network failures get their own view, and every other code gets the generic error view.
         if (errorCode == ErrorStatus.NETWORK_ERROR) {
             multipleStatusView?.showNoNetwork()

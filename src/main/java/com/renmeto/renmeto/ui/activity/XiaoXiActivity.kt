@@ -201,6 +201,8 @@ class XiaoXiActivity : BaseActivity(), XiaoxiDataContract.View {
 
     override fun showError(errorMsg: String, errorCode: Int) {
         ToastUtils.show(this, errorMsg)
+        loadingMore = false
+        mRefreshLayout.finishRefresh()
         // Only NETWORK_ERROR gets the no-network view; every other code gets the generic error
         // view.
         if (errorCode == ErrorStatus.NETWORK_ERROR) {

@@ -154,9 +154,9 @@ class XingwenViewActivity  : BaseActivity(),XingwenViewContract.View {
                         //得到bitmap对象
                         val bmp = findViewById<ImageView>(com.renmeto.renmeto.R.id.tmpIv).getDrawingCache()
                         // Scaled to 60x60 to keep the thumbnail attached to the share message
-                        // small. If scaling gives null, the default avatar is used instead.
-                        var thumbBmp = Bitmap.createScaledBitmap(bmp, 60, 60, true)
-                        bmp.recycle()
+                        // small. With no drawing cache to scale, the default avatar is used instead.
+                        var thumbBmp = bmp?.let { Bitmap.createScaledBitmap(it, 60, 60, true) }
+                        bmp?.recycle()
                         if (thumbBmp == null) {
                             thumbBmp = BitmapFactory.decodeResource(this@XingwenViewActivity.getResources(), R.mipmap.default_avatar)
                         }
@@ -188,8 +188,8 @@ class XingwenViewActivity  : BaseActivity(),XingwenViewContract.View {
 
                         //得到bitmap对象
                         val bmp = findViewById<ImageView>(com.renmeto.renmeto.R.id.tmpIv).getDrawingCache()
-                        var thumbBmp = Bitmap.createScaledBitmap(bmp, 60, 60, true)
-                        bmp.recycle()
+                        var thumbBmp = bmp?.let { Bitmap.createScaledBitmap(it, 60, 60, true) }
+                        bmp?.recycle()
                         if (thumbBmp == null) {
                             thumbBmp = BitmapFactory.decodeResource(this@XingwenViewActivity.getResources(), R.mipmap.default_avatar)
                         }
@@ -399,7 +399,7 @@ class XingwenViewActivity  : BaseActivity(),XingwenViewContract.View {
             jss.add(j)
         }
 
-        // Set before loadData so that onProgressChanged shows the block below the page only for
+        // Set before loadDataWithBaseURL so that onProgressChanged shows the block below the page only for
         // this article's load, not for the blank load started in initWebView.
         jiazaizixunwebwancheng = true
 
@@ -410,7 +410,7 @@ class XingwenViewActivity  : BaseActivity(),XingwenViewContract.View {
         println(html)
         // The charset is named in both the MIME type and the encoding argument so that non-ASCII
         // article text is decoded as UTF-8.
-        zixun_web.loadData(HtmlUtils.structHtml(viewcontent.viewcontent.content, csss, jss, "UTF-8"), "text/html; charset=UTF-8", "UTF-8")
+        zixun_web.loadDataWithBaseURL(null, HtmlUtils.structHtml(viewcontent.viewcontent.content, csss, jss, "UTF-8"), "text/html; charset=UTF-8", "UTF-8", null)
 
         // Spaces are dropped and full-width commas become ASCII commas before splitting, so "a，
         // b,c" gives ["a", "b", "c"].

@@ -94,7 +94,7 @@ class Zhuanfang : BaseActivity(),ZhuanfangContract.View {
                 //判断是否滑到最后一个条目
                 val lastVisibleItem = (mRecyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                 // Paging starts only when the last item is visible and no page request is pending.
-                // loadingMore is cleared again only in setMoreData.
+                // loadingMore is cleared again in setMoreData and showError.
                 if (!loadingMore && lastVisibleItem == totalItemCount - 1  ) {
                     //开始下次加载
                     //加载状态标志
@@ -166,6 +166,8 @@ class Zhuanfang : BaseActivity(),ZhuanfangContract.View {
 
     override fun showError(errorMsg: String, errorCode: Int) {
         ToastUtils.showToast(this, errorMsg)
+        loadingMore = false
+        mRefreshLayout.finishRefresh()
         // Every error shows a toast. Only NETWORK_ERROR selects the no-network view; every other
         // code shows the generic error view.
         if (errorCode == ErrorStatus.NETWORK_ERROR) {

@@ -67,10 +67,10 @@ class ZhuanfangViewActivity : BaseActivity(), ZhuanfangViewContract.View{
                         tmpIv.isDrawingCacheEnabled = true
                         tmpIv.buildDrawingCache()
                         val bmp= tmpIv.drawingCache
-                        // The thumbnail is scaled to 60x60. default_avatar is used only if scaling
-                        // returns null.
-                        var tbmp = Bitmap.createScaledBitmap(bmp, 60, 60, true)
-                        bmp.recycle()
+                        // The thumbnail is scaled to 60x60. default_avatar is used when there is
+                        // no drawing cache to scale (the view not laid out yet).
+                        var tbmp = bmp?.let { Bitmap.createScaledBitmap(it, 60, 60, true) }
+                        bmp?.recycle()
                         if (tbmp==null) {
                             tbmp = BitmapFactory.decodeResource(resources, R.mipmap.default_avatar)
                         }
@@ -97,8 +97,8 @@ class ZhuanfangViewActivity : BaseActivity(), ZhuanfangViewContract.View{
                         tmpIv.isDrawingCacheEnabled = true
                         tmpIv.buildDrawingCache()
                         val bmp= tmpIv.drawingCache
-                        var tbmp = Bitmap.createScaledBitmap(bmp, 60, 60, true)
-                        bmp.recycle()
+                        var tbmp = bmp?.let { Bitmap.createScaledBitmap(it, 60, 60, true) }
+                        bmp?.recycle()
                         if (tbmp==null) {
                             tbmp = BitmapFactory.decodeResource(resources, R.mipmap.default_avatar)
                         }
@@ -343,7 +343,7 @@ class ZhuanfangViewActivity : BaseActivity(), ZhuanfangViewContract.View{
         println(html)
         // The charset is given in the MIME type as well, so non-ASCII article text decodes as
         // UTF-8.
-        zixun_web.loadData(HtmlUtils.structHtml(viewcontent.viewcontent.content, css, js, "UTF-8"), "text/html; charset=UTF-8", "UTF-8")
+        zixun_web.loadDataWithBaseURL(null, HtmlUtils.structHtml(viewcontent.viewcontent.content, css, js, "UTF-8"), "text/html; charset=UTF-8", "UTF-8", null)
     }
 
     override fun showLoading() {
