@@ -83,6 +83,13 @@ public class DuanshipinTest {
     }
 
     @Test
+    public void videoPageOpensWithoutAStoredUser() {
+        Ui2.app().setUserInfo(null); // as the profile screen leaves it when it finds no login
+        RecyclerView comments = open(7).findViewById(R.id.mRecyclerView_result);
+        assertTrue(idle(() -> comments.getChildCount() == 2));
+    }
+
+    @Test
     public void anEmptyCommentIsRefused() {
         DuanshipinViewActivity view = open(3);
         int before = server.server.duanshipin.pinglun().size();

@@ -74,7 +74,7 @@ class DuanshipinViewActivity : BaseActivity(), DuanshipinViewContract.View {
     override fun initData() {
         appData = application as MyApplication
         val info = appData.userInfo
-        uid = info!!.uid
+        uid = info?.uid ?: 0
         mPresenter.attachView(this)
     }
 
