@@ -177,6 +177,7 @@ public class MineTest {
         ServerRule.idle(() -> System.currentTimeMillis() > end);
         assertEquals(before, server.server.users.feedback().size());
         assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("提交失败！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.android.volley.toolbox.Volley
 import com.renmeto.renmeto.MyApplication
 import com.renmeto.renmeto.R
 import com.renmeto.renmeto.base.BaseActivity
+import com.renmeto.renmeto.showToast
 import com.renmeto.renmeto.utils.AppUtils
 import com.renmeto.renmeto.utils.StatusBarUtil
 
@@ -100,12 +101,14 @@ class FanKuiActivity : BaseActivity() {
                     else{
                         var tmp = ""+obj.getInt("status").toString()
                         print(tmp)
+                        showToast("提交失败！")
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    showToast("提交失败！")
                 }
             },
-            PrintErrorListener
+            Response.ErrorListener { PrintErrorListener.onErrorResponse(it); showToast("提交失败！") }
         ) {
             override fun getParams(): Map<String, String> {
                 val map = HashMap<String, String>()
