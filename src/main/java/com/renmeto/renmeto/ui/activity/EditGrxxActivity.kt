@@ -17,6 +17,7 @@ import com.renmeto.renmeto.chongxie.city.ResTishi
 import com.renmeto.renmeto.bean.UserInfo
 import com.renmeto.renmeto.utils.StatusBarUtil
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 
 import java.io.File
 
@@ -63,7 +64,11 @@ class EditGrxxActivity : BaseActivity() {
                     var res=msg.obj.toString()
                     // The reply is expected to be JSON that maps onto ResTishi, whose tishi text
                     // is shown as the toast.
-                    val jieguo: ResTishi = Gson().fromJson(res, ResTishi::class.java)
+                    val jieguo: ResTishi? = try { Gson().fromJson(res, ResTishi::class.java) } catch (e: JsonSyntaxException) { null }
+                    if (jieguo == null) {
+                        Toast.makeText(this@EditGrxxActivity, "修改失败！", Toast.LENGTH_SHORT).show()
+                        return
+                    }
 
                     Toast.makeText(this@EditGrxxActivity, jieguo.tishi, Toast.LENGTH_SHORT).show()
                     // Runs whenever the post returned without throwing, whatever tishi says. It

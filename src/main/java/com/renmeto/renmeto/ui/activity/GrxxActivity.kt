@@ -55,6 +55,7 @@ import com.renmeto.renmeto.bean.UserInfo
 import com.renmeto.renmeto.utils.StatusBarUtil
 import com.renmeto.renmeto.utils.Tools
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 
 import java.io.BufferedOutputStream
 import java.io.File
@@ -687,7 +688,11 @@ class GrxxActivity : BaseActivity() {
                 3 -> {
                     val jg = msg.obj.toString()
                     val gson = Gson()
-                    val resTishi = gson.fromJson(jg, ResTishi::class.java)
+                    val resTishi: ResTishi? = try { gson.fromJson(jg, ResTishi::class.java) } catch (e: JsonSyntaxException) { null }
+                    if (resTishi == null) {
+                        Toast.makeText(this@GrxxActivity, "修改失败！", Toast.LENGTH_SHORT).show()
+                        return
+                    }
                     ToastUtils.show(this@GrxxActivity, resTishi.tishi)
                     appData.saveUserInfo(userInfo, appData.loginType!!)
                 }
@@ -786,7 +791,11 @@ class GrxxActivity : BaseActivity() {
 
                     val result = msg.obj.toString()
                     val gson = Gson()
-                    val restishi = gson.fromJson(result, ResTishi::class.java)
+                    val restishi: ResTishi? = try { gson.fromJson(result, ResTishi::class.java) } catch (e: JsonSyntaxException) { null }
+                    if (restishi == null) {
+                        Toast.makeText(this@GrxxActivity, "上传失败！", Toast.LENGTH_SHORT).show()
+                        return
+                    }
                     Toast.makeText(this@GrxxActivity, restishi.tishi, Toast.LENGTH_SHORT).show()
                     if (restishi.status == 1) {
                         val requestOptions: RequestOptions
@@ -1224,6 +1233,7 @@ class GrxxActivity : BaseActivity() {
             bos = BufferedOutputStream(FileOutputStream(file))
             //将位图压缩到指定文件中，100意味着不压缩
             bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+            bos.close()
 
             uploadFilenew()
         } finally {
