@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.renmeto.common.MultipleStatusView;
 import com.renmeto.renmeto.activity.EventViewActivity;
@@ -26,7 +27,13 @@ import com.renmeto.renmeto.activity.XingwenViewActivity;
 import com.renmeto.renmeto.activity.ZhuantiActivity;
 import com.renmeto.renmeto.adapter.TushuoAdapter;
 import com.renmeto.renmeto.fragment.ZixunFragment;
+import com.renmeto.stub.StubServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import io.reactivex.plugins.RxJavaPlugins;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,7 +104,38 @@ public class NewsTest {
         RecyclerView list = TabScreens.restoredPage(news.getChildFragmentManager(), 2).getView().findViewById(R.id.mRecyclerView);
         assertTrue(settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5));
         assertTrue("娱乐 is a list, not the picture grid", list.getLayoutManager() instanceof LinearLayoutManager);
-        assertNotNull(text(list, "林晓新片定档春节"));
+        assertTrue(settle(() -> text(list, "林晓新片定档春节") != null));
+    }
+
+    @Test
+    public void aPageLeftBeforeItsListArrivesTakesTheListWithoutItsView() {
+        MainActivity main = main();
+        category(main, 0);
+        ZixunFragment news = (ZixunFragment) main.getSupportFragmentManager().getFragments().get(0);
+        ViewPager pager = news.getView().findViewById(R.id.mViewPager);
+        CountDownLatch release = new CountDownLatch(1);
+        List<Throwable> crashes = new ArrayList<>(); // what the callbacks throw reaches RxJava's error handler
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        StubServer.Handler articles = server.server.handler("GET", "/app/index/articlelist");
+        server.server.route("GET", "/app/index/articlelist", req -> {
+            release.await(10, TimeUnit.SECONDS);
+            return articles.handle(req);
+        });
+        try {
+            pager.setCurrentItem(2, false);
+            assertTrue(settle(() -> news.getMViewPagerAdapter().getItem(2).getView() != null));
+            pager.setCurrentItem(0, false);
+            assertTrue(settle(() -> news.getMViewPagerAdapter().getItem(2).getView() == null));
+        } finally {
+            release.countDown();
+            server.server.route("GET", "/app/index/articlelist", articles);
+        }
+        long end = System.currentTimeMillis() + 2000;
+        settle(() -> System.currentTimeMillis() > end);
+        RxJavaPlugins.setErrorHandler(null);
+        assertEquals(List.of(), crashes);
+        pager.setCurrentItem(2, false);
+        assertTrue(settle(() -> text(news.getMViewPagerAdapter().getItem(2).getView(), "林晓新片定档春节") != null));
     }
 
     @Test

@@ -137,6 +137,8 @@ class TuijianzixunlistFragment : BaseViewPageFragment(), ZixunlistContract.View 
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A response that arrives after the view is gone finds no view; initView attaches again.
+        presenter.detachView()
     }
 
     override fun onStart() {

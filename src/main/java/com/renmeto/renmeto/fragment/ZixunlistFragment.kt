@@ -165,6 +165,8 @@ class ZixunlistFragment : BaseViewPageFragment(), ZixunlistContract.View {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A response that arrives after the view is gone finds no view; initView attaches again.
+        presenter.detachView()
     }
 
     override fun onStart() {
@@ -182,8 +184,6 @@ class ZixunlistFragment : BaseViewPageFragment(), ZixunlistContract.View {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Detached here, not in onDestroyView, so a response that arrives after the view is gone
-        // still finds an attached presenter.
         presenter.detachView()
     }
 
