@@ -27,10 +27,11 @@ import com.renmeto.renmeto.ui.activity.StarBangActivity;
 import com.renmeto.renmeto.ui.activity.StarLeibieDetailActivity;
 import com.renmeto.renmeto.ui.activity.StarSearchActivity;
 import com.renmeto.renmeto.ui.fragment.StarlistFragment;
+import com.renmeto.renmeto.mvp.model.bean.StarBean;
+import com.renmeto.renmeto.ui.adapter.StarlistAdapter;
 import com.renmeto.stub.StubServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -38,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -210,11 +212,10 @@ public class StarTest {
     @SuppressWarnings("unchecked")
     public void aRetryAfterAFailedNextPageShowsTheFirstPageOnceAndPagesOn() throws Exception {
         for (int i = 1; i <= 13; i++) addStar(100 + i, 9, "新星" + i, 100 - i);
-        Field routes = StubServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        StubServer.Handler real = ((Map<String, StubServer.Handler>) routes.get(server.server)).get("* GET /app/index/mingxinglist");
+        StubServer.Handler real = server.server.handler("GET", "/app/index/mingxinglist");
+        AtomicBoolean down = new AtomicBoolean(true);
         server.server.route("GET", "/app/index/mingxinglist", req -> {
-            if ("2".equals(req.param("page"))) throw new IOException("down");
+            if (down.get() && "2".equals(req.param("page"))) throw new IOException("down");
             return real.handle(req);
         });
         try {
@@ -225,10 +226,12 @@ public class StarTest {
             assertTrue(idle(() -> ((LinearLayoutManager) ranking.getLayoutManager()).findLastVisibleItemPosition() == 5));
             ranking.fling(0, 8000);
             assertTrue(idle(() -> status.getViewStatus() != MultipleStatusView.STATUS_CONTENT && ranking.getScrollState() == RecyclerView.SCROLL_STATE_IDLE));
+            down.set(false);
             status.performClick();
-            assertTrue(idle(() -> status.getViewStatus() == MultipleStatusView.STATUS_CONTENT));
-            assertEquals(6, count(ranking));
-            server.server.route("GET", "/app/index/mingxinglist", real);
+            // the first page once; the list's end may already ask for the second
+            assertTrue(idle(() -> status.getViewStatus() == MultipleStatusView.STATUS_CONTENT && count(ranking) >= 6));
+            Set<Integer> ids = new HashSet<>();
+            for (StarBean star : ((StarlistAdapter) ranking.getAdapter()).getMData()) assertTrue(ids.add(star.getId()));
             assertTrue(scrollToEndUntil(ranking, 12));
         } finally {
             server.server.route("GET", "/app/index/mingxinglist", real);
