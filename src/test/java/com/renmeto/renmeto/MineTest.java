@@ -22,7 +22,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import com.renmeto.common.MultipleStatusView;
 import com.renmeto.renmeto.activity.AboutActivity;
 import com.renmeto.renmeto.activity.CustomScanAct;
 import com.renmeto.renmeto.activity.EditGrxxActivity;
@@ -35,7 +34,6 @@ import com.renmeto.renmeto.activity.XiaoXiActivity;
 import com.renmeto.renmeto.activity.XiaoxiViewActivity;
 import com.renmeto.renmeto.bean.UserInfo;
 import com.renmeto.renmeto.service.VersionService;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.renmeto.stub.StubServer;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -242,17 +240,7 @@ public class MineTest {
         Intent intent = new Intent(app(), WodeArticleActivity.class).putExtra("act", "zan").putExtra("mTitle", "我的点赞");
         WodeArticleActivity list = Robolectric.buildActivity(WodeArticleActivity.class, intent).setup().get();
         assertTrue(ServerRule.idle(() -> ((RecyclerView) list.findViewById(R.id.mRecyclerView)).getAdapter().getItemCount() == 2));
-        SmartRefreshLayout refresh = list.findViewById(R.id.mRefreshLayout);
-        MultipleStatusView status = list.findViewById(R.id.multipleStatusView);
-        int port = Integer.getInteger("http.proxyPort");
-        server.server.stop();
-        try {
-            NewsViews.pullDown(refresh);
-            assertTrue(ServerRule.idle(() -> status.getViewStatus() == MultipleStatusView.STATUS_NO_NETWORK));
-            assertFalse(refresh.isRefreshing());
-        } finally {
-            server.server.start(port);
-        }
+        NewsViews.failedRefreshStopsTheHeader(server, list);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.renmeto.renmeto;
 
+import static com.renmeto.renmeto.NewsViews.failedRefreshStopsTheHeader;
 import static com.renmeto.renmeto.NewsViews.login;
 import static com.renmeto.renmeto.NewsViews.nextStarted;
 import static com.renmeto.renmeto.NewsViews.open;
@@ -28,7 +29,6 @@ import com.renmeto.renmeto.activity.ZhuantiActivity;
 import com.renmeto.renmeto.adapter.TushuoAdapter;
 import com.renmeto.renmeto.fragment.ZixunFragment;
 import com.renmeto.stub.StubServer;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import io.reactivex.plugins.RxJavaPlugins;
 import java.util.ArrayList;
 import java.util.List;
@@ -208,30 +208,16 @@ public class NewsTest {
     }
 
     /** Pulls {@code screen}'s list down with no network: the error shows and the refresh header stops. */
-    private static void failedRefreshStopsTheHeader(android.app.Activity screen) throws Exception {
-        SmartRefreshLayout refresh = screen.findViewById(R.id.mRefreshLayout);
-        MultipleStatusView status = screen.findViewById(R.id.multipleStatusView);
-        int port = Integer.getInteger("http.proxyPort");
-        server.server.stop();
-        try {
-            pullDown(refresh);
-            assertTrue(settle(() -> status.getViewStatus() == MultipleStatusView.STATUS_NO_NETWORK));
-            assertFalse(refresh.isRefreshing());
-        } finally {
-            server.server.start(port);
-        }
-    }
-
     @Test
     public void aFailedRefreshOfAChannelOrATopicStopsTheHeader() throws Exception {
         login(server, 1001);
         PindaoActivity channel = open(new Intent(RuntimeEnvironment.getApplication(), PindaoActivity.class).putExtra("catid", 2).putExtra("mTitle", "科技频道"));
         assertTrue(settle(() -> text(channel, "国产手机发布新系统") != null));
-        failedRefreshStopsTheHeader(channel);
+        failedRefreshStopsTheHeader(server, channel);
 
         ZhuantiActivity topic = open(new Intent(RuntimeEnvironment.getApplication(), ZhuantiActivity.class).putExtra("zhuanti_id", 1).putExtra("mTitle", "春晚专题"));
         assertTrue(settle(() -> text(topic, "春晚彩排首次曝光") != null));
-        failedRefreshStopsTheHeader(topic);
+        failedRefreshStopsTheHeader(server, topic);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.renmeto.renmeto;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.renmeto.common.MultipleStatusView;
 import com.renmeto.renmeto.bean.UserInfo;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -111,5 +115,20 @@ final class NewsViews {
 
     private static String s(Map<String, Object> u, String key) {
         return String.valueOf(u.get(key));
+    }
+
+    /** With the server replacement down, a pull-to-refresh of the screen's list shows the no-network view and ends the header. */
+    static void failedRefreshStopsTheHeader(ServerRule server, Activity screen) throws Exception {
+        SmartRefreshLayout refresh = screen.findViewById(R.id.mRefreshLayout);
+        MultipleStatusView status = screen.findViewById(R.id.multipleStatusView);
+        int port = Integer.getInteger("http.proxyPort");
+        server.server.stop();
+        try {
+            pullDown(refresh);
+            assertTrue(settle(() -> status.getViewStatus() == MultipleStatusView.STATUS_NO_NETWORK));
+            assertFalse(refresh.isRefreshing());
+        } finally {
+            server.server.start(port);
+        }
     }
 }

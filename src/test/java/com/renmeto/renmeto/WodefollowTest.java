@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
-import com.renmeto.common.MultipleStatusView;
 import com.renmeto.renmeto.activity.WodefollowActivity;
 import com.renmeto.renmeto.fragment.MineFragment;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.util.Arrays;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -55,16 +53,6 @@ public class WodefollowTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WodefollowActivity.class).putExtra("act", "myfollow");
         WodefollowActivity follows = Robolectric.buildActivity(WodefollowActivity.class, intent).setup().get();
         assertTrue(ServerRule.idle(() -> ((RecyclerView) follows.findViewById(R.id.mRecyclerView)).getAdapter().getItemCount() >= 2));
-        SmartRefreshLayout refresh = follows.findViewById(R.id.mRefreshLayout);
-        MultipleStatusView status = follows.findViewById(R.id.multipleStatusView);
-        int port = Integer.getInteger("http.proxyPort");
-        server.server.stop();
-        try {
-            NewsViews.pullDown(refresh);
-            assertTrue(ServerRule.idle(() -> status.getViewStatus() == MultipleStatusView.STATUS_NO_NETWORK));
-            assertFalse(refresh.isRefreshing());
-        } finally {
-            server.server.start(port);
-        }
+        NewsViews.failedRefreshStopsTheHeader(server, follows);
     }
 }
