@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -189,12 +188,7 @@ public class MineTest {
         field.requestFocus();
         assertEquals("字体再大一些", field.getText().toString());
         int before = server.server.users.feedback().size();
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        assertTrue(ServerRule.idle(() -> server.server.users.feedback().size() > before));
-        long end = System.currentTimeMillis() + 2000;
-        ServerRule.idle(() -> System.currentTimeMillis() > end);
-        assertEquals(before + 1, server.server.users.feedback().size());
+        assertEquals(1, NewsViews.recordsAddedByOneEnter(field, () -> server.server.users.feedback().size()));
         assertEquals("字体再大一些", server.server.users.feedback().get(before).get("yijian"));
     }
 

@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.renmeto.common.MultipleStatusView;
@@ -19,6 +21,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -130,5 +133,16 @@ final class NewsViews {
         } finally {
             server.server.start(port);
         }
+    }
+
+    /** One Enter (down and up) in the field: how many records {@code stored} gained once the first arrived and two seconds more passed. */
+    static int recordsAddedByOneEnter(EditText field, IntSupplier stored) {
+        int before = stored.getAsInt();
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertTrue(ServerRule.idle(() -> stored.getAsInt() > before));
+        long end = System.currentTimeMillis() + 2000;
+        ServerRule.idle(() -> System.currentTimeMillis() > end);
+        return stored.getAsInt() - before;
     }
 }

@@ -6,7 +6,6 @@ import static com.renmeto.renmeto.Ui2.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -81,17 +80,11 @@ public class ShequTest {
 
     @Test
     public void oneEnterInTheContentSharesThePostOnce() {
-        int before = server.server.shequ.posts().size();
         EditText content = filled("回车分享", "影视", "第三集的反转太精彩了").findViewById(R.id.editTextFanKui);
-        content.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        content.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        assertTrue(idle(() -> server.server.shequ.posts().size() > before));
-        long end = System.currentTimeMillis() + 2000;
-        ServerRule.idle(() -> System.currentTimeMillis() > end);
-        int after = server.server.shequ.posts().size();
+        int added = NewsViews.recordsAddedByOneEnter(content, () -> server.server.shequ.posts().size());
         // the other tests count the community's posts
         server.server.shequ.posts().removeIf(p -> "回车分享".equals(p.get("title")));
-        assertEquals(before + 1, after);
+        assertEquals(1, added);
     }
 
     @Test

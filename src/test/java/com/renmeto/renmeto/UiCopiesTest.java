@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -83,14 +82,8 @@ public class UiCopiesTest {
 
     @Test
     public void feedbackCopySendsOnceForOneEnter() {
-        int before = server.server.users.feedback().size();
         EditText field = feedback("希望增加夜间模式").findViewById(R.id.editTextFanKui);
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        assertTrue(ServerRule.idle(() -> server.server.users.feedback().size() > before));
-        long end = System.currentTimeMillis() + 2000;
-        ServerRule.idle(() -> System.currentTimeMillis() > end);
-        assertEquals(before + 1, server.server.users.feedback().size());
+        assertEquals(1, NewsViews.recordsAddedByOneEnter(field, () -> server.server.users.feedback().size()));
     }
 
     @Test
