@@ -128,7 +128,7 @@ final class NewsViews {
         server.server.stop();
         try {
             pullDown(refresh);
-            assertTrue(settle(() -> status.getViewStatus() == MultipleStatusView.STATUS_NO_NETWORK));
+            assertTrue("status " + status.getViewStatus() + ", refreshing " + refresh.isRefreshing(), settle(() -> status.getViewStatus() == MultipleStatusView.STATUS_NO_NETWORK));
             assertFalse(refresh.isRefreshing());
         } finally {
             server.server.start(port);
