@@ -15,8 +15,8 @@ import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.ui.adapter.EventListAdapter
 import com.renmeto.renmeto.ui.adapter.EventListAdapter.OnItemClickListener
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c
-import com.scwang.smartrefresh.layout.api.RefreshLayout as h
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import kotlinx.android.synthetic.main.fragment_eventlist.*
 
 class EventListFragment : BaseFragment(), EventListContract.View {
@@ -67,8 +67,8 @@ class EventListFragment : BaseFragment(), EventListContract.View {
 
     override fun initView() {
         mRefreshLayout.setEnableRefresh(true)
-        mRefreshLayout.setOnRefreshListener(object : c {
-            override fun onRefresh(refreshLayout: h) {
+        mRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 isRefresh = true
                 mPresenter.requestEventList(jinxingjieshu, p)
             }

@@ -28,7 +28,8 @@ import com.renmeto.renmeto.ui.activity.WebLiuLanActivity
 import com.renmeto.renmeto.ui.activity.XingwenViewActivity
 import com.renmeto.renmeto.ui.adapter.ShitinglistAdapter
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_shitinglist.*
 
 class ShitinglistFragment : BaseViewPageFragment(), ShitingContract.View {
@@ -85,8 +86,8 @@ class ShitinglistFragment : BaseViewPageFragment(), ShitingContract.View {
 
 
         mRefreshLayout.setEnableRefresh(true)
-        mRefreshLayout.setOnRefreshListener(object : c{
-            override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
+        mRefreshLayout.setOnRefreshListener(object : OnRefreshListener{
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // A pull-to-refresh restarts the same banner-then-list chain as the first load.
                 isRefresh = true
                 mPresenter.requestBannerData(1,1,0)

@@ -17,8 +17,8 @@ import com.renmeto.renmeto.ui.activity.StarActivity
 import com.renmeto.renmeto.ui.activity.StarSearchActivity
 import com.renmeto.renmeto.ui.adapter.StarlistAdapter
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.api.RefreshLayout as h
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_starlist.*
 
 class StarlistFragment : BaseFragment(), StarlistContract.View {
@@ -96,8 +96,8 @@ class StarlistFragment : BaseFragment(), StarlistContract.View {
         uid = info?.uid ?: 0
         //下拉刷新
         mRefreshLayout.setEnableRefresh(true)
-        mRefreshLayout.setOnRefreshListener(object : c {
-            override fun onRefresh(refreshLayout: h) {
+        mRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 isRefresh = true
                 mPresenter.requestStarlist(mId, mkeyword)
             }

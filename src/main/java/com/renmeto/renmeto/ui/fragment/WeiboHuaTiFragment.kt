@@ -15,8 +15,8 @@ import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.ui.adapter.WeiboHuaTiAdapter
 import com.scwang.smartrefresh.header.MaterialHeader
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout as h
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_eventlist.*
 
 class WeiboHuaTiFragment : BaseFragment(), WeiboHuaTiContract.View {
@@ -64,8 +64,8 @@ class WeiboHuaTiFragment : BaseFragment(), WeiboHuaTiContract.View {
 
     override fun initView() {
         mRefreshLayout.setEnableRefresh(true)
-        mRefreshLayout.setOnRefreshListener(object : c {
-            override fun onRefresh(refreshLayout: h) {
+        mRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Marks a pull-to-refresh so showLoading skips the full-screen loading view while
                 // the refresh header is already showing.
                 isRefresh = true

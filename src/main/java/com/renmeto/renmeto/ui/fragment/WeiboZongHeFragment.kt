@@ -13,8 +13,8 @@ import com.renmeto.renmeto.mvp.presenter.WeiboZongHePresenter
 import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.ui.adapter.WeiboZongHeAdapter
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.api.RefreshLayout as h
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_eventlist.*
 
 class WeiboZongHeFragment : BaseFragment(),WeiboZongHeContract.View {
@@ -74,9 +74,9 @@ class WeiboZongHeFragment : BaseFragment(),WeiboZongHeContract.View {
     override fun initView() {
 
         mRefreshLayout.setEnableRefresh(true)
-        mRefreshLayout.setOnRefreshListener(object : c {
+        mRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
             //当下拉刷新时
-            override fun onRefresh(refreshLayout : h) {
+            override fun onRefresh(refreshLayout : RefreshLayout) {
                 isRefresh=true
                 // A refresh repeats the first-page request that lazyLoad makes.
                 mPresenter.requestWeiboZongHeData("100103type=1",query,1)
