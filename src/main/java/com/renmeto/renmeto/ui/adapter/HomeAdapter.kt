@@ -1,7 +1,7 @@
 package com.renmeto.renmeto.ui.adapter
 
-import io.reactivex.functions.Consumer as g
-import io.reactivex.Observable as n
+import io.reactivex.functions.Consumer
+import io.reactivex.Observable
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -128,8 +128,8 @@ class HomeAdapter(context: Context, data: ArrayList<XingwenBean.Data>) :
             //banner的图片
             val pics = ArrayList<String>()
             val titles = ArrayList<String>()
-            n.fromIterable(bannerlist)
-                .subscribe(object : g<BannerBean> {
+            Observable.fromIterable(bannerlist)
+                .subscribe(object : Consumer<BannerBean> {
                     override fun accept(t: BannerBean) {
                         // A null pic or title becomes "" so pics and titles keep one entry per
                         // banner and stay aligned with bannerlist.

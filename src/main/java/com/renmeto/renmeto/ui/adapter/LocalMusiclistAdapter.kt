@@ -1,6 +1,6 @@
 package com.renmeto.renmeto.ui.adapter
 
-import io.reactivex.Observable as n
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 
 import android.app.Activity
@@ -90,7 +90,7 @@ class LocalMusiclistAdapter(context: Context, data: ArrayList<MusicInfo>) : Comm
 
                 val pics = ArrayList<String>()
                 val titles = ArrayList<String>()
-                n.fromIterable(bannerList)
+                Observable.fromIterable(bannerList)
                     .subscribe(BannerCollector(pics, titles))
                 val banner = holder.getView(R.id.banner) as BGABanner
                 // Auto-play only when there is more than one picture to rotate through.

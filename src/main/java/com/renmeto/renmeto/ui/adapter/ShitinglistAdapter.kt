@@ -1,6 +1,6 @@
 package com.renmeto.renmeto.ui.adapter
 
-import io.reactivex.Observable as n
+import io.reactivex.Observable
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -95,7 +95,7 @@ class ShitinglistAdapter(context: Context, data: ArrayList<YinyueBean>) : Common
                 val titles = ArrayList<String>()
                 // Each banner adds one picture and one title, so index i in pics matches
                 // bannerlist[i] in the click delegate below.
-                n.fromIterable<BannerBean>(bannerItemData)
+                Observable.fromIterable<BannerBean>(bannerItemData)
                         .subscribe(BannerCollector(pics, titles))
                 holder.getView<BGABanner>(R.id.banner).let {
                     // Auto-play needs at least two pictures, so a single banner stays still.
