@@ -237,12 +237,12 @@ class ShitinglistFragment : BaseViewPageFragment(), ShitingContract.View {
     override fun showLoading() {
         if (!isRefresh) {
             isRefresh = false
-            mLayoutStatusView?.c()
+            mLayoutStatusView?.showLoading()
         }
     }
 
     override fun dismissLoading() {
-        multipleStatusView.e()
+        multipleStatusView.showContent()
     }
 
 
@@ -278,9 +278,9 @@ class ShitinglistFragment : BaseViewPageFragment(), ShitingContract.View {
         ToastUtils.show(this, errorMsg)
         // Network failures get their own status view state, separate from other errors.
         if (errorCode == ErrorStatus.NETWORK_ERROR) {
-            multipleStatusView.d()
+            multipleStatusView.showNoNetwork()
         } else {
-            multipleStatusView.b()
+            multipleStatusView.showError()
         }
     }
 
