@@ -216,7 +216,7 @@ class HomeAdapter(context: Context, data: ArrayList<XingwenBean.Data>) :
                 .placeholder(R.drawable.placeholder_banner)
                 .transition(DrawableTransitionOptions().crossFade())//渐变
                 .into(holder.getView<ImageView>(R.id.iv_cover_feed))
-            holder.setText(2131296950, bean.title?:"")
+            holder.setText(R.id.tv_title, bean.title?:"")
             holder.setText(R.id.tv_date, Tools.getTime(bean?.dateline!!.toInt()))
         }
         // The listener is set again on every bind so it captures this row's bean, not one left

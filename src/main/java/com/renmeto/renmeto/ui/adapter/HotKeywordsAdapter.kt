@@ -3,6 +3,7 @@ package com.renmeto.renmeto.ui.adapter
 import android.content.Context
 import android.view.View
 import android.widget.TextView
+import com.renmeto.renmeto.R
 import com.renmeto.renmeto.view.recyclerview.ViewHolder
 import com.renmeto.renmeto.view.recyclerview.adapter.CommonAdapter
 import com.google.android.flexbox.FlexboxLayoutManager
@@ -17,8 +18,8 @@ class HotKeywordsAdapter(mContext: Context, mList: ArrayList<String>, layoutId: 
     }
 
     override fun convert(holder: ViewHolder, data: String, position: Int) {
-        holder.setText(2131296950, data)
-        val layoutParams = holder.getView<TextView>(2131296950).layoutParams
+        holder.setText(R.id.tv_title, data)
+        val layoutParams = holder.getView<TextView>(R.id.tv_title).layoutParams
         // Only applied when the list uses FlexboxLayoutManager. Other layout managers leave the
         // params untouched.
         if (layoutParams is FlexboxLayoutManager.LayoutParams) {
