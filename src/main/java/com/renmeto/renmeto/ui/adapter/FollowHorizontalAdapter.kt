@@ -50,7 +50,7 @@ class FollowHorizontalAdapter constructor(mContext: Context, categoryList: Array
         }
 
         data.mblog?.page_info?.page_pic?.url?.let {
-            holder.setViewVisibility(R.id.iv_cover_feed, 0)
+            holder.setViewVisibility(R.id.iv_cover_feed, View.VISIBLE)
             holder.setImagePath(R.id.iv_cover_feed, CoverImageLoader(it, it,this,holder))
         } ?: holder.setViewVisibility(R.id.iv_cover_feed, View.GONE)
         val wv = holder.getView<WebView>(R.id.wb_text)
@@ -71,8 +71,8 @@ class FollowHorizontalAdapter constructor(mContext: Context, categoryList: Array
                 content.element = it
                 holder.setText(R.id.tv_video_title,it)
             }
-            holder.setViewVisibility(R.id.fl_video, 0)
-            holder.setViewVisibility(R.id.tv_video_title, 0)
+            holder.setViewVisibility(R.id.fl_video, View.VISIBLE)
+            holder.setViewVisibility(R.id.tv_video_title, View.VISIBLE)
             holder.setViewVisibility(R.id.wb_text, View.GONE)
             holder.setViewVisibility(R.id.gride_view, View.GONE)
             holder.setOnItemClickListener(VideoClickListener(content, holder, this, data, holder))

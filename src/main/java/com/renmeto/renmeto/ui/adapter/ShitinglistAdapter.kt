@@ -168,8 +168,7 @@ class ShitinglistAdapter(context: Context, data: ArrayList<YinyueBean>) : Common
         val createTime = item.addtime * 1000L // addtime是秒数，Java中是毫秒，毫秒=秒x1000
         Tools.showTime(createTime, "Y-m-d")
         holder.setText(R.id.tv_date, "")
-        // 0 is View.VISIBLE.
-        holder.setViewVisibility(R.id.ll_item_2, 0)
+        holder.setViewVisibility(R.id.ll_item_2, View.VISIBLE)
         holder.setOnItemClickListener(View.OnClickListener() {
             Log.d("跳转到音乐播放", "tiaozhuan")
             if (onItemClickListener != null) {
