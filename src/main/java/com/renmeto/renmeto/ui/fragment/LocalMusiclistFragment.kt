@@ -354,7 +354,7 @@ class LocalMusiclistFragment : BaseViewPageFragment(), LocalMusiclistContract.Vi
         var uri : Uri
         // From API 23 the stream is shared as a FileProvider content URI; older versions share a
         // file URI.
-        uri = if (Build.VERSION.SDK_INT >= 23) {
+        uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FileProvider.getUriForFile(activity!!, "", file)
         } else {
             Uri.fromFile(file)
