@@ -15,10 +15,10 @@ import com.renmeto.renmeto.view.recyclerview.adapter.CommonAdapter
 
 import kotlin.jvm.internal.Ref
 
-class FollowHorizontalAdapter constructor(mContext: Context, categoryList: ArrayList<WeibouclistBean.Data.Cards>, i: Int) : CommonAdapter<WeibouclistBean.Data.Cards>(mContext, categoryList, i) {
+class FollowHorizontalAdapter constructor(mContext: Context, dataList: ArrayList<WeibouclistBean.Data.Cards>, layoutId: Int) : CommonAdapter<WeibouclistBean.Data.Cards>(mContext, dataList, layoutId) {
 
 
-    override fun convert(holder: ViewHolder, data: WeibouclistBean.Data.Cards, i: Int) {
+    override fun convert(holder: ViewHolder, data: WeibouclistBean.Data.Cards, position: Int) {
         data.mblog?.pics?.let {
             println("pics:"+it.size)
             val c_pics = ArrayList<String>()

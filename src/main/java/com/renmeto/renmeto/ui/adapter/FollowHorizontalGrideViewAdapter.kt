@@ -12,10 +12,10 @@ import com.renmeto.renmeto.view.recyclerview.adapter.CommonAdapter
 
 import java.io.Serializable
 
-class FollowHorizontalGrideViewAdapter constructor(mContext: Context, categoryList: ArrayList<String>, i: Int) : CommonAdapter<String>(mContext, categoryList, i) {
-    val picList: ArrayList<String>? = categoryList
+class FollowHorizontalGrideViewAdapter constructor(mContext: Context, dataList: ArrayList<String>, layoutId: Int) : CommonAdapter<String>(mContext, dataList, layoutId) {
+    val picList: ArrayList<String>? = dataList
 
-    override fun convert(holder: ViewHolder, data: String, i: Int) {
+    override fun convert(holder: ViewHolder, data: String, position: Int) {
         holder.setImagePath(R.id.iv_jgg, GridImageLoader(data,data,this,holder,data))
         holder.setOnItemClickListener{ view ->
             startPicPlayer(mContext as Activity,data,picList!!)

@@ -9,8 +9,8 @@ import com.renmeto.renmeto.glide.GlideApp
 import com.renmeto.renmeto.view.recyclerview.ViewHolder
 import com.renmeto.renmeto.view.recyclerview.adapter.CommonAdapter
 
-class PicPlayHorizontalAdapter(mContext: Context, categoryList: ArrayList<String>, layoutId: Int) :
-    CommonAdapter<String>(mContext,categoryList,layoutId) {
+class PicPlayHorizontalAdapter(mContext: Context, dataList: ArrayList<String>, layoutId: Int) :
+    CommonAdapter<String>(mContext,dataList,layoutId) {
 
     /**
      * Each string is an image path shown in iv_pic, with the banner placeholder until it loads and

@@ -75,11 +75,11 @@ class XiaoxiListAdapter(context: Context, dataList: ArrayList<Xiaoxi>, layoutId:
     /**
      * 刷新
      */
-    fun replaceItems(starleibieList: ArrayList<Xiaoxi>) {
+    fun replaceItems(dataList: ArrayList<Xiaoxi>) {
         mData.clear()
         // The old list is emptied first. After that the adapter holds the caller's list itself, so
         // later addItems calls also grow that list.
-        mData = starleibieList
+        mData = dataList
         this.notifyDataSetChanged()
     }
 

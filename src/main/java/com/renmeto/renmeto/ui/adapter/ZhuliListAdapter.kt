@@ -32,11 +32,11 @@ class ZhuliListAdapter(context: Context, dataList: ArrayList<Zhuli>, layoutId: I
         notifyDataSetChanged()
     }
 
-    fun replaceData(starleibieList: ArrayList<Zhuli>) {
+    fun replaceData(dataList: ArrayList<Zhuli>) {
         mData.clear()
         // From here on the adapter holds the caller's list itself, so later appendData calls add
         // to that same list.
-        mData = starleibieList
+        mData = dataList
         notifyDataSetChanged()
     }
 
