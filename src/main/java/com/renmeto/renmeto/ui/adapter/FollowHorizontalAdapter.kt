@@ -21,29 +21,29 @@ class FollowHorizontalAdapter constructor(mContext: Context, dataList: ArrayList
     override fun convert(holder: ViewHolder, data: WeibouclistBean.Data.Cards, position: Int) {
         data.mblog?.pics?.let {
             println("pics:"+it.size)
-            val c_pics = ArrayList<String>()
+            val picUrls = ArrayList<String>()
             for ( pic in it) {
                 pic?.url?.let {
-                    c_pics.add(it)
+                    picUrls.add(it)
                 }
             }
             val gv = holder.getView<RecyclerView>(R.id.gride_view)
             // The column count follows the number of pictures
-            if (c_pics.size == 1 ) {
+            if (picUrls.size == 1 ) {
                 val layoutManager = GridLayoutManager(mContext as Activity, 1)
                 layoutManager.setOrientation(GridLayoutManager.VERTICAL)
                 gv.setLayoutManager(layoutManager)
-                gv.setAdapter(FollowHorizontalGrideViewAdapter(mContext, c_pics, R.layout.item_follow_horizontal_grideview1))
-            } else if (c_pics.size == 2 ) {
+                gv.setAdapter(FollowHorizontalGrideViewAdapter(mContext, picUrls, R.layout.item_follow_horizontal_grideview1))
+            } else if (picUrls.size == 2 ) {
                 val layoutManager = GridLayoutManager(mContext as Activity, 2)
                 layoutManager.setOrientation(GridLayoutManager.VERTICAL)
                 gv.setLayoutManager(layoutManager)
-                gv.setAdapter(FollowHorizontalGrideViewAdapter(mContext, c_pics, R.layout.item_follow_horizontal_grideview2))
+                gv.setAdapter(FollowHorizontalGrideViewAdapter(mContext, picUrls, R.layout.item_follow_horizontal_grideview2))
             } else {
                 val layoutManager = GridLayoutManager(mContext as Activity, 3)
                 layoutManager.setOrientation(GridLayoutManager.VERTICAL)
                 gv.setLayoutManager(layoutManager)
-                gv.setAdapter(FollowHorizontalGrideViewAdapter(mContext, c_pics, R.layout.item_follow_horizontal_grideview))
+                gv.setAdapter(FollowHorizontalGrideViewAdapter(mContext, picUrls, R.layout.item_follow_horizontal_grideview))
 
             }
 
