@@ -23,10 +23,10 @@ class FollowHorizontalGrideViewAdapter constructor(mContext: Context, dataList: 
 
     }
 
-    private fun startPicPlayer(activity: Activity, s: String, list: ArrayList<String>) {
+    private fun startPicPlayer(activity: Activity, currentPic: String, list: ArrayList<String>) {
         val intent = Intent(activity, PicPlayActivity::class.java)
         intent.putExtra(IntentKeys.ExtraKeys.picListKey(), list as Serializable)
-        intent.putExtra(IntentKeys.ExtraKeys.currentPicKey(), s)
+        intent.putExtra(IntentKeys.ExtraKeys.currentPicKey(), currentPic)
         activity.startActivity(intent)
         activity.overridePendingTransition(R.anim.anim_in, R.anim.anim_out)
     }
