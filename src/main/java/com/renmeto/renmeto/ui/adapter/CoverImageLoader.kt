@@ -7,7 +7,7 @@ import com.renmeto.renmeto.R
 import com.renmeto.renmeto.glide.GlideApp
 import com.renmeto.renmeto.view.recyclerview.ViewHolder
 
-class CoverImageLoader constructor(private val url: String, url1: String, private val adapter: FollowHorizontalAdapter,private val holder:ViewHolder) : ViewHolder.ImageBinder(url1){
+class CoverImageLoader constructor(private val url: String, path: String, private val adapter: FollowHorizontalAdapter,private val holder:ViewHolder) : ViewHolder.ImageBinder(path){
 
 
     override fun loadImage(iv: ImageView, path: String) {

@@ -7,7 +7,7 @@ import com.renmeto.renmeto.R
 import com.renmeto.renmeto.glide.GlideApp
 import com.renmeto.renmeto.view.recyclerview.ViewHolder
 
-class GridImageLoader constructor(private val url: String, url1: String, private val adapter: FollowHorizontalGrideViewAdapter,private val holder:ViewHolder,private val data:String) : ViewHolder.ImageBinder(url1){
+class GridImageLoader constructor(private val url: String, path: String, private val adapter: FollowHorizontalGrideViewAdapter,private val holder:ViewHolder,private val data:String) : ViewHolder.ImageBinder(path){
 
 
     override fun loadImage(iv: ImageView, path: String) {
