@@ -22,7 +22,7 @@ class DuanshipinListAdapter(context: Context, dataList: ArrayList<DuanshipinBean
      * Row click callback. Position is the value captured when the row was bound.
      */
     interface OnItemClickListener {
-        fun onItemClick(view: View, duanshipinList: DuanshipinBean, position: Int)
+        fun onItemClick(view: View, item: DuanshipinBean, position: Int)
     }
 
     private var itemClickListener: OnItemClickListener? = null

@@ -63,6 +63,6 @@ class ZhishulistAdapter(context: Context, dataList: ArrayList<ZhishuBean>, layou
      * 自定义接口，用于实现回调
      */
     interface OnItemClickListener {
-        fun onItemClick(view: View, tags: ZhishuBean?, position: Int)
+        fun onItemClick(view: View, item: ZhishuBean?, position: Int)
     }
 }
