@@ -98,8 +98,8 @@ class LocalMusiclistAdapter(context: Context, data: ArrayList<MusicInfo>) : Comm
                 banner.setData(pics, titles)
                 banner.setAdapter(object : BGABanner.Adapter<View, Any> {
 
-                    override fun fillBannerItem(banner: BGABanner, view: View, o: Any?, position: Int) {
-                        loadImage(banner, view as ImageView, o as String?, position)
+                    override fun fillBannerItem(banner: BGABanner, view: View, model: Any?, position: Int) {
+                        loadImage(banner, view as ImageView, model as String?, position)
                     }
 
                     open fun loadImage(banner: BGABanner, itemView: ImageView, model: String?, position: Int) {
@@ -113,12 +113,12 @@ class LocalMusiclistAdapter(context: Context, data: ArrayList<MusicInfo>) : Comm
                 (holder.getView(R.id.banner) as BGABanner).setDelegate(object : BGABanner.Delegate<View, Any> {
                     // position indexes bannerList directly, which relies on pics holding exactly
                     // one entry per banner in the same order.
-                    override fun onBannerItemClick(banner: BGABanner, view: View, o: Any?, position: Int) {
+                    override fun onBannerItemClick(banner: BGABanner, view: View, model: Any?, position: Int) {
                         /**
                          * 设置banner点击事件
                          * @param banner 被点击的BGABanner
                          * @param view 显示图片的ImageView
-                         * @param o 相应的图片model(url)
+                         * @param model 相应的图片model(url)
                          * @param position 图片的索引
                          */
                         openBanner(context() as Activity, view, bannerList[position])

@@ -101,12 +101,12 @@ class ShitinglistAdapter(context: Context, data: ArrayList<YinyueBean>) : Common
                     // Auto-play needs at least two pictures, so a single banner stays still.
                     it.setAutoPlayAble(pics.size > 1)
                     it.setData(pics, titles)
-                    it.setAdapter { banner, view2, o, position ->
-                        loadBannerImage(banner, view2 as ImageView, o as String, position)
+                    it.setAdapter { banner, itemView, model, position ->
+                        loadBannerImage(banner, itemView as ImageView, model as String, position)
                     }
                     // This cast needs the adapter to be built with an Activity context, or a
                     // banner click throws ClassCastException.
-                    holder.getView<BGABanner>(R.id.banner).setDelegate { banner2, imageView, item, i -> this@ShitinglistAdapter.onBannerClick(mContext as Activity, imageView, bannerItemData.get(i)) }
+                    holder.getView<BGABanner>(R.id.banner).setDelegate { banner, imageView, model, position -> this@ShitinglistAdapter.onBannerClick(mContext as Activity, imageView, bannerItemData.get(position)) }
                 }
             }
         } else if (viewType == TYPE_ITEM) {
