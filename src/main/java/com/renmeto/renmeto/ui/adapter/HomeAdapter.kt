@@ -59,8 +59,8 @@ class HomeAdapter(context: Context, data: ArrayList<XingwenBean.Data>) :
      */
     lateinit var bannerlist: ArrayList<BannerBean>
 
-    fun setBannerData(bl: ArrayList<BannerBean>) {
-        bannerlist = bl
+    fun setBannerData(banners: ArrayList<BannerBean>) {
+        bannerlist = banners
     }
 
     fun replaceData(dataList: ArrayList<XingwenBean.Data>) {

@@ -47,8 +47,8 @@ class LocalMusiclistAdapter(context: Context, data: ArrayList<MusicInfo>) : Comm
     fun setMoreClickListener(ivmoreOnItemClickLitener: OnItemClickListener) {
         this.moreClickListener = ivmoreOnItemClickLitener
     }
-    fun setBanners(bl: ArrayList<BannerBean>) {
-        this.bannerlist = bl
+    fun setBanners(banners: ArrayList<BannerBean>) {
+        this.bannerlist = banners
     }
 
     fun addItems(itemList: ArrayList<MusicInfo>) {

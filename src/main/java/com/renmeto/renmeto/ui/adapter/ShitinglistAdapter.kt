@@ -52,8 +52,8 @@ class ShitinglistAdapter(context: Context, data: ArrayList<YinyueBean>) : Common
         this.onItemClickListener = mOnItemClickLitener
     }
 
-    fun setBanners(bl: ArrayList<BannerBean>) {
-        bannerlist = bl
+    fun setBanners(banners: ArrayList<BannerBean>) {
+        bannerlist = banners
     }
 
     fun setBannerCount(bannerCount: Int) {
