@@ -45,12 +45,12 @@ class WeiboHuaTiFragment : BaseFragment(), WeiboHuaTiContract.View {
     }
 
     companion object {
-        fun getInstance(title: String, q: String): WeiboHuaTiFragment {
+        fun getInstance(title: String, query: String): WeiboHuaTiFragment {
             val fragment = WeiboHuaTiFragment()
             val bundle = Bundle()
             fragment.arguments = bundle
             fragment.mTitle = title
-            bundle.putString("query", q)
+            bundle.putString("query", query)
             return fragment
         }
     }

@@ -33,14 +33,14 @@ class WeiboZongHeFragment : BaseFragment(),WeiboZongHeContract.View {
     var mapMutable :  HashMap<Int,Int> = HashMap<Int,Int>()
 
     companion object {
-        fun getInstance(title : String,q:String): WeiboZongHeFragment {
+        fun getInstance(title : String,query:String): WeiboZongHeFragment {
             val fragment = WeiboZongHeFragment()
             val bundle = Bundle()
             // The query goes into the bundle, so a recreated fragment reads it back in onCreate.
             // The title is kept only on this instance's field.
             fragment.arguments = bundle
             fragment.mTitle = title
-            bundle.putString("query", q)
+            bundle.putString("query", query)
 
 
             return fragment
