@@ -82,11 +82,11 @@ class WeiboHuaTiFragment : BaseFragment(), WeiboHuaTiContract.View {
 
         mAdapter.setOnItemClickListener(object : WeiboHuaTiAdapter.OnItemClickListener {
 
-            override fun onItemClick(view: View, item: WeiboHuaTiBean.Data.Cards.Card_group, i: Int) {
+            override fun onItemClick(view: View, item: WeiboHuaTiBean.Data.Cards.Card_group, position: Int) {
                 println("点击了${item.title_sub}")//用于打印日志
             }
 
-            fun onItemLongClick(view: View, item: WeiboHuaTiBean.Data.Cards.Card_group, i: Int) {
+            fun onItemLongClick(view: View, item: WeiboHuaTiBean.Data.Cards.Card_group, position: Int) {
 
             }
         })

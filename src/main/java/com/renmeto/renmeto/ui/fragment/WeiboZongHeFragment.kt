@@ -89,11 +89,11 @@ class WeiboZongHeFragment : BaseFragment(),WeiboZongHeContract.View {
         mRefreshLayout.setPrimaryColorsId(R.color.color_light_black, R.color.color_title_bg)
 
         mAdapter.setOnItemClickListener (object : WeiboZongHeAdapter.OnItemClickListener {
-            override fun onItemClick(view: View, item: WeiboZongHeBean.Data.Cards, i: Int) {
+            override fun onItemClick(view: View, item: WeiboZongHeBean.Data.Cards, position: Int) {
                 println("点击了"+item.getTitle())
             }
 
-            override fun onItemLongClick(view: View, item: WeiboZongHeBean.Data.Cards, i: Int) {
+            override fun onItemLongClick(view: View, item: WeiboZongHeBean.Data.Cards, position: Int) {
 
             }
 
