@@ -139,10 +139,10 @@ class WelfareFragment : BaseFragment(), PlayEventListener {
     companion object {
 
         fun getInstance(title: String): WelfareFragment {
-            val sf = WelfareFragment()
-            sf.arguments= Bundle()
-            sf.mTitle = title
-            return sf
+            val fragment = WelfareFragment()
+            fragment.arguments= Bundle()
+            fragment.mTitle = title
+            return fragment
         }
     }
 
