@@ -106,19 +106,19 @@ class ShitinglistFragment : BaseViewPageFragment(), ShitingContract.View {
         mRecyclerView.itemAnimator = DefaultItemAnimator()
         mAdapter.setOnItemClickListener(object : ShitinglistAdapter.OnItemClickListener {
             override fun onItemClick(view: View, item: YinyueBean, position: Int) {
-                val i2 = MusicItem()
+                val musicItem = MusicItem()
 
 
                 // 音频
-                i2.pic = (item.pic)
-                i2.name = (item.name)
-                i2.albumName = (item.name)
-                i2.musicId = ("${item.id}")
-                i2.path = (item.path)
-                i2.duration = (item.duration)
-                i2.title = (item.name)
-                i2.name = (item.name)
-                play(i2)
+                musicItem.pic = (item.pic)
+                musicItem.name = (item.name)
+                musicItem.albumName = (item.name)
+                musicItem.musicId = ("${item.id}")
+                musicItem.path = (item.path)
+                musicItem.duration = (item.duration)
+                musicItem.title = (item.name)
+                musicItem.name = (item.name)
+                play(musicItem)
 
             }
         })
@@ -205,7 +205,7 @@ class ShitinglistFragment : BaseViewPageFragment(), ShitingContract.View {
 
 
     private fun play(musicItem: MusicItem) {
-        val base = object : MusicTask(activity, musicItem) {
+        val task = object : MusicTask(activity, musicItem) {
             override fun onPrepare() {
                 showProgress()
             }
@@ -224,7 +224,7 @@ class ShitinglistFragment : BaseViewPageFragment(), ShitingContract.View {
                 MusicUtils.showToast(R.string.unable_to_play)
             }
         }
-        base.execute()
+        task.execute()
     }
 
     override fun lazyLoad() {
