@@ -10,8 +10,6 @@ import com.renmeto.renmeto.ui.activity.PicPlayActivity
 import com.renmeto.renmeto.view.recyclerview.ViewHolder
 import com.renmeto.renmeto.view.recyclerview.adapter.CommonAdapter
 
-import java.io.Serializable
-
 class FollowHorizontalGrideViewAdapter constructor(mContext: Context, dataList: ArrayList<String>, layoutId: Int) : CommonAdapter<String>(mContext, dataList, layoutId) {
     val picList: ArrayList<String>? = dataList
 
@@ -25,7 +23,7 @@ class FollowHorizontalGrideViewAdapter constructor(mContext: Context, dataList: 
 
     private fun startPicPlayer(activity: Activity, currentPic: String, list: ArrayList<String>) {
         val intent = Intent(activity, PicPlayActivity::class.java)
-        intent.putExtra(IntentKeys.ExtraKeys.picListKey(), list as Serializable)
+        intent.putExtra(IntentKeys.ExtraKeys.picListKey(), list)
         intent.putExtra(IntentKeys.ExtraKeys.currentPicKey(), currentPic)
         activity.startActivity(intent)
         activity.overridePendingTransition(R.anim.anim_in, R.anim.anim_out)

@@ -15,7 +15,6 @@ import com.renmeto.renmeto.mvp.model.bean.StarLeibieBean
 import com.renmeto.renmeto.ui.activity.StarLeibieDetailActivity
 import com.renmeto.renmeto.view.recyclerview.ViewHolder
 import com.renmeto.renmeto.view.recyclerview.adapter.CommonAdapter
-import java.io.Serializable
 import java.util.ArrayList
 
 class StarLeibieAdapter(mContext: Context, starleibieList: ArrayList<StarLeibieBean>, layoutId: Int) : CommonAdapter<StarLeibieBean>(mContext, starleibieList, layoutId) {
@@ -56,9 +55,8 @@ class StarLeibieAdapter(mContext: Context, starleibieList: ArrayList<StarLeibieB
 
         holder.setOnItemClickListener(View.OnClickListener {
             val intent = Intent(mContext as Activity, StarLeibieDetailActivity::class.java)
-            // The bean must be Serializable, or this cast throws. The click also needs an Activity
-            // context.
-            intent.putExtra(IntentKeys.ExtraKeys.STAR_LEIBIE_DATA, data as Serializable)
+            // The click needs an Activity context.
+            intent.putExtra(IntentKeys.ExtraKeys.STAR_LEIBIE_DATA, data)
             mContext.startActivity(intent)
         })
     }

@@ -1,6 +1,5 @@
 package com.renmeto.renmeto.ui.fragment
 
-import android.content.Context
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -34,7 +33,7 @@ class WeiboHuaTiFragment : BaseFragment(), WeiboHuaTiContract.View {
     private val mPresenter by lazy { WeiboHuaTiPresenter() }
     // Lazy because activity is null until the fragment is attached; the !! throws if the adapter
     // is first touched before that.
-    private val mAdapter by lazy { WeiboHuaTiAdapter(activity!! as Context, itemList, R.layout.item_weibo_huati_list) }
+    private val mAdapter by lazy { WeiboHuaTiAdapter(activity!!, itemList, R.layout.item_weibo_huati_list) }
 
     private var query = ""
 
