@@ -33,8 +33,8 @@ import com.renmeto.renmeto.music.a.AppCache
 import com.renmeto.renmeto.music.activity.MusicInfoActivity
 import com.renmeto.renmeto.music.c.MusicAsyncTask
 import com.renmeto.renmeto.music.e.LocalMusicLoaderCallbacks
-import com.renmeto.renmeto.music.f.MusicInfo
-import com.renmeto.renmeto.music.f.OnlineMusic
+import com.renmeto.renmeto.music.model.MusicInfo
+import com.renmeto.renmeto.music.model.OnlineMusic
 import com.renmeto.renmeto.music.g.MusicToast
 import com.renmeto.renmeto.music.g.Permissions
 import com.renmeto.renmeto.music.service.AudioPlayer
