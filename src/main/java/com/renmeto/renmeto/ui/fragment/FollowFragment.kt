@@ -107,10 +107,10 @@ class FollowFragment : BaseFragment(), FollowContract.View {
     }
 
 
-    override fun setStarGuanzhuList(item: ArrayList<FollowBean>) {
+    override fun setStarGuanzhuList(followList: ArrayList<FollowBean>) {
         println("item:")
-        println(item)
-        mFollowAdapter.replaceItems(item)
+        println(followList)
+        mFollowAdapter.replaceItems(followList)
         mRefreshLayout.finishRefresh()
         isRefresh = true
     }
