@@ -66,8 +66,8 @@ class DuanshipinListAdapter(context: Context, dataList: ArrayList<DuanshipinBean
         val title = item.title
         holder.setText(R.id.tv_title, title)
 
-        val start_date: String = Tools.getTime(item.addtime)
-        holder.setText(R.id.tv_date, start_date)
+        val addTime: String = Tools.getTime(item.addtime)
+        holder.setText(R.id.tv_date, addTime)
         // startDetail runs before the listener. With no listener set, only startDetail runs.
         holder.setOnItemClickListener(View.OnClickListener { view->
             startDetail(

@@ -70,8 +70,8 @@ class EventListAdapter(context: Context, dataList: ArrayList<EventBean>, layoutI
         holder.setText(R.id.tv_address, item.city)
         // The start and sign-up end times are joined by "至", so two formatted dates A and B show
         // as "A至B".
-        val start_date = Tools.getTime(item.start_date) + "至" + Tools.getTime(item.joinend_date)
-        holder.setText(R.id.tv_date, start_date)
+        val dateRange = Tools.getTime(item.start_date) + "至" + Tools.getTime(item.joinend_date)
+        holder.setText(R.id.tv_date, dateRange)
         // The detail screen is started before the listener is called. The context must be an
         // Activity, or the cast throws.
         holder.setOnItemClickListener(View.OnClickListener { view->
