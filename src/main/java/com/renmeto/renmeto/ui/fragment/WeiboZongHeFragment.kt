@@ -155,21 +155,21 @@ class WeiboZongHeFragment : BaseFragment(),WeiboZongHeContract.View {
     mRecyclerView.adapter = mAdapter
     loadingMore=false
     var mCards = ArrayList<WeiboZongHeBean.Data.Cards>()
-    for (item_date in itemList){
+    for (card in itemList){
         // Only cards of type 11 are kept, and only if entries of type 9 or 8 remain in their
         // group. For example, a group of types [9, 4, 8] is kept as [9, 8], and a group of [4]
         // drops the card. The incoming items are changed in place.
-        if (item_date.getCard_type()==11){
+        if (card.getCard_type()==11){
             var list = ArrayList<WeiboZongHeBean.Data.Cards.Card_group>()
-            if (item_date.getCard_group()!=null){
-                for (items in item_date.getCard_group()) {
+            if (card.getCard_group()!=null){
+                for (items in card.getCard_group()) {
                     if (items.getCard_type() == 9 || items.getCard_type() == 8) {
                         list.add(items)
                     }
                 }
-                item_date.setCard_group(list)
-                if (item_date.getCard_group().size>0){
-                    mCards.add(item_date)
+                card.setCard_group(list)
+                if (card.getCard_group().size>0){
+                    mCards.add(card)
                 }
             }
         }
@@ -188,18 +188,18 @@ class WeiboZongHeFragment : BaseFragment(),WeiboZongHeContract.View {
     override fun setWeiboZongHeDatamore(itemList: ArrayList<WeiboZongHeBean.Data.Cards>) {
         loadingMore=false
         var mCards = ArrayList<WeiboZongHeBean.Data.Cards>()
-        for (item_date in itemList){
-            if (item_date.getCard_type()==11){
+        for (card in itemList){
+            if (card.getCard_type()==11){
                 var list = ArrayList<WeiboZongHeBean.Data.Cards.Card_group>()
-                if (item_date.getCard_group()!=null){
-                    for (items in item_date.getCard_group()){
+                if (card.getCard_group()!=null){
+                    for (items in card.getCard_group()){
                         if (items.getCard_type()==9||items.getCard_type()==8){
                         list.add(items)
                         }
                     }
-                    item_date.setCard_group(list)
-                    if (item_date.getCard_group().size>0){
-                        mCards.add(item_date)
+                    card.setCard_group(list)
+                    if (card.getCard_group().size>0){
+                        mCards.add(card)
                     }
                 }
 
