@@ -83,10 +83,10 @@ class DiscoveryFragment : BaseFragment(), ZhishuTypeContract.View {
      * exception is printed, and tabStrip!! then throws.
      */
     fun setIndicator(tabs: TabLayout, leftDip: Int, rightDip: Int) {
-        val tabLayout = tabs.javaClass
+        val tabLayoutClass = tabs.javaClass
         var tabStrip: Field? = null
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip")
+            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip")
         } catch (e: NoSuchFieldException) {
             e.printStackTrace()
         }
