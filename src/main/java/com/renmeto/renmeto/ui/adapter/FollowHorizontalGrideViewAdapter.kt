@@ -10,12 +10,10 @@ import com.renmeto.renmeto.ui.activity.PicPlayActivity
 import com.renmeto.renmeto.view.recyclerview.ViewHolder
 import com.renmeto.renmeto.view.recyclerview.adapter.CommonAdapter
 
-import java.io.Serializable
+class FollowHorizontalGrideViewAdapter constructor(mContext: Context, dataList: ArrayList<String>, layoutId: Int) : CommonAdapter<String>(mContext, dataList, layoutId) {
+    val picList: ArrayList<String>? = dataList
 
-class FollowHorizontalGrideViewAdapter constructor(mContext: Context, categoryList: ArrayList<String>, i: Int) : CommonAdapter<String>(mContext, categoryList, i) {
-    val picList: ArrayList<String>? = categoryList
-
-    override fun convert(holder: ViewHolder, data: String, i: Int) {
+    override fun convert(holder: ViewHolder, data: String, position: Int) {
         holder.setImagePath(R.id.iv_jgg, GridImageLoader(data,data,this,holder,data))
         holder.setOnItemClickListener{ view ->
             startPicPlayer(mContext as Activity,data,picList!!)
@@ -23,10 +21,10 @@ class FollowHorizontalGrideViewAdapter constructor(mContext: Context, categoryLi
 
     }
 
-    private fun startPicPlayer(activity: Activity, s: String, list: ArrayList<String>) {
+    private fun startPicPlayer(activity: Activity, currentPic: String, list: ArrayList<String>) {
         val intent = Intent(activity, PicPlayActivity::class.java)
-        intent.putExtra(IntentKeys.ExtraKeys.picListKey(), list as Serializable)
-        intent.putExtra(IntentKeys.ExtraKeys.currentPicKey(), s)
+        intent.putExtra(IntentKeys.ExtraKeys.picListKey(), list)
+        intent.putExtra(IntentKeys.ExtraKeys.currentPicKey(), currentPic)
         activity.startActivity(intent)
         activity.overridePendingTransition(R.anim.anim_in, R.anim.anim_out)
     }

@@ -1,7 +1,7 @@
 package com.renmeto.renmeto.ui.adapter
 
-import io.reactivex.functions.Consumer as g
-import io.reactivex.Observable as n
+import io.reactivex.functions.Consumer
+import io.reactivex.Observable
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -59,8 +59,8 @@ class HomeAdapter(context: Context, data: ArrayList<XingwenBean.Data>) :
      */
     lateinit var bannerlist: ArrayList<BannerBean>
 
-    fun setBannerData(bl: ArrayList<BannerBean>) {
-        bannerlist = bl
+    fun setBannerData(banners: ArrayList<BannerBean>) {
+        bannerlist = banners
     }
 
     fun replaceData(dataList: ArrayList<XingwenBean.Data>) {
@@ -128,8 +128,8 @@ class HomeAdapter(context: Context, data: ArrayList<XingwenBean.Data>) :
             //banner的图片
             val pics = ArrayList<String>()
             val titles = ArrayList<String>()
-            n.fromIterable(bannerlist)
-                .subscribe(object : g<BannerBean> {
+            Observable.fromIterable(bannerlist)
+                .subscribe(object : Consumer<BannerBean> {
                     override fun accept(t: BannerBean) {
                         // A null pic or title becomes "" so pics and titles keep one entry per
                         // banner and stay aligned with bannerlist.
@@ -216,7 +216,7 @@ class HomeAdapter(context: Context, data: ArrayList<XingwenBean.Data>) :
                 .placeholder(R.drawable.placeholder_banner)
                 .transition(DrawableTransitionOptions().crossFade())//渐变
                 .into(holder.getView<ImageView>(R.id.iv_cover_feed))
-            holder.setText(2131296950, bean.title?:"")
+            holder.setText(R.id.tv_title, bean.title?:"")
             holder.setText(R.id.tv_date, Tools.getTime(bean?.dateline!!.toInt()))
         }
         // The listener is set again on every bind so it captures this row's bean, not one left

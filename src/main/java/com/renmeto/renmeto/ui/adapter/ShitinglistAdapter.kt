@@ -1,6 +1,6 @@
 package com.renmeto.renmeto.ui.adapter
 
-import io.reactivex.Observable as n
+import io.reactivex.Observable
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -52,8 +52,8 @@ class ShitinglistAdapter(context: Context, data: ArrayList<YinyueBean>) : Common
         this.onItemClickListener = mOnItemClickLitener
     }
 
-    fun setBanners(bl: ArrayList<BannerBean>) {
-        bannerlist = bl
+    fun setBanners(banners: ArrayList<BannerBean>) {
+        bannerlist = banners
     }
 
     fun setBannerCount(bannerCount: Int) {
@@ -95,18 +95,18 @@ class ShitinglistAdapter(context: Context, data: ArrayList<YinyueBean>) : Common
                 val titles = ArrayList<String>()
                 // Each banner adds one picture and one title, so index i in pics matches
                 // bannerlist[i] in the click delegate below.
-                n.fromIterable<BannerBean>(bannerItemData)
+                Observable.fromIterable<BannerBean>(bannerItemData)
                         .subscribe(BannerCollector(pics, titles))
                 holder.getView<BGABanner>(R.id.banner).let {
                     // Auto-play needs at least two pictures, so a single banner stays still.
                     it.setAutoPlayAble(pics.size > 1)
                     it.setData(pics, titles)
-                    it.setAdapter { banner, view2, o, position ->
-                        loadBannerImage(banner, view2 as ImageView, o as String, position)
+                    it.setAdapter { banner, itemView, model, position ->
+                        loadBannerImage(banner, itemView as ImageView, model as String, position)
                     }
                     // This cast needs the adapter to be built with an Activity context, or a
                     // banner click throws ClassCastException.
-                    holder.getView<BGABanner>(R.id.banner).setDelegate { banner2, imageView, item, i -> this@ShitinglistAdapter.onBannerClick(mContext as Activity, imageView, bannerItemData.get(i)) }
+                    holder.getView<BGABanner>(R.id.banner).setDelegate { banner, imageView, model, position -> this@ShitinglistAdapter.onBannerClick(mContext as Activity, imageView, bannerItemData.get(position)) }
                 }
             }
         } else if (viewType == TYPE_ITEM) {
@@ -168,8 +168,7 @@ class ShitinglistAdapter(context: Context, data: ArrayList<YinyueBean>) : Common
         val createTime = item.addtime * 1000L // addtime是秒数，Java中是毫秒，毫秒=秒x1000
         Tools.showTime(createTime, "Y-m-d")
         holder.setText(R.id.tv_date, "")
-        // 0 is View.VISIBLE.
-        holder.setViewVisibility(R.id.ll_item_2, 0)
+        holder.setViewVisibility(R.id.ll_item_2, View.VISIBLE)
         holder.setOnItemClickListener(View.OnClickListener() {
             Log.d("跳转到音乐播放", "tiaozhuan")
             if (onItemClickListener != null) {

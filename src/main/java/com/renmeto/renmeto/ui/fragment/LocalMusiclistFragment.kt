@@ -33,8 +33,8 @@ import com.renmeto.renmeto.music.a.AppCache
 import com.renmeto.renmeto.music.activity.MusicInfoActivity
 import com.renmeto.renmeto.music.c.MusicAsyncTask
 import com.renmeto.renmeto.music.e.LocalMusicLoaderCallbacks
-import com.renmeto.renmeto.music.f.MusicInfo
-import com.renmeto.renmeto.music.f.OnlineMusic
+import com.renmeto.renmeto.music.model.MusicInfo
+import com.renmeto.renmeto.music.model.OnlineMusic
 import com.renmeto.renmeto.music.g.MusicToast
 import com.renmeto.renmeto.music.g.Permissions
 import com.renmeto.renmeto.music.service.AudioPlayer
@@ -354,7 +354,7 @@ class LocalMusiclistFragment : BaseViewPageFragment(), LocalMusiclistContract.Vi
         var uri : Uri
         // From API 23 the stream is shared as a FileProvider content URI; older versions share a
         // file URI.
-        uri = if (Build.VERSION.SDK_INT >= 23) {
+        uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FileProvider.getUriForFile(activity!!, "", file)
         } else {
             Uri.fromFile(file)

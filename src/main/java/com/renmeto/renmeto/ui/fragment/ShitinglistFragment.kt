@@ -28,7 +28,8 @@ import com.renmeto.renmeto.ui.activity.WebLiuLanActivity
 import com.renmeto.renmeto.ui.activity.XingwenViewActivity
 import com.renmeto.renmeto.ui.adapter.ShitinglistAdapter
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_shitinglist.*
 
 class ShitinglistFragment : BaseViewPageFragment(), ShitingContract.View {
@@ -85,8 +86,8 @@ class ShitinglistFragment : BaseViewPageFragment(), ShitingContract.View {
 
 
         mRefreshLayout.setEnableRefresh(true)
-        mRefreshLayout.setOnRefreshListener(object : c{
-            override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
+        mRefreshLayout.setOnRefreshListener(object : OnRefreshListener{
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // A pull-to-refresh restarts the same banner-then-list chain as the first load.
                 isRefresh = true
                 mPresenter.requestBannerData(1,1,0)
@@ -105,19 +106,19 @@ class ShitinglistFragment : BaseViewPageFragment(), ShitingContract.View {
         mRecyclerView.itemAnimator = DefaultItemAnimator()
         mAdapter.setOnItemClickListener(object : ShitinglistAdapter.OnItemClickListener {
             override fun onItemClick(view: View, item: YinyueBean, position: Int) {
-                val i2 = MusicItem()
+                val musicItem = MusicItem()
 
 
                 // 音频
-                i2.pic = (item.pic)
-                i2.name = (item.name)
-                i2.albumName = (item.name)
-                i2.musicId = ("${item.id}")
-                i2.path = (item.path)
-                i2.duration = (item.duration)
-                i2.title = (item.name)
-                i2.name = (item.name)
-                play(i2)
+                musicItem.pic = (item.pic)
+                musicItem.name = (item.name)
+                musicItem.albumName = (item.name)
+                musicItem.musicId = ("${item.id}")
+                musicItem.path = (item.path)
+                musicItem.duration = (item.duration)
+                musicItem.title = (item.name)
+                musicItem.name = (item.name)
+                play(musicItem)
 
             }
         })
@@ -204,7 +205,7 @@ class ShitinglistFragment : BaseViewPageFragment(), ShitingContract.View {
 
 
     private fun play(musicItem: MusicItem) {
-        val base = object : MusicTask(activity, musicItem) {
+        val task = object : MusicTask(activity, musicItem) {
             override fun onPrepare() {
                 showProgress()
             }
@@ -223,7 +224,7 @@ class ShitinglistFragment : BaseViewPageFragment(), ShitingContract.View {
                 MusicUtils.showToast(R.string.unable_to_play)
             }
         }
-        base.execute()
+        task.execute()
     }
 
     override fun lazyLoad() {
@@ -236,12 +237,12 @@ class ShitinglistFragment : BaseViewPageFragment(), ShitingContract.View {
     override fun showLoading() {
         if (!isRefresh) {
             isRefresh = false
-            mLayoutStatusView?.c()
+            mLayoutStatusView?.showLoading()
         }
     }
 
     override fun dismissLoading() {
-        multipleStatusView.e()
+        multipleStatusView.showContent()
     }
 
 
@@ -277,9 +278,9 @@ class ShitinglistFragment : BaseViewPageFragment(), ShitingContract.View {
         ToastUtils.show(this, errorMsg)
         // Network failures get their own status view state, separate from other errors.
         if (errorCode == ErrorStatus.NETWORK_ERROR) {
-            multipleStatusView.d()
+            multipleStatusView.showNoNetwork()
         } else {
-            multipleStatusView.b()
+            multipleStatusView.showError()
         }
     }
 

@@ -1,6 +1,5 @@
 package com.renmeto.renmeto.ui.fragment
 
-import android.content.Context
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -15,8 +14,8 @@ import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.ui.adapter.WeiboHuaTiAdapter
 import com.scwang.smartrefresh.header.MaterialHeader
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout as h
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_eventlist.*
 
 class WeiboHuaTiFragment : BaseFragment(), WeiboHuaTiContract.View {
@@ -34,7 +33,7 @@ class WeiboHuaTiFragment : BaseFragment(), WeiboHuaTiContract.View {
     private val mPresenter by lazy { WeiboHuaTiPresenter() }
     // Lazy because activity is null until the fragment is attached; the !! throws if the adapter
     // is first touched before that.
-    private val mAdapter by lazy { WeiboHuaTiAdapter(activity!! as Context, itemList, R.layout.item_weibo_huati_list) }
+    private val mAdapter by lazy { WeiboHuaTiAdapter(activity!!, itemList, R.layout.item_weibo_huati_list) }
 
     private var query = ""
 
@@ -45,12 +44,12 @@ class WeiboHuaTiFragment : BaseFragment(), WeiboHuaTiContract.View {
     }
 
     companion object {
-        fun getInstance(title: String, q: String): WeiboHuaTiFragment {
+        fun getInstance(title: String, query: String): WeiboHuaTiFragment {
             val fragment = WeiboHuaTiFragment()
             val bundle = Bundle()
             fragment.arguments = bundle
             fragment.mTitle = title
-            bundle.putString("query", q)
+            bundle.putString("query", query)
             return fragment
         }
     }
@@ -64,8 +63,8 @@ class WeiboHuaTiFragment : BaseFragment(), WeiboHuaTiContract.View {
 
     override fun initView() {
         mRefreshLayout.setEnableRefresh(true)
-        mRefreshLayout.setOnRefreshListener(object : c {
-            override fun onRefresh(refreshLayout: h) {
+        mRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Marks a pull-to-refresh so showLoading skips the full-screen loading view while
                 // the refresh header is already showing.
                 isRefresh = true
@@ -82,11 +81,11 @@ class WeiboHuaTiFragment : BaseFragment(), WeiboHuaTiContract.View {
 
         mAdapter.setOnItemClickListener(object : WeiboHuaTiAdapter.OnItemClickListener {
 
-            override fun onItemClick(view: View, item: WeiboHuaTiBean.Data.Cards.Card_group, i: Int) {
+            override fun onItemClick(view: View, item: WeiboHuaTiBean.Data.Cards.Card_group, position: Int) {
                 println("点击了${item.title_sub}")//用于打印日志
             }
 
-            fun onItemLongClick(view: View, item: WeiboHuaTiBean.Data.Cards.Card_group, i: Int) {
+            fun onItemLongClick(view: View, item: WeiboHuaTiBean.Data.Cards.Card_group, position: Int) {
 
             }
         })

@@ -13,8 +13,8 @@ import com.renmeto.renmeto.mvp.presenter.WeiboZongHePresenter
 import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.ui.adapter.WeiboZongHeAdapter
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.api.RefreshLayout as h
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_eventlist.*
 
 class WeiboZongHeFragment : BaseFragment(),WeiboZongHeContract.View {
@@ -33,14 +33,14 @@ class WeiboZongHeFragment : BaseFragment(),WeiboZongHeContract.View {
     var mapMutable :  HashMap<Int,Int> = HashMap<Int,Int>()
 
     companion object {
-        fun getInstance(title : String,q:String): WeiboZongHeFragment {
+        fun getInstance(title : String,query:String): WeiboZongHeFragment {
             val fragment = WeiboZongHeFragment()
             val bundle = Bundle()
             // The query goes into the bundle, so a recreated fragment reads it back in onCreate.
             // The title is kept only on this instance's field.
             fragment.arguments = bundle
             fragment.mTitle = title
-            bundle.putString("query", q)
+            bundle.putString("query", query)
 
 
             return fragment
@@ -74,9 +74,9 @@ class WeiboZongHeFragment : BaseFragment(),WeiboZongHeContract.View {
     override fun initView() {
 
         mRefreshLayout.setEnableRefresh(true)
-        mRefreshLayout.setOnRefreshListener(object : c {
+        mRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
             //当下拉刷新时
-            override fun onRefresh(refreshLayout : h) {
+            override fun onRefresh(refreshLayout : RefreshLayout) {
                 isRefresh=true
                 // A refresh repeats the first-page request that lazyLoad makes.
                 mPresenter.requestWeiboZongHeData("100103type=1",query,1)
@@ -89,11 +89,11 @@ class WeiboZongHeFragment : BaseFragment(),WeiboZongHeContract.View {
         mRefreshLayout.setPrimaryColorsId(R.color.color_light_black, R.color.color_title_bg)
 
         mAdapter.setOnItemClickListener (object : WeiboZongHeAdapter.OnItemClickListener {
-            override fun onItemClick(view: View, item: WeiboZongHeBean.Data.Cards, i: Int) {
+            override fun onItemClick(view: View, item: WeiboZongHeBean.Data.Cards, position: Int) {
                 println("点击了"+item.getTitle())
             }
 
-            override fun onItemLongClick(view: View, item: WeiboZongHeBean.Data.Cards, i: Int) {
+            override fun onItemLongClick(view: View, item: WeiboZongHeBean.Data.Cards, position: Int) {
 
             }
 
@@ -155,21 +155,21 @@ class WeiboZongHeFragment : BaseFragment(),WeiboZongHeContract.View {
     mRecyclerView.adapter = mAdapter
     loadingMore=false
     var mCards = ArrayList<WeiboZongHeBean.Data.Cards>()
-    for (item_date in itemList){
+    for (card in itemList){
         // Only cards of type 11 are kept, and only if entries of type 9 or 8 remain in their
         // group. For example, a group of types [9, 4, 8] is kept as [9, 8], and a group of [4]
         // drops the card. The incoming items are changed in place.
-        if (item_date.getCard_type()==11){
+        if (card.getCard_type()==11){
             var list = ArrayList<WeiboZongHeBean.Data.Cards.Card_group>()
-            if (item_date.getCard_group()!=null){
-                for (items in item_date.getCard_group()) {
+            if (card.getCard_group()!=null){
+                for (items in card.getCard_group()) {
                     if (items.getCard_type() == 9 || items.getCard_type() == 8) {
                         list.add(items)
                     }
                 }
-                item_date.setCard_group(list)
-                if (item_date.getCard_group().size>0){
-                    mCards.add(item_date)
+                card.setCard_group(list)
+                if (card.getCard_group().size>0){
+                    mCards.add(card)
                 }
             }
         }
@@ -188,18 +188,18 @@ class WeiboZongHeFragment : BaseFragment(),WeiboZongHeContract.View {
     override fun setWeiboZongHeDatamore(itemList: ArrayList<WeiboZongHeBean.Data.Cards>) {
         loadingMore=false
         var mCards = ArrayList<WeiboZongHeBean.Data.Cards>()
-        for (item_date in itemList){
-            if (item_date.getCard_type()==11){
+        for (card in itemList){
+            if (card.getCard_type()==11){
                 var list = ArrayList<WeiboZongHeBean.Data.Cards.Card_group>()
-                if (item_date.getCard_group()!=null){
-                    for (items in item_date.getCard_group()){
+                if (card.getCard_group()!=null){
+                    for (items in card.getCard_group()){
                         if (items.getCard_type()==9||items.getCard_type()==8){
                         list.add(items)
                         }
                     }
-                    item_date.setCard_group(list)
-                    if (item_date.getCard_group().size>0){
-                        mCards.add(item_date)
+                    card.setCard_group(list)
+                    if (card.getCard_group().size>0){
+                        mCards.add(card)
                     }
                 }
 
