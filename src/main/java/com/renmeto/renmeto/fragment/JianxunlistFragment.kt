@@ -23,7 +23,7 @@ import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.showToast
 import com.renmeto.renmeto.wxapi.ShareUtils
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c_2
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_zixunlist.*
 
 class JianxunlistFragment :BaseViewPageFragment(), ZixunlistContract.View {
@@ -85,7 +85,7 @@ class JianxunlistFragment :BaseViewPageFragment(), ZixunlistContract.View {
         mPresenter.requestZixunlistData(page)
 
         mRefreshLayout.setEnableRefresh(true)
-        mRefreshLayout.setOnRefreshListener(c_2 {
+        mRefreshLayout.setOnRefreshListener(OnRefreshListener {
             // Set before requesting so showLoading skips the full-page loading view during a pull
             // refresh.
             dataLoaded = true

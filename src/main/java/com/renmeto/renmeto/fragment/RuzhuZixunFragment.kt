@@ -20,8 +20,8 @@ import com.renmeto.renmeto.mvp.presenter.RuzhuZixunPresenter
 import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.wxapi.WXEntryActivity
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.api.RefreshLayout as h
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_ruzhuzixun.*
 
 /**
@@ -73,8 +73,8 @@ class RuzhuZixunFragment : BaseViewPageFragment(), RuzhuZixunContract.View{
         mPresenter.requestZixunlistData(type)
 
         mRefreshLayout.setEnableRefresh(true)
-        mRefreshLayout.setOnRefreshListener(object : c_2 {
-            override fun onRefresh(refreshLayout: h) {
+        mRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Setting loaded before the request makes showLoading skip the full-screen loading
                 // view during a pull-to-refresh.
                 loaded = true

@@ -15,7 +15,7 @@ import com.renmeto.renmeto.mvp.star.StarQuanlistContract
 import com.renmeto.renmeto.mvp.star.StarQuanlistPresenter
 import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c_2
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_star_quan.*
 
 import java.util.ArrayList
@@ -51,7 +51,7 @@ class StarQuanFragment : BaseViewPageFragment(), StarQuanlistContract.View {
         // lazyLoad is empty, so this is the first request.
         presenter?.run { requestStarQuanlistData(act, uid, appData.userInfo!!.password) }
         mRefreshLayout.setEnableRefresh(true)
-        mRefreshLayout.setOnRefreshListener(c_2 {
+        mRefreshLayout.setOnRefreshListener(OnRefreshListener {
             // Set before the request so that showLoading skips the full-screen loading state.
             dataLoaded = true
             presenter?.run { requestStarQuanlistData(act, uid, appData.userInfo!!.password) }

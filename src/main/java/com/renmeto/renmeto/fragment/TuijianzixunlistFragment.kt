@@ -18,7 +18,7 @@ import com.renmeto.renmeto.mvp.presenter.ZixunlistPresenter
 import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.showToast
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c_2
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_zixunlist_layout.*
 
 class TuijianzixunlistFragment : BaseViewPageFragment(), ZixunlistContract.View {
@@ -75,7 +75,7 @@ class TuijianzixunlistFragment : BaseViewPageFragment(), ZixunlistContract.View 
         mRefreshLayout.setEnableRefresh(true)
 
         //下拉刷新
-        mRefreshLayout.setOnRefreshListener(c_2 {
+        mRefreshLayout.setOnRefreshListener(OnRefreshListener {
             isRefreshing = true
             // A refresh asks again for the same page index, which is fixed when the fragment is
             // created.

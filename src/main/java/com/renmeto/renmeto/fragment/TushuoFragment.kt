@@ -13,8 +13,8 @@ import com.renmeto.renmeto.mvp.presenter.ZixunlistPresenter
 import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.showToast
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.api.RefreshLayout as h
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.viewpage_fragment_list.*
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -67,8 +67,8 @@ class TushuoFragment : BaseViewPageFragment(), ZixunlistContract.View {
         mPresenter.attachView(this)
         mPresenter.requestZixunlistData(pageIndex)
         mRefreshLayout.setEnableRefresh(true)
-        mRefreshLayout.setOnRefreshListener(object : c_2 {
-            override fun onRefresh(refreshLayout: h) {
+        mRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Set before the request so that showLoading skips the full-screen status view
                 // during a pull-to-refresh.
                 dataIsLoaded = true

@@ -23,8 +23,8 @@ import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.wxapi.WXEntryActivity
 import com.scwang.smartrefresh.header.MaterialHeader
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout as h
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_tab_zixun.*
 
 /**
@@ -91,8 +91,8 @@ class ZixunlistFragment : BaseViewPageFragment(), ZixunlistContract.View {
         presenter.requestZixunlistData(type)
 
         mRefreshLayout.setEnableRefresh(true)
-        mRefreshLayout.setOnRefreshListener(object : c_2 {
-            override fun onRefresh(refreshLayout: h) {
+        mRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Marking data as loaded here keeps showLoading from covering the list with the
                 // full-page loading state during a pull-to-refresh.
                 dataLoaded = true
