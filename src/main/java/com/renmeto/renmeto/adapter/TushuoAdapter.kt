@@ -6,7 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions as c_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.renmeto.renmeto.R
 import com.renmeto.renmeto.activity.XingwenViewActivity
 import com.renmeto.renmeto.bean.zixun.XingwenBean
@@ -61,7 +61,7 @@ class TushuoAdapter(context: Context, data: java.util.ArrayList<XingwenBean.Data
             GlideApp.with(mContext)
                     .load(data.pic)
                     .placeholder(R.drawable.loading)
-                    .transition(c_2().crossFade())
+                    .transition(DrawableTransitionOptions().crossFade())
                     .into(holder.getView(R.id.tv_newslist_photo) as ImageView)
             holder.setText(R.id.tv_newslist_title, data.title ?: "")
             holder.setOnItemClickListener(object : View.OnClickListener {

@@ -1,11 +1,11 @@
 package com.renmeto.renmeto.adapter
 
-import com.google.gson.Gson as e
+import com.google.gson.Gson
 import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
-import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions as c_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.renmeto.renmeto.R
 import com.renmeto.renmeto.activity.XiaoxiViewActivity
@@ -49,7 +49,7 @@ class XiaoxiListAdapter(context : Context, dataList : ArrayList<Xiaoxi>, layoutI
                             GlideApp.with(mContext).load(path)
                                     .placeholder(R.drawable.home_dyn_bt)
                                     .circleCrop()
-                                    .transition(c_2().crossFade())
+                                    .transition(DrawableTransitionOptions().crossFade())
                                     .into(holder.getView(R.id.xinxiao))
                         }
                     })
@@ -71,7 +71,7 @@ class XiaoxiListAdapter(context : Context, dataList : ArrayList<Xiaoxi>, layoutI
 
         GlideApp.with(mContext).load("http://www.app-host.example/avatar.php?uid=" + item.f_uid + "&size=middle")
                 .apply(RequestOptions().centerCrop().placeholder(R.drawable.avartar_normal_dark))
-                .transition(c_2().crossFade())
+                .transition(DrawableTransitionOptions().crossFade())
                 .into(holder.getView(R.id.touxiang) as ImageView)
 
         holder.setOnItemClickListener(object : View.OnClickListener {
@@ -79,7 +79,7 @@ class XiaoxiListAdapter(context : Context, dataList : ArrayList<Xiaoxi>, layoutI
                     // 跳转页面
                     mContext.startActivity(Intent(mContext, XiaoxiViewActivity::class.java)
                             .putExtra("id", item.id)
-                            .putExtra("xiaoxiJson", e().toJson(item)))
+                            .putExtra("xiaoxiJson", Gson().toJson(item)))
 
                     System.out.println("item")
                 }
