@@ -80,8 +80,8 @@ class ImageFragment : BaseFragment(), ZixunlistContract.View {
         header = mRefreshLayout.refreshHeader as MaterialHeader?
         header?.setShowBezierWave(true)
         mRefreshLayout.setPrimaryColorsId(
-                2131099727,
-                2131099731
+                R.color.refresh_primary,
+                R.color.refresh_accent
         )
 
         //加载更多

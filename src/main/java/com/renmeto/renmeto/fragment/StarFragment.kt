@@ -66,7 +66,7 @@ class StarFragment : BaseViewPageFragment(), StarlistContract.View {
         }
         refreshHeader  =  mRefreshLayout.refreshHeader   as MaterialHeader?
         refreshHeader?.setShowBezierWave(true)
-        mRefreshLayout.setPrimaryColorsId(2131099727, 2131099731)
+        mRefreshLayout.setPrimaryColorsId(R.color.refresh_primary, R.color.refresh_accent)
 
         mRecyclerView.layoutManager = LinearLayoutManager(activity)
         mRecyclerView.adapter = mAdapter

@@ -86,7 +86,7 @@ class TuijianzixunlistFragment : BaseViewPageFragment(), ZixunlistContract.View 
         refreshHeader = mRefreshLayout.refreshHeader as MaterialHeader?
         refreshHeader?.setShowBezierWave(true)
         //设置刷新头部的颜色
-        mRefreshLayout.setPrimaryColorsId(2131099727, 2131099731)
+        mRefreshLayout.setPrimaryColorsId(R.color.refresh_primary, R.color.refresh_accent)
 
         mRecyclerView.adapter = adapter
         mRecyclerView.layoutManager = LinearLayoutManager(activity)

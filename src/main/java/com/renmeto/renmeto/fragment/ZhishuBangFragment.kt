@@ -36,7 +36,7 @@ class ZhishuBangFragment : BaseViewPageFragment(), ZhishuBangContract.View {
     // 请求指数列表
     private val presenter: ZhishuBangPresenter by lazy { ZhishuBangPresenter() }
     // 指数列表的适配器
-    private val adapter: ZhishulistAdapter by lazy { ZhishulistAdapter(2131493000, zhishuList) }
+    private val adapter: ZhishulistAdapter by lazy { ZhishulistAdapter(R.layout.item_zhishulist_bang, zhishuList) }
 
     // 伴生对象
     companion object {
@@ -59,7 +59,7 @@ class ZhishuBangFragment : BaseViewPageFragment(), ZhishuBangContract.View {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492966
+        return R.layout.fragment_gpzhngbang
     }
 
     override fun lazyLoad() {
@@ -99,7 +99,7 @@ class ZhishuBangFragment : BaseViewPageFragment(), ZhishuBangContract.View {
         // If the header is null, the wave is skipped. A header of any other type throws here.
         refreshHeader = mRefreshLayout.refreshHeader as MaterialHeader?
         refreshHeader?.setShowBezierWave(true)
-        mRefreshLayout.setPrimaryColorsId(2131099727, 2131099731)
+        mRefreshLayout.setPrimaryColorsId(R.color.refresh_primary, R.color.refresh_accent)
 
         // 初始化列表的界面
         mRecyclerView.layoutManager = LinearLayoutManager(activity)

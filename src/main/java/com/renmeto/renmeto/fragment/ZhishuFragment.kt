@@ -5,6 +5,7 @@ import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.renmeto.renmeto.MyApplication
+import com.renmeto.renmeto.R
 import com.renmeto.renmeto.activity.SearchActivity
 import com.renmeto.renmeto.base.BaseFragment
 import com.renmeto.renmeto.base.BaseViewPageFragment
@@ -32,7 +33,7 @@ class ZhishuFragment : BaseFragment(), ZhishuTypeContract.View {
     lateinit var appData: MyApplication
 
     override fun getLayoutId(): Int {
-        return 2131492965
+        return R.layout.fragment_zhishu
     }
 
     override fun lazyLoad() {
@@ -57,7 +58,7 @@ class ZhishuFragment : BaseFragment(), ZhishuTypeContract.View {
         // The placeholder shows until the avatar loads or if it fails.
         GlideApp.with(this).load("http://www.site.example/avatar.php?uid=" + uid + "&size=middle")
                 .circleCrop()
-                .placeholder(2131230958)
+                .placeholder(R.drawable.img_avatar)
                 .into(iv_avatar)
 
 
