@@ -59,7 +59,7 @@ class ZixunlistAdapter(layoutResId: Int, mData: ArrayList<XingwenBean.Data>) :
                 // The listener is replaced on every bind, so a recycled row opens the current
                 // item, not an earlier one.
                 helper.getView<ImageView>(R.id.iv_share_three).setOnClickListener(object :View.OnClickListener{
-                    override fun onClick(p0: View?) {
+                    override fun onClick(view: View?) {
                         val intent = Intent(mContext, CommentActivity::class.java)
                         intent.putExtra("aid", item.aid)
                         intent.putExtra("type", item.type)
@@ -85,7 +85,7 @@ class ZixunlistAdapter(layoutResId: Int, mData: ArrayList<XingwenBean.Data>) :
                 val createTime = Tools.getTime(item.dateline.toInt())
                 helper.setText(R.id.tv_pinglun, item.commentcount.toString())
                 helper.getView<ImageView>(R.id.iv_share).setOnClickListener(object :View.OnClickListener{
-                    override fun onClick(p0: View?) {
+                    override fun onClick(view: View?) {
                         val intent = Intent(mContext, CommentActivity::class.java)
                         intent.putExtra("aid", item.aid)
                         intent.putExtra("type", item.type)

@@ -161,8 +161,8 @@ class MineFragment : BaseFragment(), View.OnClickListener {
 
     }
 
-    override fun onClick(p0: View?) {
-        if( p0?.id==R.id.iv_avatar )
+    override fun onClick(view: View?) {
+        if( view?.id==R.id.iv_avatar )
         {
             if ( appData?.loginType =="" )
             {
@@ -175,7 +175,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 startActivity(Intent(activity, GrxxActivity::class.java))
             }
         }
-        else if(p0?.id==R.id.imageBtnEwm)
+        else if(view?.id==R.id.imageBtnEwm)
         {
             // forSupportFragment routes the scan result to this fragment's onActivityResult rather
             // than to the host activity's.
@@ -188,7 +188,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             }
             integrator.initiateScan()
         }
-        else if(p0?.id==R.id.ewmLinearLayout)
+        else if(view?.id==R.id.ewmLinearLayout)
         {
             var integrator = IntentIntegrator.forSupportFragment(this).apply {
                 setCaptureActivity(CustomScanAct::class.java)
@@ -198,7 +198,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             }
             integrator.initiateScan()
         }
-        else if(p0?.id==R.id.tv_qingkonghuancun)
+        else if(view?.id==R.id.tv_qingkonghuancun)
         {
             //清空缓存
             val size = cacheUtil.getCacheSize(activity)
@@ -208,47 +208,47 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             showToast(context, "清除了"+size+"缓存,现在缓存为"+size2)
             tv_qingkonghuancun.text = "清空缓存 :   $size2"
         }
-        else if (p0?.id==R.id.iv_about) { startActivity(Intent(activity, AboutActivity::class.java)) }
-        else if( p0?.id==R.id.tv_mine_wodefollow){
+        else if (view?.id==R.id.iv_about) { startActivity(Intent(activity, AboutActivity::class.java)) }
+        else if( view?.id==R.id.tv_mine_wodefollow){
             // Every personal entry follows the same rule: when logged out, it opens LoginActivity
             // instead of the target screen.
             if ( appData?.loginType =="" ){showToast(context, "未登录");startActivity(Intent(activity, LoginActivity::class.java))}
             else
             {val intent = Intent(activity, WodefollowActivity::class.java);intent.putExtra("mTitle", "我的关注");intent.putExtra("act", "myfollow");startActivity(intent)}
         }
-        else if( p0?.id==R.id.tv_mine_wodezan) {
+        else if( view?.id==R.id.tv_mine_wodezan) {
             // WodeArticleActivity serves likes, favourites, comments and history. The "act" extra
             // picks which list it loads, and "mTitle" sets its heading.
             if ( appData?.loginType =="" ){showToast(context, "未登录");startActivity(Intent(activity, LoginActivity::class.java))}
             else
             {val intent = Intent(activity, WodeArticleActivity::class.java);intent.putExtra("act", "zan");intent.putExtra("mTitle", "我的点赞");startActivity(intent)}
         }
-        else if ( p0?.id==R.id.tv_mine_wodeshoucang ) {
+        else if ( view?.id==R.id.tv_mine_wodeshoucang ) {
             if ( appData?.loginType =="" ){showToast(context, "未登录");startActivity(Intent(activity, LoginActivity::class.java))}
             else
             {val intent = Intent(activity, WodeArticleActivity::class.java);intent.putExtra("act", "shoucang");intent.putExtra("mTitle", "我的收藏");startActivity(intent)}
         }
-        else if ( p0?.id==R.id.tv_mine_wodecomment ) {
+        else if ( view?.id==R.id.tv_mine_wodecomment ) {
             if ( appData?.loginType =="" ){showToast(context, "未登录");startActivity(Intent(activity, LoginActivity::class.java))}
             else
             {val intent = Intent(activity, WodeArticleActivity::class.java);intent.putExtra("act", "comment");intent.putExtra("mTitle", "我的评论");startActivity(intent)}
         }
-        else if ( p0?.id==R.id.tv_mine_wodeliulan )
+        else if ( view?.id==R.id.tv_mine_wodeliulan )
         {
             if ( appData?.loginType =="" ){showToast(context, "未登录");startActivity(Intent(activity, LoginActivity::class.java))}
             else
             {val intent = Intent(activity, WodeArticleActivity::class.java);intent.putExtra("act", "liulan");intent.putExtra("mTitle", "浏览历史");startActivity(intent)}
         }
-        else if( p0?.id==R.id.tv_mine_set ) {
+        else if( view?.id==R.id.tv_mine_set ) {
             if ( appData?.loginType =="" ){showToast(context, "未登录");startActivity(Intent(activity, LoginActivity::class.java))}
             else
             {startActivity(Intent(activity, GrxxActivity::class.java))}
         }
-        else if( p0?.id==R.id.tv_mine_message )
+        else if( view?.id==R.id.tv_mine_message )
         {
             openMessage()
         }
-        else if ( p0?.id==R.id.yonhuxieyi )
+        else if ( view?.id==R.id.yonhuxieyi )
         {
             GoToUtils.goToWebLiuLanActivity(
                 activity as Activity,
@@ -258,7 +258,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 "隐私声明"
             );
         }
-        else if( p0?.id==R.id.yinsishengming )
+        else if( view?.id==R.id.yinsishengming )
         {
             GoToUtils.goToWebLiuLanActivity(
                 activity as Activity,
@@ -268,7 +268,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 "隐私声明"
             );
         }
-        else if ( p0?.id==R.id.tv_loginout )
+        else if ( view?.id==R.id.tv_loginout )
         {
             // The same view logs in or out depending on the current state. refreshLoginState sets
             // its label to match.
