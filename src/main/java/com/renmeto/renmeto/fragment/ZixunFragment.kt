@@ -53,7 +53,7 @@ class ZixunFragment : BaseFragment(), ZixunContract.View {
 
 	override fun lazyLoad() {
 	}
-	override fun showError(errorMsg: String, errorCertType: Int) {
+	override fun showError(errorMsg: String, errorCode: Int) {
 		showToast(errorMsg)
 	}
 
@@ -72,8 +72,8 @@ class ZixunFragment : BaseFragment(), ZixunContract.View {
     for (i in zixunCatList.indices){
       // With a null root, the item layout's own layout_* attributes are not applied inside the
       // container.
-      val etChild : View = LayoutInflater.from(context).inflate(R.layout.item_pindao_cat,null)
-      val tv_cat = etChild.findViewById<TextView>(R.id.name)
+      val child : View = LayoutInflater.from(context).inflate(R.layout.item_pindao_cat,null)
+      val tv_cat = child.findViewById<TextView>(R.id.name)
       tv_cat.text = zixunCatList[i].name
       tv_cat.setOnClickListener {
         val intent = Intent(context, PindaoActivity::class.java)
@@ -81,7 +81,7 @@ class ZixunFragment : BaseFragment(), ZixunContract.View {
         intent.putExtra("mTitle", zixunCatList[i].name)
         startActivity(intent)
       }
-      ff_content_pindao.addView(etChild)
+      ff_content_pindao.addView(child)
     }
   }
 
@@ -150,22 +150,22 @@ class ZixunFragment : BaseFragment(), ZixunContract.View {
   override fun showStarHot(starHotList: ArrayList<StarHotBean>){
     ff_content_star.removeAllViews()
     for (i in starHotList.indices){
-      val etChild : View = LayoutInflater.from(context).inflate(R.layout.item_pindao_cat,null)
-      val tv_cat = etChild.findViewById<TextView>(R.id.name)
+      val child : View = LayoutInflater.from(context).inflate(R.layout.item_pindao_cat,null)
+      val tv_cat = child.findViewById<TextView>(R.id.name)
       tv_cat.text = starHotList[i].name
       tv_cat.setOnClickListener {
         openSearch(starHotList[i].name)
 
       }
-      ff_content_star.addView(etChild)
+      ff_content_star.addView(child)
     }
   }
 
   override fun showZhuantiHot(zhuantiHotList: ArrayList<ZhuantiHotBean>){
     ff_content_zhuanti.removeAllViews()
     for (i in zhuantiHotList.indices){
-      val etChild : View = LayoutInflater.from(context).inflate(R.layout.item_pindao_cat,null)
-      val tv_cat = etChild.findViewById<TextView>(R.id.name)
+      val child : View = LayoutInflater.from(context).inflate(R.layout.item_pindao_cat,null)
+      val tv_cat = child.findViewById<TextView>(R.id.name)
       tv_cat.text = zhuantiHotList[i].name
       tv_cat.setOnClickListener {
         val intent = Intent(context, ZhuantiActivity::class.java)
@@ -173,15 +173,15 @@ class ZixunFragment : BaseFragment(), ZixunContract.View {
         intent.putExtra("mTitle", zhuantiHotList[i].name)
         startActivity(intent)
       }
-      ff_content_zhuanti.addView(etChild)
+      ff_content_zhuanti.addView(child)
     }
   }
 
   override fun showEventHot(eventHotList: ArrayList<EventBean>){
     ff_content_event.removeAllViews()
     for (i in eventHotList.indices){
-      val etChild : View = LayoutInflater.from(context).inflate(R.layout.item_pindao_cat,null)
-      val tv_cat = etChild.findViewById<TextView>(R.id.name)
+      val child : View = LayoutInflater.from(context).inflate(R.layout.item_pindao_cat,null)
+      val tv_cat = child.findViewById<TextView>(R.id.name)
       tv_cat.text = eventHotList[i].title
       tv_cat.setOnClickListener {
         val mIntent = Intent(context, EventViewActivity::class.java)
@@ -192,7 +192,7 @@ class ZixunFragment : BaseFragment(), ZixunContract.View {
         mIntent.putExtra("mTitle", "活动")
         startActivity(mIntent)
       }
-      ff_content_event.addView(etChild)
+      ff_content_event.addView(child)
     }
   }
 
@@ -203,7 +203,7 @@ class ZixunFragment : BaseFragment(), ZixunContract.View {
   }
 
   @SuppressLint("ResourceAsColor")
-  fun selectTab(tmpstr: String) {
+  fun selectTab(tab: String) {
     ff_content_pindao.visibility = View.GONE
     tv_pindao.setTextSize(TypedValue.COMPLEX_UNIT_SP,16f)
     tv_pindao.setTextColor(resources.getColor(R.color.gray_7))
@@ -217,7 +217,7 @@ class ZixunFragment : BaseFragment(), ZixunContract.View {
     tv_event.setTextSize(TypedValue.COMPLEX_UNIT_SP,16f)
     tv_event.setTextColor(resources.getColor(R.color.gray_7))
 
-    when (tmpstr) {
+    when (tab) {
       "pindao" -> {
         showToast("pindao")
         tv_pindao.setTextSize(TypedValue.COMPLEX_UNIT_SP,22f)
