@@ -105,8 +105,8 @@ class StarFragment : BaseViewPageFragment(), StarlistContract.View {
         }
     }
 
-    override fun setStarlistData(starQuanDataBean: StarDataBean) {
-        mAdapter.replaceData(starQuanDataBean.data)
+    override fun setStarlistData(starlistBean: StarDataBean) {
+        mAdapter.replaceData(starlistBean.data)
         mRefreshLayout.finishRefresh()
         hasLoaded = true
     }

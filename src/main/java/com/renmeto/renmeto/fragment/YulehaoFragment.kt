@@ -70,8 +70,8 @@ class YulehaoFragment : BaseFragment(), YulehaoContract.View {
         multipleStatusView?.showLoading()
     }
 
-    override fun showYulehaoCat(zixunCatList: ArrayList<YulehaoCatBean>) {
-        catList = zixunCatList
+    override fun showYulehaoCat(yulehaoCatList: ArrayList<YulehaoCatBean>) {
+        catList = yulehaoCatList
         // titles and fragments grow in step, one pair per category in list order, so tab i names
         // page i.
         catList.forEach {
