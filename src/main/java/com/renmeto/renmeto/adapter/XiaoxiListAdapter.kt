@@ -18,7 +18,7 @@ import com.renmeto.renmeto.view.recyclerview.adapter.CommonAdapter
 class XiaoxiListAdapter(context : Context, dataList : ArrayList<Xiaoxi>, layoutId : Int):
         CommonAdapter<Xiaoxi>(context, dataList, layoutId) {
 
-    private var needsRefresh = -1
+    private var refreshPosition = -1
 
     /**
      * 给配置消息列表数据
@@ -31,9 +31,9 @@ class XiaoxiListAdapter(context : Context, dataList : ArrayList<Xiaoxi>, layoutI
     /**
      * 替换消息列表数据
      */
-    fun replaceData(starleibieList : ArrayList<Xiaoxi>) {
+    fun replaceData(dataList : ArrayList<Xiaoxi>) {
         mData.clear()
-        mData = starleibieList
+        mData = dataList
         notifyDataSetChanged()
     }
 
@@ -55,9 +55,9 @@ class XiaoxiListAdapter(context : Context, dataList : ArrayList<Xiaoxi>, layoutI
                     })
         }
 
-        if (needsRefresh == position) {
+        if (refreshPosition == position) {
             holder.setViewVisibility(R.id.xinxiao, View.GONE)
-            needsRefresh = -1
+            refreshPosition = -1
         }
 
         val title = item.title
@@ -87,7 +87,7 @@ class XiaoxiListAdapter(context : Context, dataList : ArrayList<Xiaoxi>, layoutI
     }
 
     fun refreshItem(position: Int) {
-        needsRefresh = position
+        refreshPosition = position
         notifyItemChanged(position)
     }
 

@@ -23,9 +23,9 @@ class ZhuliListAdapter : CommonAdapter<Zhuli> {
         this.notifyDataSetChanged()
     }
 
-    fun repleaceData(starleibieList: ArrayList<Zhuli>){
+    fun repleaceData(dataList: ArrayList<Zhuli>){
         mData.clear()
-        addData(starleibieList)
+        addData(dataList)
         this.notifyDataSetChanged()
     }
 
