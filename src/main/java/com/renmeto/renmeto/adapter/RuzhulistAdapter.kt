@@ -27,15 +27,15 @@ class RuzhulistAdapter protected constructor() :
         appData = mContext.applicationContext as MyApplication
         if (item != null) {
 //            对应id赋值相应数据
-            val imgShoucang = helper.getView<ImageView>(R.id.logo)
-            val options_1 = RequestOptions
+            val logoView = helper.getView<ImageView>(R.id.logo)
+            val options = RequestOptions
                 .bitmapTransform(RoundedCorners(33))
                 .override(66,66)
             GlideApp.with(mContext).load(item.logo)
                 .circleCrop()
-                .apply(options_1)
+                .apply(options)
                 .placeholder(R.drawable.empty_photo)
-                .into(imgShoucang)
+                .into(logoView)
             helper.setText(R.id.jiancheng, item.jiancheng)
             helper.setText(R.id.fensishu, item.follow.toString())
             helper.setText(R.id.zixunshu, item.zixun_count.toString())
@@ -70,8 +70,8 @@ class RuzhulistAdapter protected constructor() :
                                 print(status)
                             }
                             //    进入应用吐司进入结果
-                            val request = jSonObject.getString("tishi")
-                            showToast(mContext,request)
+                            val tishi = jSonObject.getString("tishi")
+                            showToast(mContext,tishi)
                         } catch (e: JSONException) {
                             e.printStackTrace()
                             return@Listener

@@ -5,7 +5,7 @@ import com.android.volley.VolleyError
 
 internal object StarQuanErrorListener : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
-        val string = error.message
-        print(string)
+        val message = error.message
+        print(message)
     }
 }

@@ -109,8 +109,8 @@ class StarQuanlistAdapter(layoutResId: Int, data: ArrayList<StarQuanBean>) :
                                 }
 
                                 //    进入应用吐司进入结果
-                                val request = jSonObject.getString("tishi")
-                                showToast(mContext,request)
+                                val tishi = jSonObject.getString("tishi")
+                                showToast(mContext,tishi)
                             } catch (e: JSONException) {
                                 e.printStackTrace()
                                 return@Listener
@@ -155,16 +155,16 @@ class StarQuanlistAdapter(layoutResId: Int, data: ArrayList<StarQuanBean>) :
             val person_2 = view.findViewById<ImageView>(R.id.person_2)
             val person_3 = view.findViewById<ImageView>(R.id.person_3)
 
-            var cornersTransform_1 =  RoundedCorners(8);
+            var cornersTransform =  RoundedCorners(8);
             var width: Int = (ScreenUtil.getScreenWidth(activity) - 50) / 3;
 
-            var options1 = RequestOptions.bitmapTransform(cornersTransform_1).centerCrop().override(width,width)
+            var options = RequestOptions.bitmapTransform(cornersTransform).centerCrop().override(width,width)
 
             // 每行三张图，从每行第一个下标开始填充一行
             if ( i== 0 || i == 3  || i == 6){
 
                 if(lists[i]!=null){
-                    GlideApp.with(mContext).load(lists[i].find_title.pic).apply(options1).placeholder(R.drawable.empty_photo).into(person_1)
+                    GlideApp.with(mContext).load(lists[i].find_title.pic).apply(options).placeholder(R.drawable.empty_photo).into(person_1)
                     // 图片高度与宽度一致
                     val layoutParams = person_1.getLayoutParams() as ViewGroup.LayoutParams
                     layoutParams.height = layoutParams.width
@@ -174,7 +174,7 @@ class StarQuanlistAdapter(layoutResId: Int, data: ArrayList<StarQuanBean>) :
                     })
                 }
                 if(lists.getOrNull(i+1)!=null){
-                    GlideApp.with(mContext).load(lists[i+1].find_title.pic).apply(options1).placeholder(R.drawable.empty_photo).into(person_2)
+                    GlideApp.with(mContext).load(lists[i+1].find_title.pic).apply(options).placeholder(R.drawable.empty_photo).into(person_2)
                     val layoutParams = person_2.getLayoutParams() as ViewGroup.LayoutParams
                     layoutParams.height = layoutParams.width
                     person_2.setLayoutParams(layoutParams)
@@ -183,7 +183,7 @@ class StarQuanlistAdapter(layoutResId: Int, data: ArrayList<StarQuanBean>) :
                     })
                 }
                 if(lists.getOrNull(i+2)!=null){
-                    GlideApp.with(mContext).load(lists[i+2].find_title.pic).apply(options1).placeholder(R.drawable.empty_photo).into(person_3)
+                    GlideApp.with(mContext).load(lists[i+2].find_title.pic).apply(options).placeholder(R.drawable.empty_photo).into(person_3)
                     val layoutParams = person_3.getLayoutParams() as ViewGroup.LayoutParams
                     layoutParams.height = layoutParams.width
                     person_3.setLayoutParams(layoutParams)

@@ -81,8 +81,8 @@ class StarlistAdapter(layoutResId: Int, data: ArrayList<StarBean>?):
                                             }
                                             notifyDataSetChanged()
                                         }else {
-                                            var string = "" + dataJson.getInt("status").toString()
-                                            print(string)
+                                            var status = "" + dataJson.getInt("status").toString()
+                                            print(status)
                                         }
                                         val tishi = dataJson.getString("tishi")
                                         showToast(mContext, tishi)
