@@ -27,16 +27,16 @@ class ZhishulistAdapter : BaseQuickAdapter<ZhishuBean, BaseViewHolder> {
     )
 
     override fun convert(holder: BaseViewHolder?, item: ZhishuBean?) {
-        val presencePosition = holder!!.adapterPosition
+        val position = holder!!.adapterPosition
         val app = mContext.applicationContext as MyApplication
 
-        holder.setText(R.id.zhishu_item_num,presencePosition.toString())
+        holder.setText(R.id.zhishu_item_num,position.toString())
         val numView = holder.getView<TextView>(R.id.zhishu_item_num)
-        if (presencePosition == 1) {
+        if (position == 1) {
             numView.setBackgroundResource(R.drawable.ic_zhishu_shouxuan_jiangbadiyi)
-        } else if (presencePosition == 2) {
+        } else if (position == 2) {
             numView.setBackgroundResource(R.drawable.ic_zhishu_shouxuan_jiangbadier)
-        } else if (presencePosition == 3) {
+        } else if (position == 3) {
             numView.setBackgroundResource(R.drawable.ic_zhishu_shouxuan_jiangbadisan)
         } else {
             numView.setBackgroundResource(R.drawable.ic_zhishu_shouxuan_jiangbadisi)

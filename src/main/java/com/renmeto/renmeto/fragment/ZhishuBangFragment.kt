@@ -46,15 +46,15 @@ class ZhishuBangFragment : BaseViewPageFragment(), ZhishuBangContract.View {
          * has them; the type itself lives only in this instance's field.
          */
         fun newInstance(title: String, zhishuType: ZhishuTypeBean): ZhishuBangFragment {
-            val f = ZhishuBangFragment()
-            val b = Bundle()
-            b.putString("title", title)
+            val fragment = ZhishuBangFragment()
+            val bundle = Bundle()
+            bundle.putString("title", title)
             // Every request, first load and pull-to-refresh alike, sends the type id. A type with
             // id 5 always requests 5.
-            b.putInt("page", zhishuType.id)
-            f.arguments = b
-            f.zhishuType = zhishuType
-            return f
+            bundle.putInt("page", zhishuType.id)
+            fragment.arguments = bundle
+            fragment.zhishuType = zhishuType
+            return fragment
         }
     }
 
