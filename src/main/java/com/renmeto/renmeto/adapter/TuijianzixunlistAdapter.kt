@@ -37,8 +37,8 @@ class TuijianzixunlistAdapter(context : Context,
     /**
      * 设置Banner数据源
      */
-    fun setBannerList(bl : ArrayList<BannerBean>) {
-        this.bannerlist = bl
+    fun setBannerList(bannerlist : ArrayList<BannerBean>) {
+        this.bannerlist = bannerlist
     }
 
     /**
@@ -234,7 +234,7 @@ class TuijianzixunlistAdapter(context : Context,
         return inflater?.inflate(layoutId, group, false)!!
     }
 
-    companion object File {
+    companion object {
         private var bannerType = 1
         private var dataType = 3
     }
