@@ -230,8 +230,7 @@ class TuijianzixunlistAdapter(context : Context,
      * 加载布局
      */
     private fun inflateView(layoutId: Int, group : ViewGroup) : View {
-        val inflater = mInflater
-        return inflater?.inflate(layoutId, group, false)!!
+        return mInflater?.inflate(layoutId, group, false)!!
     }
 
     companion object {

@@ -52,8 +52,7 @@ class TushuoAdapter(context: Context, data: java.util.ArrayList<XingwenBean.Data
     }
 
     private fun inflateView(layoutId: Int, group: ViewGroup): View {
-        val inflater = mInflater
-        return inflater?.inflate(layoutId, group, false)!!
+        return mInflater?.inflate(layoutId, group, false)!!
     }
 
     private fun bindItem(holder : ViewHolder, data : Data) {

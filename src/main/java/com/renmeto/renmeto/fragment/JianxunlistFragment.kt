@@ -170,7 +170,6 @@ class JianxunlistFragment :BaseViewPageFragment(), ZixunlistContract.View {
         // The full-page loading view appears only before any data has arrived.
         if (!dataLoaded) {
             dataLoaded = false
-            val mLayoutStatusView = mLayoutStatusView
             mLayoutStatusView?.showLoading()
         }
     }
