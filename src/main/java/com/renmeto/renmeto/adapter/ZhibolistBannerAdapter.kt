@@ -78,7 +78,7 @@ class ZhibolistBannerAdapter : CommonAdapter<ZhiboBean> {
             }
         } else if (itemViewType == itemType) {
             val item = mData[(position - 1)]
-            bindItem(holder, item as ZhiboBean, position)
+            bindItem(holder, item, position)
         }
     }
 
