@@ -37,8 +37,8 @@ class TuijianzixunlistAdapter(context : Context,
     /**
      * 设置Banner数据源
      */
-    fun setBannerList(bl : ArrayList<BannerBean>) {
-        this.bannerlist = bl
+    fun setBannerList(bannerlist : ArrayList<BannerBean>) {
+        this.bannerlist = bannerlist
     }
 
     /**
@@ -230,11 +230,10 @@ class TuijianzixunlistAdapter(context : Context,
      * 加载布局
      */
     private fun inflateView(layoutId: Int, group : ViewGroup) : View {
-        val inflater = mInflater
-        return inflater?.inflate(layoutId, group, false)!!
+        return mInflater?.inflate(layoutId, group, false)!!
     }
 
-    companion object File {
+    companion object {
         private var bannerType = 1
         private var dataType = 3
     }

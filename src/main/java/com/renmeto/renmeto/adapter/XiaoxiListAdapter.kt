@@ -1,11 +1,11 @@
 package com.renmeto.renmeto.adapter
 
-import com.google.gson.Gson as e
+import com.google.gson.Gson
 import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
-import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions as c_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.renmeto.renmeto.R
 import com.renmeto.renmeto.activity.XiaoxiViewActivity
@@ -18,7 +18,7 @@ import com.renmeto.renmeto.view.recyclerview.adapter.CommonAdapter
 class XiaoxiListAdapter(context : Context, dataList : ArrayList<Xiaoxi>, layoutId : Int):
         CommonAdapter<Xiaoxi>(context, dataList, layoutId) {
 
-    private var needsRefresh = -1
+    private var refreshPosition = -1
 
     /**
      * 给配置消息列表数据
@@ -31,9 +31,9 @@ class XiaoxiListAdapter(context : Context, dataList : ArrayList<Xiaoxi>, layoutI
     /**
      * 替换消息列表数据
      */
-    fun replaceData(starleibieList : ArrayList<Xiaoxi>) {
+    fun replaceData(dataList : ArrayList<Xiaoxi>) {
         mData.clear()
-        mData = starleibieList
+        mData = dataList
         notifyDataSetChanged()
     }
 
@@ -49,15 +49,15 @@ class XiaoxiListAdapter(context : Context, dataList : ArrayList<Xiaoxi>, layoutI
                             GlideApp.with(mContext).load(path)
                                     .placeholder(R.drawable.home_dyn_bt)
                                     .circleCrop()
-                                    .transition(c_2().crossFade())
+                                    .transition(DrawableTransitionOptions().crossFade())
                                     .into(holder.getView(R.id.xinxiao))
                         }
                     })
         }
 
-        if (needsRefresh == position) {
+        if (refreshPosition == position) {
             holder.setViewVisibility(R.id.xinxiao, View.GONE)
-            needsRefresh = -1
+            refreshPosition = -1
         }
 
         val title = item.title
@@ -71,7 +71,7 @@ class XiaoxiListAdapter(context : Context, dataList : ArrayList<Xiaoxi>, layoutI
 
         GlideApp.with(mContext).load("http://www.app-host.example/avatar.php?uid=" + item.f_uid + "&size=middle")
                 .apply(RequestOptions().centerCrop().placeholder(R.drawable.avartar_normal_dark))
-                .transition(c_2().crossFade())
+                .transition(DrawableTransitionOptions().crossFade())
                 .into(holder.getView(R.id.touxiang) as ImageView)
 
         holder.setOnItemClickListener(object : View.OnClickListener {
@@ -79,7 +79,7 @@ class XiaoxiListAdapter(context : Context, dataList : ArrayList<Xiaoxi>, layoutI
                     // 跳转页面
                     mContext.startActivity(Intent(mContext, XiaoxiViewActivity::class.java)
                             .putExtra("id", item.id)
-                            .putExtra("xiaoxiJson", e().toJson(item)))
+                            .putExtra("xiaoxiJson", Gson().toJson(item)))
 
                     System.out.println("item")
                 }
@@ -87,7 +87,7 @@ class XiaoxiListAdapter(context : Context, dataList : ArrayList<Xiaoxi>, layoutI
     }
 
     fun refreshItem(position: Int) {
-        needsRefresh = position
+        refreshPosition = position
         notifyItemChanged(position)
     }
 
