@@ -21,7 +21,7 @@ import cn.bingoogolapple.bgabanner.BGABannerUtil
 import cn.bingoogolapple.bgabanner.BGALocalImageSize
 
 import com.bumptech.glide.request.RequestOptions
-import com.orhanobut.logger.Logger as f
+import com.orhanobut.logger.Logger
 import com.renmeto.renmeto.ExtraKeys
 import com.renmeto.renmeto.MainActivity
 import com.renmeto.renmeto.MyApplication
@@ -277,7 +277,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
                 .animStyle(R.style.PermissionAnimScale)
                 .checkMutiPermission(object : PermissionCallback {
                     override fun onClose() {
-                        f.d("permission_onClose")
+                        Logger.d("permission_onClose")
                         ToastUtils.show(this@SplashActivity, "用户关闭了权限")
                     }
 
@@ -286,11 +286,11 @@ class SplashActivity : BaseActivity(), SplashContract.View {
                     }
 
                     override fun onDeny(permission: String, position: Int) {
-                        f.d("permission_onDeny")
+                        Logger.d("permission_onDeny")
                     }
 
                     override fun onGuarantee(permission: String, position: Int) {
-                        f.d("permission_onGuarantee")
+                        Logger.d("permission_onGuarantee")
                     }
                 })
     }

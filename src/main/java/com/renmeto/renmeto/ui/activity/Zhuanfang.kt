@@ -16,7 +16,8 @@ import com.renmeto.renmeto.net.exception.ErrorStatus
 import com.renmeto.renmeto.ui.adapter.ZhuanfangAdapter
 import com.renmeto.renmeto.utils.StatusBarUtil
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_zhuanfang.*
 
 class Zhuanfang : BaseActivity(),ZhuanfangContract.View {
@@ -62,8 +63,8 @@ class Zhuanfang : BaseActivity(),ZhuanfangContract.View {
     override fun initView() {
         mPresenter.requestZhuanfangData(catid)
         mRefreshLayout.setEnableRefresh(true)
-        mRefreshLayout.setOnRefreshListener(object : c {
-            override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
+        mRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 isRefresh = true
                 mPresenter.requestZhuanfangData(catid)
             }
