@@ -301,7 +301,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
         // ad even if this guide is left without pressing enter.
         appData.carousel = "yes"
         // The enter button and the skip view both mark the guide as seen and go to MainActivity.
-        mForegroundBanner!!.setEnterSkipViewIdAndDelegate(R.id.btn_guide_enter, 2131296893, object : BGABanner.GuideDelegate {
+        mForegroundBanner!!.setEnterSkipViewIdAndDelegate(R.id.btn_guide_enter, R.id.tv_guide_skip, object : BGABanner.GuideDelegate {
             override fun onClickEnterOrSkip() {
                 shezheislunbo()
                 val intent = Intent(this@SplashActivity, MainActivity::class.java)
