@@ -235,7 +235,7 @@ class DuanshipinViewActivity : BaseActivity(), DuanshipinViewContract.View {
         videoWebView.webChromeClient = object : WebChromeClient() {
             override fun getVideoLoadingProgressView(): View? {
                 val frameLayout = FrameLayout(this@DuanshipinViewActivity)
-                frameLayout.layoutParams = ViewGroup.LayoutParams(-1, -1)
+                frameLayout.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 return frameLayout
             }
 

@@ -400,7 +400,7 @@ class GrxxActivity : BaseActivity() {
                 .setType(booleanArrayOf(true, true, true, false, false, false))
                 .setLabel("", "", "", "", "", "")
                 .isCenterLabel(false)
-                .setDividerColor(-0xbbbbbc)
+                .setDividerColor(Color.DKGRAY)
                 .setContentSize(21)
                 .setDate(calendar)
                 .setRangDate(startDate, endDate)

@@ -287,8 +287,7 @@ class XingwenViewActivity  : BaseActivity(),XingwenViewContract.View {
 
     }
 
-    // -1 is MATCH_PARENT for both width and height.
-    protected val COVER_SCREEN_PARAMS = FrameLayout.LayoutParams(-1, -1)
+    protected val COVER_SCREEN_PARAMS = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
     private var customView: View? = null
     private var fullscreenContainer:FrameLayout? = null

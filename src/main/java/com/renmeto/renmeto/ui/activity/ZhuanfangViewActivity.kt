@@ -165,8 +165,7 @@ class ZhuanfangViewActivity : BaseActivity(), ZhuanfangViewContract.View{
         zixun_web.setWebChromeClient(object : WebChromeClient(){
             override fun getVideoLoadingProgressView(): View {
                 val frameLayout = FrameLayout(this@ZhuanfangViewActivity)
-                // -1 is MATCH_PARENT, so the placeholder fills its parent.
-                val layoutParams = ViewGroup.LayoutParams(-1, -1)
+                val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 frameLayout.layoutParams = layoutParams
                 return frameLayout
             }
