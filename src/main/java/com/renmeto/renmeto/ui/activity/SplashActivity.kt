@@ -91,7 +91,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
 
         alphaAnimation?.setDuration(1000)
         alphaAnimation?.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationEnd(arg0: Animation) {}
+            override fun onAnimationEnd(animation: Animation) {}
             override fun onAnimationRepeat(animation: Animation) {}
             override fun onAnimationStart(animation: Animation) {}
         })
@@ -146,7 +146,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
         }
 
         wordpress_logo.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
 
                 var webaddr = ""
 

@@ -204,12 +204,12 @@ class WebLiuLanActivity : BaseActivity() {
                             //设置对话框的按钮
                             .setNegativeButton("取消"
                                     , object : DialogInterface.OnClickListener {
-                                override fun onClick(di: DialogInterface?, i: Int) {
-                                    di!!.dismiss()
+                                override fun onClick(dialog: DialogInterface?, which: Int) {
+                                    dialog!!.dismiss()
                                     finish()
                                 }
                             }).setPositiveButton("确定", object : DialogInterface.OnClickListener {
-                        override fun onClick(di: DialogInterface?, i: Int) {
+                        override fun onClick(dialog: DialogInterface?, which: Int) {
                             try {
                                 val uri = Uri.parse(url)
                                 val intent = Intent(Intent.ACTION_VIEW, uri)
@@ -221,7 +221,7 @@ class WebLiuLanActivity : BaseActivity() {
                             }
 
 
-                            di!!.dismiss()
+                            dialog!!.dismiss()
                         }
                     }).create()
                     confirmDialog.show()

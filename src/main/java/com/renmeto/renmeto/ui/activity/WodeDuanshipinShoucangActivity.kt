@@ -79,7 +79,7 @@ class WodeDuanshipinShoucangActivity : BaseActivity(), DuanshipinListContract.Vi
         //设置下拉刷新圆圈动画颜色
         mRefreshLayout.setPrimaryColorsId(R.color.color_light_black, R.color.color_title_bg)
         mAdapter.setOnItemClickListener(object : DuanshipinListAdapter.OnItemClickListener {
-            override fun onItemClick(view: View, item: DuanshipinBean, i: Int) {
+            override fun onItemClick(view: View, item: DuanshipinBean, position: Int) {
                 println("点击了${item.title}")
 
                 startActivity(Intent(MyApplication.context, DuanshipinViewActivity::class.java)
@@ -87,7 +87,7 @@ class WodeDuanshipinShoucangActivity : BaseActivity(), DuanshipinListContract.Vi
                         .putExtra("duanshipinJson", Gson().toJson(item)))
             }
 
-            fun onItemLongClick(view: View, item: DuanshipinBean, i: Int) {
+            fun onItemLongClick(view: View, item: DuanshipinBean, position: Int) {
             }
         })
 
