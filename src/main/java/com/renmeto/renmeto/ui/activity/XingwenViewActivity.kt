@@ -475,12 +475,12 @@ class XingwenViewActivity  : BaseActivity(),XingwenViewContract.View {
         }
     }
 
-    override fun setSearchResult(issue: XingwenBean) {
+    override fun setSearchResult(xingwenBean: XingwenBean) {
         mLayoutStatusView?.showContent()
         // Cleared here so the scroll listener can ask for the next page.
         loadingMore = false
-        itemList = issue.data
-        mResultAdapter.addItems(issue.data)
+        itemList = xingwenBean.data
+        mResultAdapter.addItems(xingwenBean.data)
         mRefreshLayout.finishRefresh()
         isRefresh = true
     }
