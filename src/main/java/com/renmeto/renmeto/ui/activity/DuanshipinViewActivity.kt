@@ -274,10 +274,10 @@ class DuanshipinViewActivity : BaseActivity(), DuanshipinViewContract.View {
                     //将控件变为bitmap
                     findViewById<ImageView>(R.id.tmpIv).isDrawingCacheEnabled = true
                     findViewById<ImageView>(R.id.tmpIv).buildDrawingCache()
-                    val bmp1 = findViewById<ImageView>(R.id.tmpIv).drawingCache
+                    val bmp = findViewById<ImageView>(R.id.tmpIv).drawingCache
                     //创建缩略图
-                    var thumb: Bitmap? = bmp1?.let { Bitmap.createScaledBitmap(it, 60, 60, true) }
-                    bmp1?.recycle()
+                    var thumb: Bitmap? = bmp?.let { Bitmap.createScaledBitmap(it, 60, 60, true) }
+                    bmp?.recycle()
 
                     if (thumb == null) {
                         thumb = BitmapFactory.decodeResource(resources, R.drawable.img_avatar)
@@ -303,10 +303,10 @@ class DuanshipinViewActivity : BaseActivity(), DuanshipinViewContract.View {
                     //将控件变为bitmap
                     findViewById<ImageView>(R.id.tmpIv).isDrawingCacheEnabled = true
                     findViewById<ImageView>(R.id.tmpIv).buildDrawingCache()
-                    val bmp1 = findViewById<ImageView>(R.id.tmpIv).drawingCache
+                    val bmp = findViewById<ImageView>(R.id.tmpIv).drawingCache
                     //创建缩略图
-                    var thumb: Bitmap? = bmp1?.let { Bitmap.createScaledBitmap(it, 60, 60, true) }
-                    bmp1?.recycle()
+                    var thumb: Bitmap? = bmp?.let { Bitmap.createScaledBitmap(it, 60, 60, true) }
+                    bmp?.recycle()
 
                     if (thumb == null) {
                         thumb = BitmapFactory.decodeResource(resources, R.drawable.img_avatar)

@@ -274,9 +274,9 @@ class WebLiuLanActivity : BaseActivity() {
                     msg.description = description
                     tmpIv.isDrawingCacheEnabled = true
                     tmpIv.buildDrawingCache()
-                    val bmp1 = tmpIv.drawingCache
-                    var thumb = Bitmap.createScaledBitmap(bmp1, 60, 60, true)
-                    bmp1.recycle()
+                    val bmp = tmpIv.drawingCache
+                    var thumb = Bitmap.createScaledBitmap(bmp, 60, 60, true)
+                    bmp.recycle()
                     if (thumb == null) {
                         thumb = BitmapFactory.decodeResource(resources, R.mipmap.default_avatar)
                     }
@@ -298,9 +298,9 @@ class WebLiuLanActivity : BaseActivity() {
                     msg.description = description
                     tmpIv.isDrawingCacheEnabled = true
                     tmpIv.buildDrawingCache()
-                    val bmp1 = tmpIv.drawingCache
-                    var thumb = Bitmap.createScaledBitmap(bmp1, 60, 60, true)
-                    bmp1.recycle()
+                    val bmp = tmpIv.drawingCache
+                    var thumb = Bitmap.createScaledBitmap(bmp, 60, 60, true)
+                    bmp.recycle()
                     if (thumb == null) {
                         thumb = BitmapFactory.decodeResource(resources, R.mipmap.default_avatar)
                     }
