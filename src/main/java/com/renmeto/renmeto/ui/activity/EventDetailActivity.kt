@@ -145,13 +145,13 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
                         val thumb = imageView_pic.getDrawingCache()
                         val thumbBmp = thumb?.let { Bitmap.createScaledBitmap(it, 60, 60, true) }
                         thumb?.recycle()
-                        val thumbBmp2 = if (thumbBmp != null) {
+                        val thumbImage = if (thumbBmp != null) {
                             thumbBmp
                         } else {
                             BitmapFactory.decodeResource(resources, R.mipmap.default_avatar)
                         }
                         imageView_pic.destroyDrawingCache()
-                        msg.setThumbImage(thumbBmp2)
+                        msg.setThumbImage(thumbImage)
                         req = SendMessageToWX.Req()
                         req.transaction = buildTransaction("webpage")
                         req.message = msg
@@ -172,13 +172,13 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
                         val thumb = imageView_pic.getDrawingCache()
                         val thumbBmp = thumb?.let { Bitmap.createScaledBitmap(it, 60, 60, true) }
                         thumb?.recycle()
-                        val thumbBmp2 = if (thumbBmp != null) {
+                        val thumbImage = if (thumbBmp != null) {
                             thumbBmp
                         } else {
                             BitmapFactory.decodeResource(resources, R.mipmap.default_avatar)
                         }
                         imageView_pic.destroyDrawingCache()
-                        msg.setThumbImage(thumbBmp2)
+                        msg.setThumbImage(thumbImage)
                         req = SendMessageToWX.Req()
                         req.transaction = buildTransaction("webpage")
                         req.message = msg
@@ -631,10 +631,10 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
 
             tv_joinckgd.setOnClickListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    val oc2 = ActivityOptionsCompat.makeSceneTransitionAnimation(this,tv_joinckgd,tv_joinckgd.transitionName)
+                    val options = ActivityOptionsCompat.makeSceneTransitionAnimation(this,tv_joinckgd,tv_joinckgd.transitionName)
                     startActivity(Intent(this,EventJoinListActivity::class.java)
                             .putExtra("id",id)
-                            .putExtra("event",event),oc2.toBundle()
+                            .putExtra("event",event),options.toBundle()
                     )
                 }else{
                     startActivity(Intent(this,EventJoinListActivity::class.java)
