@@ -116,8 +116,8 @@ class SplashActivity : BaseActivity(), SplashContract.View {
         } else {
             linearLayout01.setVisibility(View.VISIBLE)
             linearLayout02.setVisibility(View.VISIBLE)
-            val view01 = findViewById(R.id.tv_guide_skip) as TextView
-            view01.setVisibility(View.GONE)
+            val tvGuideSkip = findViewById(R.id.tv_guide_skip) as TextView
+            tvGuideSkip.setVisibility(View.GONE)
 
             System.out.println("不等于no的：" + islunbo)
             // pic is empty unless banner data has already arrived, so the qidong drawable shows.
