@@ -412,15 +412,15 @@ class GrxxActivity : BaseActivity() {
 
     private fun getTime(date: Date): String {//可根据需要自行截取数据显示
         val format = SimpleDateFormat("yyyy-MM-dd")
-        val simpleDateFormat = SimpleDateFormat("dd")
-        val formatRQ = simpleDateFormat.format(date)
-        birthday = formatRQ
-        val simpleDateFormat1 = SimpleDateFormat("MM")
-        val formatRQ1 = simpleDateFormat1.format(date)
-        birthmonth = formatRQ1
-        val simpleDateFormat2 = SimpleDateFormat("yyyy")
-        val formatRQ2 = simpleDateFormat2.format(date)
-        birthyear = formatRQ2
+        val dayFormat = SimpleDateFormat("dd")
+        val day = dayFormat.format(date)
+        birthday = day
+        val monthFormat = SimpleDateFormat("MM")
+        val month = monthFormat.format(date)
+        birthmonth = month
+        val yearFormat = SimpleDateFormat("yyyy")
+        val year = yearFormat.format(date)
+        birthyear = year
         return format.format(date)
     }
 
