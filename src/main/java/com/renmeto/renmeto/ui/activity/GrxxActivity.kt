@@ -77,7 +77,7 @@ class GrxxActivity : BaseActivity() {
 
     lateinit var userInfo: UserInfo
 
-    lateinit var button1Dialog: Dialog
+    lateinit var headEditDialog: Dialog
 
     lateinit var genderDialog: Dialog
 
@@ -302,7 +302,7 @@ class GrxxActivity : BaseActivity() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Tools.verifyStoragePermissions(this@GrxxActivity)
                 }
-                show1()
+                showHeadEditDialog()
             }
 
 
@@ -313,7 +313,7 @@ class GrxxActivity : BaseActivity() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Tools.verifyStoragePermissions(this@GrxxActivity)
                 }
-                show1()
+                showHeadEditDialog()
             }
         })
 
@@ -620,7 +620,7 @@ class GrxxActivity : BaseActivity() {
     }
 
 
-    private fun show2() {
+    private fun showBottomDialog() {
         val bottomDialog = Dialog(this@GrxxActivity, R.style.BottomDialog)
         val contentView = LayoutInflater.from(this@GrxxActivity).inflate(R.layout.dialog_content_circle, null)
         bottomDialog.setContentView(contentView)
@@ -636,15 +636,15 @@ class GrxxActivity : BaseActivity() {
         bottomDialog.show()
     }
 
-    private fun show1() {
+    private fun showHeadEditDialog() {
         val layoutInflater = LayoutInflater.from(this@GrxxActivity)
         val view = layoutInflater.inflate(R.layout.dialog_grxx_headedit, null)
-        button1Dialog = Dialog(this@GrxxActivity, R.style.BottomDialog)
+        headEditDialog = Dialog(this@GrxxActivity, R.style.BottomDialog)
         touxiang = view.findViewById(R.id.touxiang) as ImageView
         view.findViewById<View>(R.id.headcancle).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
-                button1Dialog.hide()
+                headEditDialog.hide()
             }
         })
         view.findViewById<View>(R.id.headcamera).setOnClickListener(object : View.OnClickListener {
@@ -657,14 +657,14 @@ class GrxxActivity : BaseActivity() {
                 choseHeadImageFromGallery()
             }
         })
-        button1Dialog.setContentView(view)
+        headEditDialog.setContentView(view)
         val params = view.layoutParams
         params.width = resources.displayMetrics.widthPixels
         view.layoutParams = params
-        val window = button1Dialog.window
+        val window = headEditDialog.window
         window!!.setGravity(Gravity.BOTTOM)
         window.setWindowAnimations(R.style.BottomDialog_Animation)
-        button1Dialog.show()
+        headEditDialog.show()
 
     }
 
@@ -815,7 +815,7 @@ class GrxxActivity : BaseActivity() {
                                 .apply(requestOptions)
                                 .into(findViewById(R.id.headImg) as ImageView)
 
-                        button1Dialog.hide()
+                        headEditDialog.hide()
                     }
                 }
                 6 -> Toast.makeText(this@GrxxActivity, "上传失败！", Toast.LENGTH_SHORT).show()
