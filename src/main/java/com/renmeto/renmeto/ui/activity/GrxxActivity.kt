@@ -391,9 +391,9 @@ class GrxxActivity : BaseActivity() {
             override fun onTimeSelect(date: Date, v: View?) {//选中事件回调
                 val birth_tv = findViewById(R.id.birth) as TextView
                 birth_tv.text = getTime(date)
-                uploadFile2("birthday")
-                uploadFile2("birthmonth")
-                uploadFile2("birthyear")
+                saveProfileField("birthday")
+                saveProfileField("birthmonth")
+                saveProfileField("birthyear")
             }
         })
                 //年月日时分秒 的显示与否，不设置则默认全部显示
@@ -436,9 +436,9 @@ class GrxxActivity : BaseActivity() {
                 val residecity_tv = findViewById(R.id.residecity) as TextView
                 residecity_tv.text = options2Items[options1][options2]
 
-                uploadFile2("resideprovince")
+                saveProfileField("resideprovince")
 
-                uploadFile2("residecity")
+                saveProfileField("residecity")
             }
         }).setTitleText("城市选择")
                 .setSubmitColor(Color.BLACK)
@@ -604,7 +604,7 @@ class GrxxActivity : BaseActivity() {
         //保存性别信息
         view.findViewById<View>(R.id.tv_finish).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                uploadFile2("gender")
+                saveProfileField("gender")
                 genderDialog.hide()
             }
         })
@@ -669,7 +669,7 @@ class GrxxActivity : BaseActivity() {
     }
 
 
-    internal var getMemberHandler2: Handler = object : Handler() {
+    internal var saveResultHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg.what) {
@@ -705,7 +705,7 @@ class GrxxActivity : BaseActivity() {
     /**
      * 修改用户信息
      */
-    private fun uploadFile2(fieldname: String) {
+    private fun saveProfileField(fieldname: String) {
         object : Thread() {
             override fun run() {
 
@@ -751,7 +751,7 @@ class GrxxActivity : BaseActivity() {
                     val message = Message()
                     message.what = 3
                     message.obj = result
-                    getMemberHandler2.sendMessage(message)
+                    saveResultHandler.sendMessage(message)
                 } catch (e: Exception) {
                     System.out.println("上传失败$e")
                     val message = Message()
