@@ -971,9 +971,9 @@ class GrxxActivity : BaseActivity() {
                 setPicToView(data)
             }
         } else if (requestCode == REQUEST_BIG_IMAGE_CUTTING) {
-            val bitmap2 = BitmapFactory.decodeFile(mImageUri!!.encodedPath)
+            val bitmap = BitmapFactory.decodeFile(mImageUri!!.encodedPath)
             val circleImageView = findViewById(R.id.headImg) as ImageView
-            circleImageView.setImageBitmap(bitmap2)
+            circleImageView.setImageBitmap(bitmap)
         } else if (requestCode == CODE_GALLERY_REQUEST) {
             try {
                 startBigPhotoZoom(data!!.data)
@@ -1177,10 +1177,10 @@ class GrxxActivity : BaseActivity() {
                 params.put("password", userInfo.password)
                 System.out.print("canshu:" + params.filterKeys { it != "password" && it != "state" })
                 val files = HashMap<String, File>()
-                val f = File(uploadFile)
+                val file = File(uploadFile)
 
-                if (f.exists()) {
-                    files.put("pic", f)
+                if (file.exists()) {
+                    files.put("pic", file)
                 }
 
 
@@ -1217,15 +1217,15 @@ class GrxxActivity : BaseActivity() {
      * 保存方法
      */
     @Throws(IOException::class)
-    fun saveBitmapToFile(bitmap: Bitmap?, _file: String) {
+    fun saveBitmapToFile(bitmap: Bitmap?, filePath: String) {
 
         var bos: BufferedOutputStream? = null
 
 
         try {
-            val file = File(_file)
-            val dir = File(_file.substring(0,
-                    _file.lastIndexOf(File.separator)))
+            val file = File(filePath)
+            val dir = File(filePath.substring(0,
+                    filePath.lastIndexOf(File.separator)))
             if (!dir.exists()) {
                 dir.mkdirs()
             }
