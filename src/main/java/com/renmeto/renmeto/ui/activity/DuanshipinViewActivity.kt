@@ -214,7 +214,7 @@ class DuanshipinViewActivity : BaseActivity(), DuanshipinViewContract.View {
     fun initwebview() {
         window.addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED)
         val webSettings = videoWebView.settings
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webSettings.pluginState = WebSettings.PluginState.ON

@@ -60,7 +60,7 @@ class EventJoinListActivity : BaseActivity(), EventJoinListContract.View{
 
     override fun initData() {
         // Set up the window enter and exit animations
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setUpEnterAnimation()
             setUpExitAnimation()
         } else {
@@ -207,7 +207,7 @@ class EventJoinListActivity : BaseActivity(), EventJoinListContract.View{
     /**
      * Set up the animation for exiting this activity.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private fun setUpExitAnimation() {
         val fade = Fade()
         window.returnTransition = fade
@@ -217,7 +217,7 @@ class EventJoinListActivity : BaseActivity(), EventJoinListContract.View{
     /**
      * Set up the animation for entering this activity.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private fun setUpEnterAnimation() {
         val transition = TransitionInflater.from(this)
                 .inflateTransition(R.transition.arc_motion)
@@ -257,7 +257,7 @@ class EventJoinListActivity : BaseActivity(), EventJoinListContract.View{
     /**
      * Helper method that implements a Reveal Animation on the background view.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private fun animateRevealShow() {
         CircularRevealHelper.show(this, rel_frame, fab_circle.width / 2,
                 R.color.backgroundColor, object : CircularRevealHelper.RevealListener {
@@ -273,7 +273,7 @@ class EventJoinListActivity : BaseActivity(), EventJoinListContract.View{
     }
 
     override fun onBackPressed() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CircularRevealHelper.hide(this, rel_frame, fab_circle.width / 2, R.color.backgroundColor, object : CircularRevealHelper.RevealListener {
                 override fun onRevealShow() {
 

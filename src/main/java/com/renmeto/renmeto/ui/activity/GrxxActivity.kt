@@ -886,7 +886,7 @@ class GrxxActivity : BaseActivity() {
         val file = File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME)//返回 /temp_head_image.jpg
         //通过FileProvider创建一个content类型的Uri
         //判断版本是否在7.0以上
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             //添加这一句表示对目标应用临时授权该Uri所代表的文件
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)

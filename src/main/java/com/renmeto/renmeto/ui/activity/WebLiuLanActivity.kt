@@ -131,7 +131,7 @@ class WebLiuLanActivity : BaseActivity() {
         webview = findViewById<WebView>(R.id.webView)
         webview.getSettings().setPluginState(WebSettings.PluginState.ON)
         webview.settings.setAllowFileAccess(false)
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webview.settings.setAllowFileAccessFromFileURLs(false)
             webview.settings.setAllowUniversalAccessFromFileURLs(false)
         }
@@ -141,7 +141,7 @@ class WebLiuLanActivity : BaseActivity() {
         webview.settings.setLoadWithOverviewMode(true)
         webview.settings.setSupportZoom(true)
         webview.settings.setJavaScriptCanOpenWindowsAutomatically(true)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
         webview.settings.databaseEnabled = true
@@ -164,7 +164,7 @@ class WebLiuLanActivity : BaseActivity() {
                             val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                             intent.addCategory("android.intent.category.BROWSABLE")
                             intent.component = null
-                            if (Build.VERSION.SDK_INT >= 15) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                 intent.selector = null
                             }
 

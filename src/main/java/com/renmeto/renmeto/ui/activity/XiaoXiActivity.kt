@@ -71,7 +71,7 @@ class XiaoXiActivity : BaseActivity(), XiaoxiDataContract.View {
 
         // On API 21+ the content appears only after the shared-element transition ends and the
         // circular reveal finishes; older versions fade it in directly.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setUpEnterAnimation()
             setUpExitAnimation()
         } else {
@@ -219,14 +219,14 @@ class XiaoXiActivity : BaseActivity(), XiaoxiDataContract.View {
     }
 
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private fun setUpExitAnimation() {
         val fade = Fade()
         window.returnTransition = fade
         fade.duration = 300
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private fun setUpEnterAnimation() {
         val transition = TransitionInflater.from(this).inflateTransition(R.transition.arc_motion)
 
@@ -257,7 +257,7 @@ class XiaoXiActivity : BaseActivity(), XiaoxiDataContract.View {
         rel_container.visibility = View.VISIBLE
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private fun animateRevealShow() {
         CircularRevealHelper.show(this, rel_frame, fab_circle.width / 2, R.color.backgroundColor, object : CircularRevealHelper.RevealListener {
             override fun onRevealShow() {
@@ -274,7 +274,7 @@ class XiaoXiActivity : BaseActivity(), XiaoxiDataContract.View {
     // collapses before the activity leaves.
     override fun onBackPressed() {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CircularRevealHelper.hide(this, rel_frame, fab_circle.width / 2, R.color.backgroundColor, object : CircularRevealHelper.RevealListener {
                 override fun onRevealHide() {
                     defaultBackPressed()
