@@ -50,9 +50,9 @@ class EditGrxxActivity : BaseActivity() {
             super.handleMessage(msg)
             when (msg.what) {
                 2 -> {
-                    var jieguoStr = msg.obj as JSONObject
+                    var jieguoJson = msg.obj as JSONObject
                     try {
-                        if (jieguoStr.getInt("jg") != 0) {
+                        if (jieguoJson.getInt("jg") != 0) {
                             Toast.makeText(this@EditGrxxActivity, "此用户名已经存在不能注册！", Toast.LENGTH_SHORT).show()
                         }
                     } catch (e: JSONException) {
@@ -104,73 +104,73 @@ class EditGrxxActivity : BaseActivity() {
             resultCode=901
             val tv_header_title = findViewById(R.id.tv_header_title) as TextView //获取TextView组件
             tv_header_title.setText("修改昵称")
-            val tv_share_title = findViewById(R.id.nickname) as EditText//获取TextView组件
-            tv_share_title.setText(extras.getString("nickname"))
-            val tv_share_title2 = findViewById(R.id.nickname) as EditText//获取TextView组件
-            tv_share_title2.setVisibility(View.VISIBLE)
+            val fieldEdit = findViewById(R.id.nickname) as EditText//获取TextView组件
+            fieldEdit.setText(extras.getString("nickname"))
+            val fieldEditToShow = findViewById(R.id.nickname) as EditText//获取TextView组件
+            fieldEditToShow.setVisibility(View.VISIBLE)
         }
          if (extras.getString("qq") != null) {
             resultCode=902
             val tv_header_title = findViewById(R.id.tv_header_title) as TextView //获取TextView组件
             tv_header_title.setText("修改QQ或微信")
-            val tv_share_title = findViewById(R.id.qq) as EditText//获取TextView组件
-                     tv_share_title.setText(extras.getString("qq"))
-            val tv_share_title2 = findViewById(R.id.qq) as EditText//获取TextView组件
-            tv_share_title2.setVisibility(View.VISIBLE)
+            val fieldEdit = findViewById(R.id.qq) as EditText//获取TextView组件
+                     fieldEdit.setText(extras.getString("qq"))
+            val fieldEditToShow = findViewById(R.id.qq) as EditText//获取TextView组件
+            fieldEditToShow.setVisibility(View.VISIBLE)
         }
             if (extras.getString("realname") != null) {
                 resultCode=903
                 val tv_header_title = findViewById(R.id.tv_header_title) as TextView //获取TextView组件
                 tv_header_title.setText("修改真实姓名")
-                val tv_share_title = findViewById(R.id.realname) as EditText//获取TextView组件
-                tv_share_title.setText(extras.getString("realname"))
-                val tv_share_title2 = findViewById(R.id.realname) as EditText//获取TextView组件
-                tv_share_title2.setVisibility(View.VISIBLE)
+                val fieldEdit = findViewById(R.id.realname) as EditText//获取TextView组件
+                fieldEdit.setText(extras.getString("realname"))
+                val fieldEditToShow = findViewById(R.id.realname) as EditText//获取TextView组件
+                fieldEditToShow.setVisibility(View.VISIBLE)
             }
         if (extras.getString("email") != null) {
             resultCode=904
             val tv_header_title = findViewById(R.id.tv_header_title) as TextView //获取TextView组件
             tv_header_title.setText("修改email")
-            val tv_share_title = findViewById(R.id.email) as EditText//获取TextView组件
-            tv_share_title.setText(extras.getString("email"))
-            val tv_share_title2 = findViewById(R.id.email) as EditText//获取TextView组件
-            tv_share_title2.setVisibility(View.VISIBLE)
+            val fieldEdit = findViewById(R.id.email) as EditText//获取TextView组件
+            fieldEdit.setText(extras.getString("email"))
+            val fieldEditToShow = findViewById(R.id.email) as EditText//获取TextView组件
+            fieldEditToShow.setVisibility(View.VISIBLE)
         }
         if (extras.getString("company") != null) {
             resultCode=905
             val tv_header_title = findViewById(R.id.tv_header_title) as TextView //获取TextView组件
             tv_header_title.setText("修改单位名称")
-            val tv_share_title = findViewById(R.id.company) as EditText//获取TextView组件
-            tv_share_title.setText(extras.getString("company"))
-            val tv_share_title2 = findViewById(R.id.company) as EditText//获取TextView组件
-            tv_share_title2.setVisibility(View.VISIBLE)
+            val fieldEdit = findViewById(R.id.company) as EditText//获取TextView组件
+            fieldEdit.setText(extras.getString("company"))
+            val fieldEditToShow = findViewById(R.id.company) as EditText//获取TextView组件
+            fieldEditToShow.setVisibility(View.VISIBLE)
         }
         if (extras.getString("position") != null) {
             resultCode=906
             val tv_header_title = findViewById(R.id.tv_header_title) as TextView //获取TextView组件
             tv_header_title.setText("修改职位")
-            val tv_share_title = findViewById(R.id.position) as EditText//获取TextView组件
-            tv_share_title.setText(extras.getString("position"))
-            val tv_share_title2 = findViewById(R.id.position) as EditText//获取TextView组件
-            tv_share_title2.setVisibility(View.VISIBLE)
+            val fieldEdit = findViewById(R.id.position) as EditText//获取TextView组件
+            fieldEdit.setText(extras.getString("position"))
+            val fieldEditToShow = findViewById(R.id.position) as EditText//获取TextView组件
+            fieldEditToShow.setVisibility(View.VISIBLE)
         }
         if (extras.getString("bio") != null) {
             resultCode=907
             val tv_header_title = findViewById(R.id.tv_header_title) as TextView //获取TextView组件
             tv_header_title.setText("修改一句话简介")
-            val tv_share_title = findViewById(R.id.bio) as EditText//获取TextView组件
-            tv_share_title.setText(extras.getString("bio"))
-            val tv_share_title2 = findViewById(R.id.bio) as EditText//获取TextView组件
-            tv_share_title2.setVisibility(View.VISIBLE)
+            val fieldEdit = findViewById(R.id.bio) as EditText//获取TextView组件
+            fieldEdit.setText(extras.getString("bio"))
+            val fieldEditToShow = findViewById(R.id.bio) as EditText//获取TextView组件
+            fieldEditToShow.setVisibility(View.VISIBLE)
         }
         if (extras.getString("interest") != null) {
             resultCode=908
             val tv_header_title = findViewById(R.id.tv_header_title) as TextView //获取TextView组件
             tv_header_title.setText("修改兴趣爱好")
-            val tv_share_title = findViewById(R.id.interest) as EditText//获取TextView组件
-            tv_share_title.setText(extras.getString("interest"))
-            val tv_share_title2 = findViewById(R.id.interest) as EditText//获取TextView组件
-            tv_share_title2.setVisibility(View.VISIBLE)
+            val fieldEdit = findViewById(R.id.interest) as EditText//获取TextView组件
+            fieldEdit.setText(extras.getString("interest"))
+            val fieldEditToShow = findViewById(R.id.interest) as EditText//获取TextView组件
+            fieldEditToShow.setVisibility(View.VISIBLE)
         }
         // tv_fenxiang is the submit action for whichever field was opened.
         tv_fenxiang.setOnClickListener({
@@ -193,13 +193,13 @@ class EditGrxxActivity : BaseActivity() {
         if (resultCode == 901) {
         uploadFile("nickname")
 
-            val fenxianung_edit = findViewById(R.id.nickname) as EditText //获取EdittView组件
-            var __blog_content = fenxianung_edit.getText().toString()//获取用户输入的内容
+            val fieldEdit = findViewById(R.id.nickname) as EditText //获取EdittView组件
+            var fieldValue = fieldEdit.getText().toString()//获取用户输入的内容
             // Only the value returned to the caller is trimmed. uploadFile reads the EditText
             // itself and sends the text untrimmed.
-            __blog_content = __blog_content.trim().toString()//去除字符串前后多余的字符
+            fieldValue = fieldValue.trim().toString()//去除字符串前后多余的字符
             val intent = Intent(); //声明Intent对象
-            intent.putExtra("nickname", __blog_content)
+            intent.putExtra("nickname", fieldValue)
             // The field code is used as the result code in place of RESULT_OK, so the caller tells
             // fields apart by code.
             setResult(resultCode, intent); //设置返回结果
@@ -207,18 +207,18 @@ class EditGrxxActivity : BaseActivity() {
 
         } else if (resultCode == 902) {
            uploadFile("qq")
-            val fenxianung_edit = findViewById(R.id.qq) as EditText //获取EdittView组件
-            var apush_game_name = fenxianung_edit.getText().toString()//获取用户输入的内容
-            apush_game_name = apush_game_name.trim().toString()//去除字符串前后多余的字符
+            val fieldEdit = findViewById(R.id.qq) as EditText //获取EdittView组件
+            var fieldValue = fieldEdit.getText().toString()//获取用户输入的内容
+            fieldValue = fieldValue.trim().toString()//去除字符串前后多余的字符
             val intent = Intent(); //声明Intent对象
-            intent.putExtra("qq", apush_game_name)
+            intent.putExtra("qq", fieldValue)
             setResult(resultCode, intent); //设置返回结果
             finish()
 
         }else if (resultCode == 903) {
             uploadFile("realname")
-            val fenxianung_edit = findViewById(R.id.realname) as EditText //获取EdittView组件
-            var realname = fenxianung_edit.getText().toString()//获取用户输入的内容
+            val fieldEdit = findViewById(R.id.realname) as EditText //获取EdittView组件
+            var realname = fieldEdit.getText().toString()//获取用户输入的内容
             realname = realname.trim().toString()//去除字符串前后多余的字符
             val intent = Intent(); //声明Intent对象
             intent.putExtra("realname", realname)
@@ -227,21 +227,21 @@ class EditGrxxActivity : BaseActivity() {
 
         }else if (resultCode == 904) {
             uploadFile("email")
-            val fenxianung_edit = findViewById(R.id.email) as EditText //获取EdittView组件
-                          var __blog_content = fenxianung_edit.getText().toString()//获取用户输入的内容
-            __blog_content = __blog_content.trim().toString()//去除字符串前后多余的字符
+            val fieldEdit = findViewById(R.id.email) as EditText //获取EdittView组件
+                          var fieldValue = fieldEdit.getText().toString()//获取用户输入的内容
+            fieldValue = fieldValue.trim().toString()//去除字符串前后多余的字符
             val intent = Intent(); //声明Intent对象
-            intent.putExtra("email", __blog_content)
+            intent.putExtra("email", fieldValue)
             setResult(resultCode, intent); //设置返回结果
             finish()
 
         }else if (resultCode == 905) {
             uploadFile("company")
-            val fenxianung_edit = findViewById(R.id.company) as EditText //获取EdittView组件
-            var __blog_content = fenxianung_edit.getText().toString()//获取用户输入的内容
-            __blog_content = __blog_content.trim().toString()//去除字符串前后多余的字符
+            val fieldEdit = findViewById(R.id.company) as EditText //获取EdittView组件
+            var fieldValue = fieldEdit.getText().toString()//获取用户输入的内容
+            fieldValue = fieldValue.trim().toString()//去除字符串前后多余的字符
             val intent = Intent(); //声明Intent对象
-            intent.putExtra("company", __blog_content)
+            intent.putExtra("company", fieldValue)
             setResult(resultCode, intent); //设置返回结果
             finish()
 
@@ -249,10 +249,10 @@ class EditGrxxActivity : BaseActivity() {
         else if (resultCode == 906) {
             uploadFile("position")
             val intent = Intent(); //声明Intent对象
-            val fenxianung_edit = findViewById(R.id.position) as EditText //获取EdittView组件
-            var __blog_content = fenxianung_edit.getText().toString()//获取用户输入的内容
-            __blog_content = __blog_content.trim().toString()//去除字符串前后多余的字符
-            intent.putExtra("position", __blog_content)
+            val fieldEdit = findViewById(R.id.position) as EditText //获取EdittView组件
+            var fieldValue = fieldEdit.getText().toString()//获取用户输入的内容
+            fieldValue = fieldValue.trim().toString()//去除字符串前后多余的字符
+            intent.putExtra("position", fieldValue)
             setResult(resultCode, intent); //设置返回结果
             finish()
 
@@ -261,10 +261,10 @@ class EditGrxxActivity : BaseActivity() {
         else if (resultCode == 907) {
             uploadFile("bio")
             val intent = Intent(); //声明Intent对象
-            val fenxianung_edit = findViewById(R.id.bio) as EditText //获取EdittView组件
-            var __blog_content = fenxianung_edit.getText().toString()//获取用户输入的内容
-            __blog_content = __blog_content.trim().toString()//去除字符串前后多余的字符
-            intent.putExtra("bio", __blog_content)
+            val fieldEdit = findViewById(R.id.bio) as EditText //获取EdittView组件
+            var fieldValue = fieldEdit.getText().toString()//获取用户输入的内容
+            fieldValue = fieldValue.trim().toString()//去除字符串前后多余的字符
+            intent.putExtra("bio", fieldValue)
             setResult(resultCode, intent); //设置返回结果
             finish()
 
@@ -273,10 +273,10 @@ class EditGrxxActivity : BaseActivity() {
         else if (resultCode == 908) {
             uploadFile("interest")
             val intent = Intent(); //声明Intent对象
-            val fenxianung_edit = findViewById(R.id.interest) as EditText //获取EdittView组件
-            var __blog_content = fenxianung_edit.getText().toString()//获取用户输入的内容
-            __blog_content = __blog_content.trim().toString()//去除字符串前后多余的字符
-            intent.putExtra("interest", __blog_content)
+            val fieldEdit = findViewById(R.id.interest) as EditText //获取EdittView组件
+            var fieldValue = fieldEdit.getText().toString()//获取用户输入的内容
+            fieldValue = fieldValue.trim().toString()//去除字符串前后多余的字符
+            intent.putExtra("interest", fieldValue)
             setResult(resultCode, intent); //设置返回结果
             finish()
 
