@@ -89,7 +89,6 @@ class EditGrxxActivity : BaseActivity() {
         toolbar.setNavigationOnClickListener { finish() }
 
         val bd = Bundle()  //声明Bundle对象
-        val intent = intent //获取启动本Activity的intent
         val extras = intent.extras //由intent获取Bundle对象
         val tv_header_title = findViewById(R.id.tv_header_title) as TextView //获取TextView组件
         tv_header_title.setText("个人信息")
