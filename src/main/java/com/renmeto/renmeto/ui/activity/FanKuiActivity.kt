@@ -69,8 +69,8 @@ class FanKuiActivity : BaseActivity() {
                 Response.Listener { respo ->
                     System.out.println(respo)
                     try {
-                        var jArray = JSONObject(respo)
-                        if (jArray.getInt("status")== 1){
+                        var jsonObject = JSONObject(respo)
+                        if (jsonObject.getInt("status")== 1){
                             AlertDialog.Builder(this).setTitle("系统提示")
                                     .setMessage("您的意见提交成功，感谢您提出的宝贵意见！")
                                     .setPositiveButton("Ok返回") { _, _ ->
@@ -78,7 +78,7 @@ class FanKuiActivity : BaseActivity() {
                                     }.setNegativeButton("再提一个意见！"){  _, _ -> }.show()
                         }else{
                             var msg ="";
-                            msg =  msg + jArray.getInt("status")
+                            msg =  msg + jsonObject.getInt("status")
                             System.out.print(msg)
                             ToastUtils.show(this, "提交失败！")
                         }
