@@ -161,13 +161,13 @@ layout_content_result.visibility= View.VISIBLE
         mPresenter.requestStarGuanzhuList(uid,appData.userInfo!!.password)
        queding.setOnClickListener(View.OnClickListener { it ->
             var guanzhu_res=""
-           for ( items in appData.guanzhuList){
+           for ( star in appData.guanzhuList){
 if(guanzhu_res==""){
     // Selected star ids are joined with "a" and no leading separator: ids 3, 7 and 12 give
     // "3a7a12". An empty list sends an empty string.
-    guanzhu_res= """${items.id}"""
+    guanzhu_res= """${star.id}"""
 }else{
-   guanzhu_res += "a"+items.id
+   guanzhu_res += "a"+star.id
 }
             }
            mPresenter.updateGuanzhu(guanzhu_res,uid,appData.userInfo!!.password)
@@ -213,12 +213,12 @@ if(guanzhu_res==""){
            fl_recyclerView.layoutManager=LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false)  //一定要有
            //recycleview初始化
 fl_recyclerView.adapter=mStarlistHorizontalAdapter!!
-           mStarlistHorizontalAdapter.setOnTagItemClickListener { results: StarBean ->
-                   if(appData.guanzhuList!!.contains(results)){
+           mStarlistHorizontalAdapter.setOnTagItemClickListener { star: StarBean ->
+                   if(appData.guanzhuList!!.contains(star)){
                        // At least one followed star must remain, so the last one is never removed.
                        // Clicks on stars not in the list do nothing.
                        if(appData.guanzhuList!!.size>1){
-                           appData.guanzhuList!!.remove(results)
+                           appData.guanzhuList!!.remove(star)
                            updatebottomview()
                        }else{
                            ToastUtils.showToast(this@StarSearchActivity,"至少要关注一个明星哦")
