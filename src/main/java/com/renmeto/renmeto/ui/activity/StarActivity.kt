@@ -123,9 +123,9 @@ class StarActivity : BaseActivity(), StarActivityContract.View{
         println("shu3:"+mStarLeibieList.size)
 
         // tabList and fragments are appended in the same order, so tab i titles fragment i.
-        for (temp in mStarLeibieList){
-            tabList.add(temp.name)
-            fragments.add(StarlistFragment.getInstance(temp.name,""+temp.id,"","star"))
+        for (starLeibie in mStarLeibieList){
+            tabList.add(starLeibie.name)
+            fragments.add(StarlistFragment.getInstance(starLeibie.name,""+starLeibie.id,"","star"))
         }
         //给ViewPager设置默认的Fragment
         mViewPager.adapter = BaseFragmentAdapter(transaction, fragments, tabList)
