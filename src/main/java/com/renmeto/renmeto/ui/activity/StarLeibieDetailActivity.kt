@@ -86,7 +86,7 @@ class StarLeibieDetailActivity : BaseActivity() , StarLeibieDetailContract.View{
                 val lastVisibleItem = (mRecyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
 
                 // More data is requested only when the last item is visible, for example position
-                // 19 of 20 mData. The flag blocks further requests while it is set.
+                // 19 of 20 items. The flag blocks further requests while it is set.
                 if (!loadingMore && lastVisibleItem == totalItemCount - 1) {
                     loadingMore = true
                     mPresenter.loadMoreData()

@@ -81,7 +81,7 @@ class ZhuanfangViewActivity : BaseActivity(), ZhuanfangViewContract.View{
                         req.transaction = buildTransaction("webpage")
                         req.message = msg
                         req.scene= SendMessageToWX.Req.WXSceneSession
-                        // The scene field is the only difference between the two menu mData.
+                        // The scene field is the only difference between the two menu items.
                         // WXSceneSession sends to a single chat, while WXSceneTimeline below posts
                         // to the timeline.
                         appData.wxApi!!.sendReq(req)
