@@ -114,7 +114,7 @@ class XiaoXiActivity : BaseActivity(), XiaoxiDataContract.View {
 
         mMaterialHeader?.setShowBezierWave(true)
 
-        mRefreshLayout.setPrimaryColorsId(*intArrayOf(R.color.color_light_black, R.color.color_title_bg))
+        mRefreshLayout.setPrimaryColorsId(R.color.color_light_black, R.color.color_title_bg)
 
 
         mResultAdapter.setItemClickListener(object : XiaoxiListAdapter.OnItemClickListener {
