@@ -131,7 +131,6 @@ class Zhuanfang : BaseActivity(),ZhuanfangContract.View {
             itemList = xingwenBean.data
             mRecyclerView.layoutManager = LinearLayoutManager(this)
             mRecyclerView.adapter = mAdapter
-            itemList = itemList
             mAdapter.replaceItems(itemList)
             isShouci = true
         }

@@ -238,7 +238,6 @@ class ZhuanfangViewActivity : BaseActivity(), ZhuanfangViewContract.View{
         // Fullscreen video is forced to landscape, and hideCustomView switches back to portrait.
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE//横屏显示
 
-        window.decorView
         val decor = window.decorView as FrameLayout
 
         fullscreenContainer = FullscreenHolder(this)
