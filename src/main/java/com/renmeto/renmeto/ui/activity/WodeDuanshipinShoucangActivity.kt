@@ -51,7 +51,7 @@ class WodeDuanshipinShoucangActivity : BaseActivity(), DuanshipinListContract.Vi
         mPresenter.attachView(this)
 
         StatusBarUtil.darkMode(this)
-        com.renmeto.renmeto.utils.StatusBarUtil.setPaddingSmart(
+        StatusBarUtil.setPaddingSmart(
 
             this,
 

@@ -148,11 +148,11 @@ class XingwenViewActivity  : BaseActivity(),XingwenViewContract.View {
                         // The thumbnail is taken from tmpIv's drawing cache. tmpIv shows whatever
                         // setViewcontent loaded from pic, so sharing before that image is drawn
                         // yields a blank or missing picture.
-                        findViewById<ImageView>(com.renmeto.renmeto.R.id.tmpIv).setDrawingCacheEnabled(true)
-                        findViewById<ImageView>(com.renmeto.renmeto.R.id.tmpIv).buildDrawingCache()
+                        findViewById<ImageView>(R.id.tmpIv).setDrawingCacheEnabled(true)
+                        findViewById<ImageView>(R.id.tmpIv).buildDrawingCache()
 
                         //得到bitmap对象
-                        val bmp = findViewById<ImageView>(com.renmeto.renmeto.R.id.tmpIv).getDrawingCache()
+                        val bmp = findViewById<ImageView>(R.id.tmpIv).getDrawingCache()
                         // Scaled to 60x60 to keep the thumbnail attached to the share message
                         // small. With no drawing cache to scale, the default avatar is used instead.
                         var thumbBmp = bmp?.let { Bitmap.createScaledBitmap(it, 60, 60, true) }
@@ -160,7 +160,7 @@ class XingwenViewActivity  : BaseActivity(),XingwenViewContract.View {
                         if (thumbBmp == null) {
                             thumbBmp = BitmapFactory.decodeResource(this@XingwenViewActivity.getResources(), R.mipmap.default_avatar)
                         }
-                        findViewById<ImageView>(com.renmeto.renmeto.R.id.tmpIv).destroyDrawingCache()
+                        findViewById<ImageView>(R.id.tmpIv).destroyDrawingCache()
                         wxMediaMessage.setThumbImage(thumbBmp)
 
                         this@XingwenViewActivity.req = SendMessageToWX.Req()
@@ -183,17 +183,17 @@ class XingwenViewActivity  : BaseActivity(),XingwenViewContract.View {
                         wxMediaMessage.title = title
                         wxMediaMessage.description = description
 
-                        findViewById<ImageView>(com.renmeto.renmeto.R.id.tmpIv).setDrawingCacheEnabled(true)
-                        findViewById<ImageView>(com.renmeto.renmeto.R.id.tmpIv).buildDrawingCache()
+                        findViewById<ImageView>(R.id.tmpIv).setDrawingCacheEnabled(true)
+                        findViewById<ImageView>(R.id.tmpIv).buildDrawingCache()
 
                         //得到bitmap对象
-                        val bmp = findViewById<ImageView>(com.renmeto.renmeto.R.id.tmpIv).getDrawingCache()
+                        val bmp = findViewById<ImageView>(R.id.tmpIv).getDrawingCache()
                         var thumbBmp = bmp?.let { Bitmap.createScaledBitmap(it, 60, 60, true) }
                         bmp?.recycle()
                         if (thumbBmp == null) {
                             thumbBmp = BitmapFactory.decodeResource(this@XingwenViewActivity.getResources(), R.mipmap.default_avatar)
                         }
-                        findViewById<ImageView>(com.renmeto.renmeto.R.id.tmpIv).destroyDrawingCache()
+                        findViewById<ImageView>(R.id.tmpIv).destroyDrawingCache()
                         wxMediaMessage.setThumbImage(thumbBmp)
 
 
@@ -380,7 +380,7 @@ class XingwenViewActivity  : BaseActivity(),XingwenViewContract.View {
     override fun setViewcontent(viewcontent: XingwenViewBean) {
         shareurl = viewcontent.viewcontent.share_url
 
-        Glide.with(this).load(viewcontent.viewcontent.pic).into(findViewById<ImageView>(com.renmeto.renmeto.R.id.tmpIv));
+        Glide.with(this).load(viewcontent.viewcontent.pic).into(findViewById<ImageView>(R.id.tmpIv));
 
         imageUrl = viewcontent.viewcontent.pic
         title = viewcontent.viewcontent.title

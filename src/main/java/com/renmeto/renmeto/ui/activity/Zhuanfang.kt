@@ -77,7 +77,7 @@ class Zhuanfang : BaseActivity(),ZhuanfangContract.View {
 
         mAdapter.setItemClickListener(object : ZhuanfangAdapter.OnItemClickListener {
             override fun onItemClick(view: View, item: XingwenBean.Data, position: Int) {
-                kotlin.io.println("点击了"+item.title)
+                println("点击了"+item.title)
             }
 
             fun onItemLongClick(view: View, item: XingwenBean.Data, position: Int) {
