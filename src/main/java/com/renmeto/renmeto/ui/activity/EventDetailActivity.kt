@@ -127,8 +127,7 @@ class EventDetailActivity : BaseActivity(),EventDetailContract.View {
     fun share(){
         popupMenu = PopupMenu(this,btnShare)
         menu= popupMenu.menu
-        val inflater = menuInflater
-        inflater.inflate(R.menu.menu_view, menu)
+        menuInflater.inflate(R.menu.menu_view, menu)
         popupMenu.setOnMenuItemClickListener (object : PopupMenu.OnMenuItemClickListener {
             override fun onMenuItemClick(item: MenuItem): Boolean {
                 when (item.itemId) {

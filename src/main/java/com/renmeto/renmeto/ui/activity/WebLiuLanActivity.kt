@@ -259,7 +259,6 @@ class WebLiuLanActivity : BaseActivity() {
 
         menu = popupMenu.menu
 
-        val menuInflater = menuInflater
         menuInflater.inflate(R.menu.menu_view, menu)
 
 

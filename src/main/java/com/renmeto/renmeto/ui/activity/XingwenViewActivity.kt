@@ -402,10 +402,8 @@ class XingwenViewActivity  : BaseActivity(),XingwenViewContract.View {
         // this article's load, not for the blank load started in initWebView.
         jiazaizixunwebwancheng = true
 
-        val contentv = viewcontent.viewcontent.content
 
-
-        val html = HtmlUtils.structHtml(contentv, csss, jss, "utf-8")
+        val html = HtmlUtils.structHtml(viewcontent.viewcontent.content, csss, jss, "utf-8")
         println(html)
         // The charset is named in both the MIME type and the encoding argument so that non-ASCII
         // article text is decoded as UTF-8.
