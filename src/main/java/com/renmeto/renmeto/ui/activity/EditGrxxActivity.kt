@@ -42,8 +42,8 @@ class EditGrxxActivity : BaseActivity() {
      */
     var resultCode: Int=0
     /**
-     * Runs on the main thread. what=3 carries the raw server reply from uploadFile, and what=4
-     * means the post threw. what=2 is never sent from this class.
+     * Runs on the main thread. what=3 carries the raw server reply from submitProfileField, and
+     * what=4 means the post threw. what=2 is never sent from this class.
      */
     internal var getMemberHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
@@ -72,8 +72,8 @@ class EditGrxxActivity : BaseActivity() {
 
                     Toast.makeText(this@EditGrxxActivity, jieguo.tishi, Toast.LENGTH_SHORT).show()
                     // Runs whenever the post returned without throwing, whatever tishi says. It
-                    // stores the userInfo that uploadFile already changed on its thread. The !!
-                    // throws if no client key is set.
+                    // stores the userInfo that submitProfileField already changed on its thread.
+                    // The !! throws if no client key is set.
                     appData.saveUserInfo(userInfo, appData.loginType!!)
                 }
                 4 -> Toast.makeText(this@EditGrxxActivity, "修改失败！", Toast.LENGTH_SHORT).show()
@@ -173,7 +173,7 @@ class EditGrxxActivity : BaseActivity() {
         }
         // tv_fenxiang is the submit action for whichever field was opened.
         tv_fenxiang.setOnClickListener({
-            fenxiangActivityComponent()
+            saveAndReturn()
         })
     }
 
@@ -188,14 +188,14 @@ class EditGrxxActivity : BaseActivity() {
      * Starts the upload and then finishes at once, without waiting for the reply. The toast from
      * getMemberHandler appears after this screen has closed.
      */
-    fun fenxiangActivityComponent(){
+    fun saveAndReturn(){
         if (resultCode == 901) {
-        uploadFile("nickname")
+        submitProfileField("nickname")
 
             val fieldEdit = findViewById(R.id.nickname) as EditText //获取EdittView组件
             var fieldValue = fieldEdit.getText().toString()//获取用户输入的内容
-            // Only the value returned to the caller is trimmed. uploadFile reads the EditText
-            // itself and sends the text untrimmed.
+            // Only the value returned to the caller is trimmed. submitProfileField reads the
+            // EditText itself and sends the text untrimmed.
             fieldValue = fieldValue.trim().toString()//去除字符串前后多余的字符
             val intent = Intent(); //声明Intent对象
             intent.putExtra("nickname", fieldValue)
@@ -205,7 +205,7 @@ class EditGrxxActivity : BaseActivity() {
             finish()
 
         } else if (resultCode == 902) {
-           uploadFile("qq")
+           submitProfileField("qq")
             val fieldEdit = findViewById(R.id.qq) as EditText //获取EdittView组件
             var fieldValue = fieldEdit.getText().toString()//获取用户输入的内容
             fieldValue = fieldValue.trim().toString()//去除字符串前后多余的字符
@@ -215,7 +215,7 @@ class EditGrxxActivity : BaseActivity() {
             finish()
 
         }else if (resultCode == 903) {
-            uploadFile("realname")
+            submitProfileField("realname")
             val fieldEdit = findViewById(R.id.realname) as EditText //获取EdittView组件
             var realname = fieldEdit.getText().toString()//获取用户输入的内容
             realname = realname.trim().toString()//去除字符串前后多余的字符
@@ -225,7 +225,7 @@ class EditGrxxActivity : BaseActivity() {
             finish()
 
         }else if (resultCode == 904) {
-            uploadFile("email")
+            submitProfileField("email")
             val fieldEdit = findViewById(R.id.email) as EditText //获取EdittView组件
                           var fieldValue = fieldEdit.getText().toString()//获取用户输入的内容
             fieldValue = fieldValue.trim().toString()//去除字符串前后多余的字符
@@ -235,7 +235,7 @@ class EditGrxxActivity : BaseActivity() {
             finish()
 
         }else if (resultCode == 905) {
-            uploadFile("company")
+            submitProfileField("company")
             val fieldEdit = findViewById(R.id.company) as EditText //获取EdittView组件
             var fieldValue = fieldEdit.getText().toString()//获取用户输入的内容
             fieldValue = fieldValue.trim().toString()//去除字符串前后多余的字符
@@ -246,7 +246,7 @@ class EditGrxxActivity : BaseActivity() {
 
         }
         else if (resultCode == 906) {
-            uploadFile("position")
+            submitProfileField("position")
             val intent = Intent(); //声明Intent对象
             val fieldEdit = findViewById(R.id.position) as EditText //获取EdittView组件
             var fieldValue = fieldEdit.getText().toString()//获取用户输入的内容
@@ -258,7 +258,7 @@ class EditGrxxActivity : BaseActivity() {
         }
 
         else if (resultCode == 907) {
-            uploadFile("bio")
+            submitProfileField("bio")
             val intent = Intent(); //声明Intent对象
             val fieldEdit = findViewById(R.id.bio) as EditText //获取EdittView组件
             var fieldValue = fieldEdit.getText().toString()//获取用户输入的内容
@@ -270,7 +270,7 @@ class EditGrxxActivity : BaseActivity() {
         }
 
         else if (resultCode == 908) {
-            uploadFile("interest")
+            submitProfileField("interest")
             val intent = Intent(); //声明Intent对象
             val fieldEdit = findViewById(R.id.interest) as EditText //获取EdittView组件
             var fieldValue = fieldEdit.getText().toString()//获取用户输入的内容
@@ -289,7 +289,7 @@ class EditGrxxActivity : BaseActivity() {
     }
 
     // 在后台线程中提交修改的资料字段，结果交给getMemberHandler处理
-    private fun uploadFile(fieldname: String) {
+    private fun submitProfileField(fieldname: String) {
 
             object : Thread() {
                 override fun run() {
