@@ -214,7 +214,7 @@ class DuanshipinViewActivity : BaseActivity(), DuanshipinViewContract.View {
     fun initwebview() {
         window.addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED)
         val webSettings = videoWebView.settings
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webSettings.pluginState = WebSettings.PluginState.ON
@@ -235,7 +235,7 @@ class DuanshipinViewActivity : BaseActivity(), DuanshipinViewContract.View {
         videoWebView.webChromeClient = object : WebChromeClient() {
             override fun getVideoLoadingProgressView(): View? {
                 val frameLayout = FrameLayout(this@DuanshipinViewActivity)
-                frameLayout.layoutParams = ViewGroup.LayoutParams(-1, -1)
+                frameLayout.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 return frameLayout
             }
 
@@ -274,10 +274,10 @@ class DuanshipinViewActivity : BaseActivity(), DuanshipinViewContract.View {
                     //将控件变为bitmap
                     findViewById<ImageView>(R.id.tmpIv).isDrawingCacheEnabled = true
                     findViewById<ImageView>(R.id.tmpIv).buildDrawingCache()
-                    val bmp1 = findViewById<ImageView>(R.id.tmpIv).drawingCache
+                    val bmp = findViewById<ImageView>(R.id.tmpIv).drawingCache
                     //创建缩略图
-                    var thumb: Bitmap? = bmp1?.let { Bitmap.createScaledBitmap(it, 60, 60, true) }
-                    bmp1?.recycle()
+                    var thumb: Bitmap? = bmp?.let { Bitmap.createScaledBitmap(it, 60, 60, true) }
+                    bmp?.recycle()
 
                     if (thumb == null) {
                         thumb = BitmapFactory.decodeResource(resources, R.drawable.img_avatar)
@@ -303,10 +303,10 @@ class DuanshipinViewActivity : BaseActivity(), DuanshipinViewContract.View {
                     //将控件变为bitmap
                     findViewById<ImageView>(R.id.tmpIv).isDrawingCacheEnabled = true
                     findViewById<ImageView>(R.id.tmpIv).buildDrawingCache()
-                    val bmp1 = findViewById<ImageView>(R.id.tmpIv).drawingCache
+                    val bmp = findViewById<ImageView>(R.id.tmpIv).drawingCache
                     //创建缩略图
-                    var thumb: Bitmap? = bmp1?.let { Bitmap.createScaledBitmap(it, 60, 60, true) }
-                    bmp1?.recycle()
+                    var thumb: Bitmap? = bmp?.let { Bitmap.createScaledBitmap(it, 60, 60, true) }
+                    bmp?.recycle()
 
                     if (thumb == null) {
                         thumb = BitmapFactory.decodeResource(resources, R.drawable.img_avatar)

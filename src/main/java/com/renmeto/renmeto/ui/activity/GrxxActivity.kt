@@ -77,7 +77,7 @@ class GrxxActivity : BaseActivity() {
 
     lateinit var userInfo: UserInfo
 
-    lateinit var button1Dialog: Dialog
+    lateinit var headEditDialog: Dialog
 
     lateinit var genderDialog: Dialog
 
@@ -302,7 +302,7 @@ class GrxxActivity : BaseActivity() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Tools.verifyStoragePermissions(this@GrxxActivity)
                 }
-                show1()
+                showHeadEditDialog()
             }
 
 
@@ -313,7 +313,7 @@ class GrxxActivity : BaseActivity() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Tools.verifyStoragePermissions(this@GrxxActivity)
                 }
-                show1()
+                showHeadEditDialog()
             }
         })
 
@@ -391,16 +391,16 @@ class GrxxActivity : BaseActivity() {
             override fun onTimeSelect(date: Date, v: View?) {//选中事件回调
                 val birth_tv = findViewById(R.id.birth) as TextView
                 birth_tv.text = getTime(date)
-                uploadFile2("birthday")
-                uploadFile2("birthmonth")
-                uploadFile2("birthyear")
+                saveProfileField("birthday")
+                saveProfileField("birthmonth")
+                saveProfileField("birthyear")
             }
         })
                 //年月日时分秒 的显示与否，不设置则默认全部显示
                 .setType(booleanArrayOf(true, true, true, false, false, false))
                 .setLabel("", "", "", "", "", "")
                 .isCenterLabel(false)
-                .setDividerColor(-0xbbbbbc)
+                .setDividerColor(Color.DKGRAY)
                 .setContentSize(21)
                 .setDate(calendar)
                 .setRangDate(startDate, endDate)
@@ -412,15 +412,15 @@ class GrxxActivity : BaseActivity() {
 
     private fun getTime(date: Date): String {//可根据需要自行截取数据显示
         val format = SimpleDateFormat("yyyy-MM-dd")
-        val simpleDateFormat = SimpleDateFormat("dd")
-        val formatRQ = simpleDateFormat.format(date)
-        birthday = formatRQ
-        val simpleDateFormat1 = SimpleDateFormat("MM")
-        val formatRQ1 = simpleDateFormat1.format(date)
-        birthmonth = formatRQ1
-        val simpleDateFormat2 = SimpleDateFormat("yyyy")
-        val formatRQ2 = simpleDateFormat2.format(date)
-        birthyear = formatRQ2
+        val dayFormat = SimpleDateFormat("dd")
+        val day = dayFormat.format(date)
+        birthday = day
+        val monthFormat = SimpleDateFormat("MM")
+        val month = monthFormat.format(date)
+        birthmonth = month
+        val yearFormat = SimpleDateFormat("yyyy")
+        val year = yearFormat.format(date)
+        birthyear = year
         return format.format(date)
     }
 
@@ -436,9 +436,9 @@ class GrxxActivity : BaseActivity() {
                 val residecity_tv = findViewById(R.id.residecity) as TextView
                 residecity_tv.text = options2Items[options1][options2]
 
-                uploadFile2("resideprovince")
+                saveProfileField("resideprovince")
 
-                uploadFile2("residecity")
+                saveProfileField("residecity")
             }
         }).setTitleText("城市选择")
                 .setSubmitColor(Color.BLACK)
@@ -604,7 +604,7 @@ class GrxxActivity : BaseActivity() {
         //保存性别信息
         view.findViewById<View>(R.id.tv_finish).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                uploadFile2("gender")
+                saveProfileField("gender")
                 genderDialog.hide()
             }
         })
@@ -620,7 +620,7 @@ class GrxxActivity : BaseActivity() {
     }
 
 
-    private fun show2() {
+    private fun showBottomDialog() {
         val bottomDialog = Dialog(this@GrxxActivity, R.style.BottomDialog)
         val contentView = LayoutInflater.from(this@GrxxActivity).inflate(R.layout.dialog_content_circle, null)
         bottomDialog.setContentView(contentView)
@@ -636,15 +636,15 @@ class GrxxActivity : BaseActivity() {
         bottomDialog.show()
     }
 
-    private fun show1() {
+    private fun showHeadEditDialog() {
         val layoutInflater = LayoutInflater.from(this@GrxxActivity)
         val view = layoutInflater.inflate(R.layout.dialog_grxx_headedit, null)
-        button1Dialog = Dialog(this@GrxxActivity, R.style.BottomDialog)
+        headEditDialog = Dialog(this@GrxxActivity, R.style.BottomDialog)
         touxiang = view.findViewById(R.id.touxiang) as ImageView
         view.findViewById<View>(R.id.headcancle).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
-                button1Dialog.hide()
+                headEditDialog.hide()
             }
         })
         view.findViewById<View>(R.id.headcamera).setOnClickListener(object : View.OnClickListener {
@@ -657,19 +657,19 @@ class GrxxActivity : BaseActivity() {
                 choseHeadImageFromGallery()
             }
         })
-        button1Dialog.setContentView(view)
+        headEditDialog.setContentView(view)
         val params = view.layoutParams
         params.width = resources.displayMetrics.widthPixels
         view.layoutParams = params
-        val window = button1Dialog.window
+        val window = headEditDialog.window
         window!!.setGravity(Gravity.BOTTOM)
         window.setWindowAnimations(R.style.BottomDialog_Animation)
-        button1Dialog.show()
+        headEditDialog.show()
 
     }
 
 
-    internal var getMemberHandler2: Handler = object : Handler() {
+    internal var saveResultHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg.what) {
@@ -705,7 +705,7 @@ class GrxxActivity : BaseActivity() {
     /**
      * 修改用户信息
      */
-    private fun uploadFile2(fieldname: String) {
+    private fun saveProfileField(fieldname: String) {
         object : Thread() {
             override fun run() {
 
@@ -751,7 +751,7 @@ class GrxxActivity : BaseActivity() {
                     val message = Message()
                     message.what = 3
                     message.obj = result
-                    getMemberHandler2.sendMessage(message)
+                    saveResultHandler.sendMessage(message)
                 } catch (e: Exception) {
                     System.out.println("上传失败$e")
                     val message = Message()
@@ -815,7 +815,7 @@ class GrxxActivity : BaseActivity() {
                                 .apply(requestOptions)
                                 .into(findViewById(R.id.headImg) as ImageView)
 
-                        button1Dialog.hide()
+                        headEditDialog.hide()
                     }
                 }
                 6 -> Toast.makeText(this@GrxxActivity, "上传失败！", Toast.LENGTH_SHORT).show()
@@ -886,7 +886,7 @@ class GrxxActivity : BaseActivity() {
         val file = File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME)//返回 /temp_head_image.jpg
         //通过FileProvider创建一个content类型的Uri
         //判断版本是否在7.0以上
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             //添加这一句表示对目标应用临时授权该Uri所代表的文件
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -971,9 +971,9 @@ class GrxxActivity : BaseActivity() {
                 setPicToView(data)
             }
         } else if (requestCode == REQUEST_BIG_IMAGE_CUTTING) {
-            val bitmap2 = BitmapFactory.decodeFile(mImageUri!!.encodedPath)
+            val bitmap = BitmapFactory.decodeFile(mImageUri!!.encodedPath)
             val circleImageView = findViewById(R.id.headImg) as ImageView
-            circleImageView.setImageBitmap(bitmap2)
+            circleImageView.setImageBitmap(bitmap)
         } else if (requestCode == CODE_GALLERY_REQUEST) {
             try {
                 startBigPhotoZoom(data!!.data)
@@ -1177,10 +1177,10 @@ class GrxxActivity : BaseActivity() {
                 params.put("password", userInfo.password)
                 System.out.print("canshu:" + params.filterKeys { it != "password" && it != "state" })
                 val files = HashMap<String, File>()
-                val f = File(uploadFile)
+                val file = File(uploadFile)
 
-                if (f.exists()) {
-                    files.put("pic", f)
+                if (file.exists()) {
+                    files.put("pic", file)
                 }
 
 
@@ -1217,15 +1217,15 @@ class GrxxActivity : BaseActivity() {
      * 保存方法
      */
     @Throws(IOException::class)
-    fun saveBitmapToFile(bitmap: Bitmap?, _file: String) {
+    fun saveBitmapToFile(bitmap: Bitmap?, filePath: String) {
 
         var bos: BufferedOutputStream? = null
 
 
         try {
-            val file = File(_file)
-            val dir = File(_file.substring(0,
-                    _file.lastIndexOf(File.separator)))
+            val file = File(filePath)
+            val dir = File(filePath.substring(0,
+                    filePath.lastIndexOf(File.separator)))
             if (!dir.exists()) {
                 dir.mkdirs()
             }

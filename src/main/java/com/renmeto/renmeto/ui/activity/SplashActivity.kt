@@ -21,7 +21,7 @@ import cn.bingoogolapple.bgabanner.BGABannerUtil
 import cn.bingoogolapple.bgabanner.BGALocalImageSize
 
 import com.bumptech.glide.request.RequestOptions
-import com.orhanobut.logger.Logger as f
+import com.orhanobut.logger.Logger
 import com.renmeto.renmeto.ExtraKeys
 import com.renmeto.renmeto.MainActivity
 import com.renmeto.renmeto.MyApplication
@@ -91,7 +91,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
 
         alphaAnimation?.setDuration(1000)
         alphaAnimation?.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationEnd(arg0: Animation) {}
+            override fun onAnimationEnd(animation: Animation) {}
             override fun onAnimationRepeat(animation: Animation) {}
             override fun onAnimationStart(animation: Animation) {}
         })
@@ -116,8 +116,8 @@ class SplashActivity : BaseActivity(), SplashContract.View {
         } else {
             linearLayout01.setVisibility(View.VISIBLE)
             linearLayout02.setVisibility(View.VISIBLE)
-            val view01 = findViewById(R.id.tv_guide_skip) as TextView
-            view01.setVisibility(View.GONE)
+            val tvGuideSkip = findViewById(R.id.tv_guide_skip) as TextView
+            tvGuideSkip.setVisibility(View.GONE)
 
             System.out.println("不等于no的：" + islunbo)
             // pic is empty unless banner data has already arrived, so the qidong drawable shows.
@@ -146,7 +146,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
         }
 
         wordpress_logo.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
 
                 var webaddr = ""
 
@@ -277,7 +277,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
                 .animStyle(R.style.PermissionAnimScale)
                 .checkMutiPermission(object : PermissionCallback {
                     override fun onClose() {
-                        f.d("permission_onClose")
+                        Logger.d("permission_onClose")
                         ToastUtils.show(this@SplashActivity, "用户关闭了权限")
                     }
 
@@ -286,11 +286,11 @@ class SplashActivity : BaseActivity(), SplashContract.View {
                     }
 
                     override fun onDeny(permission: String, position: Int) {
-                        f.d("permission_onDeny")
+                        Logger.d("permission_onDeny")
                     }
 
                     override fun onGuarantee(permission: String, position: Int) {
-                        f.d("permission_onGuarantee")
+                        Logger.d("permission_onGuarantee")
                     }
                 })
     }
@@ -301,7 +301,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
         // ad even if this guide is left without pressing enter.
         appData.carousel = "yes"
         // The enter button and the skip view both mark the guide as seen and go to MainActivity.
-        mForegroundBanner!!.setEnterSkipViewIdAndDelegate(R.id.btn_guide_enter, 2131296893, object : BGABanner.GuideDelegate {
+        mForegroundBanner!!.setEnterSkipViewIdAndDelegate(R.id.btn_guide_enter, R.id.tv_guide_skip, object : BGABanner.GuideDelegate {
             override fun onClickEnterOrSkip() {
                 shezheislunbo()
                 val intent = Intent(this@SplashActivity, MainActivity::class.java)

@@ -131,7 +131,7 @@ class WebLiuLanActivity : BaseActivity() {
         webview = findViewById<WebView>(R.id.webView)
         webview.getSettings().setPluginState(WebSettings.PluginState.ON)
         webview.settings.setAllowFileAccess(false)
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webview.settings.setAllowFileAccessFromFileURLs(false)
             webview.settings.setAllowUniversalAccessFromFileURLs(false)
         }
@@ -141,7 +141,7 @@ class WebLiuLanActivity : BaseActivity() {
         webview.settings.setLoadWithOverviewMode(true)
         webview.settings.setSupportZoom(true)
         webview.settings.setJavaScriptCanOpenWindowsAutomatically(true)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
         webview.settings.databaseEnabled = true
@@ -164,7 +164,7 @@ class WebLiuLanActivity : BaseActivity() {
                             val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                             intent.addCategory("android.intent.category.BROWSABLE")
                             intent.component = null
-                            if (Build.VERSION.SDK_INT >= 15) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                 intent.selector = null
                             }
 
@@ -204,12 +204,12 @@ class WebLiuLanActivity : BaseActivity() {
                             //设置对话框的按钮
                             .setNegativeButton("取消"
                                     , object : DialogInterface.OnClickListener {
-                                override fun onClick(di: DialogInterface?, i: Int) {
-                                    di!!.dismiss()
+                                override fun onClick(dialog: DialogInterface?, which: Int) {
+                                    dialog!!.dismiss()
                                     finish()
                                 }
                             }).setPositiveButton("确定", object : DialogInterface.OnClickListener {
-                        override fun onClick(di: DialogInterface?, i: Int) {
+                        override fun onClick(dialog: DialogInterface?, which: Int) {
                             try {
                                 val uri = Uri.parse(url)
                                 val intent = Intent(Intent.ACTION_VIEW, uri)
@@ -221,7 +221,7 @@ class WebLiuLanActivity : BaseActivity() {
                             }
 
 
-                            di!!.dismiss()
+                            dialog!!.dismiss()
                         }
                     }).create()
                     confirmDialog.show()
@@ -259,7 +259,6 @@ class WebLiuLanActivity : BaseActivity() {
 
         menu = popupMenu.menu
 
-        val menuInflater = menuInflater
         menuInflater.inflate(R.menu.menu_view, menu)
 
 
@@ -274,9 +273,9 @@ class WebLiuLanActivity : BaseActivity() {
                     msg.description = description
                     tmpIv.isDrawingCacheEnabled = true
                     tmpIv.buildDrawingCache()
-                    val bmp1 = tmpIv.drawingCache
-                    var thumb = Bitmap.createScaledBitmap(bmp1, 60, 60, true)
-                    bmp1.recycle()
+                    val bmp = tmpIv.drawingCache
+                    var thumb = Bitmap.createScaledBitmap(bmp, 60, 60, true)
+                    bmp.recycle()
                     if (thumb == null) {
                         thumb = BitmapFactory.decodeResource(resources, R.mipmap.default_avatar)
                     }
@@ -298,9 +297,9 @@ class WebLiuLanActivity : BaseActivity() {
                     msg.description = description
                     tmpIv.isDrawingCacheEnabled = true
                     tmpIv.buildDrawingCache()
-                    val bmp1 = tmpIv.drawingCache
-                    var thumb = Bitmap.createScaledBitmap(bmp1, 60, 60, true)
-                    bmp1.recycle()
+                    val bmp = tmpIv.drawingCache
+                    var thumb = Bitmap.createScaledBitmap(bmp, 60, 60, true)
+                    bmp.recycle()
                     if (thumb == null) {
                         thumb = BitmapFactory.decodeResource(resources, R.mipmap.default_avatar)
                     }

@@ -81,7 +81,7 @@ class ZhuanfangViewActivity : BaseActivity(), ZhuanfangViewContract.View{
                         req.transaction = buildTransaction("webpage")
                         req.message = msg
                         req.scene= SendMessageToWX.Req.WXSceneSession
-                        // The scene field is the only difference between the two menu mData.
+                        // The scene field is the only difference between the two menu items.
                         // WXSceneSession sends to a single chat, while WXSceneTimeline below posts
                         // to the timeline.
                         appData.wxApi!!.sendReq(req)
@@ -165,8 +165,7 @@ class ZhuanfangViewActivity : BaseActivity(), ZhuanfangViewContract.View{
         zixun_web.setWebChromeClient(object : WebChromeClient(){
             override fun getVideoLoadingProgressView(): View {
                 val frameLayout = FrameLayout(this@ZhuanfangViewActivity)
-                // -1 is MATCH_PARENT, so the placeholder fills its parent.
-                val layoutParams = ViewGroup.LayoutParams(-1, -1)
+                val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 frameLayout.layoutParams = layoutParams
                 return frameLayout
             }
@@ -239,7 +238,6 @@ class ZhuanfangViewActivity : BaseActivity(), ZhuanfangViewContract.View{
         // Fullscreen video is forced to landscape, and hideCustomView switches back to portrait.
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE//横屏显示
 
-        window.decorView
         val decor = window.decorView as FrameLayout
 
         fullscreenContainer = FullscreenHolder(this)
