@@ -1,6 +1,6 @@
 package com.renmeto.renmeto.mvp.model
 
-import io.reactivex.Observable as n
+import io.reactivex.Observable
 import com.renmeto.renmeto.mvp.model.bean.BannerBean
 import com.renmeto.renmeto.net.RetrofitManager
 import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
@@ -11,7 +11,7 @@ class LocalMusiclistModel {
      * This is the same getBannerData call as in HomeModel and ShitingModel, and the three ints
      * pass through unchecked.
      */
-    fun  requestBannerData(daycount:Int,leibie:Int,bowei:Int): n<ArrayList<BannerBean>> {
+    fun  requestBannerData(daycount:Int,leibie:Int,bowei:Int): Observable<ArrayList<BannerBean>> {
         return RetrofitManager.service.getBannerData(daycount,leibie,bowei).compose(SchedulerUtils.ioToMain())
     }
 }

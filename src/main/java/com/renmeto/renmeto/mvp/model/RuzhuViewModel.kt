@@ -1,6 +1,6 @@
 package com.renmeto.renmeto.mvp.model
 
-import io.reactivex.Observable as o
+import io.reactivex.Observable
 
 import com.renmeto.renmeto.bean.ruzhu.RuzhuViewBean
 import com.renmeto.renmeto.bean.zixun.ZixunCatBean
@@ -16,7 +16,7 @@ class RuzhuViewModel {
      * Category list for this page, returned as ZixunCatBean, the same type ZixunModel uses for its
      * categories.
      */
-    fun getRuzhuCatData(): o<ArrayList<ZixunCatBean>> {
+    fun getRuzhuCatData(): Observable<ArrayList<ZixunCatBean>> {
         return RetrofitManager.service.getRuzhuCat()
                 .compose(SchedulerUtils.ioToMain())
     }
@@ -24,7 +24,7 @@ class RuzhuViewModel {
     /**
      * type and id are passed through unchanged, in this order.
      */
-    fun getRuzhuViewData(type:Int ,id:Long): o<RuzhuViewBean> {
+    fun getRuzhuViewData(type:Int ,id:Long): Observable<RuzhuViewBean> {
         return RetrofitManager.service.getRuzhuView(type,id)
                 .compose(SchedulerUtils.ioToMain())
     }

@@ -1,6 +1,6 @@
 package com.renmeto.renmeto.mvp.model
 
-import io.reactivex.Observable as o
+import io.reactivex.Observable
 
 import com.renmeto.renmeto.bean.zixun.XingwenBean
 import com.renmeto.renmeto.net.RetrofitManager
@@ -10,7 +10,7 @@ class RuzhuZixunModel {
     /**
      * The first page is chosen by type alone.
      */
-    fun requestZixunlistData(type: Int): o<XingwenBean> {
+    fun requestZixunlistData(type: Int): Observable<XingwenBean> {
         return RetrofitManager.service.getZixunList(type)
                 .compose(SchedulerUtils.ioToMain())
     }
@@ -18,7 +18,7 @@ class RuzhuZixunModel {
     /**
      * Later pages come from the given url, not from type or a page number.
      */
-    fun loadMoreData(url:String): o<XingwenBean>{
+    fun loadMoreData(url:String): Observable<XingwenBean>{
         return RetrofitManager.service.loadMoreRuzhuZixun(url)
                 .compose(SchedulerUtils.ioToMain())
     }

@@ -1,13 +1,13 @@
 package com.renmeto.renmeto.mvp.model
 
-import io.reactivex.Observable as n
+import io.reactivex.Observable
 import com.renmeto.renmeto.mvp.model.bean.shequ.ShequListBean
 import com.renmeto.renmeto.net.RetrofitManager
 import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
 
 class ShequListModel {
 
-    fun requestShequList(leibieid:Long): n<ShequListBean> {
+    fun requestShequList(leibieid:Long): Observable<ShequListBean> {
         // Only leibieid varies. The string and the trailing 0 are the same on every call.
         return RetrofitManager.service.getShequList(leibieid,"klsadflaasdfasd12ss2e",0)
                 .compose(SchedulerUtils.ioToMain())
@@ -15,7 +15,7 @@ class ShequListModel {
     /**
      * Later pages use the caller's full url instead of leibieid.
      */
-    fun loadMoreData(url: String): n<ShequListBean> {
+    fun loadMoreData(url: String): Observable<ShequListBean> {
         return RetrofitManager.service.loadMoreShequList(url).compose(SchedulerUtils.ioToMain())
     }
 

@@ -1,6 +1,6 @@
 package com.renmeto.renmeto.mvp.model
 
-import io.reactivex.Observable as n
+import io.reactivex.Observable
 import com.renmeto.renmeto.mvp.model.bean.BannerBean
 import com.renmeto.renmeto.mvp.model.bean.shiting.ShitinglistBean
 import com.renmeto.renmeto.net.RetrofitManager
@@ -8,17 +8,17 @@ import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
 import java.util.ArrayList
 
 class ShitingModel {
-    fun  requestBannerData(daycount:Int,leibie:Int,bowei:Int): n<ArrayList<BannerBean>> {
+    fun  requestBannerData(daycount:Int,leibie:Int,bowei:Int): Observable<ArrayList<BannerBean>> {
         return RetrofitManager.service.getBannerData(daycount,leibie,bowei).compose(SchedulerUtils.ioToMain())
     }
-    fun requestShitinglistData(): n<ShitinglistBean>{
+    fun requestShitinglistData(): Observable<ShitinglistBean>{
         // This request takes no caller input. Its only argument is this fixed string.
         return RetrofitManager.service.getShitinglist("klsadseflaasdfasd121we223sch").compose(SchedulerUtils.ioToMain())
     }
     /**
      * Later pages come from the caller's full url through loadMoreShitinglist.
      */
-    fun loadMoreData(url: String): n<ShitinglistBean> {
+    fun loadMoreData(url: String): Observable<ShitinglistBean> {
         return RetrofitManager.service.loadMoreShitinglist(url).compose(SchedulerUtils.ioToMain())
     }
 }

@@ -2,7 +2,7 @@ package com.renmeto.renmeto.mvp.model
 
 import android.util.Log
 
-import io.reactivex.Observable as o
+import io.reactivex.Observable
 
 import com.renmeto.renmeto.bean.BannerBean
 import com.renmeto.renmeto.net.RetrofitManager
@@ -15,7 +15,7 @@ class SplashModel {
     /**
      * password is an Int here, unlike the String passwords in the other models.
      */
-    fun requestBannerData(userid: Int, password: Int, device: Int, width: Int, height: Int): o<ArrayList<BannerBean>> {
+    fun requestBannerData(userid: Int, password: Int, device: Int, width: Int, height: Int): Observable<ArrayList<BannerBean>> {
         // Each SystemUtil value is read twice, once for these logs and again for the request
         // below.
         Log.e("sys","手机厂商：" + SystemUtil.getDeviceBrand())

@@ -1,6 +1,6 @@
 package com.renmeto.renmeto.mvp.model
 
-import io.reactivex.Observable as n
+import io.reactivex.Observable
 import com.renmeto.renmeto.mvp.model.bean.XingwenBean
 import com.renmeto.renmeto.net.RetrofitManager
 import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
@@ -9,11 +9,11 @@ class VideoPlayModel {
     /**
      * words is passed as is. Unlike the Weibo models, this class does no encoding.
      */
-    fun getSearchResult(words: String): n<XingwenBean> {
+    fun getSearchResult(words: String): Observable<XingwenBean> {
         return RetrofitManager.service.getSearchResult(words)
                 .compose(SchedulerUtils.ioToMain())
     }
-    fun loadMoreData(url: String): n<XingwenBean> {
+    fun loadMoreData(url: String): Observable<XingwenBean> {
         return RetrofitManager.service.loadMoreXingwen(url).compose(SchedulerUtils.ioToMain())
     }
 }

@@ -1,13 +1,13 @@
 package com.renmeto.renmeto.mvp.model
 
-import io.reactivex.Observable as n
+import io.reactivex.Observable
 import com.renmeto.renmeto.mvp.model.bean.weibo.WeiboHuaTiBean
 import com.renmeto.renmeto.net.RetrofitManagerweibo
 import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
 import java.net.URLEncoder
 
 class WeiboHuaTiModel {
-    fun  requestWeiboHuaTiData(containerid:String,q: String,type: Int,page: Int): n<WeiboHuaTiBean> {
+    fun  requestWeiboHuaTiData(containerid:String,q: String,type: Int,page: Int): Observable<WeiboHuaTiBean> {
         var containeridstring="${containerid}&q=${q}&t=${type}&page=${page}"
         // the whole query is passed encoded as the containerid value
         containeridstring=URLEncoder.encode(containeridstring,"utf-8")

@@ -1,6 +1,6 @@
 package com.renmeto.renmeto.mvp.model
 
-import io.reactivex.Observable as o
+import io.reactivex.Observable
 
 import com.renmeto.renmeto.bean.zixun.XingwenBean
 import com.renmeto.renmeto.net.RetrofitManager
@@ -10,14 +10,14 @@ class WodeArticleModel {
     /**
      * act goes first, then a fixed key, then id and password.
      */
-    fun requestWodeArticlelistData(act: String, id: Long,password:String): o<XingwenBean> {
+    fun requestWodeArticlelistData(act: String, id: Long,password:String): Observable<XingwenBean> {
         return RetrofitManager.service.getWodeArticleList(act,"YOUR_USER_API_KEY",id,password)
                 .compose(SchedulerUtils.ioToMain())
     }
     /**
      * Further pages are fetched from the url as given, with no credentials added here.
      */
-    fun loadMoreData(url:String): o<XingwenBean>{
+    fun loadMoreData(url:String): Observable<XingwenBean>{
         return RetrofitManager.service.loadMoreWodeArticle(url)
                 .compose(SchedulerUtils.ioToMain())
     }

@@ -1,6 +1,6 @@
 package com.renmeto.renmeto.mvp.model
 
-import io.reactivex.Observable as o
+import io.reactivex.Observable
 
 import com.renmeto.renmeto.bean.ruzhu.RuzhuListBean
 import com.renmeto.renmeto.net.RetrofitManager
@@ -10,14 +10,14 @@ class WodefollowModel {
     /**
      * A fixed key precedes id and password; unlike WodeArticleModel there is no act argument.
      */
-    fun requestWodefolowlistData(id: Long,password:String): o<RuzhuListBean> {
+    fun requestWodefolowlistData(id: Long,password:String): Observable<RuzhuListBean> {
         return RetrofitManager.service.getWodefollowList("YOUR_USER_API_KEY",id,password)
                 .compose(SchedulerUtils.ioToMain())
     }
     /**
      * Further pages come from the url alone.
      */
-    fun loadMoreData(url:String): o<RuzhuListBean>{
+    fun loadMoreData(url:String): Observable<RuzhuListBean>{
         return RetrofitManager.service.loadMoreWodefollow(url)
                 .compose(SchedulerUtils.ioToMain())
     }

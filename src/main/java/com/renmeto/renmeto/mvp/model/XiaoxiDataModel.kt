@@ -1,6 +1,6 @@
 package com.renmeto.renmeto.mvp.model
 
-import io.reactivex.Observable as o
+import io.reactivex.Observable
 
 import com.renmeto.renmeto.bean.xiaoxi.XiaoxiData
 import com.renmeto.renmeto.net.RetrofitManager
@@ -10,7 +10,7 @@ class XiaoxiDataModel {
     /**
      * Paging is by the start offset, not by a url.
      */
-    fun requestXiaoxiList(userid: Long, password: String, start: Int): o<XiaoxiData> {
+    fun requestXiaoxiList(userid: Long, password: String, start: Int): Observable<XiaoxiData> {
         return RetrofitManager.service.getXiaoxiList("YOUR_XIAOXI_API_KEY",userid,password,start)
                 .compose(SchedulerUtils.ioToMain())
 
@@ -19,7 +19,7 @@ class XiaoxiDataModel {
     /**
      * Makes the same call as requestXiaoxiList, and a further page differs only in start.
      */
-    fun loadMoreData(userid: Long, password: String, start: Int): o<XiaoxiData> {
+    fun loadMoreData(userid: Long, password: String, start: Int): Observable<XiaoxiData> {
         return RetrofitManager.service.getXiaoxiList("YOUR_XIAOXI_API_KEY",userid,password,start)
                 .compose(SchedulerUtils.ioToMain())
     }

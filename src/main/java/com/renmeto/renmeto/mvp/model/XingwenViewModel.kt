@@ -1,6 +1,6 @@
 package com.renmeto.renmeto.mvp.model
 
-import io.reactivex.Observable as o
+import io.reactivex.Observable
 
 import com.renmeto.renmeto.bean.BannerBean
 import com.renmeto.renmeto.bean.zixun.CommentlistBean
@@ -15,11 +15,11 @@ import java.util.ArrayList
  */
 class XingwenViewModel {
 
-    fun requestXingwenViewData(type: Long, id: Long): o<XingwenViewBean> {
+    fun requestXingwenViewData(type: Long, id: Long): Observable<XingwenViewBean> {
         return RetrofitManager.service.getXingwenView(type,id)
                 .compose(SchedulerUtils.ioToMain())
     }
-    fun requestCommentlistData(searchword: String, id: Long,type:Int): o<CommentlistBean> {
+    fun requestCommentlistData(searchword: String, id: Long,type:Int): Observable<CommentlistBean> {
         // The fixed key is appended last, after searchword, id and type.
         return RetrofitManager.service.getCommentList(searchword, id,type,"YOUR_COMMENT_API_KEY")
                 .compose(SchedulerUtils.ioToMain())
@@ -27,7 +27,7 @@ class XingwenViewModel {
     /**
      * Same request as MainModel.requestBannerData.
      */
-    fun requestBannerData(type: Int, page: Int, size: Int): o<ArrayList<BannerBean>> {
+    fun requestBannerData(type: Int, page: Int, size: Int): Observable<ArrayList<BannerBean>> {
         return RetrofitManager.service.getBanner(type, page, size)
                 .compose(SchedulerUtils.ioToMain())
     }
@@ -35,18 +35,18 @@ class XingwenViewModel {
      * ZhiboViewModel runs these same search and load-more calls, so a change to either endpoint
      * affects both screens.
      */
-    fun getSearchResult(words: String): o<XingwenBean> {
+    fun getSearchResult(words: String): Observable<XingwenBean> {
         return RetrofitManager.service.searchXingwen(words)
                 .compose(SchedulerUtils.ioToMain())
     }
-    fun loadMoreData(url:String): o<XingwenBean>{
+    fun loadMoreData(url:String): Observable<XingwenBean>{
         return RetrofitManager.service.loadMoreXingwen(url)
                 .compose(SchedulerUtils.ioToMain())
     }
     /**
      * Comment pages continue from their own url, separate from the article paging in loadMoreData.
      */
-    fun loadMoreCommentData(url:String): o<CommentlistBean>{
+    fun loadMoreCommentData(url:String): Observable<CommentlistBean>{
         return RetrofitManager.service.loadMoreComment(url)
                 .compose(SchedulerUtils.ioToMain())
     }

@@ -1,6 +1,6 @@
 package com.renmeto.renmeto.mvp.model
 
-import io.reactivex.Observable as o
+import io.reactivex.Observable
 
 import com.renmeto.renmeto.bean.ruzhu.YulehaoCatBean
 import com.renmeto.renmeto.net.RetrofitManager
@@ -12,7 +12,7 @@ class YulehaoModel {
     /**
      * Takes no arguments, so every call sends the same request.
      */
-    fun getYulehaoCatData(): o<ArrayList<YulehaoCatBean>> {
+    fun getYulehaoCatData(): Observable<ArrayList<YulehaoCatBean>> {
         return RetrofitManager.service.getYulehaoCat()
                 .compose(SchedulerUtils.ioToMain())
     }

@@ -1,6 +1,6 @@
 package com.renmeto.renmeto.mvp.model
 
-import io.reactivex.Observable as o
+import io.reactivex.Observable
 
 import com.renmeto.renmeto.bean.ruzhu.YulehaoListBean
 import com.renmeto.renmeto.net.RetrofitManager
@@ -10,11 +10,11 @@ class YulehaolistModel {
     /**
      * type and id select the first page, and later pages go through loadMoreData with a url.
      */
-    fun requestYulehaolistData(type: Int, id: Long): o<YulehaoListBean> {
+    fun requestYulehaolistData(type: Int, id: Long): Observable<YulehaoListBean> {
         return RetrofitManager.service.getYulehaoList(type,id)
                 .compose(SchedulerUtils.ioToMain())
     }
-    fun loadMoreData(url:String): o<YulehaoListBean>{
+    fun loadMoreData(url:String): Observable<YulehaoListBean>{
         return RetrofitManager.service.loadMoreYulehaolist(url)
                 .compose(SchedulerUtils.ioToMain())
     }

@@ -1,19 +1,19 @@
 package com.renmeto.renmeto.mvp.model
 
-import io.reactivex.Observable as o
+import io.reactivex.Observable
 
 import com.renmeto.renmeto.bean.zhibo.ZhiboDataBean
 import com.renmeto.renmeto.net.RetrofitManager
 import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
 
 class ZhiboListModel {
-    fun requestZhiboList(spt: Int,zhibosort:Int,password: String,keywords: String, zhibotype: Int): o<ZhiboDataBean> {
+    fun requestZhiboList(spt: Int,zhibosort:Int,password: String,keywords: String, zhibotype: Int): Observable<ZhiboDataBean> {
         // keywords is passed before password, the reverse of this method's parameter order, so
         // keep it when editing.
         return RetrofitManager.service.getZhiboList(spt,"YOUR_ZHIBO_API_KEY", zhibosort, keywords,password, zhibotype)
                 .compose(SchedulerUtils.ioToMain())
     }
-    fun loadMoreData(url:String): o<ZhiboDataBean>{
+    fun loadMoreData(url:String): Observable<ZhiboDataBean>{
         return RetrofitManager.service.loadMoreZhibo(url)
                 .compose(SchedulerUtils.ioToMain())
     }

@@ -1,6 +1,6 @@
 package com.renmeto.renmeto.mvp.model
 
-import io.reactivex.Observable as o
+import io.reactivex.Observable
 
 import com.renmeto.renmeto.bean.zixun.XingwenBean
 import com.renmeto.renmeto.net.RetrofitManager
@@ -11,11 +11,11 @@ class ZhiboViewModel {
      * Uses the article search and load-more calls and returns XingwenBean, as XingwenViewModel
      * does.
      */
-    fun getSearchResult(words: String): o<XingwenBean> {
+    fun getSearchResult(words: String): Observable<XingwenBean> {
         return RetrofitManager.service.searchXingwen(words)
                 .compose(SchedulerUtils.ioToMain())
     }
-    fun loadMoreData(url:String): o<XingwenBean>{
+    fun loadMoreData(url:String): Observable<XingwenBean>{
         return RetrofitManager.service.loadMoreXingwen(url)
                 .compose(SchedulerUtils.ioToMain())
     }

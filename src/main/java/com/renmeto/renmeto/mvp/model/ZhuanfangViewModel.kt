@@ -1,6 +1,6 @@
 package com.renmeto.renmeto.mvp.model
 
-import io.reactivex.Observable as n
+import io.reactivex.Observable
 import com.renmeto.renmeto.mvp.model.bean.XingwenViewBean
 import com.renmeto.renmeto.net.RetrofitManager
 import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
@@ -9,7 +9,7 @@ class ZhuanfangViewModel {
     /**
      * uid is a Long here, while ZhuanfangModel takes an Int uid.
      */
-    fun  requestZhuanfangViewData(uid:Long): n<XingwenViewBean> {
+    fun  requestZhuanfangViewData(uid:Long): Observable<XingwenViewBean> {
         return RetrofitManager.service.getZhuanfangViewData(uid).compose(SchedulerUtils.ioToMain())
     }
 }

@@ -1,6 +1,6 @@
 package com.renmeto.renmeto.mvp.model
 
-import io.reactivex.Observable as o
+import io.reactivex.Observable
 
 import com.renmeto.renmeto.bean.event.EventBean
 import com.renmeto.renmeto.bean.zixun.StarHotBean
@@ -17,29 +17,29 @@ class ZixunModel {
     /**
      * None of these requests take arguments, so each call repeats the same query.
      */
-    fun getEventHotData(): o<ArrayList<EventBean>> {
+    fun getEventHotData(): Observable<ArrayList<EventBean>> {
         return RetrofitManager.service.getEventHot()
                 .compose(SchedulerUtils.ioToMain())
     }
     /**
      * Same element type as RuzhuViewModel.getRuzhuCatData, but from a different service call.
      */
-    fun getZixunCatData(): o<ArrayList<ZixunCatBean>>{
+    fun getZixunCatData(): Observable<ArrayList<ZixunCatBean>>{
         return RetrofitManager.service.getZixunCat()
                 .compose(SchedulerUtils.ioToMain())
     }
-    fun getStarHotData(): o<ArrayList<StarHotBean>>{
+    fun getStarHotData(): Observable<ArrayList<StarHotBean>>{
         return RetrofitManager.service.getStarHot()
                 .compose(SchedulerUtils.ioToMain())
     }
-    fun getZhuantiHotData(): o<ArrayList<ZhuantiHotBean>>{
+    fun getZhuantiHotData(): Observable<ArrayList<ZhuantiHotBean>>{
         return RetrofitManager.service.getZhuantiHot()
                 .compose(SchedulerUtils.ioToMain())
     }
     /**
      * Returns ZixunCatBean like getZixunCatData, but through the separate getPindao call.
      */
-    fun getPindaoData(): o<ArrayList<ZixunCatBean>>{
+    fun getPindaoData(): Observable<ArrayList<ZixunCatBean>>{
         return RetrofitManager.service.getPindao()
                 .compose(SchedulerUtils.ioToMain())
     }
