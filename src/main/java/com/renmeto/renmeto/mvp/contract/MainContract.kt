@@ -14,6 +14,6 @@ interface MainContract {
     }
 
     interface Presenter : IPresenter<View> {
-        fun requestBannerData(page: Int, size: Int, cate: Int)
+        fun requestBannerData(type: Int, page: Int, size: Int)
     }
 }

@@ -13,6 +13,6 @@ interface SplashContract {
     }
 
     interface Presenter : IPresenter<View> {
-        fun requestBannerData(first: Int, adminbtn: Int, uid: Int, version: Int, page: Int)
+        fun requestBannerData(userid: Int, password: Int, device: Int, width: Int, height: Int)
     }
 }

@@ -34,7 +34,7 @@ interface XingwenViewContract {
 
         fun loadMoreData()
 
-        fun requestBannerData(bannerType: Int, place: Int, row: Int)
+        fun requestBannerData(bannerType: Int, page: Int, size: Int)
 
         fun requestCommentlistData(searchword: String, aid: Long, pingtai: Int)
 

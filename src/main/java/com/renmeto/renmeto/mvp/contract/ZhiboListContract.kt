@@ -19,7 +19,7 @@ interface ZhiboListContract {
     }
 
     interface Presenter : IPresenter<View> {
-        fun requestBannerData(type: Int, imp: Int, state: Int)
+        fun requestBannerData(page: Int, size: Int, cate: Int)
 
         fun requestZhiboList(category_id: Int, uid: Int, password: String, keywords: String, p: Int)
 

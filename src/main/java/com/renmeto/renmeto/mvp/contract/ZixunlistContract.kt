@@ -19,7 +19,7 @@ interface ZixunlistContract {
     }
 
     interface Presenter : IPresenter<View> {
-        fun requestBannerData(first: Int, second: Int, third: Int)
+        fun requestBannerData(page: Int, size: Int, cate: Int)
 
         fun requestZixunlistData(category_id: Int)
 

@@ -18,7 +18,7 @@ class HomeModel {
     fun loadMoreData(url: String): Observable<XingwenBean> {
         return RetrofitManager.service.loadMoreXingwen(url).compose(SchedulerUtils.ioToMain())
     }
-    fun  requestBannerData(daycount:Int,leibie:Int,bowei:Int): Observable<ArrayList<BannerBean>> {
-        return RetrofitManager.service.getBannerData(daycount,leibie,bowei).compose(SchedulerUtils.ioToMain())
+    fun  requestBannerData(page:Int,size:Int,cate:Int): Observable<ArrayList<BannerBean>> {
+        return RetrofitManager.service.getBannerData(page,size,cate).compose(SchedulerUtils.ioToMain())
     }
 }

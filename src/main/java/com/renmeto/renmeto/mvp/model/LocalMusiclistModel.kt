@@ -11,7 +11,7 @@ class LocalMusiclistModel {
      * This is the same getBannerData call as in HomeModel and ShitingModel, and the three ints
      * pass through unchecked.
      */
-    fun  requestBannerData(daycount:Int,leibie:Int,bowei:Int): Observable<ArrayList<BannerBean>> {
-        return RetrofitManager.service.getBannerData(daycount,leibie,bowei).compose(SchedulerUtils.ioToMain())
+    fun  requestBannerData(page:Int,size:Int,cate:Int): Observable<ArrayList<BannerBean>> {
+        return RetrofitManager.service.getBannerData(page,size,cate).compose(SchedulerUtils.ioToMain())
     }
 }

@@ -8,8 +8,8 @@ import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
 import java.util.ArrayList
 
 class ShitingModel {
-    fun  requestBannerData(daycount:Int,leibie:Int,bowei:Int): Observable<ArrayList<BannerBean>> {
-        return RetrofitManager.service.getBannerData(daycount,leibie,bowei).compose(SchedulerUtils.ioToMain())
+    fun  requestBannerData(page:Int,size:Int,cate:Int): Observable<ArrayList<BannerBean>> {
+        return RetrofitManager.service.getBannerData(page,size,cate).compose(SchedulerUtils.ioToMain())
     }
     fun requestShitinglistData(): Observable<ShitinglistBean>{
         // This request takes no caller input. Its only argument is this fixed string.

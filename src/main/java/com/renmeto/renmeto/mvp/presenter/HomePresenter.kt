@@ -38,10 +38,10 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
     /**
      * Banner loading leaves nextPageUrl untouched.
      */
-    override fun requestBannerData(num: Int, marktype: Int, device_type: Int) {
+    override fun requestBannerData(page: Int, size: Int, cate: Int) {
         checkViewAttached()
         mRootView?.showLoading()
-        val disposable = homeModel.requestBannerData(num, marktype, device_type).subscribe({ bannerList: ArrayList<BannerBean> ->
+        val disposable = homeModel.requestBannerData(page, size, cate).subscribe({ bannerList: ArrayList<BannerBean> ->
             mRootView?.run {
                 dismissLoading()
                 setBannerData(bannerList)

@@ -16,11 +16,11 @@ class LocalMusiclistPresenter : BasePresenter<LocalMusiclistContract.View>(), Lo
      * This request only fills the banner. It never sets nextPageUrl, so paging state here is
      * untouched.
      */
-    override fun requestBannerData(page: Int, size: Int, id: Int) {
+    override fun requestBannerData(page: Int, size: Int, cate: Int) {
         checkViewAttached()
         mRootView?.showLoading()
         addSubscription(
-            localMusiclistModel.requestBannerData(page, size, id)
+            localMusiclistModel.requestBannerData(page, size, cate)
                 .subscribe({
                     // The view is read again when the result arrives. If it is null by then, the
                     // data is dropped.

@@ -11,11 +11,11 @@ class MainPresenter : BasePresenter<MainContract.View>(), MainContract.Presenter
         MainModel()
     }
 
-    override fun requestBannerData(page:Int,size:Int,cate:Int) {
+    override fun requestBannerData(type:Int,page:Int,size:Int) {
         checkViewAttached()
         mRootView?.showLoading()
-        // page, size and cate go to the model's banner request unchanged.
-        val disposable = mainModel.requestBannerData(page,size,cate)
+        // type, page and size go to the model's banner request unchanged.
+        val disposable = mainModel.requestBannerData(type,page,size)
                 .subscribe({
                     mRootView?.apply {
                         dismissLoading()

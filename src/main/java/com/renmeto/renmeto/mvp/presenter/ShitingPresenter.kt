@@ -13,11 +13,11 @@ class ShitingPresenter : BasePresenter<ShitingContract.View>(), ShitingContract.
     /**
      * The banner request is separate from list paging and never changes nextPageUrl.
      */
-    override fun requestBannerData(page: Int, size: Int, id: Int) {
+    override fun requestBannerData(page: Int, size: Int, cate: Int) {
         checkViewAttached()
         mRootView?.showLoading()
         addSubscription(
-            shitingModel.requestBannerData(page, size, id)
+            shitingModel.requestBannerData(page, size, cate)
                 .subscribe({
                     mRootView?.let { mRootView ->
                         mRootView.dismissLoading()

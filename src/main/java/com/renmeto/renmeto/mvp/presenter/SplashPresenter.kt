@@ -15,10 +15,10 @@ class SplashPresenter : BasePresenter<SplashContract.View>(),SplashContract.Pres
         SplashModel()
     }
 
-    override fun requestBannerData(first: Int, adminbtn: Int, uid: Int, version: Int, page: Int) {
+    override fun requestBannerData(userid: Int, password: Int, device: Int, width: Int, height: Int) {
         checkViewAttached()
         mRootView?.showLoading()
-        addSubscription(splashModel.requestBannerData(first,adminbtn,uid,version,page)
+        addSubscription(splashModel.requestBannerData(userid,password,device,width,height)
                 .subscribe(
                         { bannerlist ->
                             mRootView?.apply {

@@ -134,10 +134,10 @@ class XingwenViewPresenter : BasePresenter<XingwenViewContract.View>(), XingwenV
         )
     }
 
-    override fun requestBannerData(bannerType: Int,place: Int,row: Int) {
+    override fun requestBannerData(bannerType: Int,page: Int,size: Int) {
         checkViewAttached()
         mRootView?.showLoading()
-        addSubscription(xingwenViewModel.requestBannerData(bannerType,place,row)
+        addSubscription(xingwenViewModel.requestBannerData(bannerType,page,size)
             .subscribe(Consumer<ArrayList<BannerBean>> { list ->
                 mRootView?.apply {
                     dismissLoading()

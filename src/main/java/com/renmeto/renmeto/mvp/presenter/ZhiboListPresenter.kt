@@ -21,10 +21,10 @@ class ZhiboListPresenter : BasePresenter<ZhiboListContract.View>(), ZhiboListCon
      * The banner comes from zixunlistModel and the list from listModel. Both show the same loading
      * indicator.
      */
-    override fun requestBannerData(type: Int, imp: Int, state: Int) {
+    override fun requestBannerData(page: Int, size: Int, cate: Int) {
         checkViewAttached()
         mRootView?.showLoading()
-        val disposable = zixunlistModel.requestBannerData(type, imp, state)
+        val disposable = zixunlistModel.requestBannerData(page, size, cate)
             .subscribe(
                 { data ->
                     mRootView?.run {

@@ -7,12 +7,12 @@ import com.renmeto.renmeto.net.exception.ExceptionHandle
 
 class ZixunlistPresenter : BasePresenter<ZixunlistContract.View>(), ZixunlistContract.Presenter {
 
-    override fun requestBannerData(first: Int, second: Int, third: Int) {
+    override fun requestBannerData(page: Int, size: Int, cate: Int) {
         checkViewAttached()
         mRootView?.showLoading()
 
         addSubscription(
-                zixunlistModel.requestBannerData(first, second, third).subscribe(
+                zixunlistModel.requestBannerData(page, size, cate).subscribe(
                         { bannerlist ->
                             mRootView?.apply {
                                 dismissLoading()
