@@ -7,13 +7,13 @@ import com.renmeto.renmeto.net.RetrofitManager
 import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
 
 class DuanshipinListModel {
-    fun requestDuanshipinList(id: Long): Observable<DuanshipinListBean> {
-        // A positive id selects getDuanshipinList; zero or negative ids go to
-        // getDuanshipinListAll, with the id still passed.
-        return if (id > 0) {
-            RetrofitManager.service.getDuanshipinList(id, "klsadflaasdfasd12ss2e", 0).compose(SchedulerUtils.ioToMain())
+    fun requestDuanshipinList(uid: Long): Observable<DuanshipinListBean> {
+        // A positive uid selects getDuanshipinList; zero or negative uids go to
+        // getDuanshipinListAll, with the uid still passed.
+        return if (uid > 0) {
+            RetrofitManager.service.getDuanshipinList(uid, "klsadflaasdfasd12ss2e", 0).compose(SchedulerUtils.ioToMain())
         } else {
-            RetrofitManager.service.getDuanshipinListAll(id, "klsadflaasdfasd12ss2e", 0).compose(SchedulerUtils.ioToMain())
+            RetrofitManager.service.getDuanshipinListAll(uid, "klsadflaasdfasd12ss2e", 0).compose(SchedulerUtils.ioToMain())
         }
     }
 

@@ -14,26 +14,26 @@ class DuanshipinViewModel {
      * The fixed first argument is not the same across these calls, so keep each one as written per
      * method.
      */
-    fun requestDuanshipinAddPinglun(uids: Int, itemid: Long, content: String): Observable<ResultBean> {
-        return RetrofitManager.service.addDuanshipinPinglun("klsadflaasdfassdfed121ddswee2", uids, itemid, content).compose(SchedulerUtils.ioToMain())
+    fun requestDuanshipinAddPinglun(id: Int, uid: Long, content: String): Observable<ResultBean> {
+        return RetrofitManager.service.addDuanshipinPinglun("klsadflaasdfassdfed121ddswee2", id, uid, content).compose(SchedulerUtils.ioToMain())
     }
 
     /**
      * type is a String and is forwarded without any check here.
      */
-    fun requestDuanshipinDian(uids: Int, itemid: Long, type: String): Observable<DuanshipinDianBean> {
-        return RetrofitManager.service.duanshipinDian("klsadflaasdfasd121ddswee2", uids, itemid, type).compose(SchedulerUtils.ioToMain())
+    fun requestDuanshipinDian(id: Int, uid: Long, type: String): Observable<DuanshipinDianBean> {
+        return RetrofitManager.service.duanshipinDian("klsadflaasdfasd121ddswee2", id, uid, type).compose(SchedulerUtils.ioToMain())
     }
 
-    fun requestDuanshipinPinglunZan(uids: Int, itemid: Long, type: String): Observable<DuanshipinPinglunZanBean>{
-        return RetrofitManager.service.duanshipinPinglunZan("klsadflaasdfasd121ddswee2", uids, itemid, type).compose(SchedulerUtils.ioToMain())
+    fun requestDuanshipinPinglunZan(id: Int, uid: Long, type: String): Observable<DuanshipinPinglunZanBean>{
+        return RetrofitManager.service.duanshipinPinglunZan("klsadflaasdfasd121ddswee2", id, uid, type).compose(SchedulerUtils.ioToMain())
     }
 
     /**
-     * Here id is Long and itemid is Int, unlike the other methods where itemid is Long.
+     * Here uid comes before id, the reverse of the other methods.
      */
-    fun getDuanshipinPinglunList(id: Long, itemid: Int): Observable<DuanshipinPinglunListBean> {
-        return RetrofitManager.service.getDuanshipinPinglunList("klsadflaasdfajpsd12ddsd23", id, itemid).compose(SchedulerUtils.ioToMain())
+    fun getDuanshipinPinglunList(uid: Long, id: Int): Observable<DuanshipinPinglunListBean> {
+        return RetrofitManager.service.getDuanshipinPinglunList("klsadflaasdfajpsd12ddsd23", uid, id).compose(SchedulerUtils.ioToMain())
     }
 
     /**

@@ -29,30 +29,30 @@ class EventDetailModel {
     /**
      * Same request and fixed argument as in EventJoinListModel.
      */
-    fun requestEventJoinData(idstrParam: Int, uid: Long, itemid: Int, name: String): Observable<ZhuliData> {
+    fun requestEventJoinData(eventId: Int, uid: Long, dqpage: Int, name: String): Observable<ZhuliData> {
         return RetrofitManager.service
-                .eventJoinData("klsadflaasdfasd121we2232", idstrParam, uid, itemid, name)
+                .eventJoinData("klsadflaasdfasd121we2232", eventId, uid, dqpage, name)
                 .compose(SchedulerUtils.ioToMain())
     }
 
-    fun requestEventDetailData(idstrParam: Int, uid: Long): Observable<EventDetail> {
-        // Unlike the other calls, idstrParam comes before the fixed argument here; the order must
+    fun requestEventDetailData(eventId: Int, uid: Long): Observable<EventDetail> {
+        // Unlike the other calls, eventId comes before the fixed argument here; the order must
         // match the service signature.
-        return RetrofitManager.service.eventDetail(idstrParam, "klsadflaasdfasd121we", uid).compose(SchedulerUtils.ioToMain())
+        return RetrofitManager.service.eventDetail(eventId, "klsadflaasdfasd121we", uid).compose(SchedulerUtils.ioToMain())
     }
 
     /**
      * All eight form fields are forwarded unchanged; no field is checked or trimmed here.
      */
-    fun requestEventJoin(idstrParam: Int, userid: Long, name: String, mobile: String,
+    fun requestEventJoin(eventId: Int, userid: Long, name: String, mobile: String,
                          email: String, city: String, company: String, position: String): Observable<ResBean> {
-        return RetrofitManager.service.eventJoin("klsadflaasdfasd121we223", idstrParam, userid, name,
+        return RetrofitManager.service.eventJoin("klsadflaasdfasd121we223", eventId, userid, name,
                 mobile, email, city, company, position)
                 .compose(SchedulerUtils.ioToMain())
     }
 
-    fun requestEventDian(idstrParam: Int, userid: Long, type: String): Observable<EventDian> {
-        return RetrofitManager.service.eventDian("klsadflaasdfasd121we2", idstrParam, userid, type)
+    fun requestEventDian(eventId: Int, userid: Long, type: String): Observable<EventDian> {
+        return RetrofitManager.service.eventDian("klsadflaasdfasd121we2", eventId, userid, type)
                 .compose(SchedulerUtils.ioToMain())
     }
 
@@ -60,13 +60,13 @@ class EventDetailModel {
      * Banner like and unlike send the same fixed argument and differ only in endpoint and result
      * type.
      */
-    fun requestEventBannerzan(idstrParam: Int, userid: Long): Observable<BannerZan> {
-        return RetrofitManager.service.eventBannerZan("klsadflaasdfasd121we223", idstrParam, userid)
+    fun requestEventBannerzan(eventId: Int, userid: Long): Observable<BannerZan> {
+        return RetrofitManager.service.eventBannerZan("klsadflaasdfasd121we223", eventId, userid)
                 .compose(SchedulerUtils.ioToMain())
     }
 
-    fun requestEventBannerfanzan(idstrParam: Int, userid: Long): Observable<BannerFanZan> {
-        return RetrofitManager.service.eventBannerFanZan("klsadflaasdfasd121we223", idstrParam, userid)
+    fun requestEventBannerfanzan(eventId: Int, userid: Long): Observable<BannerFanZan> {
+        return RetrofitManager.service.eventBannerFanZan("klsadflaasdfasd121we223", eventId, userid)
                 .compose(SchedulerUtils.ioToMain())
     }
 }

@@ -19,11 +19,11 @@ class EventJoinListModel {
     }
 
     /**
-     * uid is Long while itemid is Int.
+     * uid is Long while dqpage is Int.
      */
-    fun requestEventJoinData(idstrParam: Int, uid: Long, itemid: Int, name: String): Observable<ZhuliData> {
+    fun requestEventJoinData(eventId: Int, uid: Long, dqpage: Int, name: String): Observable<ZhuliData> {
         return RetrofitManager.service
-                .eventJoinData("klsadflaasdfasd121we2232", idstrParam, uid, itemid, name)
+                .eventJoinData("klsadflaasdfasd121we2232", eventId, uid, dqpage, name)
                 .compose(SchedulerUtils.ioToMain())
     }
 }

@@ -8,15 +8,15 @@ import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
 
 class EventListModel {
     /**
-     * jinxingjieshu goes first, before the fixed argument; itemid is passed through unchanged.
+     * jinxingjieshu goes first, before the fixed argument; p is passed through unchanged.
      */
-    fun requestEventList(jinxingjieshu: String, itemid: Int): Observable<EventListDataBean> {
+    fun requestEventList(jinxingjieshu: String, p: Int): Observable<EventListDataBean> {
         return RetrofitManager.service
-                .getEventList(jinxingjieshu, "klsadflaasdfasd122", itemid).compose(SchedulerUtils.ioToMain())
+                .getEventList(jinxingjieshu, "klsadflaasdfasd122", p).compose(SchedulerUtils.ioToMain())
     }
 
     /**
-     * Following pages use a full url from the caller rather than itemid.
+     * Following pages use a full url from the caller rather than p.
      */
     fun loadMoreData(url: String): Observable<EventListDataBean> {
         return RetrofitManager.service.getMoreEventList(url).compose(SchedulerUtils.ioToMain())

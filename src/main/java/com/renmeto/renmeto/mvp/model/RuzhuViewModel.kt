@@ -22,10 +22,10 @@ class RuzhuViewModel {
     }
 
     /**
-     * type and id are passed through unchanged, in this order.
+     * id and uid are passed through unchanged, in this order.
      */
-    fun getRuzhuViewData(type:Int ,id:Long): Observable<RuzhuViewBean> {
-        return RetrofitManager.service.getRuzhuView(type,id)
+    fun getRuzhuViewData(id:Int ,uid:Long): Observable<RuzhuViewBean> {
+        return RetrofitManager.service.getRuzhuView(id,uid)
                 .compose(SchedulerUtils.ioToMain())
     }
 }

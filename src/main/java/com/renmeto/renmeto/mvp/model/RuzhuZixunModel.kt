@@ -8,15 +8,15 @@ import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
 
 class RuzhuZixunModel {
     /**
-     * The first page is chosen by type alone.
+     * The first page is chosen by ruzhu_id alone.
      */
-    fun requestZixunlistData(type: Int): Observable<XingwenBean> {
-        return RetrofitManager.service.getZixunList(type)
+    fun requestZixunlistData(ruzhu_id: Int): Observable<XingwenBean> {
+        return RetrofitManager.service.getZixunList(ruzhu_id)
                 .compose(SchedulerUtils.ioToMain())
     }
 
     /**
-     * Later pages come from the given url, not from type or a page number.
+     * Later pages come from the given url, not from ruzhu_id or a page number.
      */
     fun loadMoreData(url:String): Observable<XingwenBean>{
         return RetrofitManager.service.loadMoreRuzhuZixun(url)

@@ -7,13 +7,13 @@ import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
 
 class ShequListModel {
 
-    fun requestShequList(leibieid:Long): Observable<ShequListBean> {
-        // Only leibieid varies. The string and the trailing 0 are the same on every call.
-        return RetrofitManager.service.getShequList(leibieid,"klsadflaasdfasd12ss2e",0)
+    fun requestShequList(uid:Long): Observable<ShequListBean> {
+        // Only uid varies. The string and the trailing 0 are the same on every call.
+        return RetrofitManager.service.getShequList(uid,"klsadflaasdfasd12ss2e",0)
                 .compose(SchedulerUtils.ioToMain())
     }
     /**
-     * Later pages use the caller's full url instead of leibieid.
+     * Later pages use the caller's full url instead of uid.
      */
     fun loadMoreData(url: String): Observable<ShequListBean> {
         return RetrofitManager.service.loadMoreShequList(url).compose(SchedulerUtils.ioToMain())

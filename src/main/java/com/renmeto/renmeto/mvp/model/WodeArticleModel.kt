@@ -8,10 +8,10 @@ import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
 
 class WodeArticleModel {
     /**
-     * act goes first, then a fixed key, then id and password.
+     * act goes first, then a fixed key, then uid and password.
      */
-    fun requestWodeArticlelistData(act: String, id: Long,password:String): Observable<XingwenBean> {
-        return RetrofitManager.service.getWodeArticleList(act,"YOUR_USER_API_KEY",id,password)
+    fun requestWodeArticlelistData(act: String, uid: Long,password:String): Observable<XingwenBean> {
+        return RetrofitManager.service.getWodeArticleList(act,"YOUR_USER_API_KEY",uid,password)
                 .compose(SchedulerUtils.ioToMain())
     }
     /**

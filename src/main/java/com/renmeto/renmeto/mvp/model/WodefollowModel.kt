@@ -8,10 +8,10 @@ import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
 
 class WodefollowModel {
     /**
-     * A fixed key precedes id and password; unlike WodeArticleModel there is no act argument.
+     * A fixed key precedes uid and password; unlike WodeArticleModel there is no act argument.
      */
-    fun requestWodefolowlistData(id: Long,password:String): Observable<RuzhuListBean> {
-        return RetrofitManager.service.getWodefollowList("YOUR_USER_API_KEY",id,password)
+    fun requestWodefolowlistData(uid: Long,password:String): Observable<RuzhuListBean> {
+        return RetrofitManager.service.getWodefollowList("YOUR_USER_API_KEY",uid,password)
                 .compose(SchedulerUtils.ioToMain())
     }
     /**

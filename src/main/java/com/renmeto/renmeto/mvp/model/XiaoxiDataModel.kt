@@ -8,19 +8,19 @@ import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
 
 class XiaoxiDataModel {
     /**
-     * Paging is by the start offset, not by a url.
+     * Paging is by the page number p, not by a url.
      */
-    fun requestXiaoxiList(userid: Long, password: String, start: Int): Observable<XiaoxiData> {
-        return RetrofitManager.service.getXiaoxiList("YOUR_XIAOXI_API_KEY",userid,password,start)
+    fun requestXiaoxiList(userid: Long, password: String, p: Int): Observable<XiaoxiData> {
+        return RetrofitManager.service.getXiaoxiList("YOUR_XIAOXI_API_KEY",userid,password,p)
                 .compose(SchedulerUtils.ioToMain())
 
     }
 
     /**
-     * Makes the same call as requestXiaoxiList, and a further page differs only in start.
+     * Makes the same call as requestXiaoxiList, and a further page differs only in p.
      */
-    fun loadMoreData(userid: Long, password: String, start: Int): Observable<XiaoxiData> {
-        return RetrofitManager.service.getXiaoxiList("YOUR_XIAOXI_API_KEY",userid,password,start)
+    fun loadMoreData(userid: Long, password: String, p: Int): Observable<XiaoxiData> {
+        return RetrofitManager.service.getXiaoxiList("YOUR_XIAOXI_API_KEY",userid,password,p)
                 .compose(SchedulerUtils.ioToMain())
     }
 }

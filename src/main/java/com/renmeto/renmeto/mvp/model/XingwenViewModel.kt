@@ -15,13 +15,13 @@ import java.util.ArrayList
  */
 class XingwenViewModel {
 
-    fun requestXingwenViewData(type: Long, id: Long): Observable<XingwenViewBean> {
-        return RetrofitManager.service.getXingwenView(type,id)
+    fun requestXingwenViewData(aid: Long, uid: Long): Observable<XingwenViewBean> {
+        return RetrofitManager.service.getXingwenView(aid,uid)
                 .compose(SchedulerUtils.ioToMain())
     }
-    fun requestCommentlistData(searchword: String, id: Long,type:Int): Observable<CommentlistBean> {
-        // The fixed key is appended last, after searchword, id and type.
-        return RetrofitManager.service.getCommentList(searchword, id,type,"YOUR_COMMENT_API_KEY")
+    fun requestCommentlistData(searchword: String, aid: Long,pingtai:Int): Observable<CommentlistBean> {
+        // The fixed key is appended last, after searchword, aid and pingtai.
+        return RetrofitManager.service.getCommentList(searchword, aid,pingtai,"YOUR_COMMENT_API_KEY")
                 .compose(SchedulerUtils.ioToMain())
     }
     /**

@@ -8,10 +8,10 @@ import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
 
 class YulehaolistModel {
     /**
-     * type and id select the first page, and later pages go through loadMoreData with a url.
+     * cat_id and uid select the first page, and later pages go through loadMoreData with a url.
      */
-    fun requestYulehaolistData(type: Int, id: Long): Observable<YulehaoListBean> {
-        return RetrofitManager.service.getYulehaoList(type,id)
+    fun requestYulehaolistData(cat_id: Int, uid: Long): Observable<YulehaoListBean> {
+        return RetrofitManager.service.getYulehaoList(cat_id,uid)
                 .compose(SchedulerUtils.ioToMain())
     }
     fun loadMoreData(url:String): Observable<YulehaoListBean>{

@@ -7,10 +7,10 @@ import com.renmeto.renmeto.net.RetrofitManager
 import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
 
 class ZhiboListModel {
-    fun requestZhiboList(spt: Int,zhibosort:Int,password: String,keywords: String, zhibotype: Int): Observable<ZhiboDataBean> {
+    fun requestZhiboList(category_id: Int,uid:Int,password: String,keywords: String, p: Int): Observable<ZhiboDataBean> {
         // keywords is passed before password, the reverse of this method's parameter order, so
         // keep it when editing.
-        return RetrofitManager.service.getZhiboList(spt,"YOUR_ZHIBO_API_KEY", zhibosort, keywords,password, zhibotype)
+        return RetrofitManager.service.getZhiboList(category_id,"YOUR_ZHIBO_API_KEY", uid, keywords,password, p)
                 .compose(SchedulerUtils.ioToMain())
     }
     fun loadMoreData(url:String): Observable<ZhiboDataBean>{

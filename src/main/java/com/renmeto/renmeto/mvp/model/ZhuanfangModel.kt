@@ -6,8 +6,8 @@ import com.renmeto.renmeto.net.RetrofitManager
 import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
 
 class ZhuanfangModel {
-    fun  requestZhuanfangData(uid:Int): Observable<XingwenBean> {
-        return RetrofitManager.service.getZhuanfangData(uid).compose(SchedulerUtils.ioToMain())
+    fun  requestZhuanfangData(catid:Int): Observable<XingwenBean> {
+        return RetrofitManager.service.getZhuanfangData(catid).compose(SchedulerUtils.ioToMain())
     }
 
     /**

@@ -7,9 +7,9 @@ import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
 
 class ZhuanfangViewModel {
     /**
-     * uid is a Long here, while ZhuanfangModel takes an Int uid.
+     * aid is a Long here, while ZhuanfangModel takes an Int catid.
      */
-    fun  requestZhuanfangViewData(uid:Long): Observable<XingwenViewBean> {
-        return RetrofitManager.service.getZhuanfangViewData(uid).compose(SchedulerUtils.ioToMain())
+    fun  requestZhuanfangViewData(aid:Long): Observable<XingwenViewBean> {
+        return RetrofitManager.service.getZhuanfangViewData(aid).compose(SchedulerUtils.ioToMain())
     }
 }
