@@ -19,6 +19,6 @@ interface RuzhuViewContract {
     interface Presenter : IPresenter<View> {
         fun getRuzhuCatData()
 
-        fun loadRuzhuView(id: Int, v: Long)
+        fun loadRuzhuView(id: Int, uid: Long)
     }
 }

@@ -9,9 +9,9 @@ import java.util.ArrayList
 interface StarlistContract {
 
     interface Presenter : IPresenter<View> {
-        fun requestStarlist(value: String, containerid: String)
+        fun requestStarlist(mid: String, keyword: String)
         /**
-         * Takes no arguments, so the presenter must keep value and containerid from
+         * Takes no arguments, so the presenter must keep mid and keyword from
          * requestStarlist to fetch further pages.
          */
         fun loadMoreData()
@@ -19,7 +19,7 @@ interface StarlistContract {
     }
 
     interface View : IBaseView {
-        fun setStarlist(zixun: ArrayList<StarBean>)
+        fun setStarlist(starList: ArrayList<StarBean>)
         fun showError(errorMsg: String, errorCode: Int)
     }
 

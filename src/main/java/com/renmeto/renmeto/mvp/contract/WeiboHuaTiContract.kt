@@ -9,10 +9,10 @@ import java.util.ArrayList
 interface WeiboHuaTiContract {
 
     interface Presenter : IPresenter<View> {
-        fun requestWeiboHuaTiData(value: String, containerid: String, title: Int, desc1: Int)
+        fun requestWeiboHuaTiData(containerid: String, query: String, searchType: Int, page: Int)
         /**
-         * No arguments: the presenter must hold value, containerid, title and desc1 from the first
-         * request.
+         * No arguments: the presenter must hold containerid, query, searchType and page from the
+         * first request.
          */
         fun requestWeiboHuaTiDatamore()
 

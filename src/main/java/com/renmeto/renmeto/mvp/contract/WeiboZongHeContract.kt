@@ -9,7 +9,7 @@ import java.util.ArrayList
 interface WeiboZongHeContract {
 
     interface Presenter : IPresenter<View> {
-        fun requestWeiboZongHeData(value: String, containerid: String, page: Int)
+        fun requestWeiboZongHeData(containerid: String, query: String, page: Int)
         /**
          * Takes no page, so the presenter must track the next page after requestWeiboZongHeData.
          */

@@ -18,7 +18,7 @@ interface XiaoxiDataContract {
     }
 
     interface Presenter : IPresenter<View> {
-        fun requestXiaoxiData(uid: Long, password: String, type: Int)
+        fun requestXiaoxiData(uid: Long, password: String, p: Int)
 
         fun loadMoreData()
     }

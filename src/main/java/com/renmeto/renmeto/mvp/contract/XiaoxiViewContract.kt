@@ -14,6 +14,6 @@ interface XiaoxiViewContract {
     }
 
     interface Presenter : IPresenter<View> {
-        fun requestXiaoxiViewRes(id: Long, uid: Int, password: String)
+        fun requestXiaoxiViewRes(uid: Long, id: Int, password: String)
     }
 }

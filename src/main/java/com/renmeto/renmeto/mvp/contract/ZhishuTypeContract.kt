@@ -14,6 +14,6 @@ interface ZhishuTypeContract {
     }
 
     interface Presenter : IPresenter<View> {
-        fun getZhishuTypeData(pageSize: Int)
+        fun getZhishuTypeData(type: Int)
     }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList
 interface ZhuanfangContract {
 
     interface Presenter : IPresenter<View> {
-        fun requestZhuanfangData(page: Int)
+        fun requestZhuanfangData(catid: Int)
         fun loadMoreData()
     }
 

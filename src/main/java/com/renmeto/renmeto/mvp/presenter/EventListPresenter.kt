@@ -14,12 +14,12 @@ class EventListPresenter : BasePresenter<EventListContract.View>(), EventListCon
     private var nextPageUrl: String? = null
     private var p: Int = 0
     private var jinxingjieshu:String?=null
-    override fun requestEventList(jinxingjieshu: String, i: Int) {
+    override fun requestEventList(jinxingjieshu: String, p: Int) {
         // Kept so loadMoreData builds page URLs with the same filter value.
         this.jinxingjieshu=jinxingjieshu
         checkViewAttached()
         mRootView?.showLoading()
-        val disposable = eventlistModel.requestEventList(jinxingjieshu, i).subscribe({ eventList: EventListDataBean ->
+        val disposable = eventlistModel.requestEventList(jinxingjieshu, p).subscribe({ eventList: EventListDataBean ->
             mRootView?.run {
                 dismissLoading()
                 // Next page is the returned p plus one, so p = 2 gives p=3. Only set while a view

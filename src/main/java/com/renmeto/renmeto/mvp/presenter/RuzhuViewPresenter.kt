@@ -31,13 +31,13 @@ class RuzhuViewPresenter : BasePresenter<RuzhuViewContract.View>(), RuzhuViewCon
     }
 
     /**
-     * id and v are forwarded unchanged to getRuzhuViewData; v is a Long, so callers should not
+     * id and uid are forwarded unchanged to getRuzhuViewData; uid is a Long, so callers should not
      * narrow it to Int.
      */
-    override fun loadRuzhuView(id: Int,v:Long) {
+    override fun loadRuzhuView(id: Int,uid:Long) {
         checkViewAttached()
         mRootView?.showLoading()
-        val disposable = mModel.getRuzhuViewData(id,v).subscribe({
+        val disposable = mModel.getRuzhuViewData(id,uid).subscribe({
             mRootView?.apply {
                 dismissLoading()
                 setRuzhuView(it)

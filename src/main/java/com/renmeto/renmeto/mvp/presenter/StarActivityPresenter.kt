@@ -13,10 +13,10 @@ class StarActivityPresenter : BasePresenter<StarActivityContract.View>(), StarAc
         StarLeibieModel()
     }
     /**
-     * id and password are passed unchanged to the model on every call. Nothing is kept in the
+     * uid and password are passed unchanged to the model on every call. Nothing is kept in the
      * presenter.
      */
-    override fun requestStarGuanzhuList(id: Long, password: String) {
+    override fun requestStarGuanzhuList(uid: Long, password: String) {
         checkViewAttached()
         mRootView?.apply {
             checkViewAttached()
@@ -25,7 +25,7 @@ class StarActivityPresenter : BasePresenter<StarActivityContract.View>(), StarAc
         // Registering with addSubscription ties this request to the presenter's tracked
         // subscriptions.
         addSubscription(
-            starLeibieModel.requestStarGuanzhuList(id,password)
+            starLeibieModel.requestStarGuanzhuList(uid,password)
                 .subscribe({
                     mRootView?.let { mRootView ->
                         mRootView.dismissLoading()
@@ -45,14 +45,14 @@ class StarActivityPresenter : BasePresenter<StarActivityContract.View>(), StarAc
      * starids is sent as one string. The whole response goes to setUpdateGuanzhuRes, which decides
      * what to show.
      */
-    override fun updateGuanzhu(starids: String, id: Long, password: String) {
+    override fun updateGuanzhu(starids: String, uid: Long, password: String) {
         checkViewAttached()
         mRootView?.apply {
             checkViewAttached()
             showLoading()
         }
         addSubscription(
-            starLeibieModel.requestUpdateGuanzhu(starids,id,password)
+            starLeibieModel.requestUpdateGuanzhu(starids,uid,password)
                 .subscribe({
                     mRootView?.let { mRootView ->
                         mRootView.dismissLoading()

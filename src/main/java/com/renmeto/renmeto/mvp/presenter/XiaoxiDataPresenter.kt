@@ -45,12 +45,12 @@ class XiaoxiDataPresenter : BasePresenter<XiaoxiDataContract.View>(), XiaoxiData
                 ))
     }
 
-    override fun requestXiaoxiData(uid : Long , password : String, type: Int) {
+    override fun requestXiaoxiData(uid : Long , password : String, p: Int) {
         this.uid = uid
         this.password = password
         checkViewAttached()
         mRootView?.showLoading()
-        addSubscription(xiaoxiDataModel.requestXiaoxiList(uid , password ,type)
+        addSubscription(xiaoxiDataModel.requestXiaoxiList(uid , password ,p)
                 .subscribe(Consumer<XiaoxiData> {
                     mRootView?.apply {
                         dismissLoading()

@@ -15,11 +15,11 @@ class XiaoxiViewPresenter : BasePresenter<XiaoxiViewContract.View>(), XiaoxiView
      * Loading is shown before the request and dismissed on both success and error, so an attached
      * view never keeps the indicator once the call ends.
      */
-    override fun requestXiaoxiViewRes(id : Long,uid : Int,password : String) {
+    override fun requestXiaoxiViewRes(uid : Long,id : Int,password : String) {
         checkViewAttached()
         mRootView?.showLoading()
         addSubscription(
-            mModel.requestXiaoxiViewRes(id,uid,password)
+            mModel.requestXiaoxiViewRes(uid,id,password)
                 .subscribe(
                 Consumer<ResBean> { bean ->
                     mRootView?.apply {

@@ -7,16 +7,16 @@ import com.renmeto.renmeto.net.exception.ExceptionHandle
 
 class ZhishuTypePresenter : BasePresenter<ZhishuTypeContract.View>(), ZhishuTypeContract.Presenter {
     /**
-     * pageSize goes to the model unchanged.
+     * type goes to the model unchanged.
      */
-    override fun getZhishuTypeData(pageSize: Int) {
+    override fun getZhishuTypeData(type: Int) {
         checkViewAttached()
         mRootView?.showLoading()
 
         // The subscription is handed to addSubscription so the base presenter holds it, not this
         // class.
         addSubscription(
-                zhishuTypeModel.getZhishuTypeData(pageSize).subscribe(
+                zhishuTypeModel.getZhishuTypeData(type).subscribe(
                         { list ->
                             mRootView?.apply {
                                 dismissLoading()
