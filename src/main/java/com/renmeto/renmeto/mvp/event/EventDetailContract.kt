@@ -40,7 +40,7 @@ interface EventDetailContract {
         fun submitEventBannerzan(event_id: Int, uid: Long)
         fun submitEventBannerfanzan(event_id: Int, uid: Long)
         fun submitEventDian(event_id: Int, uid: Long, type: String)
-        fun submitEventAddTuiJianZhiShu(event_id: Int, uid: Long, password: String)
+        fun submitEventAddTuiJianZhiShu(zhuliId: Int, uid: Long, password: String)
         fun submitEventJoin(event_id: Int, uid: Long, name: String, mobile: String, email: String, city: String, company: String, position: String)
 
         /**

@@ -40,8 +40,8 @@ class EventDetailModel {
                 .compose(SchedulerUtils.ioToMain())
     }
 
-    fun requestEventAddTuiJianZhiShu(event_id: Int, uid: Long, password: String): Observable<AddTuiJianZhiShu> {
-        return RetrofitManager.service.eventAddTuiJianZhiShu("YOUR_API_KEY_5", event_id, uid, password)
+    fun requestEventAddTuiJianZhiShu(zhuliId: Int, uid: Long, password: String): Observable<AddTuiJianZhiShu> {
+        return RetrofitManager.service.eventAddTuiJianZhiShu("YOUR_API_KEY_5", zhuliId, uid, password)
                 .compose(SchedulerUtils.ioToMain())
     }
 

@@ -161,11 +161,11 @@ class EventDetailPresenter : BasePresenter<EventDetailContract.View>(), EventDet
         addSubscription(disposable)
     }
 
-    override fun submitEventAddTuiJianZhiShu(event_id: Int, uid: Long, password: String) {
+    override fun submitEventAddTuiJianZhiShu(zhuliId: Int, uid: Long, password: String) {
         checkViewAttached()
         mRootView?.showLoading()
 
-        val disposable = eventDetailModel.requestEventAddTuiJianZhiShu(event_id, uid, password)
+        val disposable = eventDetailModel.requestEventAddTuiJianZhiShu(zhuliId, uid, password)
                 .subscribe(
 
                         Consumer<AddTuiJianZhiShu> { data ->

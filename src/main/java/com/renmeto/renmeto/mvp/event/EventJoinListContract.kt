@@ -23,7 +23,7 @@ interface EventJoinListContract {
 
     interface Presenter : IPresenter<View> {
         fun loadEventJoinData(event_id: Int, uid: Long, dqpage: Int, name: String)
-        fun submitEventAddTuiJianZhiShu(event_id: Int, uid: Long, password: String)
+        fun submitEventAddTuiJianZhiShu(zhuliId: Int, uid: Long, password: String)
         fun loadZhuliListMoreData()
     }
 }

@@ -58,10 +58,10 @@ class EventJoinListPresenter : BasePresenter<EventJoinListContract.View>(), Even
         disposable?.let { addSubscription(it) }
     }
 
-    override fun submitEventAddTuiJianZhiShu(eventId: Int, uid: Long, password: String) {
+    override fun submitEventAddTuiJianZhiShu(zhuliId: Int, uid: Long, password: String) {
         checkViewAttached()
         mRootView?.showLoading()
-        addSubscription(eventJoinListModel.requestEventAddTuiJianZhiShu(eventId,uid,password).subscribe(
+        addSubscription(eventJoinListModel.requestEventAddTuiJianZhiShu(zhuliId,uid,password).subscribe(
                 {
                     bean ->
                     mRootView?.apply {

@@ -20,9 +20,9 @@ class EventDetailModel {
     /**
      * Same request as in EventJoinListModel; change both together.
      */
-    fun requestEventAddTuiJianZhiShu(idstrParam: Int, uid: Long, password: String): Observable<AddTuiJianZhiShu> {
+    fun requestEventAddTuiJianZhiShu(zhuliId: Int, uid: Long, password: String): Observable<AddTuiJianZhiShu> {
         return RetrofitManager.service
-                .eventAddTuiJianZhiShu("klsadflaasdfasd121we2232s", idstrParam, uid, password)
+                .eventAddTuiJianZhiShu("klsadflaasdfasd121we2232s", zhuliId, uid, password)
                 .compose(SchedulerUtils.ioToMain())
     }
 

@@ -12,9 +12,9 @@ import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
  * arguments; keep both classes in step.
  */
 class EventJoinListModel {
-    fun requestEventAddTuiJianZhiShu(idstrParam: Int, uid: Long, password: String): Observable<AddTuiJianZhiShu> {
+    fun requestEventAddTuiJianZhiShu(zhuliId: Int, uid: Long, password: String): Observable<AddTuiJianZhiShu> {
         return RetrofitManager.service
-                .eventAddTuiJianZhiShu("klsadflaasdfasd121we2232s", idstrParam, uid, password)
+                .eventAddTuiJianZhiShu("klsadflaasdfasd121we2232s", zhuliId, uid, password)
                 .compose(SchedulerUtils.ioToMain())
     }
 

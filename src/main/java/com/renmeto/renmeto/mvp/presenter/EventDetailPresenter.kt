@@ -76,10 +76,10 @@ class EventDetailPresenter : BasePresenter<EventDetailContract.View>(),EventDeta
         disposable?.let { addSubscription(it) }
     }
 
-    override fun submitEventAddTuiJianZhiShu(eventId: Int, uid: Long, password: String) {
+    override fun submitEventAddTuiJianZhiShu(zhuliId: Int, uid: Long, password: String) {
         checkViewAttached()
         mRootView?.showLoading()
-        val disposable = eventDetailModel.requestEventAddTuiJianZhiShu(eventId,uid,password)
+        val disposable = eventDetailModel.requestEventAddTuiJianZhiShu(zhuliId,uid,password)
             .subscribe(Consumer {
                 mRootView?.run {
                     dismissLoading()

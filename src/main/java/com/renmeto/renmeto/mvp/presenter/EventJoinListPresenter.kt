@@ -26,10 +26,10 @@ class EventJoinListPresenter : BasePresenter<EventJoinListContract.View>(),Event
     private var uid: Long = 0
     private var name:String = ""
 
-    override fun submitEventAddTuiJianZhiShu(eventId: Int, uid: Long, password: String) {
+    override fun submitEventAddTuiJianZhiShu(zhuliId: Int, uid: Long, password: String) {
         checkViewAttached()
         mRootView?.showLoading()
-        val disposable = eventJoinListModel.requestEventAddTuiJianZhiShu(eventId,uid,password)
+        val disposable = eventJoinListModel.requestEventAddTuiJianZhiShu(zhuliId,uid,password)
             .subscribe(Consumer {
                 mRootView?.run {
                     dismissLoading()
