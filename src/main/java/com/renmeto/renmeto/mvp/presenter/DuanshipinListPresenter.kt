@@ -21,7 +21,7 @@ class DuanshipinListPresenter : BasePresenter<DuanshipinListContract.View>(), Du
         this.uid = uid
         checkViewAttached()
         mRootView?.showLoading()
-        val d = duanshipinListModel.requestDuanshipinList(uid)
+        val disposable = duanshipinListModel.requestDuanshipinList(uid)
                 .subscribe(
                         Consumer { bean ->
                             mRootView?.run {
@@ -43,14 +43,14 @@ class DuanshipinListPresenter : BasePresenter<DuanshipinListContract.View>(), Du
                             mRootView?.showError(ExceptionHandle.handleException(t), ExceptionHandle.errorCode)
                         }
                 )
-        addSubscription(d)
+        addSubscription(disposable)
 
     }
 
     override fun loadMoreData() {
         // nextPageUrl stays null until a first request succeeds. Before then this does nothing and
         // no subscription is added.
-        val d = nextPageUrl?.let {
+        val disposable = nextPageUrl?.let {
                     duanshipinListModel.loadMoreData(it)
                             .subscribe(
                                     Consumer { bean ->
@@ -72,7 +72,7 @@ class DuanshipinListPresenter : BasePresenter<DuanshipinListContract.View>(), Du
                                     }
                             )
                 }
-        d?.let {
+        disposable?.let {
             addSubscription(it)
         }
     }

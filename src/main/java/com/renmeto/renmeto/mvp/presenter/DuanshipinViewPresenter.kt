@@ -21,7 +21,7 @@ class DuanshipinViewPresenter : BasePresenter<DuanshipinViewContract.View>(), Du
         mRootView?.showLoading()
         // On success, loading is dismissed before the result reaches the view. On failure, only
         // showError is called.
-        val d = duanshipinViewModel.requestDuanshipinAddPinglun(id, uid, content)
+        val disposable = duanshipinViewModel.requestDuanshipinAddPinglun(id, uid, content)
                 .subscribe(
                         Consumer { res ->
                             mRootView?.run {
@@ -33,7 +33,7 @@ class DuanshipinViewPresenter : BasePresenter<DuanshipinViewContract.View>(), Du
                             mRootView?.showError(ExceptionHandle.handleException(t), ExceptionHandle.errorCode)
                         }
                 )
-        addSubscription(d)
+        addSubscription(disposable)
     }
 
     override fun submitDuanshipinPinglunZan(id: Int, uid: Long, type: String) {
@@ -41,7 +41,7 @@ class DuanshipinViewPresenter : BasePresenter<DuanshipinViewContract.View>(), Du
         // Same flow as submitting a comment, but the returned bean goes to
         // setDuanshipinPinglunZan.
         mRootView?.showLoading()
-        val d = duanshipinViewModel.requestDuanshipinPinglunZan(id, uid, type)
+        val disposable = duanshipinViewModel.requestDuanshipinPinglunZan(id, uid, type)
                 .subscribe(
                         Consumer { bean ->
                             mRootView?.run {
@@ -53,13 +53,13 @@ class DuanshipinViewPresenter : BasePresenter<DuanshipinViewContract.View>(), Du
                             mRootView?.showError(ExceptionHandle.handleException(t), ExceptionHandle.errorCode)
                         }
                 )
-        addSubscription(d)
+        addSubscription(disposable)
     }
 
     override fun submitDuanshipinDian(id: Int, uid: Long, type:String) {
         checkViewAttached()
         mRootView?.showLoading()
-        val d = duanshipinViewModel.requestDuanshipinDian(id, uid, type)
+        val disposable = duanshipinViewModel.requestDuanshipinDian(id, uid, type)
                 .subscribe(
                         Consumer { bean ->
                             mRootView?.run {
@@ -71,7 +71,7 @@ class DuanshipinViewPresenter : BasePresenter<DuanshipinViewContract.View>(), Du
                             mRootView?.showError(ExceptionHandle.handleException(t), ExceptionHandle.errorCode)
                         }
                 )
-        addSubscription(d)
+        addSubscription(disposable)
     }
 
     override fun getDuanshipinPinglunList(uid: Long, id: Int) {
@@ -81,7 +81,7 @@ class DuanshipinViewPresenter : BasePresenter<DuanshipinViewContract.View>(), Du
         this.id = id
         checkViewAttached()
         mRootView?.showLoading()
-        val d = duanshipinViewModel.getDuanshipinPinglunList(uid, id)
+        val disposable = duanshipinViewModel.getDuanshipinPinglunList(uid, id)
                 .subscribe(
                         Consumer { bean ->
                             mRootView?.run {
@@ -105,7 +105,7 @@ class DuanshipinViewPresenter : BasePresenter<DuanshipinViewContract.View>(), Du
                             }
                         }
                 )
-        addSubscription(d)
+        addSubscription(disposable)
     }
 
     override fun loadMoreData() {
@@ -115,7 +115,7 @@ class DuanshipinViewPresenter : BasePresenter<DuanshipinViewContract.View>(), Du
         // Runs only once a non-empty comment page has set nextPageUrl. Inside run, this is the
         // path string passed to the model.
         nextPageUrl?.run {
-            val d = duanshipinViewModel.loadMoreData(this)
+            val disposable = duanshipinViewModel.loadMoreData(this)
                 .subscribe(
                         Consumer { bean ->
                             mRootView?.run {
@@ -131,7 +131,7 @@ class DuanshipinViewPresenter : BasePresenter<DuanshipinViewContract.View>(), Du
                             mRootView?.showError(ExceptionHandle.handleException(t), ExceptionHandle.errorCode)
                         }
                 )
-            addSubscription(d)
+            addSubscription(disposable)
         }
     }
 
