@@ -92,14 +92,14 @@ class StarLeibieDetailPresenter : BasePresenter<StarLeibieDetailContract.View>()
                     // star whose cards all lack mblog still gets an entry with an empty list.
                     if(it.ok == 1){
                         println("followlist:")
-                        val blist =ArrayList<WeibouclistBean.Data.Cards>()
+                        val cardslist =ArrayList<WeibouclistBean.Data.Cards>()
                         for (card in it.data.cards){
                             if(card.mblog != null) {
                                 println("id:" + card.mblog.pics)
-                                blist.add(card)
+                                cardslist.add(card)
                             }
                         }
-                        followlist.add(FollowBean(star,blist))
+                        followlist.add(FollowBean(star,cardslist))
                         setStarLeibieDetailList(followlist)
                     }
                 }
