@@ -12,18 +12,18 @@ import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
  * arguments; keep both classes in step.
  */
 class EventJoinListModel {
-    fun requestEventAddTuiJianZhiShu(idstrParam: Int, uid: Long, password: String): Observable<AddTuiJianZhiShu> {
+    fun requestEventAddTuiJianZhiShu(zhuliId: Int, uid: Long, password: String): Observable<AddTuiJianZhiShu> {
         return RetrofitManager.service
-                .eventAddTuiJianZhiShu("klsadflaasdfasd121we2232s", idstrParam, uid, password)
+                .eventAddTuiJianZhiShu("klsadflaasdfasd121we2232s", zhuliId, uid, password)
                 .compose(SchedulerUtils.ioToMain())
     }
 
     /**
-     * uid is Long while itemid is Int.
+     * uid is Long while dqpage is Int.
      */
-    fun requestEventJoinData(idstrParam: Int, uid: Long, itemid: Int, name: String): Observable<ZhuliData> {
+    fun requestEventJoinData(eventId: Int, uid: Long, dqpage: Int, name: String): Observable<ZhuliData> {
         return RetrofitManager.service
-                .eventJoinData("klsadflaasdfasd121we2232", idstrParam, uid, itemid, name)
+                .eventJoinData("klsadflaasdfasd121we2232", eventId, uid, dqpage, name)
                 .compose(SchedulerUtils.ioToMain())
     }
 }

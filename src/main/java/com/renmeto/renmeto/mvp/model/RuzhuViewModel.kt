@@ -1,6 +1,6 @@
 package com.renmeto.renmeto.mvp.model
 
-import io.reactivex.Observable as o
+import io.reactivex.Observable
 
 import com.renmeto.renmeto.bean.ruzhu.RuzhuViewBean
 import com.renmeto.renmeto.bean.zixun.ZixunCatBean
@@ -16,16 +16,16 @@ class RuzhuViewModel {
      * Category list for this page, returned as ZixunCatBean, the same type ZixunModel uses for its
      * categories.
      */
-    fun getRuzhuCatData(): o<ArrayList<ZixunCatBean>> {
+    fun getRuzhuCatData(): Observable<ArrayList<ZixunCatBean>> {
         return RetrofitManager.service.getRuzhuCat()
                 .compose(SchedulerUtils.ioToMain())
     }
 
     /**
-     * type and id are passed through unchanged, in this order.
+     * id and uid are passed through unchanged, in this order.
      */
-    fun getRuzhuViewData(type:Int ,id:Long): o<RuzhuViewBean> {
-        return RetrofitManager.service.getRuzhuView(type,id)
+    fun getRuzhuViewData(id:Int ,uid:Long): Observable<RuzhuViewBean> {
+        return RetrofitManager.service.getRuzhuView(id,uid)
                 .compose(SchedulerUtils.ioToMain())
     }
 }

@@ -1,6 +1,6 @@
 package com.renmeto.renmeto.mvp.model
 
-import io.reactivex.Observable as o
+import io.reactivex.Observable
 
 import com.renmeto.renmeto.bean.ruzhu.YulehaoListBean
 import com.renmeto.renmeto.net.RetrofitManager
@@ -8,13 +8,13 @@ import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
 
 class YulehaolistModel {
     /**
-     * type and id select the first page, and later pages go through loadMoreData with a url.
+     * cat_id and uid select the first page, and later pages go through loadMoreData with a url.
      */
-    fun requestYulehaolistData(type: Int, id: Long): o<YulehaoListBean> {
-        return RetrofitManager.service.getYulehaoList(type,id)
+    fun requestYulehaolistData(cat_id: Int, uid: Long): Observable<YulehaoListBean> {
+        return RetrofitManager.service.getYulehaoList(cat_id,uid)
                 .compose(SchedulerUtils.ioToMain())
     }
-    fun loadMoreData(url:String): o<YulehaoListBean>{
+    fun loadMoreData(url:String): Observable<YulehaoListBean>{
         return RetrofitManager.service.loadMoreYulehaolist(url)
                 .compose(SchedulerUtils.ioToMain())
     }

@@ -1,15 +1,15 @@
 package com.renmeto.renmeto.mvp.model
 
-import io.reactivex.Observable as n
+import io.reactivex.Observable
 import com.renmeto.renmeto.mvp.model.bean.XingwenViewBean
 import com.renmeto.renmeto.net.RetrofitManager
 import com.renmeto.renmeto.rx.scheduler.SchedulerUtils
 
 class ZhuanfangViewModel {
     /**
-     * uid is a Long here, while ZhuanfangModel takes an Int uid.
+     * aid is a Long here, while ZhuanfangModel takes an Int catid.
      */
-    fun  requestZhuanfangViewData(uid:Long): n<XingwenViewBean> {
-        return RetrofitManager.service.getZhuanfangViewData(uid).compose(SchedulerUtils.ioToMain())
+    fun  requestZhuanfangViewData(aid:Long): Observable<XingwenViewBean> {
+        return RetrofitManager.service.getZhuanfangViewData(aid).compose(SchedulerUtils.ioToMain())
     }
 }
