@@ -1,9 +1,5 @@
 package com.renmeto.renmeto
 
-import com.orhanobut.logger.AndroidLogAdapter as a_2
-import com.orhanobut.logger.FormatStrategy as b_2
-import com.orhanobut.logger.Logger as f
-import com.orhanobut.logger.PrettyFormatStrategy as h
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -18,6 +14,10 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
+import com.orhanobut.logger.AndroidLogAdapter
+import com.orhanobut.logger.FormatStrategy
+import com.orhanobut.logger.Logger
+import com.orhanobut.logger.PrettyFormatStrategy
 import com.renmeto.renmeto.activity.CustomVersionDialogActivity
 import com.renmeto.renmeto.bean.UserInfo
 import com.renmeto.renmeto.chongxie.version.core.AllenChecker
@@ -99,13 +99,13 @@ class MyApplication : Application() {
      * 初始化 SDK 配置
      */
     private fun initSdkConfig() {
-        val builder = h.newBuilder()
+        val builder = PrettyFormatStrategy.newBuilder()
         builder.showThreadInfo(false)
         builder.methodCount(0)
         builder.methodOffset(7)
         builder.tag("hao_zz")
         val conf = builder.build()
-        f.addLogAdapter(ConfigCallback(conf, conf))
+        Logger.addLogAdapter(ConfigCallback(conf, conf))
     }
 
     fun loadUserInfo() {
@@ -245,10 +245,10 @@ class MyApplication : Application() {
     }
 
     /**
-     * 日志适配器，a 始终返回 false
+     * 日志适配器，isLoggable 始终返回 false
      */
-    class ConfigCallback(config: h, builder: b_2) :
-        a_2(builder) {
+    class ConfigCallback(config: PrettyFormatStrategy, builder: FormatStrategy) :
+        AndroidLogAdapter(builder) {
         override fun isLoggable(i: Int, s: String?): Boolean {
             return false
         }
