@@ -1,7 +1,5 @@
 package com.renmeto.renmeto.activity
 
-import com.google.gson.Gson as e
-import com.google.gson.JsonSyntaxException
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.ContentValues
@@ -31,11 +29,13 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
 
-import com.bigkoo.pickerview.OptionsPickerView as a_2
-import com.bigkoo.pickerview.TimePickerView as b_2
+import com.bigkoo.pickerview.OptionsPickerView
+import com.bigkoo.pickerview.TimePickerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.renmeto.renmeto.MyApplication
 import com.renmeto.renmeto.R
 import com.renmeto.renmeto.showToast
@@ -63,7 +63,7 @@ import org.json.JSONObject
 @Suppress("DEPRECATION")
 class GrxxActivity : BaseActivity() {
     private var cropImageUri: Uri? = null
-    private var birthPicker: b_2? = null
+    private var birthPicker: TimePickerView? = null
     private var parseThread: Thread? = null
     private var cityDataLoaded = false
     lateinit var appData: MyApplication
@@ -148,7 +148,7 @@ class GrxxActivity : BaseActivity() {
                 }
                 3 -> {
                     val headString5 = msg.obj.toString()
-                    val data5 = e().fromJson(headString5, ResTishi::class.java)
+                    val data5 = Gson().fromJson(headString5, ResTishi::class.java)
                     showToast(this@GrxxActivity, data5.tishi)
                     appData.saveUserInfo(userInfo, appData.loginType!!)
                 }
@@ -186,7 +186,7 @@ class GrxxActivity : BaseActivity() {
                 }
                 5 -> {
                     val headString = msg.obj.toString()
-                    val data: ResTishi? = try { e().fromJson(headString, ResTishi::class.java) } catch (e: JsonSyntaxException) { null }
+                    val data: ResTishi? = try { Gson().fromJson(headString, ResTishi::class.java) } catch (e: JsonSyntaxException) { null }
                     if (data == null) {
                         Toast.makeText(this@GrxxActivity, "上传失败！",Toast.LENGTH_SHORT).show()
                         return
@@ -551,7 +551,7 @@ class GrxxActivity : BaseActivity() {
 
     //弹出省市选择框
     private fun showCityPicker() {
-        val pvOptions = a_2.Builder(this, a_2.OnOptionsSelectListener { options1, options2, options3, v ->
+        val pvOptions = OptionsPickerView.Builder(this, OptionsPickerView.OnOptionsSelectListener { options1, options2, options3, v ->
                         //返回的分别是三个级别的选中位置
                         val tx = provinceList[options1].pickerViewText +
                                 cityNames[options1][options2]+
@@ -765,7 +765,7 @@ class GrxxActivity : BaseActivity() {
         // formatBirthDate must run before the three saves, because it is what copies the chosen
         // date into birthYear, birthMonth and birthDay, and saveProfileField reads those fields.
         // Each save starts its own thread and request, so one pick sends three separate posts.
-        birthPicker  = b_2.Builder(this, b_2.OnTimeSelectListener { date, v ->
+        birthPicker  = TimePickerView.Builder(this, TimePickerView.OnTimeSelectListener { date, v ->
             val birth = findViewById<TextView>(R.id.birth)
             birth.text = formatBirthDate(date)
             saveProfileField("birthday")
@@ -827,7 +827,7 @@ class GrxxActivity : BaseActivity() {
         val detail = ArrayList<JsonBean>()
         try {
             val data = JSONArray(result)
-            val gson = e()
+            val gson = Gson()
             for (i in 0 until data.length()) {
                 val entity = gson.fromJson(data.optJSONObject(i).toString(), JsonBean::class.java)
                 detail.add(entity)
