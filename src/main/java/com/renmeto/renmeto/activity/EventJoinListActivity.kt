@@ -28,8 +28,8 @@ import com.renmeto.renmeto.utils.CleanLeakUtils
 import com.renmeto.renmeto.utils.StatusBarUtil
 import com.renmeto.renmeto.view.RevealAnimator
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.api.RefreshLayout as h
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_eventjoin_list.*
 
 class EventJoinListActivity : BaseActivity(), EventJoinListContract.View {
@@ -103,8 +103,8 @@ class EventJoinListActivity : BaseActivity(), EventJoinListContract.View {
 
 
         mRefreshLayout.setEnableRefresh(true) //是否启用下拉刷新功能
-        mRefreshLayout.setOnRefreshListener(object : c_2 {
-            override fun onRefresh(refreshLayout: h) {
+        mRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Setting this first keeps showLoading from swapping in the full-screen loading
                 // view during a pull refresh.
                 dataLoaded = true

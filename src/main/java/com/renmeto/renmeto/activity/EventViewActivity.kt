@@ -25,7 +25,7 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.core.app.ActivityOptionsCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions as c
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.renmeto.renmeto.IntentKeys
 import com.renmeto.renmeto.MyApplication
@@ -352,7 +352,7 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
     fun bindEventViews() {
         GlideApp.with(this).load(event.pic)
             .apply(RequestOptions().centerCrop().placeholder(2131230925))
-            .transition(c().crossFade())
+            .transition(DrawableTransitionOptions().crossFade())
             .into(imageView_pic)
 
         //分享
@@ -374,7 +374,7 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
         GlideApp.with(this)
             .load("http://www.appsite.example/avatar.php?uid=" + event.uid.toString() + "&size=middle")
             .apply(RequestOptions().centerCrop().placeholder(R.drawable.default_avatar))
-            .transition(c().crossFade())
+            .transition(DrawableTransitionOptions().crossFade())
             .into(img_ava)
         tv_zhubangongsi.text = event.duty_name
     }
@@ -587,7 +587,7 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
             GlideApp.with(this)
                 .load(banner?.pic)
                 .apply(RequestOptions().placeholder(2131230925))
-                .transition(c().crossFade())
+                .transition(DrawableTransitionOptions().crossFade())
                 .into(banner_pic)
 
             //load zan

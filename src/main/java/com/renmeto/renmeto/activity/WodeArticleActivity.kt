@@ -19,8 +19,8 @@ import com.renmeto.renmeto.showToast
 import com.renmeto.renmeto.utils.StatusBarUtil
 import com.renmeto.renmeto.wxapi.WXEntryActivity
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.api.RefreshLayout as h
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_wode_article.*
 
 class WodeArticleActivity : BaseActivity(), WodeArticleViewContract.View {
@@ -67,8 +67,8 @@ class WodeArticleActivity : BaseActivity(), WodeArticleViewContract.View {
 
         mRefreshLayout.setEnableRefresh(true)
         // Pull to refresh reloads the list from the first page
-        mRefreshLayout.setOnRefreshListener(object : c_2 {
-            override fun onRefresh(refreshLayout: h) {
+        mRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Setting this before the request makes showLoading skip the full-screen loading
                 // view, so only the refresh header shows progress.
                 dataLoaded = true

@@ -18,7 +18,7 @@ import com.renmeto.renmeto.showToast
 import com.renmeto.renmeto.utils.CleanLeakUtils
 import com.renmeto.renmeto.utils.StatusBarUtil
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c_2
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_xiaoxi.*
 
 /**
@@ -65,7 +65,7 @@ class XiaoXiActivity : BaseActivity(), XiaoxiDataContract.View {
         // be non-null.
         mPresenter.requestXiaoxiData(userId, appData.userInfo?.password!!, 0)
         mRefreshLayout.setEnableRefresh(true)
-        mRefreshLayout.setOnRefreshListener(c_2 {
+        mRefreshLayout.setOnRefreshListener(OnRefreshListener {
             // Setting this flag before the request keeps showLoading from covering the list with
             // the loading view during a pull-to-refresh.
             listLoaded = true

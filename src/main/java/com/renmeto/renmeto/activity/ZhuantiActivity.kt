@@ -21,8 +21,8 @@ import com.renmeto.renmeto.net.exception.ExceptionHandle
 import com.renmeto.renmeto.utils.StatusBarUtil
 import com.renmeto.renmeto.wxapi.WXEntryActivity
 import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.api.RefreshLayout as h
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener as c_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_main2.*
 
 class ZhuantiActivity:BaseActivity() , ZhuantilistContract.View{
@@ -71,8 +71,8 @@ class ZhuantiActivity:BaseActivity() , ZhuantilistContract.View{
 
         mRefreshLayout.setEnableRefresh(true)
 
-        mRefreshLayout.setOnRefreshListener(object : c_2 {
-            override fun onRefresh(refreshLayout: h?) {
+        mRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout?) {
                 //onRefresh 方法中执行的操作表示下拉刷新在这个 Activity 中的执行逻辑​
                 isDataLoaded = true
                 mPresenter.requestZhuantilistData(zhuantiId)
