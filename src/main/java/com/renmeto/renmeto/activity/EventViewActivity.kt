@@ -83,10 +83,10 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
      * lazy defers construction until first use, by which time zhuliList, declared further down,
      * has been initialised.
      */
-    private val adapter by lazy { ZhuliListAdapter(this, zhuliList, 2131492973) }
+    private val adapter by lazy { ZhuliListAdapter(this, zhuliList, R.layout.item_home_search_result) }
 
     override fun layoutId(): Int {
-        return 2131492898
+        return R.layout.activity_event_view
     }
 
     override fun initData() {
@@ -351,7 +351,7 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
 
     fun bindEventViews() {
         GlideApp.with(this).load(event.pic)
-            .apply(RequestOptions().centerCrop().placeholder(2131230925))
+            .apply(RequestOptions().centerCrop().placeholder(R.drawable.placeholder_banner))
             .transition(DrawableTransitionOptions().crossFade())
             .into(imageView_pic)
 
@@ -415,7 +415,7 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
         // refer to the most recent popup.
         popupMenu = PopupMenu(this, btnShare)//第二个参数是绑定的那个view
         menu = popupMenu.menu
-        menuInflater.inflate(2131558400, menu)
+        menuInflater.inflate(R.menu.menu_event_share, menu)
 
         popupMenu.setOnMenuItemClickListener { item ->
             when (item.itemId) {
@@ -546,15 +546,15 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
         join_num.text = eventDetail.join_num.toString()
 
         if (eventDetail.is_like_num == 1) {
-            btnLike.setBackgroundResource(2131230894)
+            btnLike.setBackgroundResource(R.drawable.like)
         } else {
-            btnLike.setBackgroundResource(2131230895)
+            btnLike.setBackgroundResource(R.drawable.likek)
         }
 
         if (eventDetail.is_follow == 1) {
-            btnShoucang.setBackgroundResource(2131230950)
+            btnShoucang.setBackgroundResource(R.drawable.shoucang)
         } else {
-            btnShoucang.setBackgroundResource(2131230952)
+            btnShoucang.setBackgroundResource(R.drawable.shoucangk)
         }
         //活动详情html
         detailLoaded = true
@@ -586,7 +586,7 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
             //load pic
             GlideApp.with(this)
                 .load(banner?.pic)
-                .apply(RequestOptions().placeholder(2131230925))
+                .apply(RequestOptions().placeholder(R.drawable.placeholder_banner))
                 .transition(DrawableTransitionOptions().crossFade())
                 .into(banner_pic)
 
@@ -674,10 +674,10 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
         if (eventDian.type == "like_num") {
             like_num.text = num.toString()
             if (eventDian.status == 1) {
-                btnLike.setBackgroundResource(2131230894)
+                btnLike.setBackgroundResource(R.drawable.like)
                 Toast.makeText(this, eventDian.tishi, Toast.LENGTH_SHORT).show()
             } else if (eventDian.status == 2) {
-                btnLike.setBackgroundResource(2131230895)
+                btnLike.setBackgroundResource(R.drawable.likek)
                 Toast.makeText(this, eventDian.tishi, Toast.LENGTH_SHORT).show()
             } else {
                 Toast.makeText(this, eventDian.tishi, Toast.LENGTH_SHORT).show()
@@ -686,10 +686,10 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
         if (eventDian.type == "follow") {
             follow.text = num.toString()
             if (eventDian.status == 1) {
-                btnShoucang.setBackgroundResource(2131230950)
+                btnShoucang.setBackgroundResource(R.drawable.shoucang)
                 Toast.makeText(this, eventDian.tishi, Toast.LENGTH_SHORT).show()
             } else if (eventDian.status == 2) {
-                btnShoucang.setBackgroundResource(2131230952)
+                btnShoucang.setBackgroundResource(R.drawable.shoucangk)
                 Toast.makeText(this, eventDian.tishi, Toast.LENGTH_SHORT).show()
             } else {
                 Toast.makeText(this, eventDian.tishi, Toast.LENGTH_SHORT).show()

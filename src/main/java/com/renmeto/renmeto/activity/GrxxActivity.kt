@@ -673,7 +673,7 @@ class GrxxActivity : BaseActivity() {
 
     private fun showGenderDialog() {
         // gender options layout
-        val root: View = LayoutInflater.from(this).inflate(2131493037, null)
+        val root: View = LayoutInflater.from(this).inflate(R.layout.dialog_grxx_gender, null)
         genderDialog = Dialog(this, R.style.BottomDialogStyle)
         radioNan = root.findViewById<View>(R.id.radioNan) as RadioButton
         radioNv = root.findViewById<View>(R.id.radioNv) as RadioButton

@@ -18,6 +18,7 @@ import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.renmeto.renmeto.MainActivity
+import com.renmeto.renmeto.R
 import com.renmeto.renmeto.activity.XiaoXiActivity
 import java.io.BufferedInputStream
 import java.io.BufferedReader
@@ -190,7 +191,7 @@ class PushService : Service() {
             val nBuilder = Notification.Builder(this, channelId)
                     .setContentTitle(title)
                     .setContentText(text)
-                    .setSmallIcon(2131230902)
+                    .setSmallIcon(R.drawable.ic_notify_service)
                     .setAutoCancel(true)
 
             //通知栏跳转
@@ -247,7 +248,7 @@ class PushService : Service() {
                     val mBuilder: NotificationCompat.Builder = NotificationCompat.Builder(this)
 
                     /*设置通知图标*/
-                    mBuilder.setSmallIcon(2131230845)
+                    mBuilder.setSmallIcon(R.drawable.ic_notify_message)
                     /*设置通知标题*/
                     mBuilder.setContentTitle(json.getString("title"))
                     /*设置通知内容*/

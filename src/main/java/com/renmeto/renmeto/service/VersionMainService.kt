@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.IBinder
 import android.util.Log
+import com.renmeto.renmeto.R
 import com.renmeto.renmeto.chongxie.version.core.AVersionService
 import com.renmeto.renmeto.utils.Tools
 import java.io.ByteArrayInputStream
@@ -53,7 +54,7 @@ class VersionMainService : AVersionService() {
                     var url =updateInfo?.url
                     var title="检测到新版本:"+updateInfo!!.versionName
                     var content=updateInfo?.content+"\n\n"+"当前版本："+getVersionName()+
-                    "\n\n"+application.getString(2131755209)
+                    "\n\n"+application.getString(R.string.update_install_tip)
 
                     showVersionDialog(url,title,content)
                 }else{
