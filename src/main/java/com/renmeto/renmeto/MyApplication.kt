@@ -293,8 +293,7 @@ class MyApplication : Application() {
     /*
      * 设备注册接口
      */
-    fun registerDevice(androidsbid:String,l1:Long) {
-        val sbid=androidsbid
+    fun registerDevice(sbid:String,l1:Long) {
         println("更新设备id:"+deviceId)
         val queue = Volley.newRequestQueue(applicationContext)
         var url = "http://www.appserver.example/app/server/androidshebeizhuce/state/YOUR_STATE_KEY/androidsbid/"+sbid+"/dquid/"+l1
