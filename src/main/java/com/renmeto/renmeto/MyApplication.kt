@@ -293,10 +293,10 @@ class MyApplication : Application() {
     /*
      * 设备注册接口
      */
-    fun registerDevice(sbid:String,l1:Long) {
+    fun registerDevice(sbid:String,uid:Long) {
         println("更新设备id:"+deviceId)
         val queue = Volley.newRequestQueue(applicationContext)
-        var url = "http://www.appserver.example/app/server/androidshebeizhuce/state/YOUR_STATE_KEY/androidsbid/"+sbid+"/dquid/"+l1
+        var url = "http://www.appserver.example/app/server/androidshebeizhuce/state/YOUR_STATE_KEY/androidsbid/"+sbid+"/dquid/"+uid
 
         var jsonObjectRequest = JsonObjectRequest(Request.Method.GET, url, null, ResponseLogger, ErrorLogger)
         queue.add(jsonObjectRequest)
