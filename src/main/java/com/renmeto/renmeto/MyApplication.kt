@@ -247,9 +247,9 @@ class MyApplication : Application() {
     /**
      * 日志适配器，isLoggable 始终返回 false
      */
-    class ConfigCallback(config: PrettyFormatStrategy, builder: FormatStrategy) :
-        AndroidLogAdapter(builder) {
-        override fun isLoggable(i: Int, s: String?): Boolean {
+    class ConfigCallback(config: PrettyFormatStrategy, formatStrategy: FormatStrategy) :
+        AndroidLogAdapter(formatStrategy) {
+        override fun isLoggable(priority: Int, tag: String?): Boolean {
             return false
         }
     }
