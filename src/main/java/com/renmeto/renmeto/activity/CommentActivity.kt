@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
-import com.renmeto.common.MultipleStatusView
 import com.renmeto.renmeto.MyApplication
 import com.renmeto.renmeto.R
 import com.renmeto.renmeto.adapter.CommentlistAdapter
@@ -97,7 +96,7 @@ class CommentActivity : BaseActivity(), XingwenViewContract.View {
         //设置刷新状态颜色
         mRefreshLayout.setPrimaryColorsId(R.color.primary_text_dark, R.color.primary_text_red)
 
-        mLayoutStatusView = multipleStatusView as MultipleStatusView?
+        mLayoutStatusView = multipleStatusView
         et_search_view.setOnEditorActionListener(object :TextView.OnEditorActionListener{
             override fun onEditorAction(textView: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId== EditorInfo.IME_ACTION_SEARCH ) {
