@@ -101,8 +101,7 @@ class CommentActivity : BaseActivity(), XingwenViewContract.View {
             override fun onEditorAction(textView: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId== EditorInfo.IME_ACTION_SEARCH ) {
                     closeSoftKeyboard()
-                    val focusView = et_search_view
-                    keyword = focusView.text.toString().trim()
+                    keyword = et_search_view.text.toString().trim()
 
                     if (keyword.isEmpty()) {
                         showToast(this@CommentActivity, "请输入关键词")

@@ -41,7 +41,6 @@ class EditGrxxActivity : BaseActivity() {
         toolbar.setNavigationOnClickListener { finish() }
 
         val bundle = Bundle()
-        val intent = intent
         val bundle2 = intent.extras
         tv_header_title.text = "个人信息"//设置标题
         appData = application as MyApplication
@@ -100,46 +99,36 @@ class EditGrxxActivity : BaseActivity() {
     fun saveAndReturn(){
         if (editType ==901){
             submitProfileField("nickname") //上传服务器
-            val nickname = nickname.text.toString()
-            val nickname2 = nickname.trim()
             val intent = Intent()
-            intent.putExtra("nickname", nickname2)
+            intent.putExtra("nickname", nickname.text.toString().trim())
             setResult(editType, intent)
             finish()
         }
         if (editType ==902){
             submitProfileField("qq") //上传服务器
-            val qq = qq.text.toString()
-            val qq2 = qq.trim()
             val intent = Intent()
-            intent.putExtra("qq", qq2)
+            intent.putExtra("qq", qq.text.toString().trim())
             setResult(editType, intent)
             finish()
         }
         if (editType ==903){
             submitProfileField("realname") //上传服务器
-            val realname = realname.text.toString()
-            val realname2 = realname.trim()
             val intent = Intent()
-            intent.putExtra("realname", realname2)
+            intent.putExtra("realname", realname.text.toString().trim())
             setResult(editType, intent)
             finish()
         }
         if (editType ==904){
             submitProfileField("email") //上传服务器
-            val email = email.text.toString()
-            val email2 = email.trim()
             val intent = Intent()
-            intent.putExtra("email", email2)
+            intent.putExtra("email", email.text.toString().trim())
             setResult(editType, intent)
             finish()
         }
         if (editType ==905){
             submitProfileField("company") //上传服务器
-            val company = company.text.toString()
-            val company2 = company.trim()
             val intent = Intent()
-            intent.putExtra("company", company2)
+            intent.putExtra("company", company.text.toString().trim())
             setResult(editType, intent)
             finish()
         }

@@ -48,8 +48,7 @@ class EventJoinListActivity : BaseActivity(), EventJoinListContract.View {
     private var isLoadingMore: Boolean = false
 
     override fun layoutId(): Int {
-        val id = R.layout.activity_eventjoin_list
-        return id
+        return R.layout.activity_eventjoin_list
     }
 
 

@@ -50,8 +50,7 @@ class WodefollowActivity : BaseActivity(), StarQuanlistContract.View {
 
     // Replaces the whole list, unlike setMoreData which appends.
     override fun setStarQuanlistData(starQuanDataBean: StarQuanDataBean) {
-        var itemList = starQuanDataBean.data
-        mAdapter.setNewData(itemList)
+        mAdapter.setNewData(starQuanDataBean.data)
         findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
         dataLoaded = true
     }

@@ -18,8 +18,7 @@ class VersionMainService : AVersionService() {
      * 获取当前版本号
      */
     fun getVersionCode(): Int {
-        var pName = this.packageManager
-        val packInfo = pName.getPackageInfo(packageName, 0)
+        val packInfo = packageManager.getPackageInfo(packageName, 0)
         return packInfo.versionCode
     }
 
@@ -28,8 +27,7 @@ class VersionMainService : AVersionService() {
      * 获取当前版本名
      */
     fun getVersionName(): String {
-        var pName = this.packageManager
-        val packInfo = pName.getPackageInfo(packageName, 0)
+        val packInfo = packageManager.getPackageInfo(packageName, 0)
         return packInfo.versionName
     }
 
