@@ -192,7 +192,7 @@ class CommentActivity : BaseActivity(), XingwenViewContract.View {
     override fun setBannerData(bannerlist: ArrayList<BannerBean>) {
     }
 
-    override fun setSearchResult(issue: XingwenBean) {
+    override fun setSearchResult(xingwenBean: XingwenBean) {
     }
 
     override fun setViewcontent(viewcontent: XingwenViewBean) {

@@ -78,10 +78,10 @@ class SearchActivity : BaseActivity(), XingwenViewContract.View {
         mPresenter.querySearchData(keywords)
     }
 
-    override fun setSearchResult(issue: XingwenBean) {
+    override fun setSearchResult(xingwenBean: XingwenBean) {
         multipleStatusView.showContent()
         loadingMore = false
-        mAdapter.appendData(issue.data)
+        mAdapter.appendData(xingwenBean.data)
     }
 
     override fun setEmptyView() {

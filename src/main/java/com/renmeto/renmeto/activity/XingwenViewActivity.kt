@@ -403,13 +403,13 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
         }
     }
 
-    override fun setSearchResult(issue: XingwenBean) {
+    override fun setSearchResult(xingwenBean: XingwenBean) {
         mLayoutStatusView?.showContent()
 
         searchLoading = false
 
-        searchResults = issue.data
-        mResultAdapter.appendData(issue.data)
+        searchResults = xingwenBean.data
+        mResultAdapter.appendData(xingwenBean.data)
 
         mRefreshLayout.finishRefresh()
     }
