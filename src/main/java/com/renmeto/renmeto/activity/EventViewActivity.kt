@@ -125,8 +125,8 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
         recyclerView_joinlist.adapter = adapter
 
         adapter.setOnItemClickListener(object : ZhuliListAdapter.OnItemClickListener {
-            override fun onItemClick(view: View, date: Zhuli, pos: Int) {
-                println("点击了" + date.name)
+            override fun onItemClick(view: View, bean: Zhuli, position: Int) {
+                println("点击了" + bean.name)
                 // Stricter than the other buttons: a null or empty loginType, or a stored password
                 // equal to the fixed string here, counts as not logged in. userInfo must be
                 // non-null.
@@ -134,8 +134,8 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
                     showToast(this@EventViewActivity, "还没有登录,或登录超时，请重新登录！")
                     startActivity(Intent(this@EventViewActivity, LoginActivity::class.java))
                 } else {
-                    selectedPosition = pos
-                    presenter.submitEventAddTuiJianZhiShu(date.id, uid, appData.userInfo!!.password)
+                    selectedPosition = position
+                    presenter.submitEventAddTuiJianZhiShu(bean.id, uid, appData.userInfo!!.password)
                 }
             }
         })
