@@ -827,8 +827,8 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
      * The mask limits setFlags to the FLAG_FULLSCREEN bit, so other window flags such as hardware
      * acceleration are left as they are.
      */
-    private fun setFullscreenFlag(lightsOut: Boolean) {
-        val flag = if (lightsOut) 0 else WindowManager.LayoutParams.FLAG_FULLSCREEN
+    private fun setFullscreenFlag(isExit: Boolean) {
+        val flag = if (isExit) 0 else WindowManager.LayoutParams.FLAG_FULLSCREEN
         window.setFlags(flag, WindowManager.LayoutParams.FLAG_FULLSCREEN)
     }
 
