@@ -429,14 +429,14 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
                     msg.description = eventInfo
                     imageView_pic.isDrawingCacheEnabled = true
                     imageView_pic.buildDrawingCache()
-                    val bmp1: Bitmap = imageView_pic.drawingCache
+                    val bmp: Bitmap = imageView_pic.drawingCache
                     // The 60x60 thumbnail is copied from the view's drawing cache before that
                     // cache bitmap is recycled. Keep the scaling ahead of recycle().
                     var thumb: Bitmap = Bitmap.createScaledBitmap(
-                        bmp1,
+                        bmp,
                         60, 60, true
                     )
-                    bmp1.recycle();
+                    bmp.recycle();
                     if (thumb == null) {
                         thumb = BitmapFactory.decodeResource(resources, R.drawable.default_avatar)
                     }
@@ -466,12 +466,12 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
                     msg.description = eventInfo
                     imageView_pic.isDrawingCacheEnabled = true
                     imageView_pic.buildDrawingCache()
-                    val bmp1: Bitmap = imageView_pic.drawingCache
+                    val bmp: Bitmap = imageView_pic.drawingCache
                     var thumb: Bitmap = Bitmap.createScaledBitmap(
-                        bmp1,
+                        bmp,
                         60, 60, true
                     )
-                    bmp1.recycle();
+                    bmp.recycle();
                     if (thumb == null) {
                         thumb = BitmapFactory.decodeResource(resources, R.drawable.default_avatar)
                     }
