@@ -318,10 +318,10 @@ class WebLiuLanActivity : BaseActivity() {
 
     }
 
-    private fun appendTimestamp(o: String?): String {
-        if (o == null)
+    private fun appendTimestamp(type: String?): String {
+        if (type == null)
             return System.currentTimeMillis().toString()
-        return o+System.currentTimeMillis()
+        return type+System.currentTimeMillis()
     }
 
     /**微信分享*/

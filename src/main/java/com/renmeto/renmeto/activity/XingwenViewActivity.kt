@@ -772,11 +772,11 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
     /**
      * 拼接系统当前时间戳
      */
-    private fun appendTimestamp(str: String?): String {
-        return if (str == null) {
+    private fun appendTimestamp(type: String?): String {
+        return if (type == null) {
             System.currentTimeMillis().toString()
         } else {
-            str + System.currentTimeMillis()
+            type + System.currentTimeMillis()
         }
     }
 }
