@@ -160,12 +160,12 @@ class WebLiuLanActivity : BaseActivity() {
         webview.settings.databaseEnabled = true
         webview.setWebViewClient(object : WebViewClient(){
 
-            override fun onPageFinished(view: WebView?, s: String?) {
-                super.onPageFinished(view, s)
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
                 System.out.print("网页加载完成")
             }
 
-            override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, e: SslError?) {
+            override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
                 // 证书校验失败时一律拒绝
                 handler!!.cancel()
             }
