@@ -261,11 +261,11 @@ class WebLiuLanActivity : BaseActivity() {
                 println(url)
                 val msg = Message()
                 msg.what = 1
-                val b = Bundle()
-                b.putInt("type", type)
-                b.putString("title", title)
-                b.putString("url", url)
-                msg.data = b
+                val bundle = Bundle()
+                bundle.putInt("type", type)
+                bundle.putString("title", title)
+                bundle.putString("url", url)
+                msg.data = bundle
                 handler.sendMessage(msg)
             }
         }, "Itedou")
@@ -283,10 +283,10 @@ class WebLiuLanActivity : BaseActivity() {
     @SuppressLint("HandlerLeak") val handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             if (msg.what == 1) {
-                val b = msg.data
-                val title = b.getString("title")
-                val url = b.getString("url")
-                val type = b.getInt("type")
+                val bundle = msg.data
+                val title = bundle.getString("title")
+                val url = bundle.getString("url")
+                val type = bundle.getInt("type")
             }
 
             super.handleMessage(msg)
