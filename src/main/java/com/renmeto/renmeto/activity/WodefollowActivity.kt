@@ -55,12 +55,12 @@ class WodefollowActivity : BaseActivity(), StarQuanlistContract.View {
         dataLoaded = true
     }
 
-    override fun showError(msg: String, i: Int) {
+    override fun showError(msg: String, errorCode: Int) {
         findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
         // Toast text comes from ExceptionHandle.errorMsg, not from msg.
         showToast(this, ExceptionHandle.errorMsg)
         // Network failures get a different status view than all other errors.
-        if (i == ErrorStatus.NETWORK_ERROR) {
+        if (errorCode == ErrorStatus.NETWORK_ERROR) {
             findViewById<MultipleStatusView>(R.id.multipleStatusView).showNoNetwork()
         } else {
             findViewById<MultipleStatusView>(R.id.multipleStatusView).showError()
