@@ -131,14 +131,14 @@ class GrxxActivity : BaseActivity() {
     }
 
 
-    private val handler554 = @SuppressLint("HandlerLeak") object: Handler() {
+    private val saveResultHandler = @SuppressLint("HandlerLeak") object: Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg.what) {
                 2 -> {
-                    val json_response5 = msg.obj as JSONObject
+                    val json_response = msg.obj as JSONObject
                     try {
-                        if (json_response5.getInt("jg") != 0) {
+                        if (json_response.getInt("jg") != 0) {
                             Toast.makeText(this@GrxxActivity, "此用户名已经存在不能注册！",Toast.LENGTH_SHORT).show()
                         }
                     }
@@ -147,9 +147,9 @@ class GrxxActivity : BaseActivity() {
                     }
                 }
                 3 -> {
-                    val headString5 = msg.obj.toString()
-                    val data5 = Gson().fromJson(headString5, ResTishi::class.java)
-                    showToast(this@GrxxActivity, data5.tishi)
+                    val headString = msg.obj.toString()
+                    val data = Gson().fromJson(headString, ResTishi::class.java)
+                    showToast(this@GrxxActivity, data.tishi)
                     appData.saveUserInfo(userInfo, appData.loginType!!)
                 }
                 4 -> {
