@@ -251,77 +251,77 @@ class GrxxActivity : BaseActivity() {
 
         findViewById<RelativeLayout>(R.id.qqk).setOnClickListener{
             val bundle = Bundle()
-            val targetIntent1 = Intent(this,EditGrxxActivity::class.java)
+            val targetIntent = Intent(this,EditGrxxActivity::class.java)
             // A null qq is passed to the editor as "123456", while the other fields fall back to
             // 无.
             bundle.putString("qq",   if (userInfo.qq==null) "123456" else  userInfo.qq)  //bundle把这边的信息键值对放到bundle里去
-            targetIntent1.putExtras(bundle)
-            startActivityForResult(targetIntent1, 802)
+            targetIntent.putExtras(bundle)
+            startActivityForResult(targetIntent, 802)
         }
 
 
         findViewById<TextView>(R.id.nickname).text = if(userInfo.nickname!=null) userInfo.nickname else "无"
         findViewById<RelativeLayout>(R.id.nicknamek).setOnClickListener{
             val bundle = Bundle()
-            val targetIntent1 = Intent(this,EditGrxxActivity::class.java)
+            val targetIntent = Intent(this,EditGrxxActivity::class.java)
             bundle.putString("nickname", if(userInfo.nickname==null) "无"  else userInfo.nickname)  //bundle把这边的信息键值对放到bundle里去
-            targetIntent1.putExtras(bundle)
-            startActivityForResult(targetIntent1, 801)
+            targetIntent.putExtras(bundle)
+            startActivityForResult(targetIntent, 801)
         }
 
         findViewById<TextView>(R.id.realname).text = if(userInfo.realname!=null) userInfo.realname else "无"
         findViewById<RelativeLayout>(R.id.realnamek).setOnClickListener{
             val bundle = Bundle()
-            val targetIntent1 = Intent(this,EditGrxxActivity::class.java)
+            val targetIntent = Intent(this,EditGrxxActivity::class.java)
             bundle.putString("realname",   if (userInfo.realname==null) "无" else userInfo.realname )  //bundle把这边的信息键值对放到bundle里去
-            targetIntent1.putExtras(bundle)
-            startActivityForResult(targetIntent1,803)
+            targetIntent.putExtras(bundle)
+            startActivityForResult(targetIntent,803)
         }
 
         findViewById<TextView>(R.id.email).text = if(userInfo.email!=null) userInfo.email else "无"
         findViewById<RelativeLayout>(R.id.emailk).setOnClickListener{
             val bundle = Bundle()
-            val targetIntent1 = Intent(this,EditGrxxActivity::class.java)
+            val targetIntent = Intent(this,EditGrxxActivity::class.java)
             bundle.putString("email",   if (userInfo.email==null) "无" else userInfo.email)  //bundle把这边的信息键值对放到bundle里去
-            targetIntent1.putExtras(bundle)
-            startActivityForResult(targetIntent1, 804)
+            targetIntent.putExtras(bundle)
+            startActivityForResult(targetIntent, 804)
         }
 
         findViewById<TextView>(R.id.company).text = if(userInfo.company!=null) userInfo.company else "无"
         findViewById<RelativeLayout>(R.id.companyk).setOnClickListener{
             val bundle = Bundle()
-            val targetIntent1 = Intent(this,EditGrxxActivity::class.java)
+            val targetIntent = Intent(this,EditGrxxActivity::class.java)
             bundle.putString("company",   if (userInfo.company==null) "无" else userInfo.company)  //bundle把这边的信息键值对放到bundle里去
-            targetIntent1.putExtras(bundle)
-            startActivityForResult(targetIntent1, 805)
+            targetIntent.putExtras(bundle)
+            startActivityForResult(targetIntent, 805)
         }
 
         findViewById<TextView>(R.id.position).text = if(userInfo.position!=null) userInfo.position else "无"
         findViewById<RelativeLayout>(R.id.positionk).setOnClickListener{
             val bundle = Bundle()
-            val targetIntent1 = Intent(this,EditGrxxActivity::class.java)
+            val targetIntent = Intent(this,EditGrxxActivity::class.java)
             bundle.putString("position",   if (userInfo.position==null) "无" else userInfo.position)  //bundle把这边的信息键值对放到bundle里去
-            targetIntent1.putExtras(bundle)
-            startActivityForResult(targetIntent1, 806)
+            targetIntent.putExtras(bundle)
+            startActivityForResult(targetIntent, 806)
         }
 
         findViewById<TextView>(R.id.bio).text = "填写"
         findViewById<RelativeLayout>(R.id.biok).setOnClickListener{
             val bundle = Bundle()
-            val targetIntent1 = Intent(this,EditGrxxActivity::class.java)
+            val targetIntent = Intent(this,EditGrxxActivity::class.java)
             bundle.putString("bio",   if (userInfo.bio==null) "无填写" else userInfo.bio)  //bundle把这边的信息键值对放到bundle里去
-            targetIntent1.putExtras(bundle)
-            startActivityForResult(targetIntent1, 807)
+            targetIntent.putExtras(bundle)
+            startActivityForResult(targetIntent, 807)
         }
 
         findViewById<TextView>(R.id.interest).text = "填写"
 
         findViewById<RelativeLayout>(R.id.interestk).setOnClickListener{
             val bundle = Bundle()
-            val targetIntent1 = Intent(this,EditGrxxActivity::class.java)
+            val targetIntent = Intent(this,EditGrxxActivity::class.java)
             bundle.putString("interest",   if (userInfo.interest==null) "无填写" else userInfo.interest)  //bundle把这边的信息键值对放到bundle里去
-            targetIntent1.putExtras(bundle)
-            startActivityForResult(targetIntent1, 808)
+            targetIntent.putExtras(bundle)
+            startActivityForResult(targetIntent, 808)
         }
 
         loadHeadImage()
