@@ -68,7 +68,7 @@ class GrxxActivity : BaseActivity() {
     private var cityDataLoaded = false
     lateinit var appData: MyApplication
     lateinit var userInfo: UserInfo
-    lateinit var button1Dialog: Dialog
+    lateinit var headEditDialog: Dialog
     lateinit var genderDialog: Dialog
     lateinit var radioNan: RadioButton
     lateinit var radioNv: RadioButton
@@ -207,7 +207,7 @@ class GrxxActivity : BaseActivity() {
                         // one.
                         Glide.with(this@GrxxActivity).load(File(headImagePath)).apply(mRequestOptions).into(findViewById<ImageView>(R.id.headImg))
                         //刷新头像
-                        button1Dialog.hide()
+                        headEditDialog.hide()
                     }
                 }
                 6 -> {
@@ -640,17 +640,17 @@ class GrxxActivity : BaseActivity() {
     }
 
     /**
-     * A new dialog is built on each open and kept in button1Dialog, so a successful upload in
+     * A new dialog is built on each open and kept in headEditDialog, so a successful upload in
      * messageHandler hides the most recent one.
      */
     private fun showHeadEditDialog() {
         val root: View = LayoutInflater.from(this).inflate(R.layout.dialog_grxx_headedit, null)
-        button1Dialog = Dialog(this, R.style.BottomDialogStyle)
+        headEditDialog = Dialog(this, R.style.BottomDialogStyle)
 
 
         var imgHead = root.findViewById<ImageView>(R.id.touxiang)
         root.findViewById<View>(R.id.headcancle).setOnClickListener {
-            button1Dialog.hide()
+            headEditDialog.hide()
         }
         root.findViewById<View>(R.id.headcamera).setOnClickListener {
             openCamera()
@@ -658,8 +658,8 @@ class GrxxActivity : BaseActivity() {
         root.findViewById<View>(R.id.headphoto).setOnClickListener {
             openGallery()
         }
-        button1Dialog.setContentView(root)
-        val dialogWindow = button1Dialog.window
+        headEditDialog.setContentView(root)
+        val dialogWindow = headEditDialog.window
         // The view was inflated with a null parent, so it has no layout params until
         // setContentView attaches it. Reading them must therefore come after setContentView, or lp
         // is null.
@@ -668,7 +668,7 @@ class GrxxActivity : BaseActivity() {
         root.layoutParams = lp
         dialogWindow?.setGravity(Gravity.BOTTOM)
         dialogWindow?.setWindowAnimations(R.style.BottomDialog_Animation)
-        button1Dialog.show()
+        headEditDialog.show()
     }
 
     private fun showGenderDialog() {
