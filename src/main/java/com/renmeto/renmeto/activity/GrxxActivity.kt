@@ -488,11 +488,11 @@ class GrxxActivity : BaseActivity() {
     }
 
     /**
-     * str selects the single field to send. uid, state and password go with every call. userInfo
+     * field selects the single field to send. uid, state and password go with every call. userInfo
      * is updated before the post, and a failed post only shows a toast, so the local value stays
      * changed.
      */
-    private fun saveProfileField( str : String ) {
+    private fun saveProfileField( field : String ) {
         Thread(Runnable {
             val params = HashMap<String, String?>()                                                  //接口需要存储的数据
             params["uid"] = userInfo.uid.toString()
@@ -500,7 +500,7 @@ class GrxxActivity : BaseActivity() {
             params["password"] = userInfo.password
             // Gender is sent as "1" for 男, "2" for 女 and "0" for anything else. userInfo keeps the
             // text form, which initView and showGenderDialog also accept.
-            if(str == "gender") {
+            if(field == "gender") {
                if (findViewById<TextView>(R.id.gender).text == "男") {
                    params["gender"] = "1"
                    userInfo.gender = "男"
@@ -512,19 +512,19 @@ class GrxxActivity : BaseActivity() {
                    userInfo.gender = "未选"
                }
 
-            }else if (str == "residecity") {
+            }else if (field == "residecity") {
                 params["residecity"] = findViewById<TextView>(R.id.residecity).text.toString()
                 userInfo.residecity = findViewById<TextView>(R.id.residecity).text.toString()
-            }else if (str == "resideprovince") {
+            }else if (field == "resideprovince") {
                 params["resideprovince"] = findViewById<TextView>(R.id.resideprovince).text.toString()
                 userInfo.resideprovince = findViewById<TextView>(R.id.resideprovince).text.toString()
-            }else if (str == "birthyear") {
+            }else if (field == "birthyear") {
                 params["birthyear"] = birthYear
                 userInfo.birthyear = birthYear
-            }else if (str == "birthmonth") {
+            }else if (field == "birthmonth") {
                 params["birthmonth"] = birthMonth
                 userInfo.birthmonth = birthMonth
-            }else if (str == "birthday") {
+            }else if (field == "birthday") {
                 params["birthday"] = birthDay
                 userInfo.birthday = birthDay
             }
