@@ -753,12 +753,12 @@ class GrxxActivity : BaseActivity() {
     }
 
     private fun  initBirthPicker() {
-        val startDate = Calendar.getInstance()
+        val selectedDate = Calendar.getInstance()
         // birthYear, birthMonth and birthDay must hold integer strings, because toInt throws
         // NumberFormatException otherwise.
-        startDate[birthYear.toInt(), birthMonth.toInt()] = birthDay.toInt()
-        val selectedDate = Calendar.getInstance()
-        selectedDate[1900,0] = 23
+        selectedDate[birthYear.toInt(), birthMonth.toInt()] = birthDay.toInt()
+        val startDate = Calendar.getInstance()
+        startDate[1900,0] = 23
         val endDate = Calendar.getInstance()
         endDate[2030, 11] = 28
 
@@ -778,8 +778,8 @@ class GrxxActivity : BaseActivity() {
             .isCenterLabel(false)
             .setDividerColor(Color.DKGRAY)
             .setContentSize(21)
-            .setDate(startDate)
-            .setRangDate(selectedDate, endDate)
+            .setDate(selectedDate)
+            .setRangDate(startDate, endDate)
             .setDecorView(null as ViewGroup?)
             .build()
     }
