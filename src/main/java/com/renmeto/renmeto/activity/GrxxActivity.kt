@@ -960,24 +960,24 @@ class GrxxActivity : BaseActivity() {
         saveBitmap(bitmap, headImagePath)
     }
     /**
-     * Writes the cropped bitmap to _file, creating its parent folder first, and then starts the
-     * upload. _file must contain File.separator: with none, lastIndexOf returns -1 and substring
+     * Writes the cropped bitmap to filePath, creating its parent folder first, and then starts the
+     * upload. filePath must contain File.separator: with none, lastIndexOf returns -1 and substring
      * throws.
      */
     @Throws(IOException::class)
-    fun saveBitmap(bm: Bitmap?, _file: String) {
+    fun saveBitmap(bm: Bitmap?, filePath: String) {
         var bos: BufferedOutputStream? = null
         try {
-            val f = File(_file)
+            val file = File(filePath)
             // Keeps everything before the last separator. For example, ".../sampleapp/headimg.jpg"
             // gives ".../sampleapp".
-            val mkdirFilePath = _file.substring(0, _file.lastIndexOf(File.separator))
+            val mkdirFilePath = filePath.substring(0, filePath.lastIndexOf(File.separator))
             val mkdirFile = File(mkdirFilePath)
             if (!mkdirFile.exists()) {
                 mkdirFile.mkdirs()
             }
-            f.createNewFile()
-            bos = BufferedOutputStream(FileOutputStream(f))
+            file.createNewFile()
+            bos = BufferedOutputStream(FileOutputStream(file))
             // bm must not be null, or this throws before the upload starts. The same happens if
             // compress throws.
             bm!!.compress(Bitmap.CompressFormat.JPEG, 100, bos)
