@@ -413,12 +413,12 @@ class GrxxActivity : BaseActivity() {
         if (resultCode == 0) {
             Toast.makeText(this, "取消", Toast.LENGTH_LONG).show()
             return
-        }else if (requestCode == 2) {
+        }else if (requestCode == requestThumbnail) {
             // data 的值为 null 警告
             if (data != null) {
                 saveThumbnail(data)
             }
-        }else if (requestCode == 3) {
+        }else if (requestCode == requestCropResult) {
             val bitmap = BitmapFactory.decodeFile(cropImageUri!!.encodedPath)
             val headimg = findViewById<ImageView>(R.id.headImg)
             headimg.setImageBitmap(bitmap)
