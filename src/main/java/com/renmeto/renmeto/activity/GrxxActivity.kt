@@ -1,6 +1,7 @@
 package com.renmeto.renmeto.activity
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.app.Dialog
 import android.content.ContentValues
 import android.content.Context
@@ -407,10 +408,9 @@ class GrxxActivity : BaseActivity() {
         }else if (requestCode == 808 && resultCode == 908) {
             findViewById<TextView>(R.id.interest).text = if(data?.getStringExtra("interest")!=null) data?.getStringExtra("interest") else ""
         }
-        // A result code of 0 is Activity.RESULT_CANCELED. It returns before super for any request,
-        // including camera, gallery and crop. It is checked after the edit branches, which never
-        // match a cancel because they need 901 to 908.
-        if (resultCode == 0) {
+        // A cancel returns before super for any request, including camera, gallery and crop. It is
+        // checked after the edit branches, which never match a cancel because they need 901 to 908.
+        if (resultCode == Activity.RESULT_CANCELED) {
             Toast.makeText(this, "取消", Toast.LENGTH_LONG).show()
             return
         }else if (requestCode == requestThumbnail) {
