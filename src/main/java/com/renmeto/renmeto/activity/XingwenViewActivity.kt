@@ -685,7 +685,7 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
                     req = SendMessageToWX.Req()
                     req.transaction = appendTimestamp("webpage")
                     req.message = msg
-                    req.scene = 1
+                    req.scene = SendMessageToWX.Req.WXSceneTimeline
                     // 调用api接口发送数据到微信
                     appData.wxApi!!.sendReq(req)
                 }
@@ -716,7 +716,7 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
                     req = SendMessageToWX.Req()
                     req.transaction = appendTimestamp("webpage")
                     req.message = msg
-                    req.scene = 0
+                    req.scene = SendMessageToWX.Req.WXSceneSession
                     // 调用api接口发送数据到微信
                     appData.wxApi!!.sendReq(req)
                 }
