@@ -630,7 +630,7 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
         ff_comment_send.visibility = View.VISIBLE
         et_content.requestFocus()
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.showSoftInput(et_content, 1)
+        imm.showSoftInput(et_content, InputMethodManager.SHOW_IMPLICIT)
     }
 
     fun listenSoftKeyboard() {
