@@ -69,7 +69,7 @@ class MainActivity : BaseActivity() {
     override fun start() {
         (application as MyApplication).checkVersion()
         val push = Intent(this, PushService::class.java)
-        if (Build.VERSION.SDK_INT >= 26) startForegroundService(push) else startService(push)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) startForegroundService(push) else startService(push)
         openPushArticle(intent)
     }
 

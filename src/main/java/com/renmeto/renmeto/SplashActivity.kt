@@ -90,7 +90,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
     override fun initView() {
         // API 28 and up use the platform cutout mode. Older Huawei and Xiaomi notch devices use
         // vendor calls. Other older devices keep the default layout.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val lp = window.attributes
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             window.attributes = lp
@@ -99,7 +99,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
         } else if (RomUtils.isXiaomi() && XiaomiNotchUtils.hasNotch(this)) {
             XiaomiNotchUtils.setFullScreenWindowLayoutInDisplayCutout(window)
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val decorView = window.decorView
             // These flags let content draw under the status and navigation bars, which are made
             // transparent below.
@@ -362,7 +362,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
 
     private fun requestStoragePermission() {
         // Runtime permission requests exist only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Tools.verifyStoragePermissions(this)
         }
     }

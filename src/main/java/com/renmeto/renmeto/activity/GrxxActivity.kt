@@ -331,14 +331,14 @@ class GrxxActivity : BaseActivity() {
         findViewById<TextView>(R.id.headImgk).setOnClickListener {
             // Runtime storage permissions exist only from API 23. The dialog opens without waiting
             // for the answer.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Tools.verifyStoragePermissions(this)
             }
             showHeadEditDialog()
         }
         //更换头像
         findViewById<ImageView>(R.id.headImg).setOnClickListener {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Tools.verifyStoragePermissions(this)
             }
             showHeadEditDialog()

@@ -153,7 +153,7 @@ class WebLiuLanActivity : BaseActivity() {
         webview.settings.loadWithOverviewMode = true// 缩放至屏幕的大小
         webview.settings.setSupportZoom(true)//支持缩放
         webview.settings.javaScriptCanOpenWindowsAutomatically = true//支持通过JS打开新窗口
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
         //缓存
@@ -215,7 +215,7 @@ class WebLiuLanActivity : BaseActivity() {
 
                         intent.component = null
 
-                        if (Build.VERSION.SDK_INT >= 15) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             intent.selector = null
                         }
 

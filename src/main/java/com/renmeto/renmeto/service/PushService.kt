@@ -90,7 +90,7 @@ class PushService : Service() {
         pollThread?.interrupt()
         pollThread = null
         val intent = Intent(this, PushService::class.java)
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //这里对于8.0及以上做了处理（开启一个前台服务）
             startForegroundService(intent)
         } else {
@@ -187,7 +187,7 @@ class PushService : Service() {
 
     //通知栏跳转，活动
     fun showNotification(title:String,text:String,aid:Long,zhuanoji_id:Long,geshou_id:Long){
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val nBuilder = Notification.Builder(this, channelId)
                     .setContentTitle(title)
                     .setContentText(text)

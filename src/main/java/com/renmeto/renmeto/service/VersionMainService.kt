@@ -48,7 +48,7 @@ class VersionMainService : AVersionService() {
         } else {
             if ((versionCode?.toInt() ?: 0) > getVersionCode()) {
                 Log.e("版本号不相同 ", updateInfo!!.versionCode+"localVersion"+getVersionName())
-                if (Build.VERSION.SDK_INT>=26){
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                     var url =updateInfo?.url
                     var title="检测到新版本:"+updateInfo!!.versionName
                     var content=updateInfo?.content+"\n\n"+"当前版本："+getVersionName()+
