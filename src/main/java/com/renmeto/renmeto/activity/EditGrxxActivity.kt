@@ -41,57 +41,57 @@ class EditGrxxActivity : BaseActivity() {
         toolbar.setNavigationOnClickListener { finish() }
 
         val bundle = Bundle()
-        val bundle2 = intent.extras
+        val extras = intent.extras
         tv_header_title.text = "个人信息"//设置标题
         appData = application as MyApplication
         //读取影咱账号数据
         userInfo = appData.userInfo!!
-        if(bundle2?.getString("nickname")!=null){
+        if(extras?.getString("nickname")!=null){
             editType= 901
             tv_header_title.text = "修改昵称"//设置标题
-            nickname.setText(bundle2?.getString("nickname"))
+            nickname.setText(extras?.getString("nickname"))
             nickname.visibility = View.VISIBLE
         }
-        if(bundle2?.getString("qq")!=null){
+        if(extras?.getString("qq")!=null){
             editType= 902
             tv_header_title.text = "修改QQ或微信"//设置标题
-            qq.setText(bundle2?.getString("qq"))
+            qq.setText(extras?.getString("qq"))
             qq.visibility = View.VISIBLE
         }
-        if(bundle2?.getString("realname")!=null){
+        if(extras?.getString("realname")!=null){
             editType= 903
             tv_header_title.text = "修改真实姓名"//设置标题
-            realname.setText(bundle2?.getString("realname"))
+            realname.setText(extras?.getString("realname"))
             realname.visibility = View.VISIBLE
         }
-        if(bundle2?.getString("email")!=null){
+        if(extras?.getString("email")!=null){
             editType= 904
             tv_header_title.text = "修改email"//设置标题
-            email.setText(bundle2?.getString("email"))
+            email.setText(extras?.getString("email"))
             email.visibility = View.VISIBLE
         }
-        if(bundle2?.getString("company")!=null){
+        if(extras?.getString("company")!=null){
             editType= 905
             tv_header_title.text = "修改单位名称"//设置标题
-            company.setText(bundle2?.getString("company"))
+            company.setText(extras?.getString("company"))
             company.visibility = View.VISIBLE
         }
-        if(bundle2?.getString("position")!=null){
+        if(extras?.getString("position")!=null){
             editType= 906
             tv_header_title.text = "修改职位"//设置标题
-            position.setText(bundle2?.getString("position"))
+            position.setText(extras?.getString("position"))
             position.visibility = View.VISIBLE
         }
-        if(bundle2?.getString("bio")!=null){
+        if(extras?.getString("bio")!=null){
             editType= 907
             tv_header_title.text = "修改一句话简介"//设置标题
-            bio.setText(bundle2?.getString("bio"))
+            bio.setText(extras?.getString("bio"))
             bio.visibility = View.VISIBLE
         }
-        if(bundle2?.getString("interest")!=null){
+        if(extras?.getString("interest")!=null){
             editType= 908
             tv_header_title.text = "修改兴趣爱好"//设置标题
-            interest.setText(bundle2?.getString("interest"))
+            interest.setText(extras?.getString("interest"))
             interest.visibility = View.VISIBLE
         }
         tv_fenxiang.setOnClickListener { saveAndReturn() }
