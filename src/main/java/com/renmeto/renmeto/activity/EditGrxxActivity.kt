@@ -193,11 +193,11 @@ class EditGrxxActivity : BaseActivity() {
                 print("canshu:"+canshu.filterKeys { it != "password" && it != "state" })
                 val fileparams: Map<String, File> = HashMap()
                 try {
-                    var newxueshifjzl = ""
-                    newxueshifjzl = UploadUtil.post("https://www.example-app.example/app/i/appeditprofile", canshu, fileparams)
+                    var result = ""
+                    result = UploadUtil.post("https://www.example-app.example/app/i/appeditprofile", canshu, fileparams)
                     val msg = Message()
                     msg.what = 3
-                    msg.obj = newxueshifjzl
+                    msg.obj = result
                     handler.sendMessage(msg)
                 } catch (e: Exception) {
                     println("上传失败"+e)
