@@ -226,9 +226,9 @@ class EditGrxxActivity : BaseActivity() {
                     Toast.makeText(this@EditGrxxActivity, "修改失败！", Toast.LENGTH_SHORT).show()
                 }
                 3 -> {
-                    val gggg = msg.obj.toString()
+                    val responseText = msg.obj.toString()
                     val gson = Gson()
-                    val resposeResult: ResTishi? = try { gson.fromJson(gggg, ResTishi::class.java) } catch (e: JsonSyntaxException) { null }
+                    val resposeResult: ResTishi? = try { gson.fromJson(responseText, ResTishi::class.java) } catch (e: JsonSyntaxException) { null }
                     if (resposeResult == null) {
                         Toast.makeText(this@EditGrxxActivity, "修改失败！", Toast.LENGTH_SHORT).show()
                         return
