@@ -28,4 +28,4 @@ fun Context.showToast(content: String): Toast {
  * Two-argument form used across the screens; shows through the same context as above.
  */
 @JvmName("showToastIn")
-fun showToast(context: Context?, toolsText: String): Toast = MyApplication.context.showToast(toolsText)
+fun showToast(context: Context?, content: String): Toast = MyApplication.context.showToast(content)

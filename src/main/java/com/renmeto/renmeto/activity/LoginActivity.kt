@@ -45,11 +45,11 @@ class LoginActivity : BaseActivity(), LoginContract.View {
 
         btnLogin.setOnClickListener({
             if(!(yonghuxieyi_check as CheckBox).isChecked){
-                showToast(context = this, toolsText = "登录之前，请同意用户协议")
+                showToast(context = this, content = "登录之前，请同意用户协议")
                 return@setOnClickListener
             }
             if(!(yinsishengming_check as CheckBox).isChecked){
-                showToast(context = this, toolsText = "登录之前，请同意隐私声明")
+                showToast(context = this, content = "登录之前，请同意隐私声明")
                 return@setOnClickListener
             }
             attemptLogin()
@@ -80,11 +80,11 @@ class LoginActivity : BaseActivity(), LoginContract.View {
         yinsishengming_check.setOnCheckedChangeListener(PrivacyCheckListener)
         btnWxLogin.setOnClickListener {
             if(!(yonghuxieyi_check as CheckBox).isChecked){
-                showToast(context = this, toolsText = "登录之前，请同意用户协议")
+                showToast(context = this, content = "登录之前，请同意用户协议")
                 return@setOnClickListener
             }
             if(!(yinsishengming_check as CheckBox).isChecked){
-                showToast(context = this, toolsText = "登录之前，请同意隐私政策声明")
+                showToast(context = this, content = "登录之前，请同意隐私政策声明")
                 return@setOnClickListener
             }
             Toast.makeText(
