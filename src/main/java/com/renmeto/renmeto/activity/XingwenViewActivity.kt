@@ -434,7 +434,7 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
 
         iv_zan.setOnClickListener {
             var queue = Volley.newRequestQueue(this)
-            val mySqlRequest = object : StringRequest(
+            val request = object : StringRequest(
                 Request.Method.POST,
                 "https://www.app-server.example/app/index/addarticlezan/",
                 Response.Listener { response ->
@@ -466,7 +466,7 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
                     return params
                 }
             }
-            queue.add(mySqlRequest)
+            queue.add(request)
         }
 
        if (viewcontent.viewcontent.isshoucang == 0 ) {
@@ -478,7 +478,7 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
         iv_shoucang.setOnClickListener {
 
             var queue = Volley.newRequestQueue(this)
-            val mySqlRequest = object : StringRequest(
+            val request = object : StringRequest(
                 Request.Method.POST,
                 "https://www.app-server.example/app/index/addshoucang/",
                 Response.Listener { response ->
@@ -510,7 +510,7 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
                     return params
                 }
             }
-            queue.add(mySqlRequest)
+            queue.add(request)
         }
 
 
@@ -587,7 +587,7 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
             var s = "?uid=$uid&content=$content&aid=$aid&pingtai=$platform&password=***&state=YOUR_COMMENT_STATE_TOKEN"
             print(s)
             var queue = Volley.newRequestQueue(this)
-            val mySqlRequest = object : StringRequest(
+            val request = object : StringRequest(
                 Request.Method.POST,
                 "https://www.app-server.example/app/index/addcomment/",
                 Response.Listener { response ->
@@ -622,7 +622,7 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
                     return params
                 }
             }
-            queue.add(mySqlRequest)
+            queue.add(request)
         }
     }
 
