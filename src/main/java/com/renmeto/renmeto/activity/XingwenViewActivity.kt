@@ -584,8 +584,8 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
             val pwd = appData.userInfo!!.password
             print('\n')
             // 日志中不输出密码
-            var s = "?uid=$uid&content=$content&aid=$aid&pingtai=$platform&password=***&state=YOUR_COMMENT_STATE_TOKEN"
-            print(s)
+            var query = "?uid=$uid&content=$content&aid=$aid&pingtai=$platform&password=***&state=YOUR_COMMENT_STATE_TOKEN"
+            print(query)
             var queue = Volley.newRequestQueue(this)
             val request = object : StringRequest(
                 Request.Method.POST,
