@@ -124,7 +124,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
             override fun onAnimationRepeat(animation: Animation) {
             }
 
-            override fun onAnimationEnd(arg0: Animation) {
+            override fun onAnimationEnd(animation: Animation) {
             }
         })
 
