@@ -369,10 +369,10 @@ class SplashActivity : BaseActivity(), SplashContract.View {
 
 
     private fun savePrivacyState(newState: String) {
-        val lunbo = getSharedPreferences("shoucitanchuyinsizhengce", Activity.MODE_PRIVATE)
-        val lunboShPre = lunbo.edit()
-        lunboShPre.putString("istanchuyinsizhengce", newState)
+        val yinsizhengce = getSharedPreferences("shoucitanchuyinsizhengce", Activity.MODE_PRIVATE)
+        val yinsizhengceShPre = yinsizhengce.edit()
+        yinsizhengceShPre.putString("istanchuyinsizhengce", newState)
         // commit is synchronous, so the decline path has saved "no" before finish().
-        lunboShPre.commit()
+        yinsizhengceShPre.commit()
     }
 }
