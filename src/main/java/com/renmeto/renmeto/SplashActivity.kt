@@ -287,17 +287,17 @@ class SplashActivity : BaseActivity(), SplashContract.View {
 
     private fun initBanners() {
         // Every guide page is built at the full screen size.
-        val wLP = BGALocalImageSize(Tools.getScreenWidth(this), Tools.getTotalScreenHeight(this), 0f, 0f)
+        val localImageSize = BGALocalImageSize(Tools.getScreenWidth(this), Tools.getTotalScreenHeight(this), 0f, 0f)
 
         val models = ArrayList<View>()
-        models.add(BGABannerUtil.getItemImageView(this, R.drawable.lan2, wLP, ImageView.ScaleType.CENTER_CROP))
-        models.add(BGABannerUtil.getItemImageView(this, R.drawable.lan3, wLP, ImageView.ScaleType.CENTER_CROP))
-        models.add(BGABannerUtil.getItemImageView(this, R.drawable.lan4, wLP, ImageView.ScaleType.CENTER_CROP))
+        models.add(BGABannerUtil.getItemImageView(this, R.drawable.lan2, localImageSize, ImageView.ScaleType.CENTER_CROP))
+        models.add(BGABannerUtil.getItemImageView(this, R.drawable.lan3, localImageSize, ImageView.ScaleType.CENTER_CROP))
+        models.add(BGABannerUtil.getItemImageView(this, R.drawable.lan4, localImageSize, ImageView.ScaleType.CENTER_CROP))
 
         val models2 = ArrayList<View>()
-        models2.add(BGABannerUtil.getItemImageView(this, R.drawable.lan5, wLP, ImageView.ScaleType.CENTER_CROP))
-        models2.add(BGABannerUtil.getItemImageView(this, R.drawable.lan6, wLP, ImageView.ScaleType.CENTER_CROP))
-        models2.add(BGABannerUtil.getItemImageView(this, R.drawable.lan7, wLP, ImageView.ScaleType.CENTER_CROP))
+        models2.add(BGABannerUtil.getItemImageView(this, R.drawable.lan5, localImageSize, ImageView.ScaleType.CENTER_CROP))
+        models2.add(BGABannerUtil.getItemImageView(this, R.drawable.lan6, localImageSize, ImageView.ScaleType.CENTER_CROP))
+        models2.add(BGABannerUtil.getItemImageView(this, R.drawable.lan7, localImageSize, ImageView.ScaleType.CENTER_CROP))
 
         // The bottom banner holds the enter/skip views, so it must exist; the top one is optional.
         topBanner?.setData(models)
