@@ -295,9 +295,9 @@ class EventJoinListActivity : BaseActivity(), EventJoinListContract.View {
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private fun setupReturnTransition() {
-        val splodeEnd = Fade()
-        window.returnTransition = splodeEnd
-        splodeEnd.duration = 300
+        val fade = Fade()
+        window.returnTransition = fade
+        fade.duration = 300
     }
 
 
