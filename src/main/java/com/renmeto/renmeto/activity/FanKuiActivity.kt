@@ -99,8 +99,8 @@ class FanKuiActivity : BaseActivity() {
                             .show()
                     }
                     else{
-                        var tmp = ""+obj.getInt("status").toString()
-                        print(tmp)
+                        var statusText = ""+obj.getInt("status").toString()
+                        print(statusText)
                         showToast("提交失败！")
                     }
                 } catch (e: JSONException) {
