@@ -90,7 +90,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
     override fun initView() {
         // API 28 and up use the platform cutout mode. Older Huawei and Xiaomi notch devices use
         // vendor calls. Other older devices keep the default layout.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val lp = window.attributes
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             window.attributes = lp
@@ -99,7 +99,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
         } else if (RomUtils.isXiaomi() && XiaomiNotchUtils.hasNotch(this)) {
             XiaomiNotchUtils.setFullScreenWindowLayoutInDisplayCutout(window)
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val decorView = window.decorView
             // These flags let content draw under the status and navigation bars, which are made
             // transparent below.
@@ -124,7 +124,7 @@ class SplashActivity : BaseActivity(), SplashContract.View {
             override fun onAnimationRepeat(animation: Animation) {
             }
 
-            override fun onAnimationEnd(arg0: Animation) {
+            override fun onAnimationEnd(animation: Animation) {
             }
         })
 
@@ -287,17 +287,17 @@ class SplashActivity : BaseActivity(), SplashContract.View {
 
     private fun initBanners() {
         // Every guide page is built at the full screen size.
-        val wLP = BGALocalImageSize(Tools.getScreenWidth(this), Tools.getTotalScreenHeight(this), 0f, 0f)
+        val localImageSize = BGALocalImageSize(Tools.getScreenWidth(this), Tools.getTotalScreenHeight(this), 0f, 0f)
 
         val models = ArrayList<View>()
-        models.add(BGABannerUtil.getItemImageView(this, R.drawable.lan2, wLP, ImageView.ScaleType.CENTER_CROP))
-        models.add(BGABannerUtil.getItemImageView(this, R.drawable.lan3, wLP, ImageView.ScaleType.CENTER_CROP))
-        models.add(BGABannerUtil.getItemImageView(this, R.drawable.lan4, wLP, ImageView.ScaleType.CENTER_CROP))
+        models.add(BGABannerUtil.getItemImageView(this, R.drawable.lan2, localImageSize, ImageView.ScaleType.CENTER_CROP))
+        models.add(BGABannerUtil.getItemImageView(this, R.drawable.lan3, localImageSize, ImageView.ScaleType.CENTER_CROP))
+        models.add(BGABannerUtil.getItemImageView(this, R.drawable.lan4, localImageSize, ImageView.ScaleType.CENTER_CROP))
 
         val models2 = ArrayList<View>()
-        models2.add(BGABannerUtil.getItemImageView(this, R.drawable.lan5, wLP, ImageView.ScaleType.CENTER_CROP))
-        models2.add(BGABannerUtil.getItemImageView(this, R.drawable.lan6, wLP, ImageView.ScaleType.CENTER_CROP))
-        models2.add(BGABannerUtil.getItemImageView(this, R.drawable.lan7, wLP, ImageView.ScaleType.CENTER_CROP))
+        models2.add(BGABannerUtil.getItemImageView(this, R.drawable.lan5, localImageSize, ImageView.ScaleType.CENTER_CROP))
+        models2.add(BGABannerUtil.getItemImageView(this, R.drawable.lan6, localImageSize, ImageView.ScaleType.CENTER_CROP))
+        models2.add(BGABannerUtil.getItemImageView(this, R.drawable.lan7, localImageSize, ImageView.ScaleType.CENTER_CROP))
 
         // The bottom banner holds the enter/skip views, so it must exist; the top one is optional.
         topBanner?.setData(models)
@@ -362,17 +362,17 @@ class SplashActivity : BaseActivity(), SplashContract.View {
 
     private fun requestStoragePermission() {
         // Runtime permission requests exist only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Tools.verifyStoragePermissions(this)
         }
     }
 
 
     private fun savePrivacyState(newState: String) {
-        val lunbo = getSharedPreferences("shoucitanchuyinsizhengce", Activity.MODE_PRIVATE)
-        val lunboShPre = lunbo.edit()
-        lunboShPre.putString("istanchuyinsizhengce", newState)
+        val yinsizhengce = getSharedPreferences("shoucitanchuyinsizhengce", Activity.MODE_PRIVATE)
+        val yinsizhengceShPre = yinsizhengce.edit()
+        yinsizhengceShPre.putString("istanchuyinsizhengce", newState)
         // commit is synchronous, so the decline path has saved "no" before finish().
-        lunboShPre.commit()
+        yinsizhengceShPre.commit()
     }
 }

@@ -41,58 +41,57 @@ class EditGrxxActivity : BaseActivity() {
         toolbar.setNavigationOnClickListener { finish() }
 
         val bundle = Bundle()
-        val intent = intent
-        val bundle2 = intent.extras
+        val extras = intent.extras
         tv_header_title.text = "个人信息"//设置标题
         appData = application as MyApplication
         //读取影咱账号数据
         userInfo = appData.userInfo!!
-        if(bundle2?.getString("nickname")!=null){
+        if(extras?.getString("nickname")!=null){
             editType= 901
             tv_header_title.text = "修改昵称"//设置标题
-            nickname.setText(bundle2?.getString("nickname"))
+            nickname.setText(extras?.getString("nickname"))
             nickname.visibility = View.VISIBLE
         }
-        if(bundle2?.getString("qq")!=null){
+        if(extras?.getString("qq")!=null){
             editType= 902
             tv_header_title.text = "修改QQ或微信"//设置标题
-            qq.setText(bundle2?.getString("qq"))
+            qq.setText(extras?.getString("qq"))
             qq.visibility = View.VISIBLE
         }
-        if(bundle2?.getString("realname")!=null){
+        if(extras?.getString("realname")!=null){
             editType= 903
             tv_header_title.text = "修改真实姓名"//设置标题
-            realname.setText(bundle2?.getString("realname"))
+            realname.setText(extras?.getString("realname"))
             realname.visibility = View.VISIBLE
         }
-        if(bundle2?.getString("email")!=null){
+        if(extras?.getString("email")!=null){
             editType= 904
             tv_header_title.text = "修改email"//设置标题
-            email.setText(bundle2?.getString("email"))
+            email.setText(extras?.getString("email"))
             email.visibility = View.VISIBLE
         }
-        if(bundle2?.getString("company")!=null){
+        if(extras?.getString("company")!=null){
             editType= 905
             tv_header_title.text = "修改单位名称"//设置标题
-            company.setText(bundle2?.getString("company"))
+            company.setText(extras?.getString("company"))
             company.visibility = View.VISIBLE
         }
-        if(bundle2?.getString("position")!=null){
+        if(extras?.getString("position")!=null){
             editType= 906
             tv_header_title.text = "修改职位"//设置标题
-            position.setText(bundle2?.getString("position"))
+            position.setText(extras?.getString("position"))
             position.visibility = View.VISIBLE
         }
-        if(bundle2?.getString("bio")!=null){
+        if(extras?.getString("bio")!=null){
             editType= 907
             tv_header_title.text = "修改一句话简介"//设置标题
-            bio.setText(bundle2?.getString("bio"))
+            bio.setText(extras?.getString("bio"))
             bio.visibility = View.VISIBLE
         }
-        if(bundle2?.getString("interest")!=null){
+        if(extras?.getString("interest")!=null){
             editType= 908
             tv_header_title.text = "修改兴趣爱好"//设置标题
-            interest.setText(bundle2?.getString("interest"))
+            interest.setText(extras?.getString("interest"))
             interest.visibility = View.VISIBLE
         }
         tv_fenxiang.setOnClickListener { saveAndReturn() }
@@ -100,46 +99,36 @@ class EditGrxxActivity : BaseActivity() {
     fun saveAndReturn(){
         if (editType ==901){
             submitProfileField("nickname") //上传服务器
-            val nickname = nickname.text.toString()
-            val nickname2 = nickname.trim()
             val intent = Intent()
-            intent.putExtra("nickname", nickname2)
+            intent.putExtra("nickname", nickname.text.toString().trim())
             setResult(editType, intent)
             finish()
         }
         if (editType ==902){
             submitProfileField("qq") //上传服务器
-            val qq = qq.text.toString()
-            val qq2 = qq.trim()
             val intent = Intent()
-            intent.putExtra("qq", qq2)
+            intent.putExtra("qq", qq.text.toString().trim())
             setResult(editType, intent)
             finish()
         }
         if (editType ==903){
             submitProfileField("realname") //上传服务器
-            val realname = realname.text.toString()
-            val realname2 = realname.trim()
             val intent = Intent()
-            intent.putExtra("realname", realname2)
+            intent.putExtra("realname", realname.text.toString().trim())
             setResult(editType, intent)
             finish()
         }
         if (editType ==904){
             submitProfileField("email") //上传服务器
-            val email = email.text.toString()
-            val email2 = email.trim()
             val intent = Intent()
-            intent.putExtra("email", email2)
+            intent.putExtra("email", email.text.toString().trim())
             setResult(editType, intent)
             finish()
         }
         if (editType ==905){
             submitProfileField("company") //上传服务器
-            val company = company.text.toString()
-            val company2 = company.trim()
             val intent = Intent()
-            intent.putExtra("company", company2)
+            intent.putExtra("company", company.text.toString().trim())
             setResult(editType, intent)
             finish()
         }
@@ -204,11 +193,11 @@ class EditGrxxActivity : BaseActivity() {
                 print("canshu:"+canshu.filterKeys { it != "password" && it != "state" })
                 val fileparams: Map<String, File> = HashMap()
                 try {
-                    var newxueshifjzl = ""
-                    newxueshifjzl = UploadUtil.post("https://www.example-app.example/app/i/appeditprofile", canshu, fileparams)
+                    var result = ""
+                    result = UploadUtil.post("https://www.example-app.example/app/i/appeditprofile", canshu, fileparams)
                     val msg = Message()
                     msg.what = 3
-                    msg.obj = newxueshifjzl
+                    msg.obj = result
                     handler.sendMessage(msg)
                 } catch (e: Exception) {
                     println("上传失败"+e)
@@ -237,9 +226,9 @@ class EditGrxxActivity : BaseActivity() {
                     Toast.makeText(this@EditGrxxActivity, "修改失败！", Toast.LENGTH_SHORT).show()
                 }
                 3 -> {
-                    val gggg = msg.obj.toString()
+                    val responseText = msg.obj.toString()
                     val gson = Gson()
-                    val resposeResult: ResTishi? = try { gson.fromJson(gggg, ResTishi::class.java) } catch (e: JsonSyntaxException) { null }
+                    val resposeResult: ResTishi? = try { gson.fromJson(responseText, ResTishi::class.java) } catch (e: JsonSyntaxException) { null }
                     if (resposeResult == null) {
                         Toast.makeText(this@EditGrxxActivity, "修改失败！", Toast.LENGTH_SHORT).show()
                         return

@@ -25,7 +25,7 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.core.app.ActivityOptionsCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions as c
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.renmeto.renmeto.IntentKeys
 import com.renmeto.renmeto.MyApplication
@@ -83,10 +83,10 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
      * lazy defers construction until first use, by which time zhuliList, declared further down,
      * has been initialised.
      */
-    private val adapter by lazy { ZhuliListAdapter(this, zhuliList, 2131492973) }
+    private val adapter by lazy { ZhuliListAdapter(this, zhuliList, R.layout.item_home_search_result) }
 
     override fun layoutId(): Int {
-        return 2131492898
+        return R.layout.activity_event_view
     }
 
     override fun initData() {
@@ -125,8 +125,8 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
         recyclerView_joinlist.adapter = adapter
 
         adapter.setOnItemClickListener(object : ZhuliListAdapter.OnItemClickListener {
-            override fun onItemClick(view: View, date: Zhuli, pos: Int) {
-                println("点击了" + date.name)
+            override fun onItemClick(view: View, bean: Zhuli, position: Int) {
+                println("点击了" + bean.name)
                 // Stricter than the other buttons: a null or empty loginType, or a stored password
                 // equal to the fixed string here, counts as not logged in. userInfo must be
                 // non-null.
@@ -134,8 +134,8 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
                     showToast(this@EventViewActivity, "还没有登录,或登录超时，请重新登录！")
                     startActivity(Intent(this@EventViewActivity, LoginActivity::class.java))
                 } else {
-                    selectedPosition = pos
-                    presenter.submitEventAddTuiJianZhiShu(date.id, uid, appData.userInfo!!.password)
+                    selectedPosition = position
+                    presenter.submitEventAddTuiJianZhiShu(bean.id, uid, appData.userInfo!!.password)
                 }
             }
         })
@@ -351,8 +351,8 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
 
     fun bindEventViews() {
         GlideApp.with(this).load(event.pic)
-            .apply(RequestOptions().centerCrop().placeholder(2131230925))
-            .transition(c().crossFade())
+            .apply(RequestOptions().centerCrop().placeholder(R.drawable.placeholder_banner))
+            .transition(DrawableTransitionOptions().crossFade())
             .into(imageView_pic)
 
         //分享
@@ -374,7 +374,7 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
         GlideApp.with(this)
             .load("http://www.appsite.example/avatar.php?uid=" + event.uid.toString() + "&size=middle")
             .apply(RequestOptions().centerCrop().placeholder(R.drawable.default_avatar))
-            .transition(c().crossFade())
+            .transition(DrawableTransitionOptions().crossFade())
             .into(img_ava)
         tv_zhubangongsi.text = event.duty_name
     }
@@ -415,7 +415,7 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
         // refer to the most recent popup.
         popupMenu = PopupMenu(this, btnShare)//第二个参数是绑定的那个view
         menu = popupMenu.menu
-        menuInflater.inflate(2131558400, menu)
+        menuInflater.inflate(R.menu.menu_event_share, menu)
 
         popupMenu.setOnMenuItemClickListener { item ->
             when (item.itemId) {
@@ -429,14 +429,14 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
                     msg.description = eventInfo
                     imageView_pic.isDrawingCacheEnabled = true
                     imageView_pic.buildDrawingCache()
-                    val bmp1: Bitmap = imageView_pic.drawingCache
+                    val bmp: Bitmap = imageView_pic.drawingCache
                     // The 60x60 thumbnail is copied from the view's drawing cache before that
                     // cache bitmap is recycled. Keep the scaling ahead of recycle().
                     var thumb: Bitmap = Bitmap.createScaledBitmap(
-                        bmp1,
+                        bmp,
                         60, 60, true
                     )
-                    bmp1.recycle();
+                    bmp.recycle();
                     if (thumb == null) {
                         thumb = BitmapFactory.decodeResource(resources, R.drawable.default_avatar)
                     }
@@ -466,12 +466,12 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
                     msg.description = eventInfo
                     imageView_pic.isDrawingCacheEnabled = true
                     imageView_pic.buildDrawingCache()
-                    val bmp1: Bitmap = imageView_pic.drawingCache
+                    val bmp: Bitmap = imageView_pic.drawingCache
                     var thumb: Bitmap = Bitmap.createScaledBitmap(
-                        bmp1,
+                        bmp,
                         60, 60, true
                     )
-                    bmp1.recycle();
+                    bmp.recycle();
                     if (thumb == null) {
                         thumb = BitmapFactory.decodeResource(resources, R.drawable.default_avatar)
                     }
@@ -546,15 +546,15 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
         join_num.text = eventDetail.join_num.toString()
 
         if (eventDetail.is_like_num == 1) {
-            btnLike.setBackgroundResource(2131230894)
+            btnLike.setBackgroundResource(R.drawable.like)
         } else {
-            btnLike.setBackgroundResource(2131230895)
+            btnLike.setBackgroundResource(R.drawable.likek)
         }
 
         if (eventDetail.is_follow == 1) {
-            btnShoucang.setBackgroundResource(2131230950)
+            btnShoucang.setBackgroundResource(R.drawable.shoucang)
         } else {
-            btnShoucang.setBackgroundResource(2131230952)
+            btnShoucang.setBackgroundResource(R.drawable.shoucangk)
         }
         //活动详情html
         detailLoaded = true
@@ -586,8 +586,8 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
             //load pic
             GlideApp.with(this)
                 .load(banner?.pic)
-                .apply(RequestOptions().placeholder(2131230925))
-                .transition(c().crossFade())
+                .apply(RequestOptions().placeholder(R.drawable.placeholder_banner))
+                .transition(DrawableTransitionOptions().crossFade())
                 .into(banner_pic)
 
             //load zan
@@ -674,10 +674,10 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
         if (eventDian.type == "like_num") {
             like_num.text = num.toString()
             if (eventDian.status == 1) {
-                btnLike.setBackgroundResource(2131230894)
+                btnLike.setBackgroundResource(R.drawable.like)
                 Toast.makeText(this, eventDian.tishi, Toast.LENGTH_SHORT).show()
             } else if (eventDian.status == 2) {
-                btnLike.setBackgroundResource(2131230895)
+                btnLike.setBackgroundResource(R.drawable.likek)
                 Toast.makeText(this, eventDian.tishi, Toast.LENGTH_SHORT).show()
             } else {
                 Toast.makeText(this, eventDian.tishi, Toast.LENGTH_SHORT).show()
@@ -686,10 +686,10 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
         if (eventDian.type == "follow") {
             follow.text = num.toString()
             if (eventDian.status == 1) {
-                btnShoucang.setBackgroundResource(2131230950)
+                btnShoucang.setBackgroundResource(R.drawable.shoucang)
                 Toast.makeText(this, eventDian.tishi, Toast.LENGTH_SHORT).show()
             } else if (eventDian.status == 2) {
-                btnShoucang.setBackgroundResource(2131230952)
+                btnShoucang.setBackgroundResource(R.drawable.shoucangk)
                 Toast.makeText(this, eventDian.tishi, Toast.LENGTH_SHORT).show()
             } else {
                 Toast.makeText(this, eventDian.tishi, Toast.LENGTH_SHORT).show()
@@ -827,8 +827,8 @@ class EventViewActivity : BaseActivity(), EventDetailContract.View {
      * The mask limits setFlags to the FLAG_FULLSCREEN bit, so other window flags such as hardware
      * acceleration are left as they are.
      */
-    private fun setFullscreenFlag(lightsOut: Boolean) {
-        val flag = if (lightsOut) 0 else WindowManager.LayoutParams.FLAG_FULLSCREEN
+    private fun setFullscreenFlag(isExit: Boolean) {
+        val flag = if (isExit) 0 else WindowManager.LayoutParams.FLAG_FULLSCREEN
         window.setFlags(flag, WindowManager.LayoutParams.FLAG_FULLSCREEN)
     }
 

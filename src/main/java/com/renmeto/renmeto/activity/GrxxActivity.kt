@@ -1,8 +1,7 @@
 package com.renmeto.renmeto.activity
 
-import com.google.gson.Gson as e
-import com.google.gson.JsonSyntaxException
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.app.Dialog
 import android.content.ContentValues
 import android.content.Context
@@ -31,11 +30,13 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
 
-import com.bigkoo.pickerview.OptionsPickerView as a_2
-import com.bigkoo.pickerview.TimePickerView as b_2
+import com.bigkoo.pickerview.OptionsPickerView
+import com.bigkoo.pickerview.TimePickerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.renmeto.renmeto.MyApplication
 import com.renmeto.renmeto.R
 import com.renmeto.renmeto.showToast
@@ -63,12 +64,12 @@ import org.json.JSONObject
 @Suppress("DEPRECATION")
 class GrxxActivity : BaseActivity() {
     private var cropImageUri: Uri? = null
-    private var birthPicker: b_2? = null
+    private var birthPicker: TimePickerView? = null
     private var parseThread: Thread? = null
     private var cityDataLoaded = false
     lateinit var appData: MyApplication
     lateinit var userInfo: UserInfo
-    lateinit var button1Dialog: Dialog
+    lateinit var headEditDialog: Dialog
     lateinit var genderDialog: Dialog
     lateinit var radioNan: RadioButton
     lateinit var radioNv: RadioButton
@@ -131,14 +132,14 @@ class GrxxActivity : BaseActivity() {
     }
 
 
-    private val handler554 = @SuppressLint("HandlerLeak") object: Handler() {
+    private val saveResultHandler = @SuppressLint("HandlerLeak") object: Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg.what) {
                 2 -> {
-                    val json_response5 = msg.obj as JSONObject
+                    val json_response = msg.obj as JSONObject
                     try {
-                        if (json_response5.getInt("jg") != 0) {
+                        if (json_response.getInt("jg") != 0) {
                             Toast.makeText(this@GrxxActivity, "此用户名已经存在不能注册！",Toast.LENGTH_SHORT).show()
                         }
                     }
@@ -147,9 +148,9 @@ class GrxxActivity : BaseActivity() {
                     }
                 }
                 3 -> {
-                    val headString5 = msg.obj.toString()
-                    val data5 = e().fromJson(headString5, ResTishi::class.java)
-                    showToast(this@GrxxActivity, data5.tishi)
+                    val headString = msg.obj.toString()
+                    val data = Gson().fromJson(headString, ResTishi::class.java)
+                    showToast(this@GrxxActivity, data.tishi)
                     appData.saveUserInfo(userInfo, appData.loginType!!)
                 }
                 4 -> {
@@ -186,7 +187,7 @@ class GrxxActivity : BaseActivity() {
                 }
                 5 -> {
                     val headString = msg.obj.toString()
-                    val data: ResTishi? = try { e().fromJson(headString, ResTishi::class.java) } catch (e: JsonSyntaxException) { null }
+                    val data: ResTishi? = try { Gson().fromJson(headString, ResTishi::class.java) } catch (e: JsonSyntaxException) { null }
                     if (data == null) {
                         Toast.makeText(this@GrxxActivity, "上传失败！",Toast.LENGTH_SHORT).show()
                         return
@@ -207,7 +208,7 @@ class GrxxActivity : BaseActivity() {
                         // one.
                         Glide.with(this@GrxxActivity).load(File(headImagePath)).apply(mRequestOptions).into(findViewById<ImageView>(R.id.headImg))
                         //刷新头像
-                        button1Dialog.hide()
+                        headEditDialog.hide()
                     }
                 }
                 6 -> {
@@ -251,77 +252,77 @@ class GrxxActivity : BaseActivity() {
 
         findViewById<RelativeLayout>(R.id.qqk).setOnClickListener{
             val bundle = Bundle()
-            val targetIntent1 = Intent(this,EditGrxxActivity::class.java)
+            val targetIntent = Intent(this,EditGrxxActivity::class.java)
             // A null qq is passed to the editor as "123456", while the other fields fall back to
             // 无.
             bundle.putString("qq",   if (userInfo.qq==null) "123456" else  userInfo.qq)  //bundle把这边的信息键值对放到bundle里去
-            targetIntent1.putExtras(bundle)
-            startActivityForResult(targetIntent1, 802)
+            targetIntent.putExtras(bundle)
+            startActivityForResult(targetIntent, 802)
         }
 
 
         findViewById<TextView>(R.id.nickname).text = if(userInfo.nickname!=null) userInfo.nickname else "无"
         findViewById<RelativeLayout>(R.id.nicknamek).setOnClickListener{
             val bundle = Bundle()
-            val targetIntent1 = Intent(this,EditGrxxActivity::class.java)
+            val targetIntent = Intent(this,EditGrxxActivity::class.java)
             bundle.putString("nickname", if(userInfo.nickname==null) "无"  else userInfo.nickname)  //bundle把这边的信息键值对放到bundle里去
-            targetIntent1.putExtras(bundle)
-            startActivityForResult(targetIntent1, 801)
+            targetIntent.putExtras(bundle)
+            startActivityForResult(targetIntent, 801)
         }
 
         findViewById<TextView>(R.id.realname).text = if(userInfo.realname!=null) userInfo.realname else "无"
         findViewById<RelativeLayout>(R.id.realnamek).setOnClickListener{
             val bundle = Bundle()
-            val targetIntent1 = Intent(this,EditGrxxActivity::class.java)
+            val targetIntent = Intent(this,EditGrxxActivity::class.java)
             bundle.putString("realname",   if (userInfo.realname==null) "无" else userInfo.realname )  //bundle把这边的信息键值对放到bundle里去
-            targetIntent1.putExtras(bundle)
-            startActivityForResult(targetIntent1,803)
+            targetIntent.putExtras(bundle)
+            startActivityForResult(targetIntent,803)
         }
 
         findViewById<TextView>(R.id.email).text = if(userInfo.email!=null) userInfo.email else "无"
         findViewById<RelativeLayout>(R.id.emailk).setOnClickListener{
             val bundle = Bundle()
-            val targetIntent1 = Intent(this,EditGrxxActivity::class.java)
+            val targetIntent = Intent(this,EditGrxxActivity::class.java)
             bundle.putString("email",   if (userInfo.email==null) "无" else userInfo.email)  //bundle把这边的信息键值对放到bundle里去
-            targetIntent1.putExtras(bundle)
-            startActivityForResult(targetIntent1, 804)
+            targetIntent.putExtras(bundle)
+            startActivityForResult(targetIntent, 804)
         }
 
         findViewById<TextView>(R.id.company).text = if(userInfo.company!=null) userInfo.company else "无"
         findViewById<RelativeLayout>(R.id.companyk).setOnClickListener{
             val bundle = Bundle()
-            val targetIntent1 = Intent(this,EditGrxxActivity::class.java)
+            val targetIntent = Intent(this,EditGrxxActivity::class.java)
             bundle.putString("company",   if (userInfo.company==null) "无" else userInfo.company)  //bundle把这边的信息键值对放到bundle里去
-            targetIntent1.putExtras(bundle)
-            startActivityForResult(targetIntent1, 805)
+            targetIntent.putExtras(bundle)
+            startActivityForResult(targetIntent, 805)
         }
 
         findViewById<TextView>(R.id.position).text = if(userInfo.position!=null) userInfo.position else "无"
         findViewById<RelativeLayout>(R.id.positionk).setOnClickListener{
             val bundle = Bundle()
-            val targetIntent1 = Intent(this,EditGrxxActivity::class.java)
+            val targetIntent = Intent(this,EditGrxxActivity::class.java)
             bundle.putString("position",   if (userInfo.position==null) "无" else userInfo.position)  //bundle把这边的信息键值对放到bundle里去
-            targetIntent1.putExtras(bundle)
-            startActivityForResult(targetIntent1, 806)
+            targetIntent.putExtras(bundle)
+            startActivityForResult(targetIntent, 806)
         }
 
         findViewById<TextView>(R.id.bio).text = "填写"
         findViewById<RelativeLayout>(R.id.biok).setOnClickListener{
             val bundle = Bundle()
-            val targetIntent1 = Intent(this,EditGrxxActivity::class.java)
+            val targetIntent = Intent(this,EditGrxxActivity::class.java)
             bundle.putString("bio",   if (userInfo.bio==null) "无填写" else userInfo.bio)  //bundle把这边的信息键值对放到bundle里去
-            targetIntent1.putExtras(bundle)
-            startActivityForResult(targetIntent1, 807)
+            targetIntent.putExtras(bundle)
+            startActivityForResult(targetIntent, 807)
         }
 
         findViewById<TextView>(R.id.interest).text = "填写"
 
         findViewById<RelativeLayout>(R.id.interestk).setOnClickListener{
             val bundle = Bundle()
-            val targetIntent1 = Intent(this,EditGrxxActivity::class.java)
+            val targetIntent = Intent(this,EditGrxxActivity::class.java)
             bundle.putString("interest",   if (userInfo.interest==null) "无填写" else userInfo.interest)  //bundle把这边的信息键值对放到bundle里去
-            targetIntent1.putExtras(bundle)
-            startActivityForResult(targetIntent1, 808)
+            targetIntent.putExtras(bundle)
+            startActivityForResult(targetIntent, 808)
         }
 
         loadHeadImage()
@@ -330,14 +331,14 @@ class GrxxActivity : BaseActivity() {
         findViewById<TextView>(R.id.headImgk).setOnClickListener {
             // Runtime storage permissions exist only from API 23. The dialog opens without waiting
             // for the answer.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Tools.verifyStoragePermissions(this)
             }
             showHeadEditDialog()
         }
         //更换头像
         findViewById<ImageView>(R.id.headImg).setOnClickListener {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Tools.verifyStoragePermissions(this)
             }
             showHeadEditDialog()
@@ -407,18 +408,17 @@ class GrxxActivity : BaseActivity() {
         }else if (requestCode == 808 && resultCode == 908) {
             findViewById<TextView>(R.id.interest).text = if(data?.getStringExtra("interest")!=null) data?.getStringExtra("interest") else ""
         }
-        // A result code of 0 is Activity.RESULT_CANCELED. It returns before super for any request,
-        // including camera, gallery and crop. It is checked after the edit branches, which never
-        // match a cancel because they need 901 to 908.
-        if (resultCode == 0) {
+        // A cancel returns before super for any request, including camera, gallery and crop. It is
+        // checked after the edit branches, which never match a cancel because they need 901 to 908.
+        if (resultCode == Activity.RESULT_CANCELED) {
             Toast.makeText(this, "取消", Toast.LENGTH_LONG).show()
             return
-        }else if (requestCode == 2) {
+        }else if (requestCode == requestThumbnail) {
             // data 的值为 null 警告
             if (data != null) {
                 saveThumbnail(data)
             }
-        }else if (requestCode == 3) {
+        }else if (requestCode == requestCropResult) {
             val bitmap = BitmapFactory.decodeFile(cropImageUri!!.encodedPath)
             val headimg = findViewById<ImageView>(R.id.headImg)
             headimg.setImageBitmap(bitmap)
@@ -488,11 +488,11 @@ class GrxxActivity : BaseActivity() {
     }
 
     /**
-     * str selects the single field to send. uid, state and password go with every call. userInfo
+     * field selects the single field to send. uid, state and password go with every call. userInfo
      * is updated before the post, and a failed post only shows a toast, so the local value stays
      * changed.
      */
-    private fun saveProfileField( str : String ) {
+    private fun saveProfileField( field : String ) {
         Thread(Runnable {
             val params = HashMap<String, String?>()                                                  //接口需要存储的数据
             params["uid"] = userInfo.uid.toString()
@@ -500,7 +500,7 @@ class GrxxActivity : BaseActivity() {
             params["password"] = userInfo.password
             // Gender is sent as "1" for 男, "2" for 女 and "0" for anything else. userInfo keeps the
             // text form, which initView and showGenderDialog also accept.
-            if(str == "gender") {
+            if(field == "gender") {
                if (findViewById<TextView>(R.id.gender).text == "男") {
                    params["gender"] = "1"
                    userInfo.gender = "男"
@@ -512,19 +512,19 @@ class GrxxActivity : BaseActivity() {
                    userInfo.gender = "未选"
                }
 
-            }else if (str == "residecity") {
+            }else if (field == "residecity") {
                 params["residecity"] = findViewById<TextView>(R.id.residecity).text.toString()
                 userInfo.residecity = findViewById<TextView>(R.id.residecity).text.toString()
-            }else if (str == "resideprovince") {
+            }else if (field == "resideprovince") {
                 params["resideprovince"] = findViewById<TextView>(R.id.resideprovince).text.toString()
                 userInfo.resideprovince = findViewById<TextView>(R.id.resideprovince).text.toString()
-            }else if (str == "birthyear") {
+            }else if (field == "birthyear") {
                 params["birthyear"] = birthYear
                 userInfo.birthyear = birthYear
-            }else if (str == "birthmonth") {
+            }else if (field == "birthmonth") {
                 params["birthmonth"] = birthMonth
                 userInfo.birthmonth = birthMonth
-            }else if (str == "birthday") {
+            }else if (field == "birthday") {
                 params["birthday"] = birthDay
                 userInfo.birthday = birthDay
             }
@@ -551,7 +551,7 @@ class GrxxActivity : BaseActivity() {
 
     //弹出省市选择框
     private fun showCityPicker() {
-        val pvOptions = a_2.Builder(this, a_2.OnOptionsSelectListener { options1, options2, options3, v ->
+        val pvOptions = OptionsPickerView.Builder(this, OptionsPickerView.OnOptionsSelectListener { options1, options2, options3, v ->
                         //返回的分别是三个级别的选中位置
                         val tx = provinceList[options1].pickerViewText +
                                 cityNames[options1][options2]+
@@ -640,17 +640,17 @@ class GrxxActivity : BaseActivity() {
     }
 
     /**
-     * A new dialog is built on each open and kept in button1Dialog, so a successful upload in
+     * A new dialog is built on each open and kept in headEditDialog, so a successful upload in
      * messageHandler hides the most recent one.
      */
     private fun showHeadEditDialog() {
         val root: View = LayoutInflater.from(this).inflate(R.layout.dialog_grxx_headedit, null)
-        button1Dialog = Dialog(this, R.style.BottomDialogStyle)
+        headEditDialog = Dialog(this, R.style.BottomDialogStyle)
 
 
         var imgHead = root.findViewById<ImageView>(R.id.touxiang)
         root.findViewById<View>(R.id.headcancle).setOnClickListener {
-            button1Dialog.hide()
+            headEditDialog.hide()
         }
         root.findViewById<View>(R.id.headcamera).setOnClickListener {
             openCamera()
@@ -658,8 +658,8 @@ class GrxxActivity : BaseActivity() {
         root.findViewById<View>(R.id.headphoto).setOnClickListener {
             openGallery()
         }
-        button1Dialog.setContentView(root)
-        val dialogWindow = button1Dialog.window
+        headEditDialog.setContentView(root)
+        val dialogWindow = headEditDialog.window
         // The view was inflated with a null parent, so it has no layout params until
         // setContentView attaches it. Reading them must therefore come after setContentView, or lp
         // is null.
@@ -668,12 +668,12 @@ class GrxxActivity : BaseActivity() {
         root.layoutParams = lp
         dialogWindow?.setGravity(Gravity.BOTTOM)
         dialogWindow?.setWindowAnimations(R.style.BottomDialog_Animation)
-        button1Dialog.show()
+        headEditDialog.show()
     }
 
     private fun showGenderDialog() {
         // gender options layout
-        val root: View = LayoutInflater.from(this).inflate(2131493037, null)
+        val root: View = LayoutInflater.from(this).inflate(R.layout.dialog_grxx_gender, null)
         genderDialog = Dialog(this, R.style.BottomDialogStyle)
         radioNan = root.findViewById<View>(R.id.radioNan) as RadioButton
         radioNv = root.findViewById<View>(R.id.radioNv) as RadioButton
@@ -753,19 +753,19 @@ class GrxxActivity : BaseActivity() {
     }
 
     private fun  initBirthPicker() {
-        val startDate = Calendar.getInstance()
+        val selectedDate = Calendar.getInstance()
         // birthYear, birthMonth and birthDay must hold integer strings, because toInt throws
         // NumberFormatException otherwise.
-        startDate[birthYear.toInt(), birthMonth.toInt()] = birthDay.toInt()
-        val selectedDate = Calendar.getInstance()
-        selectedDate[1900,0] = 23
+        selectedDate[birthYear.toInt(), birthMonth.toInt()] = birthDay.toInt()
+        val startDate = Calendar.getInstance()
+        startDate[1900,0] = 23
         val endDate = Calendar.getInstance()
         endDate[2030, 11] = 28
 
         // formatBirthDate must run before the three saves, because it is what copies the chosen
         // date into birthYear, birthMonth and birthDay, and saveProfileField reads those fields.
         // Each save starts its own thread and request, so one pick sends three separate posts.
-        birthPicker  = b_2.Builder(this, b_2.OnTimeSelectListener { date, v ->
+        birthPicker  = TimePickerView.Builder(this, TimePickerView.OnTimeSelectListener { date, v ->
             val birth = findViewById<TextView>(R.id.birth)
             birth.text = formatBirthDate(date)
             saveProfileField("birthday")
@@ -778,8 +778,8 @@ class GrxxActivity : BaseActivity() {
             .isCenterLabel(false)
             .setDividerColor(Color.DKGRAY)
             .setContentSize(21)
-            .setDate(startDate)
-            .setRangDate(selectedDate, endDate)
+            .setDate(selectedDate)
+            .setRangDate(startDate, endDate)
             .setDecorView(null as ViewGroup?)
             .build()
     }
@@ -827,7 +827,7 @@ class GrxxActivity : BaseActivity() {
         val detail = ArrayList<JsonBean>()
         try {
             val data = JSONArray(result)
-            val gson = e()
+            val gson = Gson()
             for (i in 0 until data.length()) {
                 val entity = gson.fromJson(data.optJSONObject(i).toString(), JsonBean::class.java)
                 detail.add(entity)
@@ -960,24 +960,24 @@ class GrxxActivity : BaseActivity() {
         saveBitmap(bitmap, headImagePath)
     }
     /**
-     * Writes the cropped bitmap to _file, creating its parent folder first, and then starts the
-     * upload. _file must contain File.separator: with none, lastIndexOf returns -1 and substring
+     * Writes the cropped bitmap to filePath, creating its parent folder first, and then starts the
+     * upload. filePath must contain File.separator: with none, lastIndexOf returns -1 and substring
      * throws.
      */
     @Throws(IOException::class)
-    fun saveBitmap(bm: Bitmap?, _file: String) {
+    fun saveBitmap(bm: Bitmap?, filePath: String) {
         var bos: BufferedOutputStream? = null
         try {
-            val f = File(_file)
+            val file = File(filePath)
             // Keeps everything before the last separator. For example, ".../sampleapp/headimg.jpg"
             // gives ".../sampleapp".
-            val mkdirFilePath = _file.substring(0, _file.lastIndexOf(File.separator))
+            val mkdirFilePath = filePath.substring(0, filePath.lastIndexOf(File.separator))
             val mkdirFile = File(mkdirFilePath)
             if (!mkdirFile.exists()) {
                 mkdirFile.mkdirs()
             }
-            f.createNewFile()
-            bos = BufferedOutputStream(FileOutputStream(f))
+            file.createNewFile()
+            bos = BufferedOutputStream(FileOutputStream(file))
             // bm must not be null, or this throws before the upload starts. The same happens if
             // compress throws.
             bm!!.compress(Bitmap.CompressFormat.JPEG, 100, bos)

@@ -153,19 +153,19 @@ class WebLiuLanActivity : BaseActivity() {
         webview.settings.loadWithOverviewMode = true// 缩放至屏幕的大小
         webview.settings.setSupportZoom(true)//支持缩放
         webview.settings.javaScriptCanOpenWindowsAutomatically = true//支持通过JS打开新窗口
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
         //缓存
         webview.settings.databaseEnabled = true
         webview.setWebViewClient(object : WebViewClient(){
 
-            override fun onPageFinished(view: WebView?, s: String?) {
-                super.onPageFinished(view, s)
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
                 System.out.print("网页加载完成")
             }
 
-            override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, e: SslError?) {
+            override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
                 // 证书校验失败时一律拒绝
                 handler!!.cancel()
             }
@@ -215,7 +215,7 @@ class WebLiuLanActivity : BaseActivity() {
 
                         intent.component = null
 
-                        if (Build.VERSION.SDK_INT >= 15) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             intent.selector = null
                         }
 
@@ -261,11 +261,11 @@ class WebLiuLanActivity : BaseActivity() {
                 println(url)
                 val msg = Message()
                 msg.what = 1
-                val b = Bundle()
-                b.putInt("type", type)
-                b.putString("title", title)
-                b.putString("url", url)
-                msg.data = b
+                val bundle = Bundle()
+                bundle.putInt("type", type)
+                bundle.putString("title", title)
+                bundle.putString("url", url)
+                msg.data = bundle
                 handler.sendMessage(msg)
             }
         }, "Itedou")
@@ -283,10 +283,10 @@ class WebLiuLanActivity : BaseActivity() {
     @SuppressLint("HandlerLeak") val handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             if (msg.what == 1) {
-                val b = msg.data
-                val title = b.getString("title")
-                val url = b.getString("url")
-                val type = b.getInt("type")
+                val bundle = msg.data
+                val title = bundle.getString("title")
+                val url = bundle.getString("url")
+                val type = bundle.getInt("type")
             }
 
             super.handleMessage(msg)
@@ -318,10 +318,10 @@ class WebLiuLanActivity : BaseActivity() {
 
     }
 
-    private fun appendTimestamp(o: String?): String {
-        if (o == null)
+    private fun appendTimestamp(type: String?): String {
+        if (type == null)
             return System.currentTimeMillis().toString()
-        return o+System.currentTimeMillis()
+        return type+System.currentTimeMillis()
     }
 
     /**微信分享*/

@@ -50,18 +50,17 @@ class WodefollowActivity : BaseActivity(), StarQuanlistContract.View {
 
     // Replaces the whole list, unlike setMoreData which appends.
     override fun setStarQuanlistData(starQuanDataBean: StarQuanDataBean) {
-        var itemList = starQuanDataBean.data
-        mAdapter.setNewData(itemList)
+        mAdapter.setNewData(starQuanDataBean.data)
         findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
         dataLoaded = true
     }
 
-    override fun showError(msg: String, i: Int) {
+    override fun showError(msg: String, errorCode: Int) {
         findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
         // Toast text comes from ExceptionHandle.errorMsg, not from msg.
         showToast(this, ExceptionHandle.errorMsg)
         // Network failures get a different status view than all other errors.
-        if (i == ErrorStatus.NETWORK_ERROR) {
+        if (errorCode == ErrorStatus.NETWORK_ERROR) {
             findViewById<MultipleStatusView>(R.id.multipleStatusView).showNoNetwork()
         } else {
             findViewById<MultipleStatusView>(R.id.multipleStatusView).showError()

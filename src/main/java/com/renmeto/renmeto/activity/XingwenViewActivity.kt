@@ -403,13 +403,13 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
         }
     }
 
-    override fun setSearchResult(issue: XingwenBean) {
+    override fun setSearchResult(xingwenBean: XingwenBean) {
         mLayoutStatusView?.showContent()
 
         searchLoading = false
 
-        searchResults = issue.data
-        mResultAdapter.appendData(issue.data)
+        searchResults = xingwenBean.data
+        mResultAdapter.appendData(xingwenBean.data)
 
         mRefreshLayout.finishRefresh()
     }
@@ -434,7 +434,7 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
 
         iv_zan.setOnClickListener {
             var queue = Volley.newRequestQueue(this)
-            val mySqlRequest = object : StringRequest(
+            val request = object : StringRequest(
                 Request.Method.POST,
                 "https://www.app-server.example/app/index/addarticlezan/",
                 Response.Listener { response ->
@@ -466,7 +466,7 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
                     return params
                 }
             }
-            queue.add(mySqlRequest)
+            queue.add(request)
         }
 
        if (viewcontent.viewcontent.isshoucang == 0 ) {
@@ -478,7 +478,7 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
         iv_shoucang.setOnClickListener {
 
             var queue = Volley.newRequestQueue(this)
-            val mySqlRequest = object : StringRequest(
+            val request = object : StringRequest(
                 Request.Method.POST,
                 "https://www.app-server.example/app/index/addshoucang/",
                 Response.Listener { response ->
@@ -510,7 +510,7 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
                     return params
                 }
             }
-            queue.add(mySqlRequest)
+            queue.add(request)
         }
 
 
@@ -584,10 +584,10 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
             val pwd = appData.userInfo!!.password
             print('\n')
             // 日志中不输出密码
-            var s = "?uid=$uid&content=$content&aid=$aid&pingtai=$platform&password=***&state=YOUR_COMMENT_STATE_TOKEN"
-            print(s)
+            var query = "?uid=$uid&content=$content&aid=$aid&pingtai=$platform&password=***&state=YOUR_COMMENT_STATE_TOKEN"
+            print(query)
             var queue = Volley.newRequestQueue(this)
-            val mySqlRequest = object : StringRequest(
+            val request = object : StringRequest(
                 Request.Method.POST,
                 "https://www.app-server.example/app/index/addcomment/",
                 Response.Listener { response ->
@@ -622,7 +622,7 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
                     return params
                 }
             }
-            queue.add(mySqlRequest)
+            queue.add(request)
         }
     }
 
@@ -630,7 +630,7 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
         ff_comment_send.visibility = View.VISIBLE
         et_content.requestFocus()
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.showSoftInput(et_content, 1)
+        imm.showSoftInput(et_content, InputMethodManager.SHOW_IMPLICIT)
     }
 
     fun listenSoftKeyboard() {
@@ -674,9 +674,9 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
 
                     tmpIv.setDrawingCacheEnabled(true)
                     tmpIv!!.buildDrawingCache()
-                    val bmp1 = tmpIv.getDrawingCache()
-                    var thumbBmp = Bitmap.createScaledBitmap(bmp1, 60, 60, true)
-                    bmp1.recycle()
+                    val bmp = tmpIv.getDrawingCache()
+                    var thumbBmp = Bitmap.createScaledBitmap(bmp, 60, 60, true)
+                    bmp.recycle()
                     if (thumbBmp==null)
                         thumbBmp = BitmapFactory.decodeResource(this.resources, R.drawable.default_avatar)
                     tmpIv.destroyDrawingCache()
@@ -685,7 +685,7 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
                     req = SendMessageToWX.Req()
                     req.transaction = appendTimestamp("webpage")
                     req.message = msg
-                    req.scene = 1
+                    req.scene = SendMessageToWX.Req.WXSceneTimeline
                     // 调用api接口发送数据到微信
                     appData.wxApi!!.sendReq(req)
                 }
@@ -705,9 +705,9 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
 
                     tmpIv.setDrawingCacheEnabled(true)
                     tmpIv!!.buildDrawingCache()
-                    val bmp1 = tmpIv.getDrawingCache()
-                    var thumbBmp = Bitmap.createScaledBitmap(bmp1, 60, 60, true)
-                    bmp1.recycle()
+                    val bmp = tmpIv.getDrawingCache()
+                    var thumbBmp = Bitmap.createScaledBitmap(bmp, 60, 60, true)
+                    bmp.recycle()
                     if (thumbBmp==null)
                         thumbBmp = BitmapFactory.decodeResource(this.resources, R.drawable.default_avatar)
                     tmpIv.destroyDrawingCache()
@@ -716,7 +716,7 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
                     req = SendMessageToWX.Req()
                     req.transaction = appendTimestamp("webpage")
                     req.message = msg
-                    req.scene = 0
+                    req.scene = SendMessageToWX.Req.WXSceneSession
                     // 调用api接口发送数据到微信
                     appData.wxApi!!.sendReq(req)
                 }
@@ -772,11 +772,11 @@ class XingwenViewActivity : BaseActivity(), XingwenViewContract.View {
     /**
      * 拼接系统当前时间戳
      */
-    private fun appendTimestamp(str: String?): String {
-        return if (str == null) {
+    private fun appendTimestamp(type: String?): String {
+        return if (type == null) {
             System.currentTimeMillis().toString()
         } else {
-            str + System.currentTimeMillis()
+            type + System.currentTimeMillis()
         }
     }
 }

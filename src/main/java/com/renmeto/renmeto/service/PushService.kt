@@ -18,6 +18,7 @@ import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.renmeto.renmeto.MainActivity
+import com.renmeto.renmeto.R
 import com.renmeto.renmeto.activity.XiaoXiActivity
 import java.io.BufferedInputStream
 import java.io.BufferedReader
@@ -89,7 +90,7 @@ class PushService : Service() {
         pollThread?.interrupt()
         pollThread = null
         val intent = Intent(this, PushService::class.java)
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //这里对于8.0及以上做了处理（开启一个前台服务）
             startForegroundService(intent)
         } else {
@@ -186,11 +187,11 @@ class PushService : Service() {
 
     //通知栏跳转，活动
     fun showNotification(title:String,text:String,aid:Long,zhuanoji_id:Long,geshou_id:Long){
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val nBuilder = Notification.Builder(this, channelId)
                     .setContentTitle(title)
                     .setContentText(text)
-                    .setSmallIcon(2131230902)
+                    .setSmallIcon(R.drawable.ic_notify_service)
                     .setAutoCancel(true)
 
             //通知栏跳转
@@ -247,7 +248,7 @@ class PushService : Service() {
                     val mBuilder: NotificationCompat.Builder = NotificationCompat.Builder(this)
 
                     /*设置通知图标*/
-                    mBuilder.setSmallIcon(2131230845)
+                    mBuilder.setSmallIcon(R.drawable.ic_notify_message)
                     /*设置通知标题*/
                     mBuilder.setContentTitle(json.getString("title"))
                     /*设置通知内容*/

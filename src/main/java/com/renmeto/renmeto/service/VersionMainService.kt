@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.IBinder
 import android.util.Log
+import com.renmeto.renmeto.R
 import com.renmeto.renmeto.chongxie.version.core.AVersionService
 import com.renmeto.renmeto.utils.Tools
 import java.io.ByteArrayInputStream
@@ -17,8 +18,7 @@ class VersionMainService : AVersionService() {
      * 获取当前版本号
      */
     fun getVersionCode(): Int {
-        var pName = this.packageManager
-        val packInfo = pName.getPackageInfo(packageName, 0)
+        val packInfo = packageManager.getPackageInfo(packageName, 0)
         return packInfo.versionCode
     }
 
@@ -27,8 +27,7 @@ class VersionMainService : AVersionService() {
      * 获取当前版本名
      */
     fun getVersionName(): String {
-        var pName = this.packageManager
-        val packInfo = pName.getPackageInfo(packageName, 0)
+        val packInfo = packageManager.getPackageInfo(packageName, 0)
         return packInfo.versionName
     }
 
@@ -49,11 +48,11 @@ class VersionMainService : AVersionService() {
         } else {
             if ((versionCode?.toInt() ?: 0) > getVersionCode()) {
                 Log.e("版本号不相同 ", updateInfo!!.versionCode+"localVersion"+getVersionName())
-                if (Build.VERSION.SDK_INT>=26){
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                     var url =updateInfo?.url
                     var title="检测到新版本:"+updateInfo!!.versionName
                     var content=updateInfo?.content+"\n\n"+"当前版本："+getVersionName()+
-                    "\n\n"+application.getString(2131755209)
+                    "\n\n"+application.getString(R.string.update_install_tip)
 
                     showVersionDialog(url,title,content)
                 }else{
