@@ -82,7 +82,7 @@ public class VersionTest {
         assertEquals("检测到新版本:1.1", dialog.getStringExtra("title"));
         String text = dialog.getStringExtra("text");
         assertTrue(text, text.startsWith(server.server.version.version().get("content") + "\n\n当前版本：1.0"));
-        assertTrue(text, text.endsWith(app().getString(0x7f1000c9)));
+        assertTrue(text, text.endsWith(app().getString(R.string.update_install_tip)));
         assertEquals(server.server.version.version().get("url"), dialog.getStringExtra("downloadUrl"));
         assertNull("the dialog starts once", nextStarted());
     }
